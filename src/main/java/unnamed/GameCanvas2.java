@@ -1,0 +1,128 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas2 extends Canvas
+{
+  /**
+   * Full screen canvas that forwards input events to the platform and
+   * paints while holding the shared lock object.
+   */
+  public int mode;
+  private boolean ready;
+
+  private Platform game;
+
+  public GameCanvas2()
+  {
+    super();
+
+    setFullScreenMode(true);
+
+    game = Platform.instance;
+  }
+
+  public final void hideNotify()
+  {
+    Platform.suspend(Platform.midletRef);
+
+    Platform.midletRef.hidden = true;
+  }
+
+  public final void showNotify()
+  {
+    Platform.midletRef.resume();
+
+    Platform.post((short)7, (short)0, (short)0, Platform.midletRef);
+  }
+
+
+  public final void sizeChanged(int w, int h)
+  {
+  }
+
+  public final void pointerDragged(int x, int y)
+  {
+    Platform.post((short)10, (short)x, (short)y, Platform.midletRef);
+  }
+
+  public final void pointerPressed(int x, int y)
+  {
+    Platform.post((short)9, (short)x, (short)y, Platform.midletRef);
+  }
+
+  public final void pointerReleased(int x, int y)
+  {
+    Platform.post((short)11, (short)x, (short)y, Platform.midletRef);
+  }
+
+  public final void keyPressed(int key)
+  {
+    Platform.post((short)1, (short)(key >> 16), (short)key, Platform.midletRef);
+  }
+
+  public final void keyReleased(int key)
+  {
+    Platform.post((short)2, (short)(key >> 16), (short)key, Platform.midletRef);
+  }
+
+  // Canvas onscreen drawing, synchronised with other threads
+  public final void paint(Graphics g)
+  {
+    synchronized(Platform.lockObject)
+    {
+      // first run done
+      if(ready == false)
+        ready = true;
+
+      // store the Graphics object passed into paint for the drawing code
+      game.graphics = g;
+
+      Platform platform = Platform.instance;
+      if(platform.flashCount > 0)
+      {
+        // reduce refresh count by one
+        platform.flashCount--;
+
+        short backColour[] = new short[3];
+        backColour[0] = (short)0;
+        backColour[1] = (short)0;
+        backColour[2] = (short)0;
+        short x = Platform.instance.flashRect[0];
+        short y = Platform.instance.flashRect[1];
+        short w = Platform.instance.flashRect[2];
+        short h = Platform.instance.flashRect[3];
+
+        // store old color
+        int col = platform.graphics.getColor();
+
+        // clear the area
+        platform.graphics.setColor(backColour[0], backColour[1], backColour[2]);
+        platform.graphics.fillRect(x, y, w, h);
+        // restore old color
+        platform.graphics.setColor(col & 0x00FFFFFF);
+      }
+
+      // bind the screen's graphics wrapper to the platform and render
+      Input input = ((ScreenState) Platform.state.screen).input;
+      Graphics2 target = input.graphics;
+      if(target.bound)
+      {
+        target.platform = null;
+        target.bound = false;
+      }
+      target.platform = platform;
+      Platform.current().game.render(input.graphics);
+      Platform.state.screen.drawable = false;
+    }
+
+    Platform.soundEnabled = false;
+    if(Platform.midletRef.soundPending == true)
+    {
+      Platform.soundEnabled = true;
+      Platform.state.screen.drawable = true;
+      Platform.midletRef.soundPending = false;  // reset flag
+    }
+  }
+};

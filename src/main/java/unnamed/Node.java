@@ -1,0 +1,61 @@
+package unnamed;
+
+public final class Node
+{
+
+  public Node    sibling;
+  public short   type;
+
+  public Node    child;
+  public PlayerEntry primary;
+  public PlayerEntry secondary;
+  public int     count;
+  
+  public boolean active;
+  public boolean visible;
+  public short   value;
+  public Node    children[];
+
+  public int     ids[];
+  public short   defaultAlpha;
+  public PlayerEntry slots[];
+
+
+  public Node(int type_)
+  {
+    type = (short)type_;
+
+    switch(type_)
+    {
+      case 1:
+        children = null;
+        defaultAlpha = 255;
+
+        sibling = new Node(3);
+        value = defaultAlpha; // 255
+        
+        Platform.state.rootNode = this;
+
+        Node nodes[] = new Node[1];
+        for(int i = 0; i <= 0; i++)
+        {
+          nodes[0] = new Node(0);
+        }
+
+        children = nodes;
+        break;
+      case 2:
+        defaultAlpha = 255;
+        break;
+      case 3:
+        slots = new PlayerEntry[Platform.slotCount];
+        ids = new int[Platform.slotCount];
+        break;
+
+      default: // all other
+        child = new Node(2);
+        break;
+    }
+  }
+
+};

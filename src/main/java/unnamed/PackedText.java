@@ -1,0 +1,3257 @@
+package unnamed;
+
+import com.ea.sdk.SDKMIDlet;
+
+import java.io.InputStream;
+
+public final class PackedText {
+    public byte[] data;
+    public int offset;
+    public int length;
+    public int capacity;
+    public byte flags;
+    private byte[] numBuf;
+    public static boolean paused;
+    public static int subState;
+    public static GameImage backgroundImage;
+    public static GameImage overlayImage;
+    public static int pendingState;
+    public static int touchStartX;
+    public static int touchStartY;
+    public static int touchEndX;
+    public static int touchEndY;
+    public static int dragDistance;
+    public static int lastKey;
+    public static int keyRepeat;
+    public static volatile boolean running;
+    public static Ui ui;
+    public static int keyState;
+    public static int keyPressed;
+    public static int keyReleased;
+    public static int keyHeld;
+    public static boolean keyLocked;
+    public static Ticker ticker;
+    public static boolean soundOn;
+    public static int soundVolume;
+    public static int musicTrack;
+    public static int pointerX;
+    public static int pointerY;
+    public static int pointerDownX;
+    public static int pointerDownY;
+    public static boolean pointerDown;
+    public static boolean pointerMoved;
+    public static int[] keyMap;
+    public static int frameTime;
+    public static int playMode;
+    public static int playSpeed;
+    public static long startTime;
+    public static long lastTime;
+    public static long pauseTime;
+    public static long elapsed;
+    public static int[] keyframes;
+    public static int keyframeCount;
+    public static int keyframePos;
+    public static boolean keyframesLoaded;
+    private static char[][] sectionTags;
+    public static StringBuffer pathBuffer;
+    public static Animation shooterAnim;
+    public static Animation keeperAnim;
+    public static int replayCount;
+    public static int[][] replayShots;
+    public static int replayIndex;
+    public static int replayEnd;
+    public static boolean replayStarted;
+    public static Sprite pitchSprite;
+    public static Animation crowdAnim;
+    public static Sprite logoSprite;
+    public static Sprite markerSprite;
+    public static Sprite iconSprite;
+    public static Sprite buttonSprite;
+    public static Sprite frameSprite;
+    public static Sprite arrowSprite;
+    public static Sprite barSprite;
+    public static Sprite overlaySprite;
+    public static Sprite flagSprite;
+    public static Animation previewAnim;
+    public static GameImage[] images;
+    public static int state;
+    public static int lastState;
+    public static int savedState;
+    public static int[] ball;
+    public static int turn;
+    public static int scorerSlot;
+    public static int[] activePlayers;
+    public static byte[][] playerStatus;
+    public static byte[][] playerResult;
+    public static int[][] playerScores;
+    public static int lastShooter;
+    public static boolean shotOnTarget;
+    public static int substitutedSlot;
+    public static int[] slotFlags;
+    public static byte[] firstShooters;
+    public static int goalSide;
+    public static int goalTimer;
+    public static boolean goalScored;
+    public static int goalBallY;
+    public static int opponentKeeper;
+    public static int shotType;
+    public static int[] fieldRange;
+    public static int keeperIndex;
+    public static int[][] windLevels;
+    public static int[][] windVectors;
+    public static int[] flagX;
+    public static int[] flagY;
+    public static int[] playerUsage;
+    public static int[][][][] kickTables;
+    public static int[][] actors;
+    public static int homeScore;
+    public static int awayScore;
+    public static int[] nearestActors;
+    public static int[][] targets;
+    public static int[][] formation;
+    public static int lastTouch;
+    public static int lastTouchTick;
+    public static boolean ballHeld;
+    public static int[] opponentOrder;
+    public static int[] opponentShooters;
+    public static boolean keepersOnly;
+    public static int previewAnimIndex;
+    public static int previewFrame;
+    public static Animation fielderAnim;
+    public static Animation goalieAnim;
+    public static Animation officialAnim;
+    public static Sprite postSprite;
+    public static Sprite shadowSprite;
+    public static int[][] drawList;
+    private static int drawCount;
+    public static int lastEvent;
+    public static int[][] sequences;
+    public static short[] soundIds;
+    public static int soundCount;
+    public static int soundIndex;
+    public static int[][] teamColors;
+    public static int[][] shooterStats;
+    public static int[][] keeperStats;
+    public static int gameMode;
+    public static int matchLength;
+    public static int[] teams;
+    public static int roundCount;
+    public static int round;
+    public static int roundsLeft;
+    public static int playerTeam;
+    public static int[] teamGoals;
+    public static int goalCount;
+    public static int[] teamKits;
+    public static boolean cameraLocked;
+    public static int messageArg;
+    public static int messageId;
+    public static boolean suddenDeath;
+    public static boolean matchOver;
+    public static boolean playerShoots;
+    public static boolean opponentShoots;
+    public static boolean shotResolved;
+    public static int weatherIndex;
+    public static int selectedTeam;
+    public static int selectedKit;
+    public static int selectedStadium;
+    public static int selectedBall;
+    public static int[] teamPoints;
+    public static int[] teamRanks;
+    public static int previewChoice;
+    public static boolean singleReplay;
+    public static boolean replayFinished;
+    public static boolean practiceShot;
+    public static int controlScheme;
+    public static int difficulty;
+    public static Sprite keySprite;
+    public static GameImage keyImage;
+    public static int panelWidth;
+    public static int panelLeft;
+    public static int panelTop;
+    public static Sprite powerBar;
+    public static GameImage powerBarImage;
+    public static int powerBarHeight;
+    public static int powerBarX;
+    public static int powerBarY;
+    public static Sprite iconSet;
+    public static GameImage softkeyImage;
+    public static GameImage titleImage;
+    public static int promptY;
+    public static int promptX;
+    public static int promptWidth;
+    public static int aimX;
+    public static int aimY;
+    public static int aimSpeedX;
+    public static int aimSpeedY;
+    public static int frame;
+    public static int tick;
+    public static int eventTick;
+    public static int[] homeOrder;
+    public static int[] awayOrder;
+    public static int[][] rosters;
+    public static int rosterCursor;
+    public static int matchType;
+    public static int resultCode;
+    public static int resultDetail;
+    public static int contactActor;
+    public static int resumeState;
+    public static int menuCursor;
+    public static int menuTop;
+    public static int menuCount;
+    public static boolean swerveEnabled;
+    public static int[] shooter;
+    public static int[] keeper;
+    public static int[] kickSetup;
+    public static int curveX;
+    public static int curveY;
+    public static Sprite cursorSprite;
+    public static int[] power;
+    public static int powerDir;
+    public static int powerSpeed;
+    public static int[] replayBall;
+    public static int replayFrame;
+    public static PackedText digitsText;
+    public static PackedText titleText;
+    public static int lineHeight;
+    private static int goalieTurn;
+    public static int cameraMode;
+    public static int[] camera;
+    public static int cameraShake;
+    public static int viewMode;
+    public static boolean slowMotion;
+    private static int[] directionFrames;
+    private static int[] identityOrder;
+    public static int[] teamIndexMap;
+    public static int[] unlockedItems;
+    public static int[] teamSlots;
+    public static int[] groupOfTeam;
+    public static int[] seasonRecord;
+    public static int[] seasonStats;
+    public static int[] totalRecord;
+    public static int[] totalStats;
+    public static int seasonPoints;
+    public static int totalPoints;
+    public static int[] options;
+    public static int[] languageOptions;
+    public static int tournamentId;
+    public static int tournamentStage;
+    public static int tournamentRound;
+    public static int[][][] tournamentTable;
+    public static int[][] groups;
+    public static int[] groupTeams;
+    public static int[] groupOrder;
+    public static int[] semiFinalists;
+    private static int[] stageLengths;
+    public static int knockoutRound;
+    public static int stageProgress;
+    public static int[] lastScoresHome;
+    public static int[] lastScoresAway;
+    public static int[][] groupStandings;
+    public static int[][] fixtures;
+    public static int[] semiFinalPairs;
+    public static int[] finalists;
+    public static int[] champions;
+    public static int[] runnersUp;
+    public static int trophyCount;
+    public static int[] goalThresholds;
+    public static int level;
+    public static byte[] saveBuffer;
+    public static byte[] loadBuffer;
+    public static boolean stillInTournament;
+    public static int tournamentWins;
+    public static int tournamentLosses;
+    public static boolean challengeUnlocked;
+    public static boolean tournamentUnlocked;
+    public static int tutorialStep;
+    public static boolean firstLaunch;
+    public static short[] soundQueue;
+    public static boolean vibrationOn;
+    public static boolean musicOn;
+    public static boolean hintsOn;
+    public static boolean tutorialDone;
+    private static int[] levelSteps;
+    private static byte[] levelStages;
+    private static byte[] levelDelays;
+    public static byte bonusStage;
+    private static int[] defaultOrder;
+    public static int[] shooterOrder;
+    public static int bonusCount;
+    public static boolean bonusActive;
+    public static int[] achievements;
+    public static int[] projected;
+    public static int arrowY;
+    public static int arrowX;
+    public static int arrowFrame;
+    public static int arrowTimer;
+    public static int arrowDir;
+    public static int replayArrowY;
+    public static boolean showArrows;
+    private static boolean wideTiles;
+    public static short[] tileMap;
+    public static GameImage tileset;
+    public static GameImage tileBuffer;
+    public static GameGraphics tileGraphics;
+    public static int mapWidth;
+    public static int mapHeight;
+    public static int lastScrollX;
+    public static int lastScrollY;
+    public static int hudLayer;
+    public static int layoutKind;
+    public static StringBuffer textBuffer;
+    public static StringBuffer numberBuffer;
+    public static byte[] layoutData;
+    public static int layoutSize;
+    public static int layoutCursor;
+    public static int layoutCount;
+    public static int layoutFlags;
+    public static int layoutSpriteIndex;
+    public static int layoutVersion;
+    public static byte[] widgets;
+    public static short[] pendingTouch;
+    public static PackedText scratchText;
+    public static char[] numberChars;
+    public static GameGraphics widgetGraphics;
+    public static Sprite[] spriteSets;
+    public static short[] lineBreaks;
+    public static int scrollLine;
+    public static int lineCount;
+    public static int visibleLines;
+    public static int wrapKey;
+    public static int[] messageParams;
+    public static int[] widgetValues;
+    public static byte[] widgetStates;
+    public static int focusWidget;
+    public static int focusTimer;
+    public static boolean layoutDirty;
+    public static int softkeyLeft;
+    public static int softkeyRight;
+    public static int menuId;
+    public static int[] menuStack;
+    public static int[] menuCursors;
+    public static int menuDepth;
+    public static int menuScroll;
+    public static int menuTimer;
+    public static GameImage screenBuffer;
+    public static GameGraphics bufferGraphics;
+    public static int transition;
+    public static int transitionTimer;
+    public static boolean transitionActive;
+    public static int loadStep;
+    public static int loadTotal;
+    private static int activePalette;
+    public static int paletteCount;
+    public static int[][] particles;
+    public static int particleIndex;
+    public static int particleCount;
+    public static int particleTimer;
+    public static boolean particlesOn;
+    public static int crowdLevel;
+    public static int crowdTarget;
+    public static int crowdTimer;
+    public static int scoreboardX;
+    public static int scoreboardY;
+    public static int scoreboardBottom;
+    public static Sprite scoreboardSprite;
+    public static int scoreboardFrame;
+    public static boolean scoreboardShown;
+    public static int[] teamNameTables;
+    public static int[] textTableIds;
+    public static int[][] hitBoxes;
+    public static int[][] touchZones;
+    public static int touchZoneCount;
+    public static int[] touchActions;
+    public static short[] touchKeys;
+    public static long lastTouchTime;
+    public static boolean touchEnabled;
+    public static int dragX;
+    public static int dragY;
+    public static int[] dragPath;
+    public static int[][] dragPoints;
+    public static int dragCount;
+    public static boolean[][] visited;
+    public static int[] highScores;
+    public static int[][] highScoreTable;
+    public static InputStream input;
+    public static int recordId;
+    public static int recordSize;
+    public static int recordVersion;
+    public static byte replayPhase;
+    public static int viewWidth;
+    public static int viewHeight;
+    public static int currentColor;
+    public static int[] vertices;
+    public static int[] transformed;
+    public static int[] depthBuffer;
+    private static int[] triangle;
+    public static int[] pitchModel;
+    public static int[] netModel;
+    public static int[] wallModel;
+    public static int[] postModel;
+    public static int modelCount;
+    public static int modelScale;
+    public static int modelX;
+    public static int modelY;
+    public static int shotX;
+    public static int shotY;
+    public static int shotZ;
+    public static int shotSpeed;
+    public static int shotTime;
+    public static int shotSpin;
+    public static int[][] trajectories;
+    public static int[] trajectoryLengths;
+    public static int trajectoryLength;
+    public static int camPitch;
+    public static int camYaw;
+    public static int camDistance;
+    public static boolean trajectoryHidden;
+    public static int lastTrajectory;
+    public static int[] sinTable;
+    public static int currentTrajectory;
+    public static int[][] trajectoryColors;
+    public static int[][] shotMarks;
+    public static boolean trajectoryDone;
+    public static int markCount;
+    public static SDKMIDlet midlet;
+
+    static {
+        int[] emptySlots = {-1, -1, -1, -1, -1, -1, -1, -1};
+        int[][] keyLayouts = new int[11][];
+        keyLayouts[0] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 128};
+        keyLayouts[1] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 256};
+        keyLayouts[2] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 512};
+        keyLayouts[3] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 1024};
+        keyLayouts[4] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 2048};
+        keyLayouts[5] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 4096};
+        keyLayouts[6] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 8192};
+        keyLayouts[7] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 16384};
+        keyLayouts[8] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 32768};
+        keyLayouts[9] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 65536};
+        keyLayouts[10] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 256, 128};
+        backgroundImage = null;
+        overlayImage = null;
+        pendingState = -1;
+        lastKey = -1;
+        new StringBuffer();
+        keyState = 0;
+        pointerDown = false;
+        sectionTags = new char[][] {
+                {'H', 'D'}, {'F', 'R'}, {'F', 'M'}, {'F', 'b'}, {'S', 'b'},
+                {'D', 'b'}, {'O', 'b'}, {'f', 'H'}, {'f', 'A'}, {'f', 'U'}};
+        pathBuffer = new StringBuffer(32);
+        replayStarted = false;
+        kickTables = new int[][][][] {
+                {{{12, 718}, {33, 862}, {-36, 673}}, {{-15, 706}, {12, 598}, {-12, 755}}},
+                {{{0, 529}, {15, 685}, {-18, 862}}, {{0, 523}, {3, 700}, {0, 865}}},
+                {{{18, 772}, {-54, 715}, {12, 634}}, {{-54, 880}, {-51, 736}, {-3, 655}}},
+                {{{102, 757}, {18, 733}, {90, 853}}, {{-12, 649}, {102, 721}, {-15, 757}}},
+                {{{36, 760}, {-12, 766}, {-48, 796}}, {{9, 748}, {-6, 847}, {21, 733}}},
+                {{{-6, 724}, {-75, 727}, {33, 736}}, {{100, 712}, {-33, 733}, {-69, 805}}}};
+        int[][][] secondKicks = {
+                {{-15, 706}, {12, 598}, {-12, 755}},
+                {{0, 523}, {3, 700}, {0, 865}},
+                {{-54, 880}, {-51, 736}, {-3, 655}},
+                {{-12, 649}, {102, 721}, {-15, 757}},
+                {{9, 748}, {-6, 847}, {21, 733}},
+                {{100, 712}, {-33, 733}, {-69, 805}}};
+        sequences = new int[][] {
+                {2, 4, 3, 1, 0},
+                {12, 14, 15, 8, 4, 6, 5, 3, 7, 0},
+                {16, 12, 13, 14, 15, 9, 8, 6, 0}};
+        panelWidth = 120;
+        panelLeft = 120 - (panelWidth >> 1);
+        panelTop = 338;
+        powerBarHeight = 100;
+        powerBarX = 235;
+        powerBarY = 200 - powerBarHeight;
+        promptY = panelTop;
+        int[] barColors = {13500416, 15678464, 16741632, 62208};
+        int[] shadeColors = {11225398, 15051033, 180145174, 1696537};
+        frame = 0;
+        cameraShake = 0;
+        directionFrames = new int[] {5, 4, 3, 2, 1, 0, 7, 6};
+        int[] oddDirections = {5, 3, 1, 7};
+        identityOrder = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+        int[] reducedOrder = {0, 1, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15};
+        teamIndexMap = identityOrder;
+        groupOfTeam = new int[] {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+        stageLengths = new int[] {2, 3, 1, 1};
+        trophyCount = 0;
+        goalThresholds = new int[] {5, 10, 20, 30, 40, 50};
+        level = 0;
+        firstLaunch = true;
+        vibrationOn = false;
+        musicOn = false;
+        hintsOn = false;
+        tutorialDone = false;
+        levelSteps = new int[] {1, 3, 5, 6, 8, 10};
+        levelStages = new byte[] {1, 1, 2, 2, 2, 2};
+        levelDelays = new byte[] {1, 1, 2, 3, 4, 5};
+        bonusStage = 0;
+        defaultOrder = new int[] {0, 5, 2, 6, 11, 8};
+        int[] shortOrder = {0, 6, 2};
+        shooterOrder = defaultOrder;
+        bonusCount = 0;
+        bonusActive = false;
+        projected = null;
+        wideTiles = true;
+        pendingTouch = new short[2];
+        menuStack = new int[10];
+        menuCursors = new int[8];
+        transitionActive = false;
+        activePalette = 3;
+        paletteCount = 4;
+        particles = new int[32][5];
+        particleIndex = -1;
+        particlesOn = false;
+        crowdLevel = 0;
+        scoreboardX = 30;
+        scoreboardY = 210;
+        scoreboardBottom = 362;
+        scoreboardShown = false;
+        textTableIds = new int[] {86, 106, 326, 346, 126, 146, 166, 366, 186, 206, 226, 246, 266, 286, 306};
+        int[] textOffsets = {-10, -11, -22, -23, -12, -13, -14, -24, -10, -15, -16, -17, -18, -19, -20, -10, -21, -10};
+        hitBoxes = new int[32][4];
+        touchZones = new int[32][4];
+        touchZoneCount = 0;
+        recordId = -1;
+        recordSize = -1;
+        recordVersion = -1;
+        byte[] chunkTag = {80, 76, 84, 69};
+        int[] keyMasks = {32, 1, 64, 4, 16, 8, 131072, 2, 262144};
+        viewWidth = -1;
+        viewHeight = -1;
+        depthBuffer = new int[12];
+        triangle = new int[8];
+        markCount = 0;
+        Ui.textHeight = 8;
+        Ui.rowHeight = (byte) (0 + Ui.textHeight + 6);
+        Ui.rowFlags = new byte[5];
+        Core.lock = new Object();
+        Core.instanceCount = 1;
+        Core.screenSize = new int[2];
+        Core.frameDelay = 66L;
+        Core.splashTime = 2000;
+        Core.firstRun = true;
+        short[] defaultPair = {-1, 0};
+        short[] defaultQuad = {-1, -1, -1, -1};
+        Core.minScale = (short) Math.max(Math.max(Math.max(1, 1), 1), 1);
+        short[] emptyQuad = {-1, -1, -1, -1};
+        Core.emptyBytes = new byte[0];
+        Core.pendingMessage = null;
+        Core.pendingImage = null;
+        Core.selectedItem = -1;
+        Core.focusedItem = -1;
+        Core.pressedItem = -1;
+        Core.redraw = false;
+        short[] defaultRow = {-1, -1, 3, -1, -1, -1, -1};
+        short[] trailingPair = {-1, 0};
+    }
+
+    public PackedText() {
+    }
+
+    public PackedText(String text) {
+        this.offset = 0;
+        this.length = text.length();
+        this.capacity = this.length;
+        this.flags = 65;
+        this.data = new byte[this.capacity];
+
+        int i;
+        for(i = 0; i < this.data.length; ++i) {
+            this.data[i] = 0;
+        }
+
+        for(i = 0; i < this.length; ++i) {
+            this.data[i] = (byte)text.charAt(i);
+        }
+
+    }
+
+    public PackedText(int kind) {
+        this.flags = -63;
+        this.data = new byte[kind];
+        this.capacity = kind;
+        this.offset = 0;
+        this.length = 0;
+    }
+
+    private PackedText(char[] src, int n) {
+        this.offset = 0;
+        this.length = n;
+        this.capacity = 2 * this.length;
+        this.flags = 64;
+        this.data = new byte[this.capacity];
+
+        int i;
+        for(i = 0; i < this.data.length; ++i) {
+            this.data[i] = 0;
+        }
+
+        for(i = 0; i < n; ++i) {
+            this.data[i << 1] = (byte)(src[i] >> 8);
+            this.data[(i << 1) + 1] = (byte)src[i];
+        }
+
+    }
+
+    private boolean isEnabled() {
+        return (this.flags & 128) != 0;
+    }
+
+    public final PackedText append(String s) {
+        if (!this.isEnabled()) {
+            return this;
+        } else {
+            int n = s.length();
+            int at = this.length;
+            this.length += n;
+
+            for(int i = 0; i < n; ++i) {
+                this.setChar(at + i, s.charAt(i));
+            }
+
+            return this;
+        }
+    }
+
+    public final PackedText append(int i) {
+        if (!this.isEnabled()) {
+            return this;
+        } else {
+            if (this.numBuf == null) {
+                this.numBuf = new byte[11];
+            }
+
+            int start = 10;
+            long n = (long)i;
+            if (i < 0) {
+                n = -n;
+            }
+
+            int r;
+            for(r = 10; r >= 0; --r) {
+                this.numBuf[r] = (byte)(48L | n % 10L);
+                n /= 10L;
+                if (this.numBuf[r] != 48) {
+                    start = r;
+                }
+            }
+
+            if (i < 0) {
+                --start;
+                this.numBuf[start] = 45;
+            }
+
+            short size = (short)(11 - start);
+            boolean unicode = (this.flags & 63) == 0;
+            FontRenderer atlas = Core.getFont();
+            atlas.copyChars(this.numBuf, start, this.data, this.offset + (unicode ? this.length << 1 : this.length), size, 1, (byte)(this.flags & 63));
+            this.length += size;
+            return this;
+        }
+    }
+
+    private void setChar(int index, char ch) {
+        if (!this.isEnabled()) {
+            return;
+        }
+
+        boolean isunicode = (this.flags & 63) == 0;
+        short val = (short) ch;
+        if (val > 127 && !isunicode) {
+            FontRenderer atlasInstance = Core.getFont();
+            val = (short) (Core.indexOf(atlasInstance.charMap, val, 0, 127, 128, atlasInstance) + 128);
+        }
+        int dataOffset = this.offset + (isunicode ? (index << 1) : index);
+        if (isunicode) {
+            this.data[dataOffset++] = (byte) (val >> 8);
+        }
+        this.data[dataOffset] = (byte) val;
+    }
+
+    public final short getCode(int index) {
+        short character;
+        if ((this.flags & 0x3f) == 0) {
+            int directIndex = offset + (index << 1);
+            character = (short) ((data[directIndex] & 0xFF) << 8 | (data[directIndex + 1] & 0xFF));
+        } else {
+            character = (short) (data[offset + index] & 0xFF);
+        }
+        return character;
+    }
+
+    public final PackedText format(PackedText[] texts) {
+        PackedText formattedText = new PackedText();
+        formattedText.flags = (byte) (this.flags & 63);
+        formattedText.offset = 0;
+        int delta = 0;
+
+        for (int i = 0; i < this.length; i++) {
+            int character = this.getCode(i);
+            if (character == 92) {
+                i++;
+                if (i < this.length) {
+                    int nextCharacter = this.getCode(i);
+                    if (nextCharacter == 92) {
+                        delta--;
+                    } else if (nextCharacter >= 48 && nextCharacter <= 90) {
+                        int kindSrcIdx = nextCharacter - 48;
+                        if ((texts[kindSrcIdx].flags & 0x3f) != (formattedText.flags & 0x3f) &&
+                                (texts[kindSrcIdx].flags & 0x3f) != 1) {
+                            formattedText.flags = 0;
+                        }
+                        delta += texts[kindSrcIdx].length - 2;
+                    }
+                }
+            }
+        }
+
+        formattedText.flags |= 64;
+        formattedText.length = (short) (this.length + delta);
+        formattedText.capacity = formattedText.length;
+        int bytesToAllocate = (formattedText.flags & 0x3f) == 0 ? (formattedText.length << 1) : formattedText.length;
+        formattedText.data = new byte[bytesToAllocate];
+
+        int destIdx = 0;
+        int srcStart = 0;
+        int mult = (this.flags & 0x3f) == 0 ? 2 : 1;
+
+        for (int i = 0; i < this.length; i++) {
+            int character = this.getCode(i);
+            if (character == 92) {
+
+                destIdx += Core.getFont().copyChars(this.data, this.offset + srcStart * mult, formattedText.data, destIdx,
+                        (short) (i - srcStart), this.flags & 0x3f, formattedText.flags & 0x3f);
+                srcStart = i;
+                i++;
+
+                if (i < this.length) {
+                    int nextCharacter = this.getCode(i);
+                    if (nextCharacter == 92) {
+                        srcStart = i;
+                    } else if (nextCharacter >= 48 && nextCharacter <= 90) {
+                        int kindSrcIdx = nextCharacter - 48;
+                        destIdx += Core.getFont().copyChars(
+                                texts[kindSrcIdx].data,
+                                texts[kindSrcIdx].offset,
+                                formattedText.data,
+                                destIdx,
+                                (short) texts[kindSrcIdx].length,
+                                texts[kindSrcIdx].flags & 0x3f,
+                                formattedText.flags & 0x3f
+                        );
+                        srcStart = i + 1;
+                    }
+                }
+            }
+        }
+        Core.getFont().copyChars(this.data, this.offset + srcStart * mult, formattedText.data, destIdx,
+                (short) (this.length - srcStart), this.flags & 0x3f, formattedText.flags & 0x3f);
+        return formattedText;
+    }
+    public final int length() {
+        return this.length;
+    }
+
+    public final void setLength(int length) {
+        if (!this.isEnabled()) {
+            return;
+        }
+        this.length = length;
+    }
+
+    public final String toString() {
+        StringBuffer sb = new StringBuffer(length);
+
+        char ch;
+        for (int i = 0; i < this.length; i++) {
+            int code = this.getCode(i);
+            if (code > 127 && (this.flags & 0x3F) != 0) {
+                FontRenderer atlas = Core.getFont();
+                int index = code - 128;
+                ch = (char) atlas.charMap[index];
+            } else {
+                ch = (char) code;
+            }
+            sb.append(ch);
+        }
+
+        return sb.toString();
+    }
+
+    public static void paint(GameGraphics g) {
+        if (state == 41) {
+            return;
+        }
+        if (viewMode == 0) {
+            viewMode = 0;
+            g.setColor(8758609);
+            g.fillRect(0, 0, 240, 400);
+            pitchSprite.paint(g, 120, 400, 0, 0, 33, 0);
+            for (int side = 0; side < 2; side++) {
+                if (windLevels[weatherIndex][side] > 5) {
+                    int flagFrame;
+                    if (windLevels[weatherIndex][side] < 12) {
+                        flagFrame = 0;
+                    } else if (windLevels[weatherIndex][side] < 18) {
+                        flagFrame = 1;
+                    } else {
+                        flagFrame = 2;
+                    }
+                    int fx = flagX[side];
+                    int fy = flagY[side];
+                    g.setClip(0, 0, 240, 400);
+                    flagSprite.paint(g, fx, fy, flagFrame, 0, 3, 0);
+                }
+            }
+            if (matchType != 5) {
+                Screen.projectView(keeper[0], keeper[1], 0);
+                int kx = projected[0];
+                int ky = projected[1];
+                g.setClip(0, 0, 240, 400);
+                markerSprite.paint(g, kx, ky, 1, 0, 3, 0);
+                if (ball[1] >> 16 <= 1400) {
+                    keeperAnim.paint(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
+                }
+            } else if (overlaySprite != null) {
+                overlaySprite.paint(g, 0, 0, 0, 0, 20, 0);
+            }
+            Screen.projectView(shooter[0], shooter[1], 0);
+            int sx = projected[0];
+            int sy = projected[1];
+            if (actors[11][1] == 834 || actors[11][1] == -834) {
+                markerSprite.paint(g, sx, sy, 0, 0, 3, 0);
+            }
+            if (gameMode == 0) {
+                if (state == 29 || state == 8 || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
+                    GameUtil.drawTarget(g);
+                }
+            } else if ((state == 29 || state == 8 || state == 25 || state == 26 || state == 9
+                    || matchType == 6 && (tutorialStep == 4 && (frame & 3) != 0 || tutorialStep > 4))
+                    && (ball[1] >> 16 > -1128 - shooterStats[activePlayers[turn]][1] * 20 || matchType == 6)) {
+                GameUtil.drawTarget(g);
+            }
+            if (ball[1] >> 16 <= 1006) {
+                Screen.drawGoal(g);
+            }
+            if (ball[1] >> 16 <= 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
+                int pose = shooter[6];
+                int poseFrame = shooter[7];
+                boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
+                Core.drawShooter(g, pose, poseFrame, mirrored, sx, sy);
+            }
+            if (state == 8 || matchType == 6 && (tutorialStep == 1 && (frame & 3) != 0 || tutorialStep > 1 && tutorialStep < 5)) {
+                g.setClip(0, 0, 240, 400);
+                arrowSprite.paint(g, 60, sy - 50, 0, 0, 3, 0);
+                arrowSprite.paint(g, 180, sy - 50, 1, 0, 3, 0);
+                arrowY = sy - 50 - (arrowSprite.frameHeight(0) >> 1);
+            }
+            if (state != 32 && state != 33 && ball[1] > 0 && keeper[9] == 0) {
+                int scale;
+                int size;
+                if ((size = (scale = 65536 - ball[1] / 2256) * 6 >> 16) < 3) {
+                    size = 3;
+                }
+                g.setClip(0, 0, 240, 400);
+                Screen.projectView(ball[0] >> 16, ball[1] >> 16, 0);
+                g.setColor(0);
+                int shadowHeight;
+                if ((shadowHeight = scale * 3 >> 16) <= 1) {
+                    g.fillRect(projected[0], projected[1], size, 1);
+                } else {
+                    g.fillOval(projected[0] - (scale << 1 >> 16), projected[1] - (scale << 1 >> 16), size, shadowHeight);
+                }
+                Screen.projectView(ball[0] >> 16, ball[1] >> 16, ball[2] >> 16);
+                if (matchType == 1) {
+                    g.setColor(11403264);
+                } else {
+                    g.setColor(16777215);
+                }
+                g.fillOval(projected[0] - (scale << 1 >> 16), projected[1] - (scale << 1 >> 16), size, size);
+            }
+            if (matchType != 5 && ball[1] >> 16 > 1400) {
+                Screen.projectView(keeper[0], keeper[1], 0);
+                int kx = projected[0];
+                int ky = projected[1];
+                g.setClip(0, 0, 240, 400);
+                keeperAnim.paint(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
+            }
+            if (ball[1] >> 16 > 1006) {
+                Screen.drawGoal(g);
+            }
+            if (ball[1] >> 16 > 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
+                int pose = shooter[6];
+                int poseFrame = shooter[7];
+                boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
+                Core.drawShooter(g, pose, poseFrame, mirrored, sx, sy);
+            }
+            if (matchType < 5 && state == 29) {
+                Ui.drawScoreBoard(g, false);
+            }
+            if (matchType < 5) {
+                GameUtil.drawEffects(g);
+            }
+            g.setClip(0, 0, 240, 400);
+            if (gameMode == 1 && (matchType != 6 || matchType == 6 && (tutorialStep == 2 && (frame & 3) != 0 || tutorialStep > 2))) {
+                int barWidth = powerBar.frameWidth(1);
+                int barX = powerBarX - barWidth;
+                int barY = powerBarY + powerBar.frameHeight(0);
+                powerBar.paint(g, barX, barY, 0, 0, 0, 0);
+                g.drawImage(powerBarImage, barX - powerBar.anchorOffset(), barY, 20);
+                int step = powerBar.frameHeight(8);
+                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - power[turn]) * powerBarHeight >> 8); y -= step) {
+                    powerBar.paint(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
+                }
+                powerBar.paint(g, barX, barY + powerBarHeight, 2, 0, 0, 0);
+            }
+        } else {
+            viewMode = 1;
+            drawCount = 0;
+            g.setColor(6190369);
+            g.setClip(0, 0, 240, 400);
+            g.fillRect(0, 0, 240, 400);
+            int camX = camera[0];
+            int top = camera[1] - 200;
+            int left = camX - 120;
+            int tileMask;
+            if (wideTiles) {
+                tileMask = 65535;
+            } else {
+                tileMask = 255;
+            }
+            if (left >= (mapWidth << 4) - 240) {
+                left = (mapWidth << 4) - 240 - 1;
+            }
+            if (left < 0) {
+                left = 0;
+            }
+            if (top >= (mapHeight << 4) - 400) {
+                top = (mapHeight << 4) - 400 - 1;
+            }
+            if (top < 0) {
+                top = 0;
+            }
+            int scrollX = left;
+            int scrollY = top;
+            GameGraphics buffer = tileGraphics;
+            int wrapX = left % 256;
+            int wrapY = top % 416;
+            int colsMoved = (left >> 4) - (lastScrollX >> 4);
+            int rowsMoved = (top >> 4) - (lastScrollY >> 4);
+            if (colsMoved < 0) {
+                colsMoved = -colsMoved;
+            }
+            if (rowsMoved < 0) {
+                rowsMoved = -rowsMoved;
+            }
+            if (colsMoved > 8 || rowsMoved > 8) {
+                colsMoved = 16;
+                rowsMoved = 0;
+            }
+            // redraw the tile columns that scrolled into the wrapped buffer
+            if (colsMoved > 0) {
+                int bx = wrapX >> 4 << 4;
+                int by = wrapY & ~0xf;
+                int tile = (scrollY >> 4) * mapWidth + (scrollX >> 4);
+                if (scrollX > lastScrollX) {
+                    if ((bx += 240 - (colsMoved - 1 << 4)) >= 256) {
+                        bx -= 256;
+                    }
+                    tile += 15 - (colsMoved - 1);
+                }
+                int col = 0;
+                while (col < colsMoved) {
+                    int index = tile - mapWidth;
+                    for (int row = 26; row > 0; row--) {
+                        int src = (tileMap[index += mapWidth] & tileMask) << 4;
+                        buffer.setClip(bx, by, 16, 16);
+                        buffer.drawImage(tileset, bx - (src >> 8 << 4), by - (src & 0xff), 20);
+                        by += 16;
+                        if (by >= 416) {
+                            by = 0;
+                        }
+                    }
+                    bx += 16;
+                    if (bx >= 256) {
+                        bx = 0;
+                    }
+                    col++;
+                    tile++;
+                }
+            }
+            // redraw the tile rows that scrolled into the wrapped buffer
+            if (rowsMoved > 0) {
+                int bx = wrapX >> 4 << 4;
+                int by = wrapY & ~0xf;
+                int tile = (scrollY >> 4) * mapWidth + (scrollX >> 4);
+                if (scrollY > lastScrollY) {
+                    if ((by += 400 - (rowsMoved - 1 << 4)) >= 416) {
+                        by -= 416;
+                    }
+                    tile += (25 - (rowsMoved - 1)) * mapWidth;
+                }
+                int row = 0;
+                while (row < rowsMoved) {
+                    int index = tile - 1;
+                    for (int col = 16; col > 0; col--) {
+                        int src = (tileMap[++index] & tileMask) << 4;
+                        buffer.setClip(bx, by, 16, 16);
+                        buffer.drawImage(tileset, bx - (src >> 8 << 4), by - (src & 0xff), 20);
+                        bx += 16;
+                        if (bx >= 256) {
+                            bx = 0;
+                        }
+                    }
+                    by += 16;
+                    if (by >= 416) {
+                        by = 0;
+                    }
+                    row++;
+                    tile += mapWidth;
+                }
+            }
+            g.drawImage(tileBuffer, -wrapX, -wrapY, 20);
+            g.drawImage(tileBuffer, -wrapX + 256, -wrapY, 20);
+            g.drawImage(tileBuffer, -wrapX, -wrapY + 416, 20);
+            g.drawImage(tileBuffer, -wrapX + 256, -wrapY + 416, 20);
+            lastScrollX = scrollX;
+            lastScrollY = scrollY;
+            g.setColor(13434828);
+            int arcX = 13 - (camera[0] - 120);
+            int arcY = 78 - (camera[1] - 200);
+            g.target.graphics.drawArc(arcX, arcY, 1735, 433, 0, 360);
+            for (int a = 0; a < 11; a++) {
+                project(actors[a][0], actors[a][1], 0);
+                if (projected[1] >= 0) {
+                    drawList[drawCount][0] = projected[0];
+                    drawList[drawCount][1] = projected[1];
+                    drawList[drawCount][2] = 0;
+                    drawList[drawCount][3] = a;
+                    drawCount++;
+                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                }
+            }
+            for (int a = 11; a <= 12; a++) {
+                project(actors[a][0], actors[a][1], 0);
+                if (projected[1] >= 0) {
+                    drawList[drawCount][0] = projected[0];
+                    drawList[drawCount][1] = projected[1];
+                    drawList[drawCount][2] = 1;
+                    drawList[drawCount][3] = a;
+                    drawCount++;
+                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                }
+            }
+            if (state == 22) {
+                project(actors[13][0], actors[13][1], 0);
+                if (projected[1] >= 0) {
+                    drawList[drawCount][0] = projected[0];
+                    drawList[drawCount][1] = projected[1];
+                    drawList[drawCount][2] = 1;
+                    drawList[drawCount][3] = 13;
+                    drawCount++;
+                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                }
+            }
+            for (int a = 14; a <= 15; a++) {
+                project(actors[a][0], actors[a][1], 0);
+                if (projected[1] >= 0) {
+                    drawList[drawCount][0] = projected[0];
+                    drawList[drawCount][1] = projected[1];
+                    drawList[drawCount][2] = 2;
+                    drawList[drawCount][3] = a;
+                    drawCount++;
+                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                }
+            }
+            project(0, 1006, 0);
+            if (projected[1] >= 0) {
+                drawList[drawCount][0] = projected[0];
+                drawList[drawCount][1] = projected[1];
+                drawList[drawCount][2] = 3;
+                drawList[drawCount][3] = 1;
+                drawCount++;
+            }
+            project(0, -1006, 0);
+            if (projected[1] >= 0) {
+                drawList[drawCount][0] = projected[0];
+                drawList[drawCount][1] = projected[1];
+                drawList[drawCount][2] = 3;
+                drawList[drawCount][3] = 0;
+                drawCount++;
+            }
+            if (ball[11] == 0) {
+                project(ball[0] >> 16, ball[1] >> 16, 0);
+                if (projected[1] >= 0) {
+                    drawList[drawCount][0] = projected[0];
+                    drawList[drawCount][1] = projected[1];
+                    drawList[drawCount][2] = 4;
+                    drawList[drawCount][3] = 0;
+                    drawCount++;
+                }
+            }
+            // sort the draw list by screen y
+            int k = 1;
+            while (k < drawCount) {
+                if (drawList[k][1] < drawList[k - 1][1]) {
+                    int[][] list = drawList;
+                    int[] swap = drawList[k - 1];
+                    drawList[k - 1] = drawList[k];
+                    list[k] = swap;
+                    if (--k == 0) {
+                        k = 2;
+                    }
+                    continue;
+                }
+                k++;
+            }
+            for (int d = 0; d < drawCount; d++) {
+                int actor = drawList[d][3];
+                switch (drawList[d][2]) {
+                    case 0:
+                        fielderAnim.paint(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7],
+                                directionFrames[actors[actor][10] + 32 >> 6 & 7], 0, 0);
+                        break;
+                    case 1:
+                        goalieAnim.paint(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
+                        break;
+                    case 2:
+                        officialAnim.paint(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
+                        break;
+                    case 3:
+                        postSprite.paint(g, drawList[d][0], drawList[d][1], 0, 0, 33, 0);
+                        break;
+                    case 4:
+                        g.setColor(0);
+                        g.fillRect(drawList[d][0] - 1, drawList[d][1] - 1, 2, 2);
+                        if (matchType == 1) {
+                            g.setColor(11403264);
+                        } else {
+                            g.setColor(16777215);
+                        }
+                        project(ball[0] >> 16, ball[1] >> 16, ball[2] >> 16);
+                        g.fillRect(projected[0] - 1, projected[1] - 1, 2, 2);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (matchType < 5) {
+                GameUtil.drawEffects(g);
+            }
+            if (state == 1 || state == 2 || state == 27 || state == 28 || state == 3 || state == 31 || matchType == 6 && tutorialStep == 6 && (frame & 3) != 0
+                    || matchType == 8 && tutorialStep == 3 && (frame & 3) != 0) {
+                g.setClip(0, 0, 240, 400);
+                int x = 60;
+                int barY = 400 - lineHeight;
+                barSprite.paint(g, 60, barY, 0, 0, 36, 0);
+                int segment = barSprite.frameWidth(1);
+                g.setClip(0, 0, 180, 400);
+                for (; x < 180; x += segment) {
+                    barSprite.paint(g, x, barY, 1, 0, 36, 0);
+                }
+                g.setClip(0, 0, 240, 400);
+                barSprite.paint(g, 180, barY, 2, 0, 36, 0);
+                int lift = barSprite.frameHeight(0) / 5;
+                int direction = 4;
+                if (shooter[18] > 0 || shooter[18] == 0 && actors[11][1] > 0) {
+                    direction = 0;
+                }
+                int goalieY;
+                goalieAnim.paint(g, 120 - actors[11][1] / 14, goalieY = 400 - lineHeight - lift, actors[11][6], actors[11][7], direction, 0, 0);
+                goalieAnim.paint(g, 120 + actors[11][1] / 14, goalieY, actors[11][6], actors[11][7], direction + 4 & 7, 0, 0);
+            }
+        }
+        switch (state) {
+            case 4:
+                switch (lastState) {
+                    case 5:
+                    case 35:
+                        Ui.drawPrompt(g, panelTop);
+                        break;
+                    case 8:
+                    case 29:
+                        Core.drawAimOverlay(g);
+                        break;
+                    default:
+                        break;
+                }
+                if (matchType == 7 && tutorialStep == 1 && (frame & 3) != 0) {
+                    Ui.drawPrompt(g, 363);
+                }
+                if (matchType == 6 && (tutorialStep == 3 && (frame & 3) != 0 || tutorialStep > 3 && tutorialStep < 5) || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
+                    Core.drawAimOverlay(g);
+                }
+                if (matchType == 6 && tutorialStep == 5 && (frame & 3) != 0 || matchType == 7 && tutorialStep == 3 && (frame & 3) != 0
+                        || matchType == 8 && tutorialStep < 3 && (frame & 3) != 0) {
+                    Core.drawResultOverlay(g);
+                }
+                hudLayer = 1;
+                Screen.drawHud(g);
+                if (menuId != 12 && menuId != 13) {
+                    break;
+                }
+                Ui.drawScoreBoard(g, true);
+                break;
+            case 5:
+            case 35:
+                if (subState == 6) {
+                    drawPlayerCard(g, keeperIndex, 1);
+                    Ui.drawPrompt(g, panelTop);
+                }
+                break;
+            case 8:
+            case 29:
+                Core.drawAimOverlay(g);
+                break;
+            case 9:
+            case 25:
+            case 26:
+                g.setClip(0, 0, 240, 400);
+                Core.drawResultOverlay(g);
+                break;
+            case 12:
+            case 19:
+                {
+                    int lines;
+                    if (messageArg == -1) {
+                        lines = 1;
+                    } else {
+                        lines = 2;
+                    }
+                    g.setClip(0, 0, 240, 400);
+                    Screen.drawPanel(g, 10, 400 - (lineHeight << 1) - 5 - 200, 220, (lineHeight << 1) + 3);
+                    g.setClip(0, 0, 240, 400);
+                    if (lines == 2) {
+                        Ui.drawText(g, 120, 400 - (lineHeight << 1) - 3 - 200, 16, teams[1 - playerTeam], 17);
+                        Ui.drawText(g, 120, 400 - lineHeight - 3 - 200, 544, messageId, 17);
+                        break;
+                    }
+                    Ui.drawText(g, 120, 400 - lineHeight - (lineHeight >> 1) - 3 - 200, 544, messageId, 17);
+                    break;
+                }
+            case 21:
+                {
+                    int height;
+                    int top;
+                    Screen.drawPanel(g, 30, top = 200 - ((height = (lineHeight << 2) + 10) >> 1), 180, height);
+                    g.setClip(0, 0, 240, 400);
+                    int title;
+                    if (singleReplay && !replayFinished) {
+                        title = 11;
+                    } else {
+                        title = 3;
+                    }
+                    Ui.drawText(g, 120, top, 544, title, 17);
+                    int row = top + (lineHeight + 5);
+                    Ui.drawText(g, 35, row, teamNameTables[teams[playerTeam]], activePlayers[lastShooter], 20);
+                    int score = playerScores[playerTeam][Screen.playerSlot(activePlayers[lastShooter])];
+                    for (int digit = 3; digit >= 0; digit--) {
+                        char c = (char) (48 + score % 10);
+                        if (score <= 0 && digit != 3) {
+                            digitsText.setChar(digit, ' ');
+                        } else {
+                            digitsText.setChar(digit, c);
+                        }
+                        score /= 10;
+                    }
+                    GameUtil.drawDigits(digitsText, 205, row, 24);
+                    int resultRow = row + lineHeight;
+                    byte result = playerResult[playerTeam][Screen.playerSlot(activePlayers[lastShooter])];
+                    if (singleReplay && !replayFinished) {
+                        break;
+                    }
+                    byte shown;
+                    if (result != 1 && result != 3) {
+                        shown = result;
+                    } else {
+                        shown = 0;
+                    }
+                    Ui.drawText(g, 35, resultRow, 565, shown, 20);
+                    Ui.drawText(g, 205, resultRow, teamNameTables[teams[1 - playerTeam]], keeperIndex, 24);
+                    if (result != 1 && result != 3) {
+                        break;
+                    }
+                    int extraRow = resultRow + lineHeight;
+                    Ui.drawText(g, 35, extraRow, 565, result, 20);
+                    if (result != 3) {
+                        Ui.drawText(g, 205, extraRow, teamNameTables[teams[1 - playerTeam]], opponentShooters[lastTouch], 24);
+                    }
+                    break;
+                }
+            case 22:
+                drawPlayerCard(g, activePlayers[substitutedSlot], 0);
+                break;
+            case 23:
+                {
+                    int text;
+                    if (slotFlags[turn] == 0) {
+                        text = 8;
+                    } else {
+                        text = 9;
+                    }
+                    int width = Screen.textWidth(544, text) + 6;
+                    Screen.drawPanel(g, 120 - (width >> 1) - 1 - 2, 200 - (lineHeight >> 1) - 1, width + 2, lineHeight + 2);
+                    Ui.drawText(g, 120 - (width >> 1) + 3 - 2, 200 - (lineHeight >> 1) - 1, 544, text, 20);
+                    break;
+                }
+            case 27:
+            case 28:
+                g.setClip(0, 0, 240, 400);
+                Core.drawResultOverlay(g);
+                break;
+            case 32:
+            case 33:
+                {
+                    g.setClip(0, 0, 240, 400);
+                    g.setColor(6715187);
+                    g.fillRect(0, 0, 240, 400);
+                    int[] markColors = {16777215, 16711680, 16776960, 255, 65280, 16750848};
+                    int[] dimColors = {10066329, 10027008, 10066176, 153, 39168, 10044416};
+                    int[] goalLine = {-89, 221, 0, 89, 221, 0};
+                    int[] leftPost = {-39, 221, 0, -39, 282, 0};
+                    int[] rightPost = {39, 221, 0, 39, 282, 0};
+                    int[] crossbar = {-39, 251, 0, 39, 251, 0};
+                    Screen.drawModel(g, pitchModel, 0, 0, camPitch, camYaw, camDistance);
+                    if (singleReplay) {
+                        Screen.drawModel(g, wallModel, 0, 0, camPitch, camYaw, camDistance);
+                    }
+                    GameUtil.drawCurve(g, goalLine, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameUtil.drawCurve(g, crossbar, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameUtil.drawCurve(g, leftPost, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameUtil.drawCurve(g, rightPost, 1, 16777215, camPitch, camYaw, camDistance);
+                    if (replayPhase == 0) {
+                        for (int m = 0; m <= markCount; m++) {
+                            int mx = shotMarks[m][0] >> 18;
+                            int pitch;
+                            int pitchSin = sinTable[(pitch = camPitch) & 0xff] >> 8;
+                            int yaw;
+                            int yawSin;
+                            int rotated = mx * (yawSin = sinTable[(yaw = camYaw) & 0xff] >> 2);
+                            int my = shotMarks[m][1];
+                            int color = markColors[m];
+                            int dy;
+                            int yawCos;
+                            int depthX = rotated - (dy = (my >> 18) - 202) * (yawCos = sinTable[yaw + 64 & 0xff] >> 2) >> 8;
+                            int screenX = mx * yawCos + dy * yawSin;
+                            int screenY = depthX * (sinTable[pitch + 64 & 0xff] >> 8) + 0;
+                            int depth;
+                            if ((depth = depthX * pitchSin + camDistance) >= 524288) {
+                                int px = screenX * viewWidth / depth + viewWidth / 2;
+                                int py = screenY * viewWidth / depth + viewHeight / 2;
+                                int size;
+                                if ((size = 98304 * viewWidth / depth) < 2) {
+                                    size = 2;
+                                }
+                                g.setColor(color);
+                                g.fillOval(px - size / 2, py - size / 2, size, size);
+                            }
+                        }
+                    } else if (!trajectoryHidden) {
+                        if (currentTrajectory < 6) {
+                            if (currentTrajectory > 0) {
+                                if (singleReplay) {
+                                    GameUtil.drawCurve(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
+                                } else {
+                                    for (int t = 0; t < currentTrajectory; t++) {
+                                        GameUtil.drawCurve(g, trajectories[t], trajectoryLengths[t], markColors[t], camPitch, camYaw, camDistance);
+                                    }
+                                }
+                            }
+                            GameUtil.drawCurve(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
+                            if (trajectoryDone) {}
+                        } else if (singleReplay) {
+                            GameUtil.drawCurve(g, trajectories[lastTrajectory], trajectoryLength, markColors[lastTrajectory], camPitch, camYaw, camDistance);
+                        } else {
+                            for (int t = 0; t <= lastTrajectory; t++) {
+                                GameUtil.drawCurve(g, trajectories[t], trajectoryLengths[t], markColors[t], camPitch, camYaw, camDistance);
+                            }
+                        }
+                    }
+                    Screen.drawModel(g, postModel, -3, 251, camPitch, camYaw, camDistance);
+                    Screen.drawModel(g, postModel, 0, 251, camPitch, camYaw, camDistance);
+                    Screen.drawModel(g, postModel, 3, 251, camPitch, camYaw, camDistance);
+                    Ui.drawText(g, 2, 2, 654, 0, 20);
+                    if (showArrows) {
+                        replayArrowY = 200;
+                        arrowSprite.paint(g, 3, replayArrowY, 0, 0, 0, 0);
+                        arrowSprite.paint(g, 237 - arrowSprite.frameWidth(0), replayArrowY, 1, 0, 0, 0);
+                        if (camPitch > -65) {
+                            arrowSprite.paint(g, 240 + arrowSprite.frameHeight(0) >> 1, 3, 0, 0, 0, 5);
+                        }
+                        if (camPitch < 0) {
+                            arrowSprite.paint(g, 240 - arrowSprite.frameHeight(0) >> 1, 397, 0, 0, 0, 6);
+                        }
+                    }
+                    g.setClip(0, 0, 240, 400);
+                    break;
+                }
+            case 37:
+                {
+                    int text;
+                    if (previewChoice == 1) {
+                        text = 6;
+                    } else {
+                        text = 7;
+                    }
+                    Screen.drawPanel(g, 10, 100, 80, 102 + lineHeight);
+                    previewAnim.paint(g, 50, 154, previewAnimIndex, previewFrame, 5, 20, 0);
+                    g.setClip(0, 0, 240, 400);
+                    Ui.drawText(g, 50, 196, 544, text, 17);
+                    break;
+                }
+            case 38:
+            case 39:
+                {
+                    int height;
+                    int top;
+                    Screen.drawPanel(g, 30, top = 400 - (lineHeight << 1) - (height = (lineHeight << 1) + 10), 180, height);
+                    g.setClip(0, 0, 240, 400);
+                    int text;
+                    if (state == 38) {
+                        text = 19;
+                    } else {
+                        text = 20;
+                    }
+                    Ui.drawText(g, 120, top, teamNameTables[teams[playerTeam]], activePlayers[scorerSlot], 17);
+                    Ui.drawText(g, 120, top + (lineHeight + 5), 544, text, 17);
+                    break;
+                }
+            default:
+                break;
+        }
+        frame++;
+        if (state == 34) {
+            arrowY = 300;
+            if (camera[0] > camera[2]) {
+                arrowSprite.paint(g, 3, arrowY, 0, 0, 0, 0);
+            }
+            if (camera[0] < camera[4]) {
+                arrowSprite.paint(g, 237 - arrowSprite.frameWidth(0), arrowY, 1, 0, 0, 0);
+            }
+            if (camera[5] - camera[3] > 0) {
+                if (camera[1] > camera[3]) {
+                    arrowSprite.paint(g, 240 + arrowSprite.frameHeight(0) >> 1, 3, 0, 0, 0, 5);
+                }
+                if (camera[1] < camera[5]) {
+                    arrowSprite.paint(g, 240 - arrowSprite.frameHeight(0) >> 1, 397, 0, 0, 0, 6);
+                }
+            }
+        }
+        if (state != 4) {
+            Ui.drawFade(g, 0, 0, 255, 1);
+        }
+    }
+
+    public static void drawWidget(int widget, boolean fixedSize, int x, int y, int width, int height, int align, int tint) {
+        widgetGraphics.setClip(x, y, width, height);
+        int anchor;
+        if (align == 1) {
+            x += width;
+            anchor = 8;
+        } else if (align == 2) {
+            x += width / 2;
+            anchor = 1;
+        } else {
+            anchor = 4;
+        }
+        switch (widgets[widget] & 0xff) {
+            case 1:
+                if (widgets[widget + 1] != 0) {
+                    spriteSets[widgets[widget + 2] & 0xff].paint(widgetGraphics, x, y, widgets[widget + 3] & 0xff, widgets[widget + 4] & 0xff, anchor | 0x10, 0);
+                    return;
+                }
+                break;
+            case 3:
+                if (widgets[widget + 1] != 0) {
+                    spriteSets[widgets[widget + 2] & 0xff].paint(widgetGraphics, x, y, 0, widgets[widget + 3] & 0xff, anchor | 0x10, 0);
+                    return;
+                }
+                break;
+            case 4:
+                if (widgets[widget + 1] != 0) {
+                    drawFrame(widget, x, y, width, height, 3, 3, tint);
+                    return;
+                }
+                break;
+            case 5:
+                if (widgets[widget + 1] != 0) {
+                    if (!fixedSize) {
+                        width = widgets[widget + 2] & 0xff;
+                        height = widgets[widget + 3] & 0xff;
+                    }
+                    widgetGraphics.setClip(0, 0, 240, 400);
+                    if (widgets[widget + 13] < 0) {
+                        widgetGraphics.setColor(GameUtil.rgb(widgets[widget + 10] & 0xff, widgets[widget + 11] & 0xff, widgets[widget + 12] & 0xff));
+                        widgetGraphics.fillRect(x + 1, y + 1, width, height);
+                    }
+                    widgetGraphics.setColor(GameUtil.rgb(widgets[widget + 4] & 0xff, widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff));
+                    widgetGraphics.fillRect(x, y, width, height);
+                    widgetGraphics.setColor(GameUtil.rgb(widgets[widget + 7] & 0xff, widgets[widget + 8] & 0xff, widgets[widget + 9] & 0xff));
+                    widgetGraphics.drawRect(x, y, width - 1, height - 1);
+                    return;
+                }
+                break;
+            case 6:
+                if (widgets[widget + 1] != 0) {
+                    int value;
+                    if ((value = (widgets[widget + 5] & 0xff) << 24 | (widgets[widget + 6] & 0xff) << 16 | (widgets[widget + 7] & 0xff) << 8
+                            | widgets[widget + 8] & 0xff) < widgets[widget + 4]) {
+                        width = value * width / widgets[widget + 4];
+                    }
+                    widgetGraphics.setClip(x, y, width, height);
+                    for (int count = widgets[widget + 3] & 0xff; count > 0; count--) {
+                        spriteSets[widgets[widget + 2] & 0xff].paint(widgetGraphics, x, y, 0, widgets[widget + 9] & 0xff, anchor, 0);
+                        x += spriteSets[widgets[widget + 2] & 0xff].frameWidth(0);
+                    }
+                }
+                break;
+            case 7:
+                if (widgets[widget + 1] != 0) {
+                    scratchText = GameUtil.getText(scratchText, (widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff);
+                    Screen.drawString(x, y, widgets[widget + 7] & 0xff, scratchText, scratchText.length, widgets[widget + 8] & 0xff, 0x10 | anchor);
+                    return;
+                }
+                break;
+            case 8:
+                if (widgets[widget + 1] != 0) {
+                    int textAnchor = anchor | 0x10;
+                    scratchText = GameUtil.getText(scratchText, (widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff);
+                    // re-wrap only when the widget or its text changed
+                    if (wrapKey != (widget << 24 | ((widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff) | (widgets[widget + 6] & 0xff) << 16)) {
+                        wrapKey = widget << 24 | ((widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff) | (widgets[widget + 6] & 0xff) << 16;
+                        byte font = widgets[widget + 7];
+                        PackedText text = scratchText;
+                        int textLength = scratchText.length;
+                        Ui.selectFont(font & 0xff, 0);
+                        lineCount = (lineBreaks = Ui.wrapText(text, textLength, lineBreaks, width))[0];
+                        visibleLines = height / lineSpacing();
+                    }
+                    byte font = widgets[widget + 7];
+                    int color = widgets[widget + 8] & 0xff;
+                    PackedText text = scratchText;
+                    int firstLine = scrollLine;
+                    GameGraphics target = widgetGraphics;
+                    Core.getFont().graphics = target;
+                    Ui.selectFont(font & 0xff, color);
+                    int shown = min(visibleLines, lineCount - firstLine);
+                    Ui.drawWrapped(text, lineBreaks, firstLine + 1, shown, x, y, textAnchor);
+                    return;
+                }
+                break;
+            case 10:
+                if (widgets[widget + 1] != 0) {
+                    drawFrame(widget, x, y, width, height, 3, 1, tint);
+                    return;
+                }
+                break;
+            case 11:
+                if (widgets[widget + 1] != 0) {
+                    drawFrame(widget, x, y, width, height, 1, 3, tint);
+                    return;
+                }
+                break;
+            case 12:
+                if (widgets[widget + 1] != 0) {
+                    int value = (widgets[widget + 6] & 0xff) << 24 | (widgets[widget + 7] & 0xff) << 16 | (widgets[widget + 8] & 0xff) << 8
+                            | widgets[widget + 9] & 0xff;
+                    byte leading = widgets[widget + 3];
+                    byte digits = widgets[widget + 2];
+                    int magnitude = value;
+                    int count = 0;
+                    if (value < 0) {
+                        numberChars[0] = '-';
+                        magnitude = -value;
+                        count = 1;
+                    }
+                    int divisor = 1;
+                    for (int i = digits - 1; i > 0; i--) {
+                        divisor *= 10;
+                    }
+                    for (int i = digits; i > 0; i--) {
+                        int digit = magnitude / divisor % 10;
+                        if (i == 1 || leading != 0 || digit != 0) {
+                            numberChars[count] = (char) (digit + 48);
+                            leading = 1;
+                            count++;
+                        }
+                        divisor /= 10;
+                    }
+                    Screen.drawString(x, y, widgets[widget + 4] & 0xff, new PackedText(numberChars, count), count, widgets[widget + 5] & 0xff, 0x10 | anchor);
+                    return;
+                }
+                break;
+            case 16:
+                if (widgets[widget + 1] != 0) {
+                    int span = widgets[widget + 2] & 0xff;
+                    byte kind = widgets[widget + 4];
+                    int firstHigh = (widgets[widget + 5] & 0xff) << 24 | (widgets[widget + 6] & 0xff) << 16 | (widgets[widget + 7] & 0xff) << 8;
+                    int firstLow = widgets[widget + 8] & 0xff;
+                    int secondHigh = (widgets[widget + 9] & 0xff) << 24 | (widgets[widget + 10] & 0xff) << 16 | (widgets[widget + 11] & 0xff) << 8;
+                    int secondLow = widgets[widget + 12] & 0xff;
+                    int thirdHigh = (widgets[widget + 13] & 0xff) << 24 | (widgets[widget + 14] & 0xff) << 16 | (widgets[widget + 15] & 0xff) << 8;
+                    int thirdLow = widgets[widget + 16] & 0xff;
+                    int fourth = (widgets[widget + 17] & 0xff) << 24 | (widgets[widget + 18] & 0xff) << 16 | (widgets[widget + 19] & 0xff) << 8
+                            | widgets[widget + 20] & 0xff;
+                    int third = thirdHigh | thirdLow;
+                    int second = secondHigh | secondLow;
+                    int first = firstHigh | firstLow;
+                    int left = x;
+                    switch (kind & 0xff) {
+                        case 50:
+                            if (widgetValues[70] == 0) {
+                                scratchText = GameUtil.getText(scratchText, 525, 1);
+                                Screen.drawString(x + span / 8, y, 0, scratchText, scratchText.length, 0, 17);
+                                scratchText = GameUtil.getText(scratchText, 525, 2);
+                                Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                                scratchText = GameUtil.getText(scratchText, 525, 3);
+                                Screen.drawString(x + span * 7 / 8, y, 0, scratchText, scratchText.length, 0, 17);
+                                return;
+                            }
+                            scratchText = GameUtil.getText(scratchText, 525, 4);
+                            Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                            return;
+                        case 51:
+                            if (widgetValues[first + 80] != 0) {
+                                if (widgetValues[70] == 0) {
+                                    int digitsA = 1;
+                                    if (widgetValues[first + 10] > 9) {
+                                        digitsA = 2;
+                                    }
+                                    scratchText = new PackedText("" + widgetValues[first + 10]);
+                                    Screen.drawString(left + span / 8, y, 0, scratchText, digitsA, 0, 17);
+                                    int digitsB = 1;
+                                    if (widgetValues[first + 20] > 9) {
+                                        digitsB = 2;
+                                    }
+                                    scratchText = new PackedText("" + widgetValues[first + 20]);
+                                    Screen.drawString(left + span / 2, y, 0, scratchText, digitsB, 0, 17);
+                                    int digitsC = 1;
+                                    if (widgetValues[first + 30] > 9) {
+                                        digitsC = 2;
+                                    }
+                                    scratchText = new PackedText("" + widgetValues[first + 30]);
+                                    Screen.drawString(left + span * 7 / 8, y, 0, scratchText, digitsC, 0, 17);
+                                    return;
+                                }
+                                scratchText = GameUtil.getText(scratchText, 648, widgetValues[first + 60]);
+                                Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                                return;
+                            }
+                            break;
+                        case 52:
+                            widgetGraphics.setClip(0, 0, 240, 400);
+                            widgetValues[30] = first;
+                            widgetValues[31] = second;
+                            widgetValues[32] = third;
+                            widgetValues[33] = fourth;
+                            scratchText = GameUtil.getText(scratchText, 655, 0);
+                            Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void save(int slot) {
+        byte[] data = new byte[4096];
+        if (slot == 0) {
+            data[0] = 30;
+            data[1] = (byte) tournamentId;
+            data[2] = (byte) tournamentStage;
+            data[3] = (byte) tournamentRound;
+            data[4] = (byte) stageProgress;
+            data[5] = (byte) tournamentWins;
+            data[6] = (byte) tournamentLosses;
+            data[7] = (byte) (challengeUnlocked ? 1 : 0);
+            data[8] = (byte) (tournamentUnlocked ? 1 : 0);
+            int pos = 9;
+            for (int i = 0; i < 12; i++) {
+                for (int j = 0; j < 20; j++) {
+                    for (int k = 0; k < 4; k++) {
+                        pos = putInt(data, pos, tournamentTable[i][j][k]);
+                    }
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 3; j++) {
+                    data[pos++] = (byte) groups[i][j];
+                }
+            }
+            for (int i = 0; i < 8; i++) {
+                data[pos++] = (byte) groupTeams[i];
+            }
+            for (int i = 0; i < 8; i++) {
+                data[pos++] = (byte) groupOrder[i];
+            }
+            for (int i = 0; i < 4; i++) {
+                data[pos++] = (byte) semiFinalists[i];
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 6; j++) {
+                    data[pos++] = (byte) groupStandings[i][j];
+                }
+            }
+            for (int i = 0; i < 24; i++) {
+                for (int j = 0; j < 2; j++) {
+                    data[pos++] = (byte) fixtures[i][j];
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                data[pos++] = (byte) semiFinalPairs[i];
+            }
+            for (int i = 0; i < 2; i++) {
+                data[pos++] = (byte) finalists[i];
+            }
+            data[pos++] = (byte) (vibrationOn ? 1 : 0);
+            data[pos++] = (byte) (musicOn ? 1 : 0);
+            data[pos++] = 25;
+            data[pos++] = (byte) (hintsOn ? 1 : 0);
+            for (int i = 0; i < 3; i++) {
+                data[pos++] = (byte) options[i];
+            }
+            data[pos++] = (byte) selectedTeam;
+            data[pos++] = (byte) (tutorialDone ? 1 : 0);
+            for (int i = 0; i <= 0; i++) {
+                data[pos++] = (byte) languageOptions[0];
+            }
+            data[pos++] = (byte) selectedStadium;
+            for (int i = 0; i < 12; i++) {
+                data[pos++] = (byte) unlockedItems[i];
+            }
+        } else {
+            data[0] = 25;
+            int pos = 2;
+            data[1] = (byte) turn;
+            for (int i = 0; i < 2; i++) {
+                data[pos++] = (byte) activePlayers[i];
+            }
+            for (int team = 0; team < 2; team++) {
+                for (int p = 0; p < 11; p++) {
+                    data[pos++] = playerStatus[team][p];
+                    data[pos++] = playerResult[team][p];
+                }
+                for (int p = 0; p < 12; p++) {
+                    pos = putInt(data, pos, playerScores[team][p]);
+                }
+            }
+            for (int i = 0; i < 2; i++) {
+                pos = putInt(data, pos, slotFlags[i]);
+            }
+            data[pos++] = (byte) opponentKeeper;
+            data[pos++] = (byte) keeperIndex;
+            for (int i = 0; i < 2; i++) {
+                for (int j = 0; j < 2; j++) {
+                    pos = putInt(data, pos, windLevels[i][j]);
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 2; j++) {
+                    pos = putInt(data, pos, windVectors[i][j]);
+                }
+            }
+            for (int i = 0; i < 20; i++) {
+                data[pos++] = (byte) playerUsage[i];
+            }
+            data[pos++] = (byte) homeScore;
+            data[pos++] = (byte) awayScore;
+            for (int i = 0; i < 11; i++) {
+                data[pos++] = (byte) opponentOrder[i];
+                data[pos++] = (byte) opponentShooters[i];
+            }
+            data[pos++] = (byte) gameMode;
+            data[pos++] = (byte) matchLength;
+            data[pos++] = (byte) roundCount;
+            data[pos++] = (byte) round;
+            data[pos++] = (byte) roundsLeft;
+            data[pos++] = (byte) playerTeam;
+            for (int i = 0; i < 2; i++) {
+                data[pos++] = (byte) teams[i];
+                data[pos++] = (byte) teamKits[i];
+                pos = putInt(data, pos, teamGoals[i]);
+            }
+            data[pos++] = (byte) (matchOver ? 1 : 0);
+            data[pos++] = (byte) (playerShoots ? 1 : 0);
+            data[pos++] = (byte) (opponentShoots ? 1 : 0);
+            data[pos++] = (byte) weatherIndex;
+            for (int i = 0; i < 2; i++) {
+                pos = putInt(data, putInt(data, pos, teamPoints[i]), teamRanks[i]);
+            }
+            data[pos] = bonusStage;
+            pos = putInt(data, pos + 1, bonusCount);
+            data[pos++] = (byte) (bonusActive ? 1 : 0);
+            data[pos++] = (byte) difficulty;
+            for (int i = 0; i < 2; i++) {
+                data[pos++] = (byte) lastScoresHome[i];
+                data[pos++] = (byte) lastScoresAway[i];
+            }
+            data[pos++] = (byte) controlScheme;
+            for (int i = 0; i < 6; i++) {
+                pos = putInt(data, pos, achievements[i]);
+            }
+            data[pos++] = (byte) selectedTeam;
+            data[pos++] = (byte) selectedKit;
+            pos = putInt(data, pos, seasonPoints);
+            for (int i = 0; i < 11; i++) {
+                data[pos++] = (byte) seasonRecord[i];
+                data[pos++] = (byte) seasonStats[i];
+            }
+            data[pos++] = (byte) selectedStadium;
+            data[pos++] = (byte) selectedBall;
+            pos = putInt(data, pos, totalPoints);
+            for (int i = 0; i < 11; i++) {
+                pos = putInt(data, putInt(data, pos, totalRecord[i]), totalStats[i]);
+            }
+            for (int i = 0; i < 6; i++) {
+                for (int j = 0; j < 6; j++) {
+                    pos = putInt(data, pos, replayShots[i][j]);
+                }
+            }
+            for (int i = 0; i < 6; i++) {
+                for (int j = 0; j < 2; j++) {
+                    pos = putInt(data, pos, shotMarks[i][j]);
+                }
+            }
+        }
+        Ui.saveRecord(slot, data);
+    }
+
+    public static void advanceTournament() {
+        done: {
+            if (++stageProgress >= stageLengths[tournamentStage]) {
+                stageProgress = 0;
+                tournamentStage++;
+                stillInTournament = false;
+                stage: switch (tournamentStage) {
+                    case 1:
+                        for (int i = 0; i < 4; i++) {
+                            GameUtil.shuffle(groups[i], 0);
+                        }
+                        groupTeams[0] = groups[0][0];
+                        groupTeams[1] = groups[0][1];
+                        groupTeams[2] = groups[1][0];
+                        groupTeams[3] = groups[1][1];
+                        groupTeams[4] = groups[2][0];
+                        groupTeams[5] = groups[2][1];
+                        groupTeams[6] = groups[3][0];
+                        groupTeams[7] = groups[3][1];
+                        fixtures = new int[24][2];
+                        groupOrder[0] = groups[0][0];
+                        groupOrder[1] = groups[1][1];
+                        groupOrder[2] = groups[2][0];
+                        groupOrder[3] = groups[3][1];
+                        groupOrder[4] = groups[0][1];
+                        groupOrder[5] = groups[1][0];
+                        groupOrder[6] = groups[2][1];
+                        groupOrder[7] = groups[3][0];
+                        fixtures[0][0] = groupTeams[6];
+                        fixtures[0][1] = groupTeams[1];
+                        fixtures[1][0] = groupTeams[3];
+                        fixtures[1][1] = groupTeams[7];
+                        fixtures[2][0] = groupTeams[2];
+                        fixtures[2][1] = groupTeams[5];
+                        fixtures[3][0] = groupTeams[0];
+                        fixtures[3][1] = groupTeams[4];
+                        fixtures[4][0] = groupTeams[4];
+                        fixtures[4][1] = groupTeams[7];
+                        fixtures[5][0] = groupTeams[6];
+                        fixtures[5][1] = groupTeams[2];
+                        fixtures[6][0] = groupTeams[1];
+                        fixtures[6][1] = groupTeams[5];
+                        fixtures[7][0] = groupTeams[0];
+                        fixtures[7][1] = groupTeams[3];
+                        fixtures[8][0] = groupTeams[2];
+                        fixtures[8][1] = groupTeams[1];
+                        fixtures[9][0] = groupTeams[3];
+                        fixtures[9][1] = groupTeams[4];
+                        fixtures[10][0] = groupTeams[6];
+                        fixtures[10][1] = groupTeams[5];
+                        fixtures[11][0] = groupTeams[7];
+                        fixtures[11][1] = groupTeams[0];
+                        for (int i = 0; i < 8; i++) {
+                            if (groupTeams[i] == teams[0]) {
+                                break stage;
+                            }
+                        }
+                        break done;
+                    case 2:
+                        {
+                            knockoutRound = 2;
+                            semiFinalPairs = new int[4];
+                            semiFinalists = new int[4];
+                            int[] firstHalf = new int[4];
+                            firstHalf[0] = groupTeams[0];
+                            firstHalf[1] = groupTeams[3];
+                            firstHalf[2] = groupTeams[4];
+                            firstHalf[3] = groupTeams[7];
+                            int[] secondHalf = new int[4];
+                            secondHalf[0] = groupTeams[2];
+                            secondHalf[1] = groupTeams[1];
+                            secondHalf[2] = groupTeams[5];
+                            secondHalf[3] = groupTeams[6];
+                            GameUtil.shuffle(firstHalf, 1);
+                            GameUtil.shuffle(secondHalf, 1);
+                            semiFinalists[0] = firstHalf[0];
+                            semiFinalists[1] = firstHalf[1];
+                            semiFinalists[2] = secondHalf[0];
+                            semiFinalists[3] = secondHalf[1];
+                            semiFinalPairs[0] = semiFinalists[0];
+                            semiFinalPairs[1] = semiFinalists[3];
+                            semiFinalPairs[2] = semiFinalists[1];
+                            semiFinalPairs[3] = semiFinalists[2];
+                            for (int i = 0; i < 4; i++) {
+                                if (semiFinalists[i] == teams[0]) {
+                                    break stage;
+                                }
+                            }
+                            break done;
+                        }
+                    case 3:
+                        if (tournamentTable[teamSlots[semiFinalPairs[0]]][4][2] > tournamentTable[teamSlots[semiFinalPairs[1]]][4][2]) {
+                            finalists[0] = semiFinalPairs[0];
+                        } else {
+                            finalists[0] = semiFinalPairs[1];
+                        }
+                        if (tournamentTable[teamSlots[semiFinalPairs[2]]][4][2] > tournamentTable[teamSlots[semiFinalPairs[3]]][4][2]) {
+                            finalists[1] = semiFinalPairs[2];
+                        } else {
+                            finalists[1] = semiFinalPairs[3];
+                        }
+                        if (finalists[0] != teams[0] && finalists[1] != teams[0]) {
+                            break done;
+                        }
+                        break;
+                    default:
+                        break done;
+                }
+            }
+            stillInTournament = true;
+        }
+        if (!stillInTournament) {
+            tournamentStage = 0;
+            stageProgress = 0;
+        }
+        save(0);
+    }
+
+    public static int updateGoalies(int result) {
+        int next = result;
+        actors[11][7]++;
+        if (shooter[18] == 0) {
+            if (gameMode == 1) {
+                setPendingTouch(571, 485);
+                int bottom = 400 - lineHeight;
+                if (pointerX >= 30 && pointerY >= panelTop && pointerX <= 210 && pointerY <= bottom) {
+                    keyState = 16;
+                }
+                pointerX = 0;
+                pointerY = 0;
+                switch (keyState) {
+                    case 16:
+                    case 64:
+                        {
+                            keyState = 0;
+                            if (actors[11][1] == 834) {
+                                shooter[18] = -38;
+                            } else {
+                                shooter[18] = 38;
+                            }
+                            goalieTurn = 1;
+                            actors[11][6] = 0;
+                            actors[11][7] = 0;
+                            next = 2;
+                            int sound;
+                            if (Ui.random(1, 20) > 10) {
+                                sound = 1;
+                            } else {
+                                sound = 0;
+                            }
+                            GameUtil.playSound(sound + 10, 0);
+                            break;
+                        }
+                    default:
+                        break;
+                }
+            } else {
+                int tx = targets[0][0];
+                int ty = targets[0][1];
+                int ox = actors[nearestActors[0]][0];
+                int oy = actors[nearestActors[0]][1];
+                boolean far = !ballHeld && (tx - ox) * (tx - ox) + (ty - oy) * (ty - oy) > 1000000;
+                if (far) {
+                    if (actors[11][1] > 0) {
+                        shooter[18] = -38;
+                    } else if (actors[11][1] < 0) {
+                        shooter[18] = 38;
+                    }
+                    goalieTurn = 0;
+                    actors[11][6] = 0;
+                    actors[11][7] = 0;
+                    next = 2;
+                }
+            }
+        } else {
+            if (actors[11][1] > -834 && shooter[18] < 0 || actors[11][1] < 834 && shooter[18] > 0) {
+                int before = actors[11][1];
+                actors[11][1] += shooter[18];
+                if (before < 0 && actors[11][1] >= 0 || before > 0 && actors[11][1] <= 0) {
+                    goalieTurn = 0;
+                    turn = 1 - turn;
+                }
+            } else {
+                if (actors[11][1] > 0) {
+                    actors[11][1] = 834;
+                    actors[11][10] = 5;
+                } else {
+                    actors[11][1] = -834;
+                    actors[11][10] = 1;
+                }
+                shooter[18] = 0;
+                if (goalieTurn != 2) {
+                    teamGoals[playerTeam]++;
+                    playerScores[playerTeam][Screen.playerSlot(activePlayers[scorerSlot])]++;
+                    goalCount++;
+                    Core.refreshScore(false);
+                }
+                goalieTurn = 0;
+                actors[11][6] = 2;
+                actors[11][7] = 0;
+                eventTick = tick;
+                next = 1;
+            }
+            if (goalieTurn != 0 && gameMode == 1) {
+                if (goalieTurn == 1) {
+                    setPendingTouch(572, 485);
+                } else {
+                    setPendingTouch(571, 485);
+                }
+                if (pointerX >= 30 && pointerY >= panelTop - 10 && pointerX <= 210 && pointerY <= 400) {
+                    keyState = 16;
+                }
+                pointerX = 0;
+                pointerY = 0;
+                if ((keyState & 0x50) != 0) {
+                    GameUtil.playSound(9, 0);
+                    shooter[18] = -shooter[18];
+                    if (goalieTurn == 1) {
+                        goalieTurn = 2;
+                    } else {
+                        goalieTurn = 1;
+                    }
+                    keyState = 0;
+                }
+            }
+        }
+        if (shooter[18] > 0) {
+            actors[11][10] = 5;
+        } else if (shooter[18] < 0) {
+            actors[11][10] = 1;
+        }
+        actors[12][1] = -actors[11][1];
+        actors[12][6] = actors[11][6];
+        actors[12][7] = actors[11][7];
+        actors[12][10] = actors[11][10] + 4 & 7;
+        return next;
+    }
+
+    private static void drawPlayerCard(GameGraphics g, int player, int kind) {
+        int scale = 100;
+        int height = lineHeight * 6 + 4;
+        int y;
+        if (kind == 1) {
+            y = 200 - (height >> 1);
+        } else {
+            y = 400 - height - (lineHeight << 1);
+        }
+        Screen.drawPanel(g, 30, y, 180, height);
+        y += 2;
+        g.setClip(0, 0, 240, 400);
+        Ui.drawText(g, 120, y, 630, kind, 17);
+        int row = y + lineHeight;
+        if (kind == 0) {
+            if (difficulty == 0 && gameMode == 0 || difficulty == 2 && gameMode == 1) {
+                scale = 50;
+            }
+            Ui.drawText(g, 32, row, teamNameTables[teams[playerTeam]], player, 20);
+            int typeRow;
+            Ui.drawText(g, 32, typeRow = row + lineHeight, 636, shooterStats[player][3], 20);
+            int labelRow = typeRow + lineHeight;
+            int labelWidth = Screen.textWidth(641, 0);
+            int candidate;
+            if ((candidate = Screen.textWidth(641, 1)) > labelWidth) {
+                labelWidth = candidate;
+            }
+            if ((candidate = Screen.textWidth(641, 2)) > labelWidth) {
+                labelWidth = candidate;
+            }
+            int barHeight = (lineHeight >> 1) + 1;
+            labelWidth += 6;
+            int barWidth = 176 - labelWidth;
+            Ui.drawText(g, 32, labelRow, 641, 0, 20);
+            int barBottom = labelRow + lineHeight - 1;
+            int value = shooterStats[player][0];
+            g.setColor(16777215);
+            g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
+            g.setColor(16777215);
+            g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
+            barBottom++;
+            Ui.drawText(g, 32, barBottom, 641, 1, 20);
+            barBottom = barBottom + lineHeight - 1;
+            value = shooterStats[player][1];
+            g.setColor(16777215);
+            g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
+            g.setColor(16777215);
+            g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
+            barBottom++;
+            Ui.drawText(g, 32, barBottom, 641, 2, 20);
+            barBottom = barBottom + lineHeight - 1;
+            value = shooterStats[player][2];
+            g.setColor(16777215);
+            g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
+            g.setColor(16777215);
+            g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
+            return;
+        }
+        if (difficulty == 0 && gameMode == 1 || difficulty == 2 && gameMode == 0) {
+            scale = 50;
+        }
+        Ui.drawText(g, 32, row, teamNameTables[teams[1 - playerTeam]], player, 20);
+        int typeRow = row + lineHeight;
+        int type = keeperStats[player][3];
+        if (keeperStats[player][4] == 8) {
+            type += 2;
+        }
+        Ui.drawText(g, 32, typeRow, 632, type, 20);
+        int labelRow = typeRow + lineHeight;
+        int labelWidth = Screen.textWidth(638, 0);
+        int candidate;
+        if ((candidate = Screen.textWidth(638, 1)) > labelWidth) {
+            labelWidth = candidate;
+        }
+        if ((candidate = Screen.textWidth(638, 2)) > labelWidth) {
+            labelWidth = candidate;
+        }
+        int barHeight = (lineHeight >> 1) + 1;
+        labelWidth += 6;
+        int barWidth = 176 - labelWidth;
+        Ui.drawText(g, 32, labelRow, 638, 0, 20);
+        int barBottom = labelRow + lineHeight - 1;
+        int value = keeperStats[player][0];
+        g.setColor(16777215);
+        g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
+        g.setColor(16777215);
+        g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / 100, barHeight - 4);
+        barBottom++;
+        Ui.drawText(g, 32, barBottom, 638, 1, 20);
+        barBottom = barBottom + lineHeight - 1;
+        value = keeperStats[player][1];
+        g.setColor(16777215);
+        g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
+        g.setColor(16777215);
+        g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
+        barBottom++;
+        Ui.drawText(g, 32, barBottom, 638, 2, 20);
+        barBottom = barBottom + lineHeight - 1;
+        value = keeperStats[player][2];
+        g.setColor(16777215);
+        g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
+        g.setColor(16777215);
+        g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
+    }
+
+    public static void resetKick() {
+        ball[2] = 9830400;
+        ball[9] = 0;
+        ball[10] = 0;
+        ball[11] = 1;
+        ball[12] = 0;
+        shooter[6] = 17;
+        shooter[7] = 0;
+        lastEvent = -1;
+        shotOnTarget = false;
+        actors[11][0] = 30;
+        actors[11][1] = 834;
+        actors[11][6] = 2;
+        actors[11][7] = 0;
+        actors[11][10] = 5;
+        actors[12][0] = 200;
+        actors[12][1] = -834;
+        actors[12][6] = 2;
+        actors[12][7] = 0;
+        actors[12][10] = 1;
+        practiceShot = false;
+        shooter[18] = 0;
+        goalCount = 0;
+        fieldRange[0] = 0;
+        fieldRange[1] = 800;
+        swerveEnabled = false;
+        slowMotion = false;
+        shooter[1] = 884;
+        if (shooterStats[activePlayers[turn]][3] == 0) {
+            shooter[0] = -30;
+            shooter[11] = -20;
+            keeper[0] = 56;
+        } else {
+            shooter[0] = 30;
+            shooter[11] = 20;
+            keeper[0] = -56;
+        }
+        shooter[3] = 30;
+        shooter[5] = 170;
+        keeper[1] = 1400;
+        keeper[6] = 5;
+        keeper[7] = 0;
+        keeper[8] = 2;
+        keeper[9] = 0;
+        for (int i = 0; i < 11; i++) {
+            actors[i][0] = formation[i][0];
+            actors[i][1] = formation[i][1];
+            Ui.setActorPose(i, 0);
+            actors[i][11] = 0;
+        }
+        actors[14][6] = 1;
+        actors[14][7] = 0;
+        actors[14][10] = 1;
+        actors[15][6] = 1;
+        actors[15][7] = 0;
+        actors[15][10] = 3;
+        ballHeld = false;
+        keepersOnly = false;
+        goalSide = 0;
+        goalTimer = 0;
+        goalScored = false;
+        goalBallY = -655360;
+        if (keeperIndex >= 0 && keeperStats[keeperIndex][4] != 8) {
+            kickSetup[3] = 1;
+            kickSetup[1] = -2256;
+            kickSetup[2] = 24;
+        } else {
+            kickSetup[3] = 0;
+            kickSetup[1] = -3384;
+            kickSetup[2] = 30;
+        }
+        ball[1] = kickSetup[1] << 16;
+        kickSetup[4] = -1128 + (-1128 - kickSetup[1]) / 5;
+        singleReplay = false;
+        previewChoice = 0;
+        viewMode = 0;
+        cameraLocked = false;
+        camera[0] = 881;
+        camera[1] = 295;
+        if (matchType >= 5 && gameMode == 1) {
+            turn = 0;
+        }
+        if (shooterStats[activePlayers[turn]][3] == 0) {
+            for (int i = 0; i < 11; i++) {
+                actors[i][0] = -formation[i][0];
+            }
+        }
+        cameraMode = 0;
+        aimX = 0;
+        aimY = 0;
+        aimSpeedX = 0;
+        aimSpeedY = 0;
+        tick = 0;
+        Core.refreshScore(true);
+    }
+
+    public static boolean loadSprite(String path, Sprite sprite, byte[] palettes, int format, int flags, int mask, int paletteCount, boolean cache) {
+        boolean loaded = false;
+        if (path.endsWith("font.png")) {
+            pathBuffer.setLength(0);
+            pathBuffer.append(path);
+            pathBuffer.setLength(path.length() - 4);
+            pathBuffer.append(".rff");
+            sprite.data = GameUtil.loadBytes(pathBuffer.toString());
+            byte[] data = sprite.data;
+            FontRenderer font = Core.getFont();
+            byte head;
+            boolean wide = ((head = data[0]) & 0x80) != 0;
+            boolean bold = (head & 0x40) != 0;
+            byte[] header = new byte[12];
+            System.arraycopy(data, 1, header, 0, 7);
+            header[7] = 0;
+            header[8] = header[0];
+            header[9] = header[1];
+            if (wide) {
+                header[10] = 2;
+            } else {
+                header[10] = 1;
+            }
+            if (bold) {
+                header[10] |= 0x80;
+            }
+            short charCount = Core.readShort(data, 8);
+            short glyphCount = Core.readShort(data, 10);
+            int pos = 12;
+            short[] chars = new short[charCount];
+            for (int i = 0; i < charCount; i++) {
+                chars[i] = Core.readShort(data, pos);
+                pos += 2;
+            }
+            short[] offsets = new short[charCount + 1];
+            for (int i = 0; i < charCount; i++) {
+                offsets[i] = Core.readShort(data, pos);
+                pos += 2;
+            }
+            offsets[charCount] = -1;
+            int glyphSize;
+            byte[] glyphs;
+            System.arraycopy(data, pos, glyphs = new byte[glyphSize = (charCount << 1) + glyphCount * 6], 0, glyphSize);
+            short[] asciiMap = new short[256];
+            for (short c = 0; c < 128; c++) {
+                asciiMap[c] = (short) Core.indexOf(chars, c, 0, charCount - 1, chars.length, font);
+            }
+            header[11] = 1;
+            Object[] parts = new Object[6];
+            parts[0] = header;
+            parts[1] = chars;
+            parts[2] = asciiMap;
+            parts[3] = offsets;
+            parts[4] = glyphs;
+            parts[5] = null;
+            Object[] info = new Object[8];
+            info[0] = null;
+            info[1] = parts[0];
+            info[2] = parts[1];
+            info[3] = parts[2];
+            info[4] = parts[3];
+            info[5] = parts[4];
+            info[6] = parts[5];
+            info[7] = new Integer(-1);
+            sprite.fontInfo = info;
+            sprite.imageCount = 1;
+            sprite.frameCount = 1;
+            loaded = true;
+        } else if (path.endsWith(".spr")) {
+            boolean found = false;
+            sprite.data = GameUtil.loadBytes(path);
+            if (sprite.data != null) {
+                sprite.sectionOffsets = new int[10];
+                sprite.sectionKinds = new byte[10];
+                for (int i = 0; i < 10; i++) {
+                    sprite.sectionOffsets[i] = (short) Screen.findSection(sprite.data, sectionTags[i][0], sectionTags[i][1]);
+                    sprite.sectionKinds[i] = 2;
+                    if (sectionTags[i][1] == 'b' && sprite.sectionOffsets[i] == -1) {
+                        sprite.sectionOffsets[i] = (short) Screen.findSection(sprite.data, sectionTags[i][0], 's');
+                        sprite.sectionKinds[i] = 4;
+                    }
+                }
+                found = true;
+                if (sprite.sectionOffsets[0] > 0) {
+                    sprite.imageCount = sprite.data[sprite.sectionOffsets[0] + 4] & 0xff;
+                }
+            }
+            if (found) {
+                int frames = Ui.readSpriteShort(sprite, sprite.sectionOffsets[0]);
+                int aliases = Ui.readSpriteShort(sprite, sprite.sectionOffsets[0] + 2);
+                sprite.frameCount = frames;
+                sprite.frameOffsets = new short[frames];
+                int f = 0;
+                int frameOffset = 0;
+                int sizePos = sprite.sectionOffsets[1];
+                int aliasPos = sprite.sectionOffsets[2];
+                while (f < frames) {
+                    if (aliases > 0 && Ui.readSpriteShort(sprite, aliasPos) == f) {
+                        aliasPos += 4;
+                    } else {
+                        sprite.frameOffsets[f] = (short) frameOffset;
+                        frameOffset += sprite.data[sizePos] & 0x1f;
+                    }
+                    f++;
+                    sizePos++;
+                }
+                // aliased frames share the offset of their source frame
+                int a = 0;
+                int aliasEntry = sprite.sectionOffsets[2];
+                while (a < aliases) {
+                    sprite.frameOffsets[Ui.readSpriteShort(sprite, aliasEntry)] = sprite.frameOffsets[Ui.readSpriteShort(sprite, aliasEntry + 2)];
+                    a++;
+                    aliasEntry += 4;
+                }
+                if (sprite.sectionOffsets[7] > 0) {
+                    short[] widths = new short[frames];
+                    for (int i = 0; i < frames; i++) {
+                        widths[i] = (short) sprite.frameWidth(i);
+                    }
+                    sprite.frameWidths = widths;
+                }
+                loaded = true;
+            }
+        } else {
+            sprite.imageCount = 1;
+            sprite.frameCount = 1;
+            loaded = true;
+        }
+        sprite.paletteCount = 1;
+        if (palettes != null) {
+            sprite.paletteCount = paletteCount;
+        }
+        if (loaded) {
+            loaded = GameUtil.loadSpriteImages(path, sprite, palettes, format, flags, mask, cache);
+        }
+        return loaded;
+    }
+
+    public static void startMatch() {
+        round = 1;
+        turn = 0;
+        weatherIndex = 0;
+        shotResolved = false;
+        for (int i = 0; i < 20; i++) {
+            playerUsage[i] = 0;
+        }
+        Screen.setupTeams(teams[playerTeam], teams[1 - playerTeam], true);
+        keeperIndex = -1;
+        Screen.resetField();
+        for (int i = 0; i < 11; i++) {
+            playerStatus[playerTeam][i] = 1;
+            playerResult[playerTeam][i] = -1;
+            playerScores[playerTeam][i] = 0;
+        }
+        playerScores[playerTeam][11] = 0;
+        if (gameMode == 0) {
+            for (int i = 0; i < 20; i++) {
+                rosters[1][i] = i;
+            }
+        }
+        activePlayers[0] = rosters[playerTeam][0];
+        activePlayers[1] = rosters[playerTeam][1];
+        playerStatus[playerTeam][0] = 2;
+        playerStatus[playerTeam][1] = 2;
+        slotFlags[0] = 0;
+        slotFlags[1] = 0;
+        power[0] = 128;
+        power[1] = 128;
+        roundsLeft = 6;
+        suddenDeath = false;
+        matchOver = false;
+        practiceShot = false;
+        weatherIndex = 0;
+        bonusStage = 0;
+        bonusActive = false;
+        bonusCount = 0;
+        int opponent = teams[1 - playerTeam];
+        if (gameMode == 0) {
+            for (int i = 0; i < 11; i++) {
+                opponentOrder[i] = homeOrder[i];
+            }
+        } else {
+            for (int i = 0; i < 11; i++) {
+                opponentOrder[i] = i;
+            }
+        }
+        opponentShooters[0] = firstShooters[opponent];
+        int start = 0;
+        for (int i = 0; i < 11; i++) {
+            if (opponentOrder[i] == firstShooters[opponent]) {
+                start = i;
+                break;
+            }
+        }
+        for (int i = 1; i < 11; i++) {
+            start = (start + 4) % 11;
+            opponentShooters[i] = opponentOrder[start];
+        }
+        for (int i = 0; i < 6; i++) {
+            achievements[i] = 0;
+        }
+        if (gameMode == 0) {
+            playerShoots = true;
+            opponentShoots = false;
+            return;
+        }
+        playerShoots = false;
+        opponentShoots = true;
+        GameUtil.prepareOpponent();
+    }
+
+    public static void assignMarkers() {
+        for (int t = 0; t < 2; t++) {
+            nearestActors[t] = 2;
+            int bestX = 7400;
+            int bestY = 7400;
+            for (int a = 2; a < 11; a++) {
+                boolean taken = false;
+                for (int p = 0; p < t; p++) {
+                    if (nearestActors[p] == a) {
+                        taken = true;
+                        break;
+                    }
+                }
+                if (!taken) {
+                    int dx = actors[a][0] - targets[t][0];
+                    int dy = actors[a][1] - targets[t][1];
+                    int bestDx = bestX - targets[t][0];
+                    int bestDy = bestY - targets[t][1];
+                    if (dx * dx + dy * dy < bestDx * bestDx + bestDy * bestDy) {
+                        nearestActors[t] = a;
+                        bestX = actors[a][0];
+                        bestY = actors[a][1];
+                    }
+                }
+            }
+        }
+        lastTouchTick = tick;
+        for (int i = 0; i < 11; i++) {
+            actors[i][11] &= ~1;
+        }
+        for (int t = 0; t < 2; t++) {
+            actors[nearestActors[t]][11] |= 1;
+            actors[nearestActors[t]][12] = targets[t][0];
+            actors[nearestActors[t]][13] = targets[t][1];
+        }
+        actors[0][11] |= 1;
+        actors[0][12] = 0;
+        actors[0][13] = 1096;
+        actors[1][11] |= 1;
+        actors[1][12] = 0;
+        actors[1][13] = -1096;
+    }
+
+    public static void fillTriangle(GameGraphics g, int x1, int y1, int x2, int y2, int x3, int y3, int color) {
+        int[] pts = triangle;
+        pts[0] = x1;
+        pts[1] = y1;
+        pts[2] = x2;
+        pts[3] = y2;
+        pts[4] = x3;
+        pts[5] = y3;
+        int minY = Integer.MAX_VALUE;
+        int maxY = 0;
+        int top = 1;
+        for (int i = 1; i < 6; i += 2) {
+            if (pts[i] < minY) {
+                minY = pts[i];
+                top = i;
+            }
+            if (pts[i] > maxY) {
+                maxY = pts[i];
+            }
+        }
+        int forward = top;
+        int backward = top;
+        int forwardRows = 0;
+        int backwardRows = 0;
+        int forwardX = 0;
+        int backwardX = 0;
+        int forwardStep = 0;
+        int backwardStep = 0;
+        int bottom = maxY;
+        if (maxY > viewHeight) {
+            bottom = viewHeight;
+        }
+        if (color != currentColor && bottom > minY) {
+            g.setColor(color);
+            currentColor = color;
+        }
+        // scan-convert, walking the edges in both directions from the top vertex
+        while (minY < bottom) {
+            if (forwardRows == 0) {
+                int startX = pts[forward - 1];
+                forward += 2;
+                if (forward >= 6) {
+                    forward = 1;
+                }
+                if ((forwardRows = pts[forward] - minY) > 0) {
+                    forwardStep = (pts[forward - 1] - startX << 16) / forwardRows;
+                } else {
+                    forwardStep = 0;
+                }
+                if (pts[forward] > viewHeight) {
+                    forwardRows = viewHeight - minY;
+                }
+                forwardX = startX << 16;
+            }
+            if (backwardRows == 0) {
+                int startX = pts[backward - 1];
+                backward -= 2;
+                if (backward < 0) {
+                    backward = 5;
+                }
+                if ((backwardRows = pts[backward] - minY) > 0) {
+                    backwardStep = (pts[backward - 1] - startX << 16) / backwardRows;
+                } else {
+                    backwardStep = 0;
+                }
+                if (pts[backward] > viewHeight) {
+                    backwardRows = viewHeight - minY;
+                }
+                backwardX = startX << 16;
+            }
+            for (; forwardRows > 0 && backwardRows > 0; forwardRows--, backwardRows--) {
+                g.fillRect(forwardX >> 16, minY, (backwardX >> 16) - (forwardX >> 16) + 1, 1);
+                forwardX += forwardStep;
+                backwardX += backwardStep;
+                minY++;
+            }
+        }
+    }
+
+    public static boolean checkBonus(boolean starting) {
+        if (matchType != 5 && (matchType != 3 || challengeUnlocked) && (matchType != 2 || tournamentUnlocked) && matchType != 0 && matchType != 1) {
+            if (starting) {
+                if (!bonusActive) {
+                    boolean start = false;
+                    if (bonusStage == 0) {
+                        if (bonusCount == 0) {
+                            start = true;
+                        }
+                    } else if (bonusStage <= levelStages[level]) {
+                        byte delay = levelDelays[level];
+                        if (round >= goalThresholds[level] - (levelStages[level] + 1 - bonusStage) * levelDelays[level]) {
+                            start = true;
+                        } else if (bonusCount < delay) {
+                            if (gameMode == 0) {
+                                state = 4;
+                                Core.openDialog(14);
+                                return true;
+                            }
+                            if (Ui.random(1, 20) > 10) {
+                                start = true;
+                            }
+                        }
+                    }
+                    if (start) {
+                        eventTick = tick;
+                        resumeState = savedState;
+                        savedState = state;
+                        state = 12;
+                        messageArg = -1;
+                        messageId = 16;
+                        bonusActive = true;
+                        return true;
+                    }
+                }
+            } else if (bonusActive && messageId == 0) {
+                bonusCount++;
+                int needed = 0;
+                switch (bonusStage) {
+                    case 0:
+                        needed = levelSteps[level];
+                        break;
+                    case 1:
+                    case 2:
+                        needed = levelDelays[level];
+                        break;
+                    default:
+                        break;
+                }
+                if (bonusCount == needed) {
+                    bonusActive = false;
+                    bonusStage++;
+                    bonusCount = 0;
+                    messageArg = -1;
+                    messageId = 17;
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private static void drawFrame(int widget, int x, int y, int width, int height, int cols, int rows, int tint) {
+        int[] colWidths = {0, 0, 0};
+        int[] rowHeights = {0, 0, 0};
+        int pos;
+        int first = pos = widget + 2;
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                if (r == 0) {
+                    colWidths[c] = widgetWidth(pos);
+                }
+                if (c == 0) {
+                    rowHeights[r] = Core.widgetHeight(pos);
+                }
+                pos += GameUtil.widgetSize(pos);
+            }
+        }
+        // the middle row and column are repeated to fill the area
+        int part = first;
+        int py = y;
+        for (int r = 0; r < rows; r++) {
+            int repeat = 1;
+            if (r == 1) {
+                repeat = (height - (rowHeights[0] + rowHeights[2])) / rowHeights[1] + 1;
+            }
+            int rowStart = part;
+            for (; repeat > 0; repeat--) {
+                int px = x;
+                part = rowStart;
+                for (int c = 0; c < cols; c++) {
+                    int count = 1;
+                    if (c == 1) {
+                        count = (width - (colWidths[0] + colWidths[2])) / colWidths[1] + 1;
+                    }
+                    for (; count > 0; count--) {
+                        drawWidget(part, false, px, py, colWidths[c], rowHeights[r], 0, tint);
+                        px += colWidths[c];
+                    }
+                    if (c == 1) {
+                        px = x + width - colWidths[2];
+                    }
+                    part += GameUtil.widgetSize(part);
+                }
+                py += rowHeights[r];
+            }
+            if (r == 1) {
+                py = y + height - rowHeights[2];
+            }
+        }
+    }
+
+    public static void checkCatch(int actorIndex) {
+        int[] actor;
+        int ax = (actor = actors[actorIndex])[0];
+        int ay = actor[1];
+        int bx = ball[0] >> 16;
+        int by = ball[1] >> 16;
+        if (ball[11] == 0 && (!keepersOnly || actorIndex <= 1) && (ax - bx) * (ax - bx) + (ay - by) * (ay - by) <= 10000
+                && ball[2] >> 16 <= 200) {
+            if (ball[9] == 1) {
+                if ((actor[11] & 2) != 0) {
+                    return;
+                }
+                actor[11] |= 2;
+                Ui.setActorPose(actorIndex, 2);
+                if (gameMode != 1) {
+                    Screen.pauseSounds(0);
+                    GameUtil.vibrate(1, 16);
+                    Screen.storeMoment();
+                    contactActor = actorIndex;
+                    resumeState = state;
+                    Screen.changeState(27);
+                    return;
+                }
+                int roll;
+                if ((roll = Screen.nextRandom() & 3) == 3) {
+                    contactActor = actorIndex;
+                    Core.startTimer(700);
+                    Screen.changeState(30);
+                    return;
+                }
+                if (roll == 0) {
+                    return;
+                }
+                ball[9]++;
+            }
+            ball[11] = 1;
+            if ((actorIndex != 0 || actor[1] != 1096) && (actorIndex != 1 || actor[1] != -1096)) {
+                lastTouch = actorIndex;
+            }
+            ball[3] = 0;
+            ball[4] = 0;
+            ball[5] = 0;
+            ball[0] = actor[0] << 16;
+            ball[1] = actor[1] << 16;
+            Ui.setActorPose(actorIndex, 3);
+        }
+    }
+
+    public static void startReplayShot() {
+        if (replayIndex <= replayEnd && !replayStarted) {
+            if (singleReplay) {
+                replayStarted = true;
+            }
+            int startX = replayShots[replayIndex][0];
+            int speed = replayShots[replayIndex][3];
+            int index = replayIndex;
+            shotX = startX;
+            shotY = -36962304;
+            shotZ = 9830400;
+            shotSpeed = speed;
+            shotTime = 10000;
+            shotSpin = 0;
+            if (singleReplay) {
+                camYaw = 0;
+                camPitch = -58;
+            } else {
+                camYaw = 132;
+                camPitch = -53;
+            }
+            camDistance = 2048000;
+            currentTrajectory = index;
+            trajectoryHidden = true;
+            lastTrajectory = index;
+            trajectoryDone = false;
+            for (int i = 0; i < 13; i++) {
+                replayBall[i] = ball[i];
+            }
+            replayBall[0] = replayShots[replayIndex][0];
+            replayBall[1] = -36962304;
+            replayBall[2] = 9830400;
+            replayBall[3] = replayShots[replayIndex][1];
+            replayBall[4] = replayShots[replayIndex][2];
+            replayBall[5] = replayShots[replayIndex][3];
+            shotType = (byte) replayShots[replayIndex][4];
+            replayBall[9] = 0;
+            replayBall[10] = 0;
+            replayBall[12] = 0;
+            replayBall[11] = 0;
+            return;
+        }
+        replayIndex = 6;
+    }
+
+    public static void updateKeeper() {
+        keeper[7]++;
+        if (keeper[6] == 6 && keeper[7] >= keeperAnim.frameCount(6)) {
+            keeper[6] = 0;
+            keeper[7] = 0;
+        }
+        if (keeper[9] != 0) {
+            int frames = keeperAnim.frameCount(keeper[6]);
+            if (keeper[7] >= frames) {
+                ball[3] = 0;
+                ball[4] = 0;
+                ball[5] = 0;
+                if (shotOnTarget && ball[9] == 1 && !practiceShot) {
+                    int slot = Screen.playerSlot(activePlayers[turn]);
+                    playerStatus[playerTeam][slot] = 0;
+                    playerResult[playerTeam][slot] = 1;
+                    lastShooter = turn;
+                    shotResolved = true;
+                    lastTouch = 0;
+                    if (matchType == 0) {
+                        seasonStats[7]++;
+                    }
+                    if (matchType == 1) {
+                        totalStats[7]++;
+                    }
+                    eventTick = tick;
+                    Screen.changeState(21);
+                    messageArg = -1;
+                    messageId = 3;
+                    savedState = 16;
+                }
+            }
+        }
+    }
+
+    private static int widgetWidth(int widget) {
+        int width = 0;
+        switch (widgets[widget] & 0xff) {
+            case 1:
+                width = spriteSets[widgets[widget + 2] & 0xff].frameWidth(widgets[widget + 3] & 0xff);
+                break;
+            case 3:
+                width = spriteSets[widgets[widget + 2] & 0xff].frameWidth(0);
+                break;
+            case 4:
+            case 10:
+                {
+                    int part = widget + 2;
+                    for (int i = 0; i < 3; i++) {
+                        width += widgetWidth(part);
+                        part += GameUtil.widgetSize(part);
+                    }
+                    break;
+                }
+            case 5:
+                width = widgets[widget + 2] & 0xff;
+                break;
+            case 6:
+                width = spriteSets[widgets[widget + 2] & 0xff].frameWidth(0) * (widgets[widget + 3] & 0xff);
+                break;
+            case 7:
+            case 8:
+            case 12:
+                width = widgets[widget + 2] & 0xff;
+                break;
+            case 11:
+                width = 0 + widgetWidth(widget + 2);
+                break;
+            case 16:
+                width = widgets[widget + 2] & 0xff;
+                break;
+            default:
+                break;
+        }
+        return width;
+    }
+
+    public static int keyframeAlpha(int position) {
+        int prev = 0;
+        int i = 0;
+        while (i < keyframeCount) {
+            if (position >= keyframes[i << 1]) {
+                prev = i;
+                i++;
+                continue;
+            }
+            if (keyframes[(i << 1) + 1] == 1) {
+                if (keyframes[(prev << 1) + 1] == 1) {
+                    return 255;
+                }
+                return (position - keyframes[prev << 1] << 8) / (keyframes[i << 1] - keyframes[prev << 1]);
+            }
+            if (keyframes[(prev << 1) + 1] == 1) {
+                return (keyframes[i << 1] - position << 8) / (keyframes[i << 1] - keyframes[prev << 1]);
+            }
+            return 0;
+        }
+        return 0;
+    }
+
+    public static void checkGoal() {
+        int[] hit;
+        if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameUtil.ballPositionAt(65929216))[0] >> 16 >= -20
+                && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
+            if (!practiceShot) {
+                shotResolved = true;
+                int slot = Screen.playerSlot(activePlayers[turn]);
+                playerStatus[playerTeam][slot] = 0;
+                playerResult[playerTeam][slot] = 0;
+                lastShooter = turn;
+            }
+            goalScored = true;
+            goalBallY = ball[1];
+            GameUtil.playSound(6, 0);
+            if (hit[0] > 0) {
+                goalSide = 2;
+            } else {
+                goalSide = 1;
+            }
+            goalTimer = 0;
+        }
+    }
+
+    public static int mapKeys(int keys) {
+        int mapped = 0;
+        if ((keys & 1) != 0) {
+            mapped = 4;
+        }
+        if ((keys & 2) != 0) {
+            mapped |= 8;
+        }
+        if ((keys & 4) != 0) {
+            mapped |= 1;
+        }
+        if ((keys & 8) != 0) {
+            mapped |= 2;
+        }
+        if ((keys & 0x10) != 0) {
+            mapped |= 0x10;
+        }
+        if ((keys & 0x20) != 0) {
+            mapped |= 0x40;
+        }
+        if ((keys & 0x40) != 0) {
+            mapped |= 0x20;
+        }
+        if ((keys & 0x100000) != 0) {
+            mapped |= 0x80;
+        }
+        if ((keys & 0x80000) != 0) {
+            mapped |= 0x200;
+        }
+        if ((keys & 0x200) != 0) {
+            mapped |= 4;
+        }
+        if ((keys & 0x8000) != 0) {
+            mapped |= 8;
+        }
+        if ((keys & 0x800) != 0) {
+            mapped |= 1;
+        }
+        if ((keys & 0x2000) != 0) {
+            mapped |= 2;
+        }
+        if ((keys & 0x1000) != 0) {
+            mapped |= 0x10;
+        }
+        return mapped;
+    }
+
+    public static int keyframeMode() {
+        if (playMode == 0) {
+            int i = 0;
+            boolean inside;
+            while (true) {
+                if (i >= keyframeCount - 1) {
+                    inside = false;
+                    break;
+                }
+                if (keyframePos >= keyframes[i << 1] && keyframePos <= keyframes[i + 1 << 1] && keyframes[(i << 1) + 1] == 1 && keyframes[(i + 1 << 1) + 1] == 1) {
+                    inside = true;
+                    break;
+                }
+                i++;
+            }
+            if (inside) {
+                return 2;
+            }
+            return 1;
+        }
+        if (playMode != 1 && playMode != 3) {
+            return 1;
+        }
+        return 0;
+    }
+
+    public static void substitute(int slot) {
+        seasonStats[1]++;
+        totalStats[1]++;
+        boolean found = false;
+        boolean exhausted = false;
+        int i = 0;
+        while (!found && !exhausted) {
+            if (playerStatus[playerTeam][i] == 1) {
+                playerStatus[playerTeam][i] = 2;
+                activePlayers[slot] = rosters[playerTeam][i];
+                slotFlags[slot] = 0;
+                substitutedSlot = slot;
+                found = true;
+                continue;
+            }
+            if (++i >= 11) {
+                exhausted = true;
+            }
+        }
+    }
+
+    public static Object[] layoutImages() {
+        layoutSpriteIndex = layoutData[8] & 0xff | (layoutData[9] & 0xff) << 8;
+        Object[] parts = new Object[5];
+        parts[0] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].image(activePalette);
+        parts[1] = parts[0];
+        parts[2] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].image(0);
+        parts[3] = parts[0];
+        parts[4] = parts[0];
+        return parts;
+    }
+
+    public static void freeLayout() {
+        if (layoutData != null) {
+            switch (layoutKind) {
+                case 1:
+                    Ui.releaseLayout();
+                    break;
+                case 2:
+                    Ui.releaseLayout();
+                    break;
+                case 3:
+                    Ui.releaseLayout();
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (spriteSets != null) {
+            for (int i = 0; i < spriteSets.length; i++) {
+                if (spriteSets[i] != null) {
+                    Sprite sprite;
+                    if ((sprite = spriteSets[i]).imageCache != null) {
+                        for (int p = 0; p < sprite.paletteCount; p++) {
+                            for (int m = 0; m < sprite.imageCount; m++) {
+                                if (sprite.imageCache[p][m] != null) {
+                                    sprite.imageCache[p][m] = null;
+                                }
+                            }
+                            sprite.imageCache[p] = null;
+                        }
+                    }
+                    sprite.imageCache = null;
+                    sprite.data = null;
+                    sprite.frameOffsets = null;
+                    sprite.sectionOffsets = null;
+                    sprite.sectionKinds = null;
+                    sprite.frameWidths = null;
+                    sprite.fontInfo = null;
+                    sprite.fontInfo = null;
+                    spriteSets[i] = null;
+                }
+            }
+        }
+        spriteSets = null;
+        layoutData = null;
+        scratchText = null;
+        widgets = null;
+        numberChars = null;
+        lineBreaks = null;
+        widgetValues = null;
+        widgetStates = null;
+    }
+
+    public static boolean checkMatchEnd() {
+        if (matchType == 5) {
+            if (shotResolved) {
+                if (gameMode == 0) {
+                    messageParams[15] = 503;
+                    messageParams[16] = 0;
+                } else {
+                    messageParams[15] = 504;
+                    messageParams[16] = 0;
+                }
+                Core.openDialog(11);
+                state = 4;
+                return true;
+            }
+            if (state == 10 || state == 11 || state == 4) {
+                if (roundsLeft == 1) {
+                    state = 4;
+                    Core.openDialog(15);
+                } else {
+                    Screen.changeState(11);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void resetRosters() {
+        for (int i = 0; i < 20; i++) {
+            homeOrder[i] = i;
+        }
+        for (int team = 0; team < 2; team++) {
+            for (int i = 0; i < 20; i++) {
+                rosters[team][i] = i;
+            }
+        }
+        for (int i = 0; i < 20; i++) {
+            playerUsage[i] = 0;
+        }
+        teams[0] = 0;
+        teams[1] = 1;
+        rosterCursor = 0;
+        keeperIndex = 0;
+    }
+
+    public static void setShotType(int kind) {
+        if (keeperStats[keeperIndex][4] == 8) {
+            shotType = kind + 1;
+        } else {
+            shotType = kind + 4;
+        }
+        if (kind == 1) {
+            if (matchType == 0) {
+                seasonStats[6]++;
+            }
+            if (matchType == 1) {
+                totalStats[6]++;
+            }
+        }
+    }
+
+    private static int putInt(byte[] data, int pos, int value) {
+        data[pos] = (byte) (value >> 24);
+        data[pos + 1] = (byte) (value >> 16);
+        data[pos + 2] = (byte) (value >> 8);
+        data[pos + 3] = (byte) value;
+        return pos + 4;
+    }
+
+    private static void project(int x, int y, int z) {
+        Screen.projectWorld(x, y, z);
+        projected[0] += 120 - camera[0];
+        projected[1] += 200 - camera[1];
+    }
+
+    public static Sprite createSprite(String path, byte[] palettes, int flags, int count) {
+        Sprite sprite = new Sprite();
+        Sprite result = sprite;
+        int mask = 0;
+        for (int i = 0; i < count; i++) {
+            mask |= 1 << i;
+        }
+        if (!loadSprite(path, sprite, palettes, 8, flags, mask, count, true)) {
+            result = null;
+        }
+        return result;
+    }
+
+    public static int textWidth(PackedText text, int start, int count) {
+        FontRenderer font = Core.getFont();
+        int width = 0;
+        int encoding = text.flags & 0x3f;
+        for (int i = start; i < start + count; i++) {
+            width += font.glyphWidth(font.glyphIndex(text.getCode(i), encoding));
+        }
+        return width;
+    }
+
+    public static boolean isFar(int[] vector) {
+        return (vector[0] >> 16) * (vector[0] >> 16) + (vector[1] >> 16) * (vector[1] >> 16) >= 40960000;
+    }
+
+    public static int lineSpacing() {
+        FontRenderer font;
+        return ((font = Core.getFont()).metrics.header[3] & 0xff) + (font.metrics.header[4] & 0xff) + font.metrics.header[2];
+    }
+
+    public static int resourceSize(String name) {
+        int id;
+        if ((id = GameUtil.resourceId(name)) == -1) {
+            return -1;
+        }
+        try {
+            return new ResourceFile(id).size;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    public static boolean canShoot(int player) {
+        return playerUsage[player] < (roundCount + 4) / 5;
+    }
+
+    public static short readShort(byte[] data, int pos) {
+        return (short) ((data[pos] & 0xff) << 8 | data[pos + 1] & 0xff);
+    }
+
+    public static void setPendingTouch(int first, int second) {
+        pendingTouch[0] = (short) first;
+        pendingTouch[1] = (short) second;
+    }
+
+    public static byte[] loadBytes(String path) {
+        try {
+            if (path.charAt(0) == '/') {
+                path = path.substring(1);
+            }
+        } catch (Exception e) {}
+        return Core.loadResource(path);
+    }
+
+    public static int nextLayoutByte() {
+        int value = layoutData[layoutCursor] & 0xff;
+        layoutCursor++;
+        return value;
+    }
+
+    public static boolean isLocked(int item) {
+        return !Core.hasFlag(item, Core.unlockFlags());
+    }
+
+    public static GameImage createImage(byte[] data, int length) {
+        return new GameImage(data, length);
+    }
+
+    public static int min(int a, int b) {
+        if (a <= b) {
+            return a;
+        }
+        return b;
+    }
+
+    public static GameImage createBlankImage(int width, int height) {
+        return new GameImage(width, height);
+    }
+
+    public static Object fontSource() {
+        return Core.getFont().metrics.source;
+    }
+
+    public static void setSoundOn(boolean on) {
+        soundOn = on;
+    }
+}

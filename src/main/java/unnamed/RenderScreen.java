@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class RenderScreen extends GameUtil
+{
+  public final void render(Graphics2 g)
+  {
+    g.fillRect(0, 0, 240, 400);
+    g.setColor(0);
+    g.setClip(0, 0, 240, 400);
+  }
+}
