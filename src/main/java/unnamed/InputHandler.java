@@ -444,7 +444,7 @@ public final class InputHandler implements GameInterface {
 					try {
 						Decoder decoder = new Decoder(0);
 						int count;
-						PackedText.stageWidth = (count = decoder.offset >> 2) >> 1;
+						PackedText.stageWidth = (count = decoder.length >> 2) >> 1;
 						PackedText.scoreTable = new int[count];
 						for (int n = 0; n < count; n++) {
 							PackedText.scoreTable[n] = decoder.read() | decoder.read() << 8 | decoder.read() << 16 | decoder.read() << 24;

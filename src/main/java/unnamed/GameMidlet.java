@@ -1,0 +1,160 @@
+package unnamed;
+
+import com.ea.sdk.SDKMIDlet;
+
+import javax.microedition.lcdui.Display;
+
+// The MIDlet that the host starts: it sets up the platform statics, the screen
+// state, the event sink and the canvas, and runs the game thread that drains
+// the event queue filled by GameCanvas2 and Platform.queueEvent.
+public final class GameMidlet extends SDKMIDlet implements Runnable
+{
+  public boolean paused;
+  public boolean suspended;
+  public boolean closing;
+  public boolean destroyed;
+  public boolean hidden;
+  public boolean wasMuted;
+  public boolean soundPending;
+  public boolean finished;
+  public boolean openUrl;
+  public String url;
+
+  public long eventQueue[] = new long[8];
+  public int eventCount;
+
+  public long startTime = -1;
+  public long suspendTime = -1;
+
+  public Thread gameThread;
+
+  private boolean started;
+  private EventSink sink;
+  private GameCanvas2 view;
+
+  public final void startApp()
+  {
+    if(started)
+    {
+      resume();
+      return;
+    }
+    started = true;
+    startTime = System.currentTimeMillis();
+
+    Platform.midlet = this;
+    Platform.hostMidlet = this;
+    Platform.monitor = new Object();
+    Platform.lockCounts = new int[2];
+    Platform.channelCount = 3;
+    Platform.state = new AppState(this);
+    Platform.instance = new Platform(Platform.newIntTriple(240, 400));
+
+    sink = new GameEngine();
+    new ScreenState(sink, new GameCanvas());
+
+    view = new GameCanvas2();
+    Display.getDisplay(this).setCurrent(view);
+
+    gameThread = new Thread(this);
+    gameThread.start();
+    new Thread(new TickThread(this)).start();
+  }
+
+  public final void pauseApp()
+  {
+    Platform.requestPause(this);
+  }
+
+  public final void destroyApp(boolean unconditional)
+  {
+    closing = true;
+    finished = true;
+    if(!destroyed)
+      Platform.exitMidlet(this);
+  }
+
+  // wakes the game after a pause: the queue takes type 6 even while paused
+  public final void resume()
+  {
+    suspendTime = -1;
+    if(paused && !destroyed)
+      Platform.queueEvent((short)6, (short)0, (short)0, this);
+  }
+
+  // the game thread
+  public final void run()
+  {
+    long events[] = new long[8];
+    Platform.lock();
+    sink.start();
+    Platform.lockCounts[1]--;
+
+    while(!destroyed)
+    {
+      long frameStart = System.currentTimeMillis();
+      int count;
+      synchronized(eventQueue)
+      {
+        count = eventCount;
+        System.arraycopy(eventQueue, 0, events, 0, count);
+        eventCount = 0;
+      }
+
+      Platform.lock();
+      synchronized(Platform.monitor)
+      {
+        long time = frameStart - startTime;
+        for(int i = 0; i < count; i++)
+        {
+          int type = (int)(events[i] >>> 48);
+          int a = (short)(events[i] >>> 32);
+          int b = (short)(events[i] >>> 16);
+          switch(type)
+          {
+            case 1:
+            case 2:
+              Platform.navigate(Platform.mapKeyCode(a << 16 | b & 0xFFFF), type == 2, Platform.state.screen);
+              break;
+            case 5:
+              sink.pause();
+              break;
+            case 6:
+              paused = false;
+              sink.stop();
+              break;
+            case 7:
+              hidden = false;
+              soundPending = true;
+              break;
+            case 9:
+              sink.scheduleAt(a, b, time);
+              break;
+            case 10:
+              sink.rescheduleAt(a, b, time);
+              break;
+            case 11:
+              sink.cancelAt(a, b, time);
+              break;
+          }
+        }
+        if(!paused)
+          sink.tick(time);
+      }
+      Platform.lockCounts[1]--;
+
+      view.repaint();
+      view.serviceRepaints();
+
+      long sleep = 40 - (System.currentTimeMillis() - frameStart);
+      try
+      {
+        Thread.sleep(sleep > 5 ? sleep : 5);
+      }
+      catch(InterruptedException e)
+      {
+      }
+    }
+    finished = true;
+  }
+};
