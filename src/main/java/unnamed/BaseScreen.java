@@ -11,6 +11,7 @@ public abstract class BaseScreen
   public short   keyTable[] = new short[33];
   public int     mode;
   public boolean alive;
+  public boolean multi;
   public short   valueTable[] = new short[33];
 
   public BaseScreen()

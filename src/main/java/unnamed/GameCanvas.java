@@ -11,26 +11,26 @@ public final class GameCanvas extends Canvas
 
 	public GameCanvas()
 	{
-		screen = new Renderer();
-		Game.initPlatform();
-		Game.initPlatform();
+		screen = new Graphics2();
+		Platform.getRootNode();
+		Platform.getRootNode();
 	}
 
 	public final int getWidth() {
-		return Game.instance.screenSize[0];
+		return Platform.instance.size[0];
 	}
 
 	public final int getHeight() {
-		return Game.instance.screenSize[1];
+		return Platform.instance.size[1];
 	}
 
 	public final void keyPressed(int rawKey) {
-		int key = Game.mapKey(rawKey);
+		int key = Platform.mapKeyCode(rawKey);
 		handleKey(key, true);
 	}
 
 	public final void keyReleased(int rawKey) {
-		int key = Game.mapKey(rawKey);
+		int key = Platform.mapKeyCode(rawKey);
 		handleKey(key, false);
 	}
 
@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas
 			return;
 		}
 		long timestamp = elapsedMillis();
-		EventSink sink = Game.emptyRecord().eventSink;
+		EventSink sink = Platform.getScreenState().game;
 		if (isPress) {
 			pressedKeys |= mask;
 			keyState |= mask;
@@ -106,45 +106,45 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static long elapsedMillis() {
-		return System.currentTimeMillis() - Game.emptyRecord().startTime;
+		return System.currentTimeMillis() - Platform.getScreenState().times[0];
 	}
 
 	public int keyState;
 	public int pressedKeys;
 	public int releasedKeys;
 	public int inputLock;
-	public Renderer screen;
+	public Graphics2 screen;
 
 	public static int updateGame(int keyMask)
 	{
 		if(PackedText.activeSlot > 0)
 		{
-			PackedText.scriptPos = PackedText.activeSlot;
+			PackedText.layoutCursor = PackedText.activeSlot;
 			boolean skipRemainingOnCmp = false;
 			int savedTimerVal = 0;
 			int resetSlot = -1;
 			int handledMask = 0;
 			int stateBits;
-			int menuId = (stateBits = Game.readState()) >>> 24;
+			int menuId = (stateBits = Platform.readInt()) >>> 24;
 			// run the script commands of the active entry
-			for(int instrLeft = PackedText.readScriptByte(); instrLeft > 0; instrLeft -= 2)
+			for(int instrLeft = PackedText.nextLayoutByte(); instrLeft > 0; instrLeft -= 2)
 			{
-				int instr = PackedText.readScriptByte();
-				int instrSlot = PackedText.readScriptByte();
+				int instr = PackedText.nextLayoutByte();
+				int instrSlot = PackedText.nextLayoutByte();
 				int instrTimer = 0;
 				if((instr & 0x80) != 0)
 				{
-					int condSlot = PackedText.readScriptByte();
-					instrTimer = PackedText.readScriptByte();
+					int condSlot = PackedText.nextLayoutByte();
+					instrTimer = PackedText.nextLayoutByte();
 					instrLeft -= 2;
-					if(PackedText.regs[condSlot] == 0)
+					if(PackedText.widgetValues[condSlot] == 0)
 						instrSlot = instrTimer;
 				}
 				int opcode = instr & 0xf;
 				int regIdx = instr >> 4 & 7;
 				if(opcode == 7 || opcode == 9 || opcode == 8)
 				{
-					instrTimer = PackedText.readScriptByte();
+					instrTimer = PackedText.nextLayoutByte();
 					instrLeft--;
 				}
 				if((keyMask & 1 << regIdx) != 0)
@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas
 						Component.markChanged(true);
 						// fall through
 					case 1: // '\001'
-						PackedText.unusedD = PackedText.lastKey;
+						PackedText.unusedD = PackedText.menuId;
 						resetSlot = instrSlot;
 						break;
 
@@ -167,21 +167,21 @@ public final class GameCanvas extends Canvas
 						break;
 
 					case 4: // '\004'
-						PackedText.regs[instrSlot]++;
-						if(PackedText.regs[instrSlot] >= (PackedText.flagBytes[instrSlot] & 0x3f))
-							if((PackedText.flagBytes[instrSlot] & 0x80) != 0)
-								PackedText.regs[instrSlot] -= PackedText.flagBytes[instrSlot] & 0x3f;
+						PackedText.widgetValues[instrSlot]++;
+						if(PackedText.widgetValues[instrSlot] >= (PackedText.widgetStates[instrSlot] & 0x3f))
+							if((PackedText.widgetStates[instrSlot] & 0x80) != 0)
+								PackedText.widgetValues[instrSlot] -= PackedText.widgetStates[instrSlot] & 0x3f;
 							else
-								PackedText.regs[instrSlot] = (PackedText.flagBytes[instrSlot] & 0x3f) - 1;
+								PackedText.widgetValues[instrSlot] = (PackedText.widgetStates[instrSlot] & 0x3f) - 1;
 						break;
 
 					case 5: // '\005'
-						PackedText.regs[instrSlot]--;
-						if(PackedText.regs[instrSlot] < 0)
-							if((PackedText.flagBytes[instrSlot] & 0x80) != 0)
-								PackedText.regs[instrSlot] = (PackedText.flagBytes[instrSlot] & 0x3f) - 1;
+						PackedText.widgetValues[instrSlot]--;
+						if(PackedText.widgetValues[instrSlot] < 0)
+							if((PackedText.widgetStates[instrSlot] & 0x80) != 0)
+								PackedText.widgetValues[instrSlot] = (PackedText.widgetStates[instrSlot] & 0x3f) - 1;
 							else
-								PackedText.regs[instrSlot] = 0;
+								PackedText.widgetValues[instrSlot] = 0;
 						break;
 
 					case 6: // '\006'
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas
 					case 7: // '\007'
 					case 8: // '\b'
 					case 9: // '\t'
-						PackedText.slots[instrTimer] = instrSlot;
+						PackedText.settings[instrTimer] = instrSlot;
 						break;
 					}
 					handledMask |= 1 << regIdx;
@@ -203,8 +203,8 @@ public final class GameCanvas extends Canvas
 			if(menuId != 255)
 			{
 				int nextMask = keyMask;
-				int prevLastKey = PackedText.lastKey;
-				switch(PackedText.platform)
+				int prevLastKey = PackedText.menuId;
+				switch(PackedText.layoutKind)
 				{
 				case 1: // '\001'
 					switch(menuId)
@@ -213,8 +213,8 @@ public final class GameCanvas extends Canvas
 						if((keyMask & 3) != 0)
 						{
 							PackedText.flagJ3 = false;
-							PackedText.slots[1] = PackedText.regs[0];
-							boolean soundOn = PackedText.slots[1] != 0 ? false : true;
+							PackedText.settings[1] = PackedText.widgetValues[0];
+							boolean soundOn = PackedText.settings[1] != 0 ? false : true;
 							setSoundEnabled(soundOn);
 							GameEngine.playSound(13, 2);
 						}
@@ -223,30 +223,30 @@ public final class GameCanvas extends Canvas
 					case 5: // '\005'
 						if((keyMask & 3) != 0)
 						{
-							PackedText.slots[2] = PackedText.regs[1];
-							boolean vibrationOn = PackedText.slots[2] != 0 ? false : true;
+							PackedText.settings[2] = PackedText.widgetValues[1];
+							boolean vibrationOn = PackedText.settings[2] != 0 ? false : true;
 							PackedText.setVibrationEnabled(vibrationOn);
-							Game.pauseFor(1000);
+							Platform.playSfx(1000);
 						}
 						break;
 
 					case 6: // '\006'
-						if(PackedText.unusedA == 2)
+						if(PackedText.focusWidget == 2)
 						{
 							if(PackedText.guidedMode)
-								PackedText.phase = 8;
-							PackedText.side = 0;
+								PackedText.matchType = 8;
+							PackedText.gameMode = 0;
 						} else
-						if(PackedText.unusedA == 1)
+						if(PackedText.focusWidget == 1)
 						{
 							if(PackedText.guidedMode)
-								PackedText.phase = 7;
-							PackedText.side = 0;
+								PackedText.matchType = 7;
+							PackedText.gameMode = 0;
 						} else
 						{
 							if(PackedText.guidedMode)
-								PackedText.phase = 6;
-							PackedText.side = 1;
+								PackedText.matchType = 6;
+							PackedText.gameMode = 1;
 						}
 						if((keyMask & 0x70) != 0)
 							PackedText.guidePending = false;
@@ -255,172 +255,172 @@ public final class GameCanvas extends Canvas
 					case 7: // '\007'
 						if((keyMask & 0x50) != 0)
 						{
-							if(PackedText.unusedA == 0)
-								PackedText.side = 1;
+							if(PackedText.focusWidget == 0)
+								PackedText.gameMode = 1;
 							else
-								PackedText.side = 0;
-							Game.showMenu(14);
+								PackedText.gameMode = 0;
+							Platform.advanceState(14);
 						}
 						break;
 
 					case 8: // '\b'
 						if((keyMask & 1) != 0)
 						{
-							if(PackedText.regs[0] == -1)
+							if(PackedText.widgetValues[0] == -1)
 							{
-								PackedText.regs[0] = PackedText.unusedA;
+								PackedText.widgetValues[0] = PackedText.focusWidget;
 							} else
-							if(PackedText.regs[0] != -1 && PackedText.regs[0] != PackedText.unusedA)
+							if(PackedText.widgetValues[0] != -1 && PackedText.widgetValues[0] != PackedText.focusWidget)
 							{
-								if(PackedText.regs[233] == 1)
+								if(PackedText.widgetValues[233] == 1)
 								{
-									int swapped = PackedText.rankTable[PackedText.regs[0]];
-									PackedText.rankTable[PackedText.regs[0]] = PackedText.rankTable[PackedText.unusedA];
-									PackedText.lineups[0][PackedText.regs[0]] = PackedText.lineups[0][PackedText.unusedA];
-									PackedText.rankTable[PackedText.unusedA] = swapped;
-									PackedText.lineups[0][PackedText.unusedA] = swapped;
-									PackedText.regs[0] = -1;
+									int swapped = PackedText.rankTable[PackedText.widgetValues[0]];
+									PackedText.rankTable[PackedText.widgetValues[0]] = PackedText.rankTable[PackedText.focusWidget];
+									PackedText.rosters[0][PackedText.widgetValues[0]] = PackedText.rosters[0][PackedText.focusWidget];
+									PackedText.rankTable[PackedText.focusWidget] = swapped;
+									PackedText.rosters[0][PackedText.focusWidget] = swapped;
+									PackedText.widgetValues[0] = -1;
 								}
 							} else
 							{
-								PackedText.regs[0] = -1;
+								PackedText.widgetValues[0] = -1;
 							}
-							Game.selectTeam(PackedText.unitIndex[0]);
+							Platform.fillRegs(PackedText.teams[0]);
 						}
 						if((keyMask & 0x50) != 0)
 						{
-							if((nextRandom() & 1) == 0 && PackedText.phase == 3)
+							if((nextRandom() & 1) == 0 && PackedText.matchType == 3)
 							{
 								if((nextRandom() & 1) == 0)
-									PackedText.side = 1;
+									PackedText.gameMode = 1;
 								else
-									PackedText.side = 0;
-								Game.showMenu(13);
+									PackedText.gameMode = 0;
+								Platform.advanceState(13);
 							} else
 							{
-								Game.showMenu(12);
+								Platform.advanceState(12);
 							}
 						} else
 						if((keyMask & 0x20) != 0)
 						{
-							if(PackedText.phase == 3)
-								Game.showMenu(24);
+							if(PackedText.matchType == 3)
+								Platform.advanceState(24);
 							else
-								Game.showMenu(10);
+								Platform.advanceState(10);
 						}
-						if(PackedText.unusedA == 0)
-							PackedText.regs[231] = 0;
+						if(PackedText.focusWidget == 0)
+							PackedText.widgetValues[231] = 0;
 						else
-							PackedText.regs[231] = 1;
-						if(PackedText.unusedA >= PackedText.itemCount - 1)
-							PackedText.regs[232] = 0;
+							PackedText.widgetValues[231] = 1;
+						if(PackedText.focusWidget >= PackedText.itemCount - 1)
+							PackedText.widgetValues[232] = 0;
 						else
-							PackedText.regs[232] = 1;
-						PackedText.regs[233] = 1;
+							PackedText.widgetValues[232] = 1;
+						PackedText.widgetValues[233] = 1;
 						int marked;
-						if(PackedText.regs[0] >= 0 && (marked = PackedText.regs[0]) != PackedText.unusedA && (marked >= 11 || PackedText.unusedA >= 11))
+						if(PackedText.widgetValues[0] >= 0 && (marked = PackedText.widgetValues[0]) != PackedText.focusWidget && (marked >= 11 || PackedText.focusWidget >= 11))
 						{
-							byte keyPlayer = PackedText.keyPlayer[PackedText.unitIndex[0]];
-							if(PackedText.rankTable[marked] == keyPlayer || PackedText.rankTable[PackedText.unusedA] == keyPlayer)
-								PackedText.regs[233] = 0;
+							byte keyPlayer = PackedText.keyPlayer[PackedText.teams[0]];
+							if(PackedText.rankTable[marked] == keyPlayer || PackedText.rankTable[PackedText.focusWidget] == keyPlayer)
+								PackedText.widgetValues[233] = 0;
 						}
 						break;
 
 					case 9: // '\t'
-						if(PackedText.regs[0] == PackedText.regs[1])
+						if(PackedText.widgetValues[0] == PackedText.widgetValues[1])
 						{
 							if((keyMask & 2) != 0)
 							{
-								PackedText.regs[PackedText.unusedA]++;
-								if(PackedText.regs[PackedText.unusedA] >= 15)
-									PackedText.regs[PackedText.unusedA] = 0;
+								PackedText.widgetValues[PackedText.focusWidget]++;
+								if(PackedText.widgetValues[PackedText.focusWidget] >= 15)
+									PackedText.widgetValues[PackedText.focusWidget] = 0;
 							} else
 							if((keyMask & 1) != 0)
 							{
-								PackedText.regs[PackedText.unusedA]--;
-								if(PackedText.regs[PackedText.unusedA] < 0)
-									PackedText.regs[PackedText.unusedA] = 14;
+								PackedText.widgetValues[PackedText.focusWidget]--;
+								if(PackedText.widgetValues[PackedText.focusWidget] < 0)
+									PackedText.widgetValues[PackedText.focusWidget] = 14;
 							}
 						}
-						int team0 = PackedText.zoneOf[PackedText.regs[0]];
-						PackedText.unitIndex[0] = team0;
-						PackedText.regs[2] = PackedText.unitData[team0 * 3];
-						PackedText.regs[3] = PackedText.unitData[team0 * 3 + 1];
-						PackedText.regs[4] = PackedText.unitData[team0 * 3 + 2];
-						PackedText.regs[8] = team0;
-						int team1 = PackedText.zoneOf[PackedText.regs[1]];
-						PackedText.unitIndex[1] = team1;
-						PackedText.regs[5] = PackedText.unitData[team1 * 3];
-						PackedText.regs[6] = PackedText.unitData[team1 * 3 + 1];
-						PackedText.regs[7] = PackedText.unitData[team1 * 3 + 2];
-						PackedText.regs[9] = team1;
+						int team0 = PackedText.zoneOf[PackedText.widgetValues[0]];
+						PackedText.teams[0] = team0;
+						PackedText.widgetValues[2] = PackedText.unitData[team0 * 3];
+						PackedText.widgetValues[3] = PackedText.unitData[team0 * 3 + 1];
+						PackedText.widgetValues[4] = PackedText.unitData[team0 * 3 + 2];
+						PackedText.widgetValues[8] = team0;
+						int team1 = PackedText.zoneOf[PackedText.widgetValues[1]];
+						PackedText.teams[1] = team1;
+						PackedText.widgetValues[5] = PackedText.unitData[team1 * 3];
+						PackedText.widgetValues[6] = PackedText.unitData[team1 * 3 + 1];
+						PackedText.widgetValues[7] = PackedText.unitData[team1 * 3 + 2];
+						PackedText.widgetValues[9] = team1;
 						break;
 
 					case 10: // '\n'
 						if((keyMask & 0x40) != 0)
-							PackedText.slots[5] = PackedText.unusedA;
+							PackedText.settings[5] = PackedText.focusWidget;
 						break;
 
 					case 11: // '\013'
-						PackedText.regs[6] = 0;
-						PackedText.regs[7] = 0;
-						if((keyMask & 1) != 0 && PackedText.regs[8] > 0)
-							PackedText.regs[8]--;
+						PackedText.widgetValues[6] = 0;
+						PackedText.widgetValues[7] = 0;
+						if((keyMask & 1) != 0 && PackedText.widgetValues[8] > 0)
+							PackedText.widgetValues[8]--;
 						else
-						if((keyMask & 2) != 0 && PackedText.regs[8] <= 0)
-							PackedText.regs[8]++;
-						if(PackedText.regs[8] != 0)
-							PackedText.regs[6] = 1;
-						if(PackedText.regs[8] <= 0)
-							PackedText.regs[7] = 1;
-						if(PackedText.slots[5] == 0)
+						if((keyMask & 2) != 0 && PackedText.widgetValues[8] <= 0)
+							PackedText.widgetValues[8]++;
+						if(PackedText.widgetValues[8] != 0)
+							PackedText.widgetValues[6] = 1;
+						if(PackedText.widgetValues[8] <= 0)
+							PackedText.widgetValues[7] = 1;
+						if(PackedText.settings[5] == 0)
 						{
 							if((keyMask & 0xc) != 0)
 							{
-								int oldVal = PackedText.regs[9];
+								int oldVal = PackedText.widgetValues[9];
 								if((keyMask & 4) != 0)
-									PackedText.regs[9]--;
+									PackedText.widgetValues[9]--;
 								else
 								if((keyMask & 8) != 0)
-									PackedText.regs[9]++;
-								if(PackedText.regs[9] < 0)
-									PackedText.regs[9] = 3;
-								if(PackedText.regs[9] >= 4)
-									PackedText.regs[9] = 0;
-								if(oldVal != PackedText.regs[9])
+									PackedText.widgetValues[9]++;
+								if(PackedText.widgetValues[9] < 0)
+									PackedText.widgetValues[9] = 3;
+								if(PackedText.widgetValues[9] >= 4)
+									PackedText.widgetValues[9] = 0;
+								if(oldVal != PackedText.widgetValues[9])
 								{
-									Component.applyOption(PackedText.regs[9], PackedText.slots[5]);
+									Component.applyOption(PackedText.widgetValues[9], PackedText.settings[5]);
 									PackedText.redrawFlag = 1;
 								}
 							}
 						} else
 						if((keyMask & 0xc) != 0)
 						{
-							int oldVal = PackedText.regs[9];
+							int oldVal = PackedText.widgetValues[9];
 							if((keyMask & 4) != 0)
-								PackedText.regs[9]--;
+								PackedText.widgetValues[9]--;
 							else
 							if((keyMask & 8) != 0)
-								PackedText.regs[9]++;
-							if(PackedText.regs[9] < 5)
-								PackedText.regs[9] = 6;
-							if(PackedText.regs[9] > 6)
-								PackedText.regs[9] = 5;
-							if(oldVal != PackedText.regs[9])
+								PackedText.widgetValues[9]++;
+							if(PackedText.widgetValues[9] < 5)
+								PackedText.widgetValues[9] = 6;
+							if(PackedText.widgetValues[9] > 6)
+								PackedText.widgetValues[9] = 5;
+							if(oldVal != PackedText.widgetValues[9])
 							{
-								Component.applyOption(PackedText.regs[9], PackedText.slots[5]);
+								Component.applyOption(PackedText.widgetValues[9], PackedText.settings[5]);
 								PackedText.redrawFlag = 1;
 							}
 						}
 						break;
 
 					case 12: // '\f'
-						PackedText.selectedTeam = PackedText.zoneOf[PackedText.regs[0]];
-						PackedText.unitIndex[0] = PackedText.selectedTeam;
-						PackedText.regs[1] = PackedText.unitIndex[0];
-						PackedText.regs[2] = PackedText.unitData[PackedText.selectedTeam * 3];
-						PackedText.regs[3] = PackedText.unitData[PackedText.selectedTeam * 3 + 1];
-						PackedText.regs[4] = PackedText.unitData[PackedText.selectedTeam * 3 + 2];
+						PackedText.tournamentId = PackedText.zoneOf[PackedText.widgetValues[0]];
+						PackedText.teams[0] = PackedText.tournamentId;
+						PackedText.widgetValues[1] = PackedText.teams[0];
+						PackedText.widgetValues[2] = PackedText.unitData[PackedText.tournamentId * 3];
+						PackedText.widgetValues[3] = PackedText.unitData[PackedText.tournamentId * 3 + 1];
+						PackedText.widgetValues[4] = PackedText.unitData[PackedText.tournamentId * 3 + 2];
 						if(keyMask != 0)
 						{
 							// place the chosen team, then fill the other slots in random order
@@ -429,15 +429,15 @@ public final class GameCanvas extends Canvas
 							for(int i = 0; i < 15; i++)
 								PackedText.slotOf[i] = -1;
 
-							int startSlot = Component.randomRange(0, 11);
-							PackedText.slotOrder[startSlot] = PackedText.unitIndex[0];
-							PackedText.slotOf[PackedText.unitIndex[0]] = startSlot;
+							int startSlot = GameUtil.randomRange(0, 11);
+							PackedText.unlockedItems[startSlot] = PackedText.teams[0];
+							PackedText.slotOf[PackedText.teams[0]] = startSlot;
 							int slot;
 							if((slot = startSlot + 1) >= 12)
 								slot = 0;
 							for(int i = 0; i < 15; i++)
 							{
-								if(PackedText.zoneOf[i] == PackedText.unitIndex[0])
+								if(PackedText.zoneOf[i] == PackedText.teams[0])
 								{
 									zone = i;
 									break;
@@ -448,200 +448,200 @@ public final class GameCanvas extends Canvas
 							for(int n = 1; n < 12; n++)
 							{
 								usedZones |= 1 << zone;
-								int steps = Component.randomRange(1, remaining--);
+								int steps = GameUtil.randomRange(1, remaining--);
 								do
 								{
 									if(++zone >= 15)
 										zone = 0;
 								} while((usedZones & 1 << zone) != 0 || --steps > 0);
-								PackedText.slotOrder[slot] = PackedText.zoneOf[zone];
-								PackedText.slotOf[PackedText.slotOrder[slot]] = slot;
+								PackedText.unlockedItems[slot] = PackedText.zoneOf[zone];
+								PackedText.slotOf[PackedText.unlockedItems[slot]] = slot;
 								if(++slot >= 12)
 									slot = 0;
 							}
 
 							for(int i = 0; i < 12; i++)
-								PackedText.groups[i / 3][i % 3] = PackedText.slotOrder[i];
+								PackedText.groups[i / 3][i % 3] = PackedText.unlockedItems[i];
 
-							PackedText.groupFixtures[0][0] = PackedText.groups[0][0];
-							PackedText.groupFixtures[0][1] = PackedText.groups[0][1];
-							PackedText.groupFixtures[0][2] = PackedText.groups[0][1];
-							PackedText.groupFixtures[0][3] = PackedText.groups[0][2];
-							PackedText.groupFixtures[0][4] = PackedText.groups[0][0];
-							PackedText.groupFixtures[0][5] = PackedText.groups[0][2];
-							PackedText.groupFixtures[1][0] = PackedText.groups[1][1];
-							PackedText.groupFixtures[1][1] = PackedText.groups[1][2];
-							PackedText.groupFixtures[1][2] = PackedText.groups[1][0];
-							PackedText.groupFixtures[1][3] = PackedText.groups[1][1];
-							PackedText.groupFixtures[1][4] = PackedText.groups[1][0];
-							PackedText.groupFixtures[1][5] = PackedText.groups[1][2];
-							PackedText.groupFixtures[2][0] = PackedText.groups[2][0];
-							PackedText.groupFixtures[2][1] = PackedText.groups[2][2];
-							PackedText.groupFixtures[2][2] = PackedText.groups[2][0];
-							PackedText.groupFixtures[2][3] = PackedText.groups[2][1];
-							PackedText.groupFixtures[2][4] = PackedText.groups[2][1];
-							PackedText.groupFixtures[2][5] = PackedText.groups[2][2];
-							PackedText.groupFixtures[3][0] = PackedText.groups[3][0];
-							PackedText.groupFixtures[3][1] = PackedText.groups[3][2];
-							PackedText.groupFixtures[3][2] = PackedText.groups[3][1];
-							PackedText.groupFixtures[3][3] = PackedText.groups[3][2];
-							PackedText.groupFixtures[3][4] = PackedText.groups[3][0];
-							PackedText.groupFixtures[3][5] = PackedText.groups[3][1];
+							PackedText.groupStandings[0][0] = PackedText.groups[0][0];
+							PackedText.groupStandings[0][1] = PackedText.groups[0][1];
+							PackedText.groupStandings[0][2] = PackedText.groups[0][1];
+							PackedText.groupStandings[0][3] = PackedText.groups[0][2];
+							PackedText.groupStandings[0][4] = PackedText.groups[0][0];
+							PackedText.groupStandings[0][5] = PackedText.groups[0][2];
+							PackedText.groupStandings[1][0] = PackedText.groups[1][1];
+							PackedText.groupStandings[1][1] = PackedText.groups[1][2];
+							PackedText.groupStandings[1][2] = PackedText.groups[1][0];
+							PackedText.groupStandings[1][3] = PackedText.groups[1][1];
+							PackedText.groupStandings[1][4] = PackedText.groups[1][0];
+							PackedText.groupStandings[1][5] = PackedText.groups[1][2];
+							PackedText.groupStandings[2][0] = PackedText.groups[2][0];
+							PackedText.groupStandings[2][1] = PackedText.groups[2][2];
+							PackedText.groupStandings[2][2] = PackedText.groups[2][0];
+							PackedText.groupStandings[2][3] = PackedText.groups[2][1];
+							PackedText.groupStandings[2][4] = PackedText.groups[2][1];
+							PackedText.groupStandings[2][5] = PackedText.groups[2][2];
+							PackedText.groupStandings[3][0] = PackedText.groups[3][0];
+							PackedText.groupStandings[3][1] = PackedText.groups[3][2];
+							PackedText.groupStandings[3][2] = PackedText.groups[3][1];
+							PackedText.groupStandings[3][3] = PackedText.groups[3][2];
+							PackedText.groupStandings[3][4] = PackedText.groups[3][0];
+							PackedText.groupStandings[3][5] = PackedText.groups[3][1];
 						}
 						break;
 
 					case 13: // '\r'
 						if((keyMask & 0x50) != 0)
 						{
-							if(PackedText.phase == 3)
+							if(PackedText.matchType == 3)
 							{
-								PackedText.cupRound = 0;
-								PackedText.cupProgress = 0;
-								Game.showMenu(20);
+								PackedText.stageProgress = 0;
+								PackedText.tournamentStage = 0;
+								Platform.advanceState(20);
 							} else
-							if(PackedText.phase == 0)
+							if(PackedText.matchType == 0)
 							{
-								PackedText.flagD3 = false;
-								Game.showMenu(15);
+								PackedText.challengeInProgress = false;
+								Platform.advanceState(15);
 							} else
-							if(PackedText.phase == 1)
+							if(PackedText.matchType == 1)
 							{
-								PackedText.flagE3 = false;
-								Game.showMenu(18);
+								PackedText.testInProgress = false;
+								Platform.advanceState(18);
 							} else
 							{
-								PackedText.flagC3 = false;
+								PackedText.cupInProgress = false;
 								PackedText.resetProgress(0);
-								Game.showMenu(9);
+								Platform.advanceState(9);
 							}
 						}
 						break;
 
 					case 14: // '\016'
 						if((keyMask & 1) != 0)
-							PackedText.regs[24]--;
+							PackedText.widgetValues[24]--;
 						else
 						if((keyMask & 2) != 0)
-							PackedText.regs[24]++;
-						if(PackedText.regs[24] < 3 && PackedText.regs[24] >= 0)
-							setupStage(0, PackedText.regs[24]);
+							PackedText.widgetValues[24]++;
+						if(PackedText.widgetValues[24] < 3 && PackedText.widgetValues[24] >= 0)
+							setupStage(0, PackedText.widgetValues[24]);
 						else
-						if(PackedText.regs[24] < 0)
-							Game.showMenu(28);
+						if(PackedText.widgetValues[24] < 0)
+							Platform.advanceState(28);
 						else
-						if(PackedText.regs[24] > 2)
-							Game.showMenu(26);
+						if(PackedText.widgetValues[24] > 2)
+							Platform.advanceState(26);
 						break;
 
 					case 15: // '\017'
 						if((keyMask & 1) != 0)
-							PackedText.regs[24]--;
+							PackedText.widgetValues[24]--;
 						else
 						if((keyMask & 2) != 0)
-							PackedText.regs[24]++;
-						if(PackedText.regs[24] < 6 && PackedText.regs[24] >= 0)
+							PackedText.widgetValues[24]++;
+						if(PackedText.widgetValues[24] < 6 && PackedText.widgetValues[24] >= 0)
 						{
-							setupStage(1, PackedText.regs[24]);
+							setupStage(1, PackedText.widgetValues[24]);
 						} else
-						if(PackedText.regs[24] < 0)
+						if(PackedText.widgetValues[24] < 0)
 						{
-							Game.showMenu(25);
-							PackedText.regs[24] = 2;
-							setupStage(0, PackedText.regs[24]);
+							Platform.advanceState(25);
+							PackedText.widgetValues[24] = 2;
+							setupStage(0, PackedText.widgetValues[24]);
 						} else
-						if(PackedText.regs[24] > 5)
-							Game.showMenu(27);
+						if(PackedText.widgetValues[24] > 5)
+							Platform.advanceState(27);
 						break;
 
 					case 16: // '\020'
 						if((keyMask & 1) != 0)
-							PackedText.regs[24]--;
+							PackedText.widgetValues[24]--;
 						else
 						if((keyMask & 2) != 0)
-							PackedText.regs[24]++;
-						if(PackedText.regs[24] < 2 && PackedText.regs[24] >= 0)
+							PackedText.widgetValues[24]++;
+						if(PackedText.widgetValues[24] < 2 && PackedText.widgetValues[24] >= 0)
 						{
-							setupStage(2, PackedText.regs[24]);
+							setupStage(2, PackedText.widgetValues[24]);
 						} else
-						if(PackedText.regs[24] < 0)
+						if(PackedText.widgetValues[24] < 0)
 						{
-							Game.showMenu(26);
-							PackedText.regs[24] = 5;
-							setupStage(1, PackedText.regs[24]);
+							Platform.advanceState(26);
+							PackedText.widgetValues[24] = 5;
+							setupStage(1, PackedText.widgetValues[24]);
 						} else
-						if(PackedText.regs[24] > 1)
-							Game.showMenu(28);
+						if(PackedText.widgetValues[24] > 1)
+							Platform.advanceState(28);
 						break;
 
 					case 17: // '\021'
 						if((keyMask & 1) != 0)
-							PackedText.regs[24]--;
+							PackedText.widgetValues[24]--;
 						else
 						if((keyMask & 2) != 0)
-							PackedText.regs[24]++;
-						if(PackedText.regs[24] <= 0 && PackedText.regs[24] >= 0)
+							PackedText.widgetValues[24]++;
+						if(PackedText.widgetValues[24] <= 0 && PackedText.widgetValues[24] >= 0)
 						{
-							setupStage(3, PackedText.regs[24]);
+							setupStage(3, PackedText.widgetValues[24]);
 						} else
-						if(PackedText.regs[24] < 0)
+						if(PackedText.widgetValues[24] < 0)
 						{
-							Game.showMenu(27);
-							PackedText.regs[24] = 1;
-							setupStage(2, PackedText.regs[24]);
+							Platform.advanceState(27);
+							PackedText.widgetValues[24] = 1;
+							setupStage(2, PackedText.widgetValues[24]);
 						} else
-						if(PackedText.regs[24] > 0)
-							Game.showMenu(25);
+						if(PackedText.widgetValues[24] > 0)
+							Platform.advanceState(25);
 						break;
 
 					case 18: // '\022'
 						if((keyMask & 0x50) != 0)
-							if(PackedText.flagB3)
+							if(PackedText.tournamentInProgress)
 							{
 								setGameState(4);
 								PackedText.flagB = 0;
-								GameEngine.changeState(5);
+								GameEngine.setScreen(5);
 							} else
 							{
-								Game.showMenu(11);
+								Platform.advanceState(11);
 							}
 						break;
 
 					case 20: // '\024'
 						if((keyMask & 0x50) != 0)
-							if(PackedText.unusedA != 0)
+							if(PackedText.focusWidget != 0)
 							{
-								if(PackedText.cupProgress == 0 && PackedText.cupRound == 0 && !PackedText.flagB3)
+								if(PackedText.tournamentStage == 0 && PackedText.stageProgress == 0 && !PackedText.tournamentInProgress)
 								{
-									PackedText.cupRound = 0;
-									PackedText.cupProgress = 0;
-									Game.showMenu(20);
+									PackedText.stageProgress = 0;
+									PackedText.tournamentStage = 0;
+									Platform.advanceState(20);
 								} else
 								{
-									Game.showMenu(22);
+									Platform.advanceState(22);
 								}
 							} else
-							if(PackedText.flagC3)
-								Game.showMenu(22);
+							if(PackedText.cupInProgress)
+								Platform.advanceState(22);
 							else
-								Game.showMenu(9);
+								Platform.advanceState(9);
 						break;
 
 					case 21: // '\025'
 						if((keyMask & 3) != 0)
 						{
-							PackedText.regs[2] = PackedText.regs[1] * 6 + PackedText.regs[0];
-							PackedText.regs[4] = 1;
-							PackedText.setIcon(6, 9);
-							if(PackedText.regs[0] == PackedText.maxA[PackedText.regs[1]])
-								PackedText.regs[4] = 0;
+							PackedText.widgetValues[2] = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
+							PackedText.widgetValues[4] = 1;
+							PackedText.setPendingTouch(6, 9);
+							if(PackedText.widgetValues[0] == PackedText.options[PackedText.widgetValues[1]])
+								PackedText.widgetValues[4] = 0;
 							else
-							if(PackedText.regs[0] > PackedText.maxA[PackedText.regs[1]])
+							if(PackedText.widgetValues[0] > PackedText.options[PackedText.widgetValues[1]])
 							{
-								PackedText.regs[3] = 0;
-								PackedText.setIcon(7, 9);
+								PackedText.widgetValues[3] = 0;
+								PackedText.setPendingTouch(7, 9);
 							} else
 							{
-								PackedText.regs[3] = 1;
+								PackedText.widgetValues[3] = 1;
 							}
 						}
 						break;
@@ -649,19 +649,19 @@ public final class GameCanvas extends Canvas
 					case 22: // '\026'
 						if((keyMask & 3) != 0)
 						{
-							PackedText.regs[2] = PackedText.regs[1] * 6 + PackedText.regs[0];
-							PackedText.regs[4] = 1;
-							PackedText.setIcon(6, 9);
-							if(PackedText.regs[0] == PackedText.maxB[PackedText.regs[1]])
-								PackedText.regs[4] = 0;
+							PackedText.widgetValues[2] = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
+							PackedText.widgetValues[4] = 1;
+							PackedText.setPendingTouch(6, 9);
+							if(PackedText.widgetValues[0] == PackedText.languageOptions[PackedText.widgetValues[1]])
+								PackedText.widgetValues[4] = 0;
 							else
-							if(PackedText.regs[0] > PackedText.maxB[PackedText.regs[1]])
+							if(PackedText.widgetValues[0] > PackedText.languageOptions[PackedText.widgetValues[1]])
 							{
-								PackedText.regs[3] = 0;
-								PackedText.setIcon(7, 9);
+								PackedText.widgetValues[3] = 0;
+								PackedText.setPendingTouch(7, 9);
 							} else
 							{
-								PackedText.regs[3] = 1;
+								PackedText.widgetValues[3] = 1;
 							}
 						}
 						break;
@@ -669,56 +669,56 @@ public final class GameCanvas extends Canvas
 					case 40: // '('
 						if((keyMask & 0x50) != 0)
 						{
-							switch(PackedText.slots[13])
+							switch(PackedText.settings[13])
 							{
 							case 0: // '\0'
-								PackedText.slots[13] = 446;
+								PackedText.settings[13] = 446;
 								break;
 
 							case 2: // '\002'
-								PackedText.slots[13] = 13;
+								PackedText.settings[13] = 13;
 								break;
 
 							case 4: // '\004'
-								PackedText.slots[13] = 14;
+								PackedText.settings[13] = 14;
 								break;
 
 							case 6: // '\006'
-								PackedText.slots[13] = 402;
+								PackedText.settings[13] = 402;
 								break;
 
 							case 8: // '\b'
-								PackedText.slots[13] = 398;
+								PackedText.settings[13] = 398;
 								break;
 
 							case 10: // '\n'
-								PackedText.slots[13] = 474;
+								PackedText.settings[13] = 474;
 								break;
 							}
-							switch(PackedText.slots[14])
+							switch(PackedText.settings[14])
 							{
 							case 1: // '\001'
-								PackedText.slots[14] = 447;
+								PackedText.settings[14] = 447;
 								break;
 
 							case 3: // '\003'
-								PackedText.slots[14] = 460;
+								PackedText.settings[14] = 460;
 								break;
 
 							case 5: // '\005'
-								PackedText.slots[14] = 459;
+								PackedText.settings[14] = 459;
 								break;
 
 							case 7: // '\007'
-								PackedText.slots[14] = 461;
+								PackedText.settings[14] = 461;
 								break;
 
 							case 9: // '\t'
-								PackedText.slots[14] = 463;
+								PackedText.settings[14] = 463;
 								break;
 
 							case 11: // '\013'
-								PackedText.slots[14] = 462;
+								PackedText.settings[14] = 462;
 								break;
 							}
 						}
@@ -726,19 +726,19 @@ public final class GameCanvas extends Canvas
 
 					case 42: // '*'
 						if(PackedText.listOffset == 0)
-							PackedText.regs[231] = 0;
+							PackedText.widgetValues[231] = 0;
 						else
-							PackedText.regs[231] = 1;
+							PackedText.widgetValues[231] = 1;
 						if(PackedText.listOffset + PackedText.pageSize >= PackedText.listSize)
-							PackedText.regs[232] = 0;
+							PackedText.widgetValues[232] = 0;
 						else
-							PackedText.regs[232] = 1;
+							PackedText.widgetValues[232] = 1;
 						PackedText.redrawFlag = 1;
 						break;
 
 					case 43: // '+'
 						if((keyMask & 0x50) != 0)
-							Game.showMenu(14);
+							Platform.advanceState(14);
 						break;
 					}
 					break;
@@ -751,33 +751,33 @@ public final class GameCanvas extends Canvas
 						{
 							if((keyMask & 0x50) != 0)
 							{
-								if(PackedText.phase == 3 && PackedText.finalResult == 0 && PackedText.cupProgress == 3)
+								if(PackedText.matchType == 3 && PackedText.finalResult == 0 && PackedText.tournamentStage == 3)
 								{
-									PackedText.advanceCup();
-									Game.showMenu(8);
+									PackedText.advanceTournament();
+									Platform.advanceState(8);
 								} else
 								{
-									Game.showMenu(7);
+									Platform.advanceState(7);
 								}
 								break;
 							}
 							if((keyMask & 0x20) != 0)
-								Game.showMenu(6);
+								Platform.advanceState(6);
 						} else
 						if((keyMask & 0x50) != 0 && PackedText.unusedD != 0 && PackedText.unusedD != 20 && PackedText.unusedD != 24)
 						{
 							nextMask = 0;
 							Component.clearSelection();
-							if(PackedText.side == 0)
+							if(PackedText.gameMode == 0)
 							{
-								if(PackedText.matchStage == 6 && !PackedText.stageFinished)
+								if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
 									PackedText.resumeState = 5;
 								else
 									PackedText.resumeState = 6;
 							} else
-							if(PackedText.matchStage == 6 && !PackedText.stageFinished)
+							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
 							{
-								PackedText.direction = 1 - (nextRandom() & 2);
+								PackedText.opponentKeeper = 1 - (nextRandom() & 2);
 								PackedText.resumeState = 35;
 							} else
 							{
@@ -792,18 +792,18 @@ public final class GameCanvas extends Canvas
 								setGameState(PackedText.resumeState);
 							}
 							PackedText.restartPending = false;
-							if(PackedText.matchStage == 6 && !PackedText.stageFinished)
+							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
 								PackedText.prepareTurn(true);
 						} else
 						if((keyMask & 0x20) != 0 && (PackedText.unusedD == 0 || PackedText.unusedD == 20 || PackedText.unusedD == 24))
-							Game.showMenu(0);
-						if((nextMask & 1) != 0 && PackedText.regs[233] != 0 || (nextMask & 2) != 0 && PackedText.regs[234] != 0)
+							Platform.advanceState(0);
+						if((nextMask & 1) != 0 && PackedText.widgetValues[233] != 0 || (nextMask & 2) != 0 && PackedText.widgetValues[234] != 0)
 						{
 							int prevState = PackedText.unusedD;
 							if(prevLastKey == 4)
-								Game.showMenu(5);
+								Platform.advanceState(5);
 							else
-								Game.showMenu(4);
+								Platform.advanceState(4);
 							PackedText.unusedD = prevState;
 						}
 						break;
@@ -813,12 +813,12 @@ public final class GameCanvas extends Canvas
 						{
 							boolean nextFlag = true;
 							PackedText.menuTimer = 0;
-							if(PackedText.phase == 6)
+							if(PackedText.matchType == 6)
 							{
 								if(PackedText.tutorialStep == 2)
 								{
 									startFade(3);
-									GameEngine.startEvent(1, PackedText.playerStats[PackedText.selectedPlayers[PackedText.activeSide]][0] / 3);
+									GameEngine.startEvent(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 5)
@@ -828,10 +828,10 @@ public final class GameCanvas extends Canvas
 								{
 									PackedText.inputBlocked = 0;
 									nextFlag = false;
-									Game.showMenu(15);
+									Platform.advanceState(15);
 								}
 							} else
-							if(PackedText.phase == 7)
+							if(PackedText.matchType == 7)
 							{
 								if(PackedText.tutorialStep == 2)
 								{
@@ -842,10 +842,10 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 3)
 								{
 									nextFlag = false;
-									Game.showMenu(15);
+									Platform.advanceState(15);
 								}
 							} else
-							if(PackedText.phase == 8)
+							if(PackedText.matchType == 8)
 								if(PackedText.tutorialStep == 1)
 								{
 									startFade(1);
@@ -859,84 +859,84 @@ public final class GameCanvas extends Canvas
 								{
 									PackedText.inputBlocked = 0;
 									nextFlag = false;
-									Game.showMenu(16);
+									Platform.advanceState(16);
 								}
 							PackedText.tutorialStep++;
-							GameEngine.advanceStep();
-							PackedText.regs[1] = PackedText.slots[13];
-							PackedText.regs[2] = PackedText.slots[14];
+							GameEngine.updateHud();
+							PackedText.widgetValues[1] = PackedText.settings[13];
+							PackedText.widgetValues[2] = PackedText.settings[14];
 							if(nextFlag)
-								Game.showMenu(10);
+								Platform.advanceState(10);
 						}
-						Game.updateMenuState();
+						Platform.updateFlags();
 						break;
 
 					case 4: // '\004'
-						if(PackedText.side != 0 || PackedText.previousState != 5 && PackedText.previousState != 6 && PackedText.previousState != 29)
+						if(PackedText.gameMode != 0 || PackedText.lastState != 5 && PackedText.lastState != 6 && PackedText.lastState != 29)
 						{
-							PackedText.unusedA = -10;
+							PackedText.focusWidget = -10;
 						} else
 						{
-							if(PackedText.unusedA == 0)
+							if(PackedText.focusWidget == 0)
 							{
 								if((keyMask & 3) != 0)
 								{
-									PackedText.regs[1] ^= 1;
-									PackedText.tacticValue = PackedText.tacticRanges[PackedText.regs[1] * 3];
-									PackedText.regs[5] = 0;
+									PackedText.widgetValues[1] ^= 1;
+									PackedText.homeScore = PackedText.tacticRanges[PackedText.widgetValues[1] * 3];
+									PackedText.widgetValues[5] = 0;
 								}
-								PackedText.regs[2] = 1;
-								PackedText.regs[6] = 0;
+								PackedText.widgetValues[2] = 1;
+								PackedText.widgetValues[6] = 0;
 							} else
 							{
 								int minR = 0;
 								int maxR = 1;
-								if(PackedText.regs[1] != 0)
+								if(PackedText.widgetValues[1] != 0)
 								{
 									minR = 3;
 									maxR = 4;
 								}
-								if(PackedText.extendedTactics)
+								if(PackedText.bonusActive)
 									maxR++;
 								if((keyMask & 1) != 0)
 								{
-									PackedText.tacticValue--;
+									PackedText.homeScore--;
 								} else
 								if((keyMask & 2) != 0)
-									PackedText.tacticValue++;
-								if(PackedText.tacticValue < PackedText.tacticRanges[minR])
-									PackedText.tacticValue = PackedText.tacticRanges[maxR];
+									PackedText.homeScore++;
+								if(PackedText.homeScore < PackedText.tacticRanges[minR])
+									PackedText.homeScore = PackedText.tacticRanges[maxR];
 								else
-								if(PackedText.tacticValue > PackedText.tacticRanges[maxR])
-									PackedText.tacticValue = PackedText.tacticRanges[minR];
-								PackedText.regs[2] = 0;
-								PackedText.regs[6] = 1;
-								PackedText.regs[5] = PackedText.tacticValue - PackedText.tacticRanges[minR];
+								if(PackedText.homeScore > PackedText.tacticRanges[maxR])
+									PackedText.homeScore = PackedText.tacticRanges[minR];
+								PackedText.widgetValues[2] = 0;
+								PackedText.widgetValues[6] = 1;
+								PackedText.widgetValues[5] = PackedText.homeScore - PackedText.tacticRanges[minR];
 							}
-							Game.refreshMenu();
+							Platform.refreshMenu();
 						}
 						if((keyMask & 0x20) != 0)
-							Game.showMenu(0);
+							Platform.advanceState(0);
 						break;
 
 					case 5: // '\005'
 						if((keyMask & 0x50) != 0)
 						{
-							if(PackedText.unusedA == 0)
-								PackedText.extendedTactics = true;
-							PackedText.gameState = 5;
+							if(PackedText.focusWidget == 0)
+								PackedText.bonusActive = true;
+							PackedText.state = 5;
 						}
 						break;
 
 					case 6: // '\006'
 						if((keyMask & 0x50) != 0)
 						{
-							PackedText.selectedPlayer = PackedText.candidates[PackedText.unusedA];
-							if(PackedText.phase < 5)
+							PackedText.keeperIndex = PackedText.candidates[PackedText.focusWidget];
+							if(PackedText.matchType < 5)
 							{
 								PackedText.refreshSquad();
 								PackedText.unusedD = 3;
-								Game.showMenu(5);
+								Platform.advanceState(5);
 							} else
 							{
 								setGameState(5);
@@ -945,27 +945,27 @@ public final class GameCanvas extends Canvas
 						} else
 						if((keyMask & 1) != 0)
 						{
-							PackedText.regs[70] = 0;
-							PackedText.regs[233] = 0;
-							PackedText.regs[234] = 1;
+							PackedText.widgetValues[70] = 0;
+							PackedText.widgetValues[233] = 0;
+							PackedText.widgetValues[234] = 1;
 						} else
 						if((keyMask & 2) != 0)
 						{
-							PackedText.regs[70] = 1;
-							PackedText.regs[233] = 1;
-							PackedText.regs[234] = 0;
+							PackedText.widgetValues[70] = 1;
+							PackedText.widgetValues[233] = 1;
+							PackedText.widgetValues[234] = 0;
 						}
 						int teamSize;
 						if(PackedText.listView[7] > 0 && (teamSize = 8 - PackedText.listView[7]) < 8 && PackedText.candidates[teamSize] >= 0)
 						{
-							if(PackedText.unusedA == 0)
-								PackedText.regs[231] = 0;
+							if(PackedText.focusWidget == 0)
+								PackedText.widgetValues[231] = 0;
 							else
-								PackedText.regs[231] = 1;
-							if(PackedText.unusedA < 7 && PackedText.candidates[PackedText.unusedA + 1] != -1)
-								PackedText.regs[232] = 1;
+								PackedText.widgetValues[231] = 1;
+							if(PackedText.focusWidget < 7 && PackedText.candidates[PackedText.focusWidget + 1] != -1)
+								PackedText.widgetValues[232] = 1;
 							else
-								PackedText.regs[232] = 0;
+								PackedText.widgetValues[232] = 0;
 						}
 						break;
 
@@ -973,68 +973,68 @@ public final class GameCanvas extends Canvas
 						if((keyMask & 3) != 0)
 						{
 							PackedText.flagJ3 = false;
-							PackedText.slots[1] = PackedText.regs[0];
-							boolean soundOn = PackedText.slots[1] != 0 ? false : true;
+							PackedText.settings[1] = PackedText.widgetValues[0];
+							boolean soundOn = PackedText.settings[1] != 0 ? false : true;
 							setSoundEnabled(soundOn);
-							if(PackedText.slots[1] == 0)
+							if(PackedText.settings[1] == 0)
 								GameEngine.playSound(0, 0);
 						}
 						if((keyMask & 0x20) != 0)
-							if(PackedText.phase >= 5)
-								Game.showMenu(1);
+							if(PackedText.matchType >= 5)
+								Platform.advanceState(1);
 							else
-								Game.showMenu(0);
+								Platform.advanceState(0);
 						break;
 
 					case 9: // '\t'
 						if((keyMask & 3) != 0)
 						{
-							PackedText.slots[2] = PackedText.regs[1];
-							boolean vibrationOn = PackedText.slots[2] != 0 ? false : true;
+							PackedText.settings[2] = PackedText.widgetValues[1];
+							boolean vibrationOn = PackedText.settings[2] != 0 ? false : true;
 							PackedText.setVibrationEnabled(vibrationOn);
-							Game.pauseFor(1000);
+							Platform.playSfx(1000);
 						}
 						if((keyMask & 0x20) != 0)
-							if(PackedText.phase >= 5)
-								Game.showMenu(1);
+							if(PackedText.matchType >= 5)
+								Platform.advanceState(1);
 							else
-								Game.showMenu(0);
+								Platform.advanceState(0);
 						break;
 
 					case 10: // '\n'
 					case 11: // '\013'
 						if((keyMask & 0x50) != 0)
 						{
-							PackedText.unusedD = PackedText.lastKey;
-							if(PackedText.side == 1)
-								Game.showMenu(4);
+							PackedText.unusedD = PackedText.menuId;
+							if(PackedText.gameMode == 1)
+								Platform.advanceState(4);
 							else
-								Game.showMenu(5);
+								Platform.advanceState(5);
 						}
 						break;
 
 					case 12: // '\f'
 						if((keyMask & 0x50) != 0)
 						{
-							if(PackedText.phase < 5)
-								Game.showMenu(0);
+							if(PackedText.matchType < 5)
+								Platform.advanceState(0);
 							else
-								Game.showMenu(1);
+								Platform.advanceState(1);
 						}
 						break;
 
 					case 13: // '\r'
 						if((keyMask & 3) != 0)
-							PackedText.slots[4] = PackedText.regs[2];
+							PackedText.settings[4] = PackedText.widgetValues[2];
 						if((keyMask & 0x20) != 0)
-							if(PackedText.phase >= 5)
-								Game.showMenu(1);
+							if(PackedText.matchType >= 5)
+								Platform.advanceState(1);
 							else
-								Game.showMenu(0);
+								Platform.advanceState(0);
 						break;
 
 					case 42: // '*'
-						Game.updateMenuState();
+						Platform.updateFlags();
 						break;
 					}
 					break;
@@ -1043,11 +1043,11 @@ public final class GameCanvas extends Canvas
 			}
 			keyMask &= ~handledMask;
 			if(resetSlot >= 0)
-				Game.showMenu(resetSlot);
+				Platform.advanceState(resetSlot);
 			if(skipRemainingOnCmp)
 			{
 				actionSwitch:
-				switch(PackedText.platform)
+				switch(PackedText.layoutKind)
 				{
 				case 1: // '\001'
 					switch(savedTimerVal)
@@ -1056,52 +1056,52 @@ public final class GameCanvas extends Canvas
 						break;
 
 					case 1: // '\001'
-						if(!Game.app.session.closing)
-							Game.app.session.closing = true;
-						Game.release(Game.mainView);
+						if(!Platform.midlet.closing)
+							Platform.midlet.closing = true;
+						Platform.exitMidlet(Platform.midlet);
 						return keyMask;
 
 					case 2: // '\002'
-						GameEngine.changeState(8);
+						GameEngine.setScreen(8);
 						return keyMask;
 
 					case 3: // '\003'
-						if(PackedText.phase == 3)
+						if(PackedText.matchType == 3)
 						{
-							PackedText.cameraMode = PackedText.savedCameraMode;
-							PackedText.matchLength = PackedText.savedMatchLength;
-							PackedText.unitIndex[0] = PackedText.selectedTeam;
-							Game.showMenu(23);
+							PackedText.difficulty = PackedText.tournamentWins;
+							PackedText.roundCount = PackedText.tournamentLosses;
+							PackedText.teams[0] = PackedText.tournamentId;
+							Platform.advanceState(23);
 							return keyMask;
 						}
-						if(PackedText.phase == 0)
+						if(PackedText.matchType == 0)
 						{
-							Game.showMenu(17);
+							Platform.advanceState(17);
 							return keyMask;
 						}
-						if(PackedText.phase == 1)
+						if(PackedText.matchType == 1)
 						{
-							Game.showMenu(19);
+							Platform.advanceState(19);
 							return keyMask;
 						}
 						break;
 
 					case 4: // '\004'
-						if(PackedText.maxA[PackedText.regs[1]] >= PackedText.regs[0])
+						if(PackedText.options[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
-							PackedText.phase = 0;
-							Game.loadStage(PackedText.stageA = PackedText.regs[1] * 6 + PackedText.regs[0]);
+							PackedText.matchType = 0;
+							Game.loadStage(PackedText.selectedTeam = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
 							setGameState(4);
 							PackedText.flagB = 1;
-							GameEngine.changeState(5);
+							GameEngine.setScreen(5);
 						}
 						return keyMask;
 
 					case 5: // '\005'
-						if(PackedText.maxB[PackedText.regs[1]] >= PackedText.regs[0])
+						if(PackedText.languageOptions[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
-							PackedText.phase = 1;
-							PackedText.stageB = PackedText.regs[1] * 6 + PackedText.regs[0];
+							PackedText.matchType = 1;
+							PackedText.selectedStadium = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
 							break actionSwitch;
 						}
 						return keyMask;
@@ -1111,16 +1111,16 @@ public final class GameCanvas extends Canvas
 					}
 					setGameState(4);
 					PackedText.flagB = 0;
-					GameEngine.changeState(5);
+					GameEngine.setScreen(5);
 					return keyMask;
 
 				case 2: // '\002'
 					switch(savedTimerVal)
 					{
 					case 0: // '\0'
-						boolean soundOn = PackedText.slots[1] != 0 ? false : true;
+						boolean soundOn = PackedText.settings[1] != 0 ? false : true;
 						setSoundEnabled(soundOn);
-						GameEngine.changeState(2);
+						GameEngine.setScreen(2);
 						return keyMask;
 
 					default:
@@ -1138,57 +1138,57 @@ public final class GameCanvas extends Canvas
 							PackedText.fadeElapsed = 0L;
 							PackedText.fadeLevel = 0;
 						}
-						PackedText.gameState = PackedText.previousState;
+						PackedText.state = PackedText.lastState;
 						return keyMask;
 
 					case 1: // '\001'
-						GameEngine.changeState(3);
+						GameEngine.setScreen(3);
 						return keyMask;
 
 					case 3: // '\003'
-						GameEngine.changeState(3);
-						if(PackedText.phase == 0)
+						GameEngine.setScreen(3);
+						if(PackedText.matchType == 0)
 						{
 							PackedText.menuReturn = 16;
-							PackedText.regs[2] = PackedText.slots[8] * 6 + PackedText.slots[7];
+							PackedText.widgetValues[2] = PackedText.settings[8] * 6 + PackedText.settings[7];
 							return keyMask;
 						}
-						if(PackedText.phase == 1)
+						if(PackedText.matchType == 1)
 						{
 							PackedText.menuReturn = 18;
-							PackedText.regs[2] = PackedText.slots[10];
+							PackedText.widgetValues[2] = PackedText.settings[10];
 						}
 						return keyMask;
 
 					case 4: // '\004'
-						if(PackedText.unusedA == 1)
+						if(PackedText.focusWidget == 1)
 						{
-							PackedText.phase = 5;
+							PackedText.matchType = 5;
 							PackedText.resetStats();
-							PackedText.selectedPlayer = 0;
-							GameEngine.resetMatch();
-							if(PackedText.side == 1)
+							PackedText.keeperIndex = 0;
+							GameEngine.setupInnings();
+							if(PackedText.gameMode == 1)
 								setGameState(7);
 							else
-								Game.showMenu(3);
-							PackedText.phase = 5;
-							PackedText.roundCount = 1;
+								Platform.advanceState(3);
+							PackedText.matchType = 5;
+							PackedText.round = 1;
 							Component.clearSelection();
 							PackedText.refreshSquad();
 							return keyMask;
 						}
-						if(PackedText.unusedA == 0)
+						if(PackedText.focusWidget == 0)
 						{
-							if(PackedText.phase == 5)
+							if(PackedText.matchType == 5)
 							{
-								if(PackedText.side == 1)
-									PackedText.phase = 6;
+								if(PackedText.gameMode == 1)
+									PackedText.matchType = 6;
 								else
-									PackedText.phase = 7;
+									PackedText.matchType = 7;
 							}
 							PackedText.tutorialStep = 0;
-							GameEngine.advanceStep();
-							Game.showMenu(9);
+							GameEngine.updateHud();
+							Platform.advanceState(9);
 						}
 						return keyMask;
 
@@ -1196,19 +1196,19 @@ public final class GameCanvas extends Canvas
 						if(PackedText.restartPending)
 						{
 							PackedText.restartPending = false;
-							PackedText.gameState = 11;
+							PackedText.state = 11;
 							return keyMask;
 						}
-						PackedText.gameState = 7;
+						PackedText.state = 7;
 						return keyMask;
 
 					case 6: // '\006'
-						if(PackedText.phase == 0)
+						if(PackedText.matchType == 0)
 						{
-							Game.loadStage(PackedText.stageA);
+							Game.loadStage(PackedText.selectedTeam);
 							setGameState(4);
 							PackedText.flagB = 1;
-							GameEngine.changeState(5);
+							GameEngine.setScreen(5);
 							return keyMask;
 						}
 						break;
@@ -1222,165 +1222,165 @@ public final class GameCanvas extends Canvas
 					return keyMask;
 				}
 				// set up the selected stage
-				int halMode = PackedText.stageB;
+				int halMode = PackedText.selectedStadium;
 				for(int i = 0; i < 11; i++)
 				{
-					PackedText.presetPlacement[i] = 0;
-					PackedText.presetTarget[i] = 0;
+					PackedText.totalStats[i] = 0;
+					PackedText.totalRecord[i] = 0;
 				}
 
-				PackedText.stageFlags = 0;
-				PackedText.side = 1;
+				PackedText.totalPoints = 0;
+				PackedText.gameMode = 1;
 				if((0x27 & 1 << halMode) == 0)
 				{
-					PackedText.side = 0;
-					PackedText.stageFlags = 32768;
+					PackedText.gameMode = 0;
+					PackedText.totalPoints = 32768;
 				}
-				PackedText.stageStep = 0;
+				PackedText.selectedBall = 0;
 				switch(halMode)
 				{
 				case 0: // '\0'
-					PackedText.unitIndex[0] = 4;
-					PackedText.unitIndex[1] = 0;
+					PackedText.teams[0] = 4;
+					PackedText.teams[1] = 0;
 					break;
 
 				case 1: // '\001'
-					PackedText.unitIndex[0] = 5;
-					PackedText.unitIndex[1] = 0;
+					PackedText.teams[0] = 5;
+					PackedText.teams[1] = 0;
 					break;
 
 				case 2: // '\002'
-					PackedText.unitIndex[0] = 9;
-					PackedText.unitIndex[1] = 0;
+					PackedText.teams[0] = 9;
+					PackedText.teams[1] = 0;
 					break;
 
 				case 3: // '\003'
-					PackedText.unitIndex[0] = 10;
-					PackedText.unitIndex[1] = 5;
+					PackedText.teams[0] = 10;
+					PackedText.teams[1] = 5;
 					break;
 
 				case 4: // '\004'
-					PackedText.unitIndex[0] = 14;
-					PackedText.unitIndex[1] = 0;
+					PackedText.teams[0] = 14;
+					PackedText.teams[1] = 0;
 					break;
 
 				case 5: // '\005'
-					PackedText.unitIndex[0] = 0;
-					PackedText.unitIndex[1] = 14;
+					PackedText.teams[0] = 0;
+					PackedText.teams[1] = 14;
 					break;
 				}
-				PackedText.matchLength = 50;
-				GameEngine.resetMatch();
+				PackedText.roundCount = 50;
+				GameEngine.setupInnings();
 				switch(halMode)
 				{
 				case 0: // '\0'
-					PackedText.presetTarget[0] = 228;
-					PackedText.presetTarget[1] = 10;
-					PackedText.stageFlags = 1;
-					GameEngine.placePlayer(1, 427, 10);
-					GameEngine.placePlayer(0, 135, 7);
-					PackedText.stageMode = 1;
-					PackedText.matchLength = 57;
-					PackedText.roundCount = 28;
-					PackedText.presetPlacement[0] = 135;
-					PackedText.presetPlacement[1] = 7;
-					PackedText.roundMarks[0] = PackedText.roundCount - 1;
-					PackedText.roundMarks[1] = 122;
+					PackedText.totalRecord[0] = 228;
+					PackedText.totalRecord[1] = 10;
+					PackedText.totalPoints = 1;
+					GameEngine.initInnings(1, 427, 10);
+					GameEngine.initInnings(0, 135, 7);
+					PackedText.matchLength = 1;
+					PackedText.roundCount = 57;
+					PackedText.round = 28;
+					PackedText.totalStats[0] = 135;
+					PackedText.totalStats[1] = 7;
+					PackedText.lastScoresHome[0] = PackedText.round - 1;
+					PackedText.lastScoresHome[1] = 122;
 					break;
 
 				case 1: // '\001'
-					PackedText.presetTarget[0] = 376;
-					PackedText.presetTarget[1] = 1;
-					PackedText.stageFlags = 1;
-					GameEngine.placePlayer(0, 276, 0);
-					PackedText.presetPlacement[0] = 276;
-					PackedText.presetPlacement[1] = 0;
-					PackedText.matchLength = 65;
-					PackedText.roundCount = 41;
-					PackedText.roundMarks[0] = PackedText.roundCount - 1;
+					PackedText.totalRecord[0] = 376;
+					PackedText.totalRecord[1] = 1;
+					PackedText.totalPoints = 1;
+					GameEngine.initInnings(0, 276, 0);
+					PackedText.totalStats[0] = 276;
+					PackedText.totalStats[1] = 0;
+					PackedText.roundCount = 65;
+					PackedText.round = 41;
+					PackedText.lastScoresHome[0] = PackedText.round - 1;
 					break;
 
 				case 2: // '\002'
-					PackedText.presetTarget[0] = 286;
-					PackedText.presetTarget[1] = 10;
-					PackedText.stageFlags = 1;
-					PackedText.presetPlacement[0] = 0;
-					PackedText.presetPlacement[1] = 0;
-					PackedText.matchLength = 50;
+					PackedText.totalRecord[0] = 286;
+					PackedText.totalRecord[1] = 10;
+					PackedText.totalPoints = 1;
+					PackedText.totalStats[0] = 0;
+					PackedText.totalStats[1] = 0;
+					PackedText.roundCount = 50;
 					break;
 
 				case 3: // '\003'
-					PackedText.presetTarget[1] = 10;
-					PackedText.presetTarget[0] = 116;
-					PackedText.stageFlags = 2;
-					PackedText.presetPlacement[1] = 0;
-					PackedText.presetPlacement[0] = 0;
-					PackedText.matchLength = 40;
+					PackedText.totalRecord[1] = 10;
+					PackedText.totalRecord[0] = 116;
+					PackedText.totalPoints = 2;
+					PackedText.totalStats[1] = 0;
+					PackedText.totalStats[0] = 0;
+					PackedText.roundCount = 40;
 					break;
 
 				case 4: // '\004'
-					PackedText.presetTarget[1] = 10;
-					PackedText.presetTarget[0] = 236;
-					PackedText.stageFlags = 2;
-					GameEngine.placePlayer(0, 235, 10);
-					GameEngine.placePlayer(1, 92, 6);
-					PackedText.presetPlacement[1] = 6;
-					PackedText.presetPlacement[0] = 92;
-					PackedText.stageMode = 1;
-					PackedText.matchLength = 60;
-					PackedText.roundCount = 21;
-					PackedText.roundMarks[0] = 63;
-					PackedText.roundMarks[1] = PackedText.roundCount - 1;
+					PackedText.totalRecord[1] = 10;
+					PackedText.totalRecord[0] = 236;
+					PackedText.totalPoints = 2;
+					GameEngine.initInnings(0, 235, 10);
+					GameEngine.initInnings(1, 92, 6);
+					PackedText.totalStats[1] = 6;
+					PackedText.totalStats[0] = 92;
+					PackedText.matchLength = 1;
+					PackedText.roundCount = 60;
+					PackedText.round = 21;
+					PackedText.lastScoresHome[0] = 63;
+					PackedText.lastScoresHome[1] = PackedText.round - 1;
 					break;
 
 				case 5: // '\005'
-					PackedText.presetTarget[0] = 204;
-					PackedText.presetTarget[1] = 10;
-					PackedText.stageFlags = 1;
-					GameEngine.placePlayer(0, 17, 4);
-					PackedText.presetPlacement[0] = 17;
-					PackedText.presetPlacement[1] = 4;
-					PackedText.matchLength = 50;
-					PackedText.roundCount = 5;
-					PackedText.roundMarks[0] = PackedText.roundCount - 1;
+					PackedText.totalRecord[0] = 204;
+					PackedText.totalRecord[1] = 10;
+					PackedText.totalPoints = 1;
+					GameEngine.initInnings(0, 17, 4);
+					PackedText.totalStats[0] = 17;
+					PackedText.totalStats[1] = 4;
+					PackedText.roundCount = 50;
+					PackedText.round = 5;
+					PackedText.lastScoresHome[0] = PackedText.round - 1;
 					break;
 				}
 				setGameState(4);
 				PackedText.flagB = 1;
-				GameEngine.changeState(5);
+				GameEngine.setScreen(5);
 				return keyMask;
 			}
 			if(PackedText.itemCount != 0)
 			{
 				// cursor steps are packed as signed 6-bit fields of the state bits
 				if((keyMask & 1) != 0)
-					PackedText.unusedA += stateBits << 14 >> 26;
+					PackedText.focusWidget += stateBits << 14 >> 26;
 				if((keyMask & 2) != 0)
-					PackedText.unusedA += stateBits << 8 >> 26;
+					PackedText.focusWidget += stateBits << 8 >> 26;
 				if((keyMask & 4) != 0)
 				{
-					PackedText.unusedA += stateBits << 26 >> 26;
+					PackedText.focusWidget += stateBits << 26 >> 26;
 					PackedText.slideOffset = 0;
 				}
 				if((keyMask & 8) != 0)
 				{
-					PackedText.unusedA += stateBits << 20 >> 26;
+					PackedText.focusWidget += stateBits << 20 >> 26;
 					PackedText.slideOffset = 0;
 				}
 				if(PackedText.listView[7] > 0)
 				{
-					int itemTop = PackedText.scriptData[PackedText.listView[9] + (PackedText.unusedA << 1)] & 0xff | (PackedText.scriptData[PackedText.listView[9] + (PackedText.unusedA << 1) + 1] & 0xff) << 8;
+					int itemTop = PackedText.layoutData[PackedText.listView[9] + (PackedText.focusWidget << 1)] & 0xff | (PackedText.layoutData[PackedText.listView[9] + (PackedText.focusWidget << 1) + 1] & 0xff) << 8;
 					while(itemTop < PackedText.listView[6] && PackedText.listView[5] > 0)
 					{
 						PackedText.listView[5]--;
-						PackedText.listView[6] = PackedText.scriptData[PackedText.listView[9] + (PackedText.listView[5] << 1)] & 0xff
-								| (PackedText.scriptData[PackedText.listView[9] + (PackedText.listView[5] << 1) + 1] & 0xff) << 8;
+						PackedText.listView[6] = PackedText.layoutData[PackedText.listView[9] + (PackedText.listView[5] << 1)] & 0xff
+								| (PackedText.layoutData[PackedText.listView[9] + (PackedText.listView[5] << 1) + 1] & 0xff) << 8;
 					}
 					while(itemTop > PackedText.listView[6] + PackedText.listView[8] && PackedText.listView[5] < PackedText.listView[7])
 					{
 						PackedText.listView[5]++;
-						PackedText.listView[6] = PackedText.scriptData[PackedText.listView[9] + (PackedText.listView[5] << 1)] & 0xff
-								| (PackedText.scriptData[PackedText.listView[9] + (PackedText.listView[5] << 1) + 1] & 0xff) << 8;
+						PackedText.listView[6] = PackedText.layoutData[PackedText.listView[9] + (PackedText.listView[5] << 1)] & 0xff
+								| (PackedText.layoutData[PackedText.listView[9] + (PackedText.listView[5] << 1) + 1] & 0xff) << 8;
 					}
 				}
 			}
@@ -1395,15 +1395,15 @@ public final class GameCanvas extends Canvas
 		Component.moveCursor(keyMask, 1, 0);
 		if(PackedText.itemCount == 0)
 			Component.moveCursor(keyMask, 4, 5);
-		if((PackedText.lastKey == 12 || PackedText.lastKey == 13) && PackedText.platform == 3 && (keyMask & 0x20) != 0)
-			Game.showMenu(0);
+		if((PackedText.menuId == 12 || PackedText.menuId == 13) && PackedText.layoutKind == 3 && (keyMask & 0x20) != 0)
+			Platform.advanceState(0);
 		return keyMask;
 	}
 
-	public static void drawMesh(Renderer target, int[] mesh, int offsetX, int offsetY, int pitch, int yaw, int depth)
+	public static void drawMesh(Graphics2 target, int[] mesh, int offsetX, int offsetY, int pitch, int yaw, int depth)
 	{
-		int[] screenCoords = PackedText.screenCoords;
-		int[] viewCoords = PackedText.viewCoords;
+		int[] screenCoords = PackedText.transformed;
+		int[] viewCoords = PackedText.vertices;
 		int pitchSin = PackedText.sinTable[pitch & 0xff] >> 8;
 		int pitchCos = PackedText.sinTable[pitch + 64 & 0xff] >> 8;
 		int yawSin = PackedText.sinTable[yaw & 0xff] >> 2;
@@ -1473,7 +1473,7 @@ public final class GameCanvas extends Canvas
 					clipped |= 4;
 				if(clipped != 7)
 				{
-					int[] clip = PackedText.clipCoords;
+					int[] clip = PackedText.depthBuffer;
 					clip[0] = viewCoords[va];
 					clip[1] = viewCoords[va + 1];
 					clip[2] = viewCoords[va + 2];
@@ -1617,37 +1617,37 @@ public final class GameCanvas extends Canvas
 		if(PackedText.recordLocked(slot))
 			arr = null;
 		else
-			arr = GameEngine.loadRecord(slot);
+			arr = GameEngine.loadResourceBytes(slot);
 		if(arr != null)
 			if(slot == 0)
 			{
 				int pos = 0;
 				if(arr[pos++] != 30)
 				{
-					PackedText.flagB3 = false;
-					PackedText.flagC3 = false;
-					PackedText.flagD3 = false;
-					PackedText.flagE3 = false;
+					PackedText.tournamentInProgress = false;
+					PackedText.cupInProgress = false;
+					PackedText.challengeInProgress = false;
+					PackedText.testInProgress = false;
 					return;
 				}
-				PackedText.selectedTeam = arr[pos++];
-				PackedText.cupProgress = arr[pos++];
-				PackedText.cupStage = arr[pos++];
-				PackedText.cupRound = arr[pos++];
-				PackedText.savedCameraMode = arr[pos++];
-				PackedText.savedMatchLength = arr[pos++];
+				PackedText.tournamentId = arr[pos++];
+				PackedText.tournamentStage = arr[pos++];
+				PackedText.tournamentRound = arr[pos++];
+				PackedText.stageProgress = arr[pos++];
+				PackedText.tournamentWins = arr[pos++];
+				PackedText.tournamentLosses = arr[pos++];
 				if(arr[pos++] != 0)
-					PackedText.optionUnlocked = true;
+					PackedText.challengeUnlocked = true;
 				else
-					PackedText.optionUnlocked = false;
+					PackedText.challengeUnlocked = false;
 				if(arr[pos++] != 0)
-					PackedText.bonusUnlocked = true;
+					PackedText.tournamentUnlocked = true;
 				else
-					PackedText.bonusUnlocked = false;
+					PackedText.tournamentUnlocked = false;
 				for(int i = 0; i < 12; i++) {
 					for(int x = 0; x < 20; x++) {
 						for(int y = 0; y < 4; y++) {
-							PackedText.teamRecords[i][x][y] = Game.readInt(arr, pos);
+							PackedText.tournamentTable[i][x][y] = Platform.readIntBE(arr, pos);
 							pos += 4;
 						}
 
@@ -1662,71 +1662,71 @@ public final class GameCanvas extends Canvas
 				}
 
 				for(int i = 0; i < 8; i++)
-					PackedText.roundOf16[i] = arr[pos++];
+					PackedText.groupTeams[i] = arr[pos++];
 
 				for(int i = 0; i < 8; i++)
-					PackedText.quarterFinal[i] = arr[pos++];
+					PackedText.groupOrder[i] = arr[pos++];
 
 				for(int i = 0; i < 4; i++)
-					PackedText.semiFinal[i] = arr[pos++];
+					PackedText.semiFinalists[i] = arr[pos++];
 
 				for(int i = 0; i < 4; i++) {
 					for(int kind = 0; kind < 6; kind++)
-						PackedText.groupFixtures[i][kind] = arr[pos++];
+						PackedText.groupStandings[i][kind] = arr[pos++];
 
 				}
 
 				for(int buff = 0; buff < 24; buff++) {
 					for(int i = 0; i < 2; i++)
-						PackedText.knockoutPairs[buff][i] = arr[pos++];
+						PackedText.fixtures[buff][i] = arr[pos++];
 
 				}
 
 				for(int i = 0; i < 4; i++)
-					PackedText.semiPairs[i] = arr[pos++];
+					PackedText.semiFinalPairs[i] = arr[pos++];
 
 				for(int i = 0; i < 2; i++)
-					PackedText.finalPair[i] = arr[pos++];
+					PackedText.finalists[i] = arr[pos++];
 
 				if(arr[pos] != 0)
-					PackedText.flagB3 = true;
+					PackedText.tournamentInProgress = true;
 				else
-					PackedText.flagB3 = false;
+					PackedText.tournamentInProgress = false;
 				pos++;
 				if(arr[pos] != 0)
-					PackedText.flagC3 = true;
+					PackedText.cupInProgress = true;
 				else
-					PackedText.flagC3 = false;
+					PackedText.cupInProgress = false;
 				pos++;
-				PackedText.flagD3 = true;
-				PackedText.flagE3 = true;
+				PackedText.challengeInProgress = true;
+				PackedText.testInProgress = true;
 				if(arr[pos] != 25)
 				{
-					PackedText.flagB3 = false;
-					PackedText.flagC3 = false;
-					PackedText.flagD3 = false;
-					PackedText.flagE3 = false;
+					PackedText.tournamentInProgress = false;
+					PackedText.cupInProgress = false;
+					PackedText.challengeInProgress = false;
+					PackedText.testInProgress = false;
 				}
 				pos++;
 				if(arr[pos++] == 0)
-					PackedText.flagD3 = false;
+					PackedText.challengeInProgress = false;
 				for(int i = 0; i < 3; i++)
-					PackedText.maxA[i] = arr[pos++];
+					PackedText.options[i] = arr[pos++];
 
-				PackedText.stageA = arr[pos++];
+				PackedText.selectedTeam = arr[pos++];
 				if(arr[pos++] == 0)
-					PackedText.flagE3 = false;
+					PackedText.testInProgress = false;
 				for(int i = 0; i <= 0; i++)
-					PackedText.maxB[0] = arr[pos++];
+					PackedText.languageOptions[0] = arr[pos++];
 
-				PackedText.stageB = arr[pos++];
+				PackedText.selectedStadium = arr[pos++];
 				for(int i = 0; i < 15; i++)
 					PackedText.slotOf[i] = -1;
 
 				for(int i = 0; i < 12; i++)
 				{
-					PackedText.slotOrder[i] = arr[pos++];
-					PackedText.slotOf[PackedText.slotOrder[i]] = i;
+					PackedText.unlockedItems[i] = arr[pos++];
+					PackedText.slotOf[PackedText.unlockedItems[i]] = i;
 				}
 
 			} else
@@ -1735,22 +1735,22 @@ public final class GameCanvas extends Canvas
 				if(arr[pos] == 25)
 				{
 					pos++;
-					PackedText.activeSide = arr[pos++];
+					PackedText.turn = arr[pos++];
 					for(int i = 0; i < 2; i++)
-						PackedText.selectedPlayers[i] = arr[pos++];
+						PackedText.activePlayers[i] = arr[pos++];
 
 					for(int i = 0; i < 2; i++)
 					{
 						for(int j = 0; j < 11; j++)
 						{
-							PackedText.sidePositions[i][j] = arr[pos];
-							PackedText.sideRoles[i][j] = arr[pos + 1];
+							PackedText.playerStatus[i][j] = arr[pos];
+							PackedText.playerResult[i][j] = arr[pos + 1];
 							pos += 2;
 						}
 
 						for(int i1 = 0; i1 < 12; i1++)
 						{
-							PackedText.sideStats[i][i1] = Game.readInt(arr, pos);
+							PackedText.playerScores[i][i1] = Platform.readIntBE(arr, pos);
 							pos += 4;
 						}
 
@@ -1758,17 +1758,17 @@ public final class GameCanvas extends Canvas
 
 					for(int i = 0; i < 2; i++)
 					{
-						PackedText.sidePoints[i] = Game.readInt(arr, pos);
+						PackedText.slotFlags[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
-					PackedText.direction = arr[pos++];
-					PackedText.selectedPlayer = arr[pos++];
+					PackedText.opponentKeeper = arr[pos++];
+					PackedText.keeperIndex = arr[pos++];
 					for(int i = 0; i < 2; i++)
 					{
 						for(int j = 0; j < 2; j++)
 						{
-							PackedText.sideTotals[i][j] = Game.readInt(arr, pos);
+							PackedText.windLevels[i][j] = Platform.readIntBE(arr, pos);
 							pos += 4;
 						}
 
@@ -1778,98 +1778,98 @@ public final class GameCanvas extends Canvas
 					{
 						for(int w = 0; w < 2; w++)
 						{
-							PackedText.quarterScores[co][w] = Game.readInt(arr, pos);
+							PackedText.windVectors[co][w] = Platform.readIntBE(arr, pos);
 							pos += 4;
 						}
 
 					}
 
 					for(int i = 0; i < 20; i++)
-						PackedText.playerFlags[i] = arr[pos++];
+						PackedText.playerUsage[i] = arr[pos++];
 
-					PackedText.tacticValue = arr[pos++];
-					PackedText.tacticAlt = arr[pos++];
+					PackedText.homeScore = arr[pos++];
+					PackedText.awayScore = arr[pos++];
 					for(int i = 0; i < 11; i++)
 					{
-						PackedText.unitRoleTable[i] = arr[pos++];
-						PackedText.unitOrderTable[i] = arr[pos++];
+						PackedText.opponentOrder[i] = arr[pos++];
+						PackedText.opponentShooters[i] = arr[pos++];
 					}
 
-					PackedText.side = arr[pos++];
-					PackedText.stageMode = arr[pos++];
+					PackedText.gameMode = arr[pos++];
 					PackedText.matchLength = arr[pos++];
 					PackedText.roundCount = arr[pos++];
-					PackedText.matchStage = arr[pos++];
-					PackedText.lineupIndex = arr[pos++];
+					PackedText.round = arr[pos++];
+					PackedText.roundsLeft = arr[pos++];
+					PackedText.playerTeam = arr[pos++];
 					for(int side = 0; side < 2; side++)
 					{
-						PackedText.unitIndex[side] = arr[pos++];
-						PackedText.fouls[side] = arr[pos++];
-						PackedText.unitMoves[side] = Game.readInt(arr, pos);
+						PackedText.teams[side] = arr[pos++];
+						PackedText.teamKits[side] = arr[pos++];
+						PackedText.teamGoals[side] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
 					if(arr[pos++] != 0)
-						PackedText.stageFinished = true;
+						PackedText.matchOver = true;
 					else
-						PackedText.stageFinished = false;
+						PackedText.matchOver = false;
 					if(arr[pos++] != 0)
-						PackedText.halfTimeDone = true;
+						PackedText.playerShoots = true;
 					else
-						PackedText.halfTimeDone = false;
+						PackedText.playerShoots = false;
 					if(arr[pos++] != 0)
-						PackedText.fullTimeDone = true;
+						PackedText.opponentShoots = true;
 					else
-						PackedText.fullTimeDone = false;
-					PackedText.weather = arr[pos++];
+						PackedText.opponentShoots = false;
+					PackedText.weatherIndex = arr[pos++];
 					for(int i = 0; i < 2; i++)
 					{
-						PackedText.shots[i] = Game.readInt(arr, pos);
+						PackedText.teamPoints[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
-						PackedText.shotsOnTarget[i] = Game.readInt(arr, pos);
+						PackedText.teamRanks[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
-					PackedText.matchFlag = arr[pos++];
-					PackedText.elapsedTicks = Game.readInt(arr, pos);
+					PackedText.bonusStage = arr[pos++];
+					PackedText.bonusCount = Platform.readIntBE(arr, pos);
 					pos += 4;
 					if(arr[pos++] != 0)
-						PackedText.extendedTactics = true;
+						PackedText.bonusActive = true;
 					else
-						PackedText.extendedTactics = false;
-					PackedText.cameraMode = arr[pos++];
+						PackedText.bonusActive = false;
+					PackedText.difficulty = arr[pos++];
 					for(int i = 0; i < 2; i++)
 					{
-						PackedText.roundMarks[i] = arr[pos++];
-						PackedText.roundScores[i] = arr[pos++];
+						PackedText.lastScoresHome[i] = arr[pos++];
+						PackedText.lastScoresAway[i] = arr[pos++];
 					}
 
-					PackedText.homeSide = arr[pos++];
+					PackedText.controlScheme = arr[pos++];
 					for(int i = 0; i < 6; i++)
 					{
-						PackedText.stageScores[i] = Game.readInt(arr, pos);
+						PackedText.achievements[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
-					PackedText.stageA = arr[pos++];
-					PackedText.stageVariant = arr[pos++];
-					PackedText.matchClock = Game.readInt(arr, pos);
+					PackedText.selectedTeam = arr[pos++];
+					PackedText.selectedKit = arr[pos++];
+					PackedText.seasonPoints = Platform.readIntBE(arr, pos);
 					pos += 4;
 					for(int i = 0; i < 11; i++)
 					{
-						PackedText.playerEnergy[i] = arr[pos++] & 0xff;
-						PackedText.playerMorale[i] = arr[pos++] & 0xff;
+						PackedText.seasonRecord[i] = arr[pos++] & 0xff;
+						PackedText.seasonStats[i] = arr[pos++] & 0xff;
 					}
 
-					PackedText.stageB = arr[pos++];
-					PackedText.stageStep = arr[pos++];
-					PackedText.stageFlags = Game.readInt(arr, pos);
+					PackedText.selectedStadium = arr[pos++];
+					PackedText.selectedBall = arr[pos++];
+					PackedText.totalPoints = Platform.readIntBE(arr, pos);
 					pos += 4;
 					for(int i = 0; i < 11; i++)
 					{
-						PackedText.presetTarget[i] = Game.readInt(arr, pos);
+						PackedText.totalRecord[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
-						PackedText.presetPlacement[i] = Game.readInt(arr, pos);
+						PackedText.totalStats[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
@@ -1877,7 +1877,7 @@ public final class GameCanvas extends Canvas
 					{
 						for(int j = 0; j < 6; j++)
 						{
-							PackedText.standings[i][j] = Game.readInt(arr, pos);
+							PackedText.replayShots[i][j] = Platform.readIntBE(arr, pos);
 							pos += 4;
 						}
 
@@ -1887,7 +1887,7 @@ public final class GameCanvas extends Canvas
 					{
 						for(int j = 0; j < 2; j++)
 						{
-							PackedText.groupScores[i][j] = Game.readInt(arr, pos);
+							PackedText.shotMarks[i][j] = Platform.readIntBE(arr, pos);
 							pos += 4;
 						}
 
@@ -1900,11 +1900,11 @@ public final class GameCanvas extends Canvas
 	private static int processEntry(int id, int flags, int parentX, int parentY)
 	{
 		int[] rect = PackedText.rect;
-		int commands = Component.readByte();
+		int commands = PackedText.nextLayoutByte();
 		for(int i = 0; i < 4; i++)
 		{
-			int val = PackedText.scriptData[PackedText.resourcePos] & 0xff | (PackedText.scriptData[PackedText.resourcePos + 1] & 0xff) << 8;
-			PackedText.resourcePos += 2;
+			int val = PackedText.layoutData[PackedText.layoutCursor] & 0xff | (PackedText.layoutData[PackedText.layoutCursor + 1] & 0xff) << 8;
+			PackedText.layoutCursor += 2;
 			rect[i] = val;
 		}
 
@@ -1933,16 +1933,16 @@ public final class GameCanvas extends Canvas
 		{
 			int animId = 255;
 			frameIdx = 255;
-			j = Component.readByte();
+			j = PackedText.nextLayoutByte();
 			if((commands & 0x80) != 0)
-				frameIdx = Component.readByte();
+				frameIdx = PackedText.nextLayoutByte();
 			if((commands & 0x40) != 0)
-				animId = Component.readByte();
+				animId = PackedText.nextLayoutByte();
 			if(PackedText.isMessageActive && animId != 255)
 				frameIdx = animId;
 			if((commands & 0x20) != 0)
 			{
-				Component.readByte();
+				PackedText.nextLayoutByte();
 				flags = 1;
 			}
 			if((commands & 0x10) != 0)
@@ -1954,60 +1954,60 @@ public final class GameCanvas extends Canvas
 			if((commands & 3) == 3)
 			{
 				// linked entry: draw it in place, then continue after this one
-				int c = Component.readByte();
-				GameEngine.resetDrawState();
+				int c = PackedText.nextLayoutByte();
+				GameEngine.copyBallState();
 				applyVars(true);
 				if((commands & 0x80) != 0)
 				{
-					if(PackedText.itemCount == 0 || PackedText.unusedA == id)
+					if(PackedText.itemCount == 0 || PackedText.focusWidget == id)
 					{
 						PackedText.isMessageActive = true;
-						PackedText.activeSlot = PackedText.resourcePos;
+						PackedText.activeSlot = PackedText.layoutCursor;
 					}
-					PackedText.resourcePos += 4;
-					PackedText.resourcePos = Component.readByte() + PackedText.resourcePos;
+					PackedText.layoutCursor += 4;
+					PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
 					id++;
 				}
-				int i = PackedText.resourcePos;
-				PackedText.resourcePos = PackedText.scriptData[PackedText.entryTable + (c << 1)] & 0xff | (PackedText.scriptData[PackedText.entryTable + (c << 1) + 1] & 0xff) << 8;
-				Component.readByte();
+				int i = PackedText.layoutCursor;
+				PackedText.layoutCursor = PackedText.layoutData[PackedText.entryTable + (c << 1)] & 0xff | (PackedText.layoutData[PackedText.entryTable + (c << 1) + 1] & 0xff) << 8;
+				PackedText.nextLayoutByte();
 				applyVars(PackedText.isMessageActive);
 				processEntry(id, flags, vx, vy);
 				PackedText.isMessageActive = false;
-				GameEngine.resetDrawState();
-				PackedText.resourcePos = i;
+				GameEngine.copyBallState();
+				PackedText.layoutCursor = i;
 				return id;
 			}
-			frameIdx = Component.readByte();
-			flipMode = Component.readByte();
+			frameIdx = PackedText.nextLayoutByte();
+			flipMode = PackedText.nextLayoutByte();
 			j = 0;
 		}
 		if(frameIdx != 255 && (flags & 2) == 0)
 		{
-			int grp = PackedText.varData[frameIdx << 1] & 0xff | (PackedText.varData[(frameIdx << 1) + 1] & 0xff) << 8;
+			int grp = PackedText.widgets[frameIdx << 1] & 0xff | (PackedText.widgets[(frameIdx << 1) + 1] & 0xff) << 8;
 			int type = flipMode >> 2;
-			switch(PackedText.platform)
+			switch(PackedText.layoutKind)
 			{
 			case 1:
 				if(type == 44)
 				{
-					if(PackedText.regs[0] != -1)
+					if(PackedText.widgetValues[0] != -1)
 					{
-						if(PackedText.unusedA > 10)
-							PackedText.regs[254] = 1715510;
+						if(PackedText.focusWidget > 10)
+							PackedText.widgetValues[254] = 1715510;
 						else
-						if((PackedText.unusedA & 1) == 0)
-							PackedText.regs[254] = 4288390;
+						if((PackedText.focusWidget & 1) == 0)
+							PackedText.widgetValues[254] = 4288390;
 						else
-							PackedText.regs[254] = 3233127;
-						if(PackedText.regs[0] == PackedText.unusedA)
-							PackedText.regs[254] = 12069932;
+							PackedText.widgetValues[254] = 3233127;
+						if(PackedText.widgetValues[0] == PackedText.focusWidget)
+							PackedText.widgetValues[254] = 12069932;
 						if((++PackedText.blinkCounter & 8) == 0)
-							PackedText.regs[254] = 15218230;
+							PackedText.widgetValues[254] = 15218230;
 						PackedText.blinkCounter &= 255;
 					} else
 					{
-						PackedText.regs[254] = 15218230;
+						PackedText.widgetValues[254] = 15218230;
 					}
 					PackedText.redrawFlag = 1;
 				}
@@ -2040,19 +2040,19 @@ public final class GameCanvas extends Canvas
 				PackedText.redrawFlag = 1;
 			}
 			boolean flipX = flipMode != 2;
-			PackedText.drawSprite(grp, flipX, rect[0], rect[1], rect[2], rect[3], flipMode & 3, type);
+			PackedText.drawWidget(grp, flipX, rect[0], rect[1], rect[2], rect[3], flipMode & 3, type);
 			if(type == 62 && id < 32)
 			{
 				int zone;
-				PackedText.gridIndex = (zone = PackedText.gridIndex) + 1;
-				PackedText.leftZones[zone][0] = rect[4] - 10;
-				PackedText.leftZones[zone][1] = rect[0] + 10;
-				PackedText.leftZones[zone][2] = rect[1] - 10;
-				PackedText.leftZones[zone][3] = rect[1] + rect[3] + 10;
-				PackedText.rightZones[zone][0] = rect[0] + rect[2] - 10;
-				PackedText.rightZones[zone][1] = rect[4] + rect[6] + 10;
-				PackedText.rightZones[zone][2] = rect[1] - 10;
-				PackedText.rightZones[zone][3] = rect[1] + rect[3] + 10;
+				PackedText.touchZoneCount = (zone = PackedText.touchZoneCount) + 1;
+				PackedText.hitBoxes[zone][0] = rect[4] - 10;
+				PackedText.hitBoxes[zone][1] = rect[0] + 10;
+				PackedText.hitBoxes[zone][2] = rect[1] - 10;
+				PackedText.hitBoxes[zone][3] = rect[1] + rect[3] + 10;
+				PackedText.touchZones[zone][0] = rect[0] + rect[2] - 10;
+				PackedText.touchZones[zone][1] = rect[4] + rect[6] + 10;
+				PackedText.touchZones[zone][2] = rect[1] - 10;
+				PackedText.touchZones[zone][3] = rect[1] + rect[3] + 10;
 			}
 		}
 		for(int l = 0; l < j; l++)
@@ -2074,21 +2074,21 @@ public final class GameCanvas extends Canvas
 			case 0: // '\0'
 				if((enemy[11] & 1) != 0 && (enemy[0] != enemy[12] || enemy[1] != enemy[13]))
 				{
-					Component.setPlayerState(i, 1);
+					GameUtil.setActorAnim(i, 1);
 				} else
 				{
-					enemy[10] = GameEngine.angleTo((PackedText.ball[0] >> 16) - enemy[0], (PackedText.ball[1] >> 16) - enemy[1]);
+					enemy[10] = GameEngine.atan2Lookup((PackedText.ball[0] >> 16) - enemy[0], (PackedText.ball[1] >> 16) - enemy[1]);
 				}
 				break;
 
 			case 1: // '\001'
 				if((enemy[11] & 1) == 0)
 				{
-					Component.setPlayerState(i, 0);
+					GameUtil.setActorAnim(i, 0);
 				} else
 				{
 					enemy[7]++;
-					GameEngine.moveToward(i, enemy[12], enemy[13]);
+					GameEngine.moveFielder(i, enemy[12], enemy[13]);
 				}
 				PackedText.updateActor(i);
 				break;
@@ -2096,7 +2096,7 @@ public final class GameCanvas extends Canvas
 			case 2: // '\002'
 				enemy[7]++;
 				if(enemy[7] >= enemy[14])
-					Component.setPlayerState(i, 5);
+					GameUtil.setActorAnim(i, 5);
 				break;
 
 			case 3: // '\003'
@@ -2104,16 +2104,16 @@ public final class GameCanvas extends Canvas
 				if(enemy[7] >= enemy[14])
 				{
 					PackedText.eventTick = PackedText.tick;
-					Component.setPlayerState(i, 7);
+					GameUtil.setActorAnim(i, 7);
 				}
 				break;
 
 			case 4: // '\004'
 			case 9: // '\t'
 				if(PackedText.attackSide == 1)
-					enemy[10] = GameEngine.angleTo(-enemy[0], 1096 - enemy[1]);
+					enemy[10] = GameEngine.atan2Lookup(-enemy[0], 1096 - enemy[1]);
 				else
-					enemy[10] = GameEngine.angleTo(-enemy[0], -1096 - enemy[1]);
+					enemy[10] = GameEngine.atan2Lookup(-enemy[0], -1096 - enemy[1]);
 				enemy[7]++;
 				if(enemy[9] == 4 && enemy[7] >= (enemy[14] + 1) / 2)
 				{
@@ -2131,36 +2131,36 @@ public final class GameCanvas extends Canvas
 						Game.setTarget(-65929216, PackedText.kickPower);
 				}
 				if(enemy[7] >= enemy[14])
-					Component.setPlayerState(i, 0);
+					GameUtil.setActorAnim(i, 0);
 				break;
 
 			case 5: // '\005'
 				if((enemy[11] & 1) != 0 && (enemy[0] != enemy[12] || enemy[1] != enemy[13]))
 				{
-					Component.setPlayerState(i, 1);
+					GameUtil.setActorAnim(i, 1);
 				} else
 				{
-					enemy[10] = GameEngine.angleTo((PackedText.ball[0] >> 16) - enemy[0], (PackedText.ball[1] >> 16) - enemy[1]);
+					enemy[10] = GameEngine.atan2Lookup((PackedText.ball[0] >> 16) - enemy[0], (PackedText.ball[1] >> 16) - enemy[1]);
 					PackedText.updateActor(i);
 				}
 				break;
 
 			case 6: // '\006'
 				enemy[7]++;
-				enemy[10] = GameEngine.angleTo(0 - enemy[0], -1006 - enemy[1]);
+				enemy[10] = GameEngine.atan2Lookup(0 - enemy[0], -1006 - enemy[1]);
 				break;
 
 			case 7: // '\007'
-				enemy[10] = GameEngine.angleTo(-enemy[0], -enemy[1]);
+				enemy[10] = GameEngine.atan2Lookup(-enemy[0], -enemy[1]);
 				if(i == 0 || i == 1)
 				{
 					if(enemy[1] == 1096 || enemy[1] == -1096)
 					{
 						Game.resetPlay();
-						Component.setPlayerState(i, 0);
+						GameUtil.setActorAnim(i, 0);
 					} else
 					{
-						Component.setPlayerState(i, 8);
+						GameUtil.setActorAnim(i, 8);
 					}
 				} else
 				if(!PackedText.ballOut)
@@ -2177,14 +2177,14 @@ public final class GameCanvas extends Canvas
 					if(Math.abs(y0) < Math.abs(y1))
 					{
 						PackedText.nearSide = 1;
-						enemy[10] = GameEngine.angleTo(-enemy[0], 1006 - enemy[1]);
+						enemy[10] = GameEngine.atan2Lookup(-enemy[0], 1006 - enemy[1]);
 					} else
 					{
 						PackedText.nearSide = 0;
-						enemy[10] = GameEngine.angleTo(-enemy[0], -1006 - enemy[1]);
+						enemy[10] = GameEngine.atan2Lookup(-enemy[0], -1006 - enemy[1]);
 					}
-					PackedText.savedState = PackedText.gameState;
-					if(PackedText.side == 1 || PackedText.replayMode)
+					PackedText.savedState = PackedText.state;
+					if(PackedText.gameMode == 1 || PackedText.replayMode)
 					{
 						PackedText.kickPower = 120;
 						if(!PackedText.replayMode)
@@ -2202,13 +2202,13 @@ public final class GameCanvas extends Canvas
 
 			case 8: // '\b'
 				enemy[7]++;
-				GameEngine.moveToward(i, enemy[12], enemy[13]);
+				GameEngine.moveFielder(i, enemy[12], enemy[13]);
 				PackedText.ball[0] = enemy[0] << 16;
 				PackedText.ball[1] = enemy[1] << 16;
 				if(enemy[1] == 1096 || enemy[1] == -1096)
 				{
 					Game.resetPlay();
-					Component.setPlayerState(i, 0);
+					GameUtil.setActorAnim(i, 0);
 				}
 				break;
 			}
@@ -2222,79 +2222,79 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 0: // '\0'
-				PackedText.regs[2] = param + 1;
-				PackedText.regs[3] = 3;
+				PackedText.widgetValues[2] = param + 1;
+				PackedText.widgetValues[3] = 3;
 				int idx = param << 1;
 				for(int j = 0; j < 4; j++) {
-					PackedText.regs[j * 5 + 5] = j;
-					PackedText.regs[j * 5 + 6] = PackedText.groupFixtures[j][idx];
-					PackedText.regs[j * 5 + 7] = PackedText.groupFixtures[j][idx + 1];
+					PackedText.widgetValues[j * 5 + 5] = j;
+					PackedText.widgetValues[j * 5 + 6] = PackedText.groupStandings[j][idx];
+					PackedText.widgetValues[j * 5 + 7] = PackedText.groupStandings[j][idx + 1];
 				}
 
 				break;
 
 			case 1: // '\001'
-				PackedText.regs[2] = param + 1;
-				PackedText.regs[3] = 6;
+				PackedText.widgetValues[2] = param + 1;
+				PackedText.widgetValues[3] = 6;
 				int off = param << 1;
 				for(int k = 0; k < 2; k++) {
-					PackedText.regs[k * 5 + 5] = k + 5;
-					if(PackedText.cupProgress <= 0) {
-						PackedText.regs[k * 5 + 6] = 0;
-						PackedText.regs[k * 5 + 7] = 0;
-						PackedText.regs[50 + (k << 1)] = 469;
-						PackedText.regs[50 + (k << 1) + 1] = 469;
+					PackedText.widgetValues[k * 5 + 5] = k + 5;
+					if(PackedText.tournamentStage <= 0) {
+						PackedText.widgetValues[k * 5 + 6] = 0;
+						PackedText.widgetValues[k * 5 + 7] = 0;
+						PackedText.widgetValues[50 + (k << 1)] = 469;
+						PackedText.widgetValues[50 + (k << 1) + 1] = 469;
 					} else
-					if(PackedText.knockoutPairs[off + k][0] == PackedText.quarterFinal[0] || PackedText.knockoutPairs[off + k][0] == PackedText.quarterFinal[1] || PackedText.knockoutPairs[off + k][0] == PackedText.quarterFinal[2] || PackedText.knockoutPairs[off + k][0] == PackedText.quarterFinal[3])
+					if(PackedText.fixtures[off + k][0] == PackedText.groupOrder[0] || PackedText.fixtures[off + k][0] == PackedText.groupOrder[1] || PackedText.fixtures[off + k][0] == PackedText.groupOrder[2] || PackedText.fixtures[off + k][0] == PackedText.groupOrder[3])
 					{
 						if(k == 0) {
-							PackedText.regs[k * 5 + 6] = PackedText.knockoutPairs[off][0];
-							PackedText.regs[k * 5 + 7] = PackedText.knockoutPairs[off][1];
-							PackedText.regs[50 + (k << 1)] = 16;
-							PackedText.regs[50 + (k << 1) + 1] = 16;
+							PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off][0];
+							PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off][1];
+							PackedText.widgetValues[50 + (k << 1)] = 16;
+							PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 						} else {
-							PackedText.regs[k * 5 + 6] = PackedText.knockoutPairs[off][0];
-							PackedText.regs[k * 5 + 7] = PackedText.knockoutPairs[off][1];
-							PackedText.regs[50 + (k << 1)] = 16;
-							PackedText.regs[50 + (k << 1) + 1] = 16;
+							PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off][0];
+							PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off][1];
+							PackedText.widgetValues[50 + (k << 1)] = 16;
+							PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 						}
 					} else {
-						PackedText.regs[k * 5 + 6] = PackedText.knockoutPairs[off + 1][0];
-						PackedText.regs[k * 5 + 7] = PackedText.knockoutPairs[off + 1][1];
-						PackedText.regs[50 + (k << 1)] = 16;
-						PackedText.regs[50 + (k << 1) + 1] = 16;
+						PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + 1][0];
+						PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + 1][1];
+						PackedText.widgetValues[50 + (k << 1)] = 16;
+						PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 					}
 				}
 
 				break;
 
 			case 2: // '\002'
-				PackedText.regs[2] = param + 1;
-				PackedText.regs[3] = 2;
-				if(PackedText.cupProgress < 2) {
-					PackedText.regs[6] = 0;
-					PackedText.regs[7] = 0;
-					PackedText.regs[50] = 469;
-					PackedText.regs[51] = 469;
+				PackedText.widgetValues[2] = param + 1;
+				PackedText.widgetValues[3] = 2;
+				if(PackedText.tournamentStage < 2) {
+					PackedText.widgetValues[6] = 0;
+					PackedText.widgetValues[7] = 0;
+					PackedText.widgetValues[50] = 469;
+					PackedText.widgetValues[51] = 469;
 				} else {
-					PackedText.regs[6] = PackedText.semiPairs[param << 1];
-					PackedText.regs[7] = PackedText.semiPairs[(param << 1) + 1];
-					PackedText.regs[50] = 16;
-					PackedText.regs[51] = 16;
+					PackedText.widgetValues[6] = PackedText.semiFinalPairs[param << 1];
+					PackedText.widgetValues[7] = PackedText.semiFinalPairs[(param << 1) + 1];
+					PackedText.widgetValues[50] = 16;
+					PackedText.widgetValues[51] = 16;
 				}
 				break;
 
 			case 3: // '\003'
-				if(PackedText.cupProgress < 3) {
-					PackedText.regs[6] = 0;
-					PackedText.regs[7] = 0;
-					PackedText.regs[50] = 469;
-					PackedText.regs[51] = 469;
+				if(PackedText.tournamentStage < 3) {
+					PackedText.widgetValues[6] = 0;
+					PackedText.widgetValues[7] = 0;
+					PackedText.widgetValues[50] = 469;
+					PackedText.widgetValues[51] = 469;
 				} else {
-					PackedText.regs[6] = PackedText.finalPair[0];
-					PackedText.regs[7] = PackedText.finalPair[1];
-					PackedText.regs[50] = 16;
-					PackedText.regs[51] = 16;
+					PackedText.widgetValues[6] = PackedText.finalists[0];
+					PackedText.widgetValues[7] = PackedText.finalists[1];
+					PackedText.widgetValues[50] = 16;
+					PackedText.widgetValues[51] = 16;
 				}
 				break;
 			}
@@ -2304,105 +2304,105 @@ public final class GameCanvas extends Canvas
 		int offset = 0;
 		for(int i = 0; i < 20; i++) {
 			for(int j = 0; j < 5; j++)
-				PackedText.playerStats[i][j] = -1;
+				PackedText.shooterStats[i][j] = -1;
 
 		}
 
 		for(int i = 0; i < 20; i++) {
 			for(int j = 0; j < 5; j++)
-				PackedText.opponentStats[i][j] = -1;
+				PackedText.keeperStats[i][j] = -1;
 
 		}
 
-		if(bRearView && (PackedText.cameraMode == 0 && PackedText.unitIndex[0] == side1 || PackedText.cameraMode == 2 && PackedText.unitIndex[0] == side0))
+		if(bRearView && (PackedText.difficulty == 0 && PackedText.teams[0] == side1 || PackedText.difficulty == 2 && PackedText.teams[0] == side0))
 			offset = 1;
 		for(int i = 0; i < 20; i++) {
 			int index = side0 * 20 * 7;
 			for(int j = 0; j < 3; j++)
-				PackedText.playerStats[i][j] = (PackedText.d_9[index + i * 7 + j] & 0xff) >> offset;
+				PackedText.shooterStats[i][j] = (PackedText.d_9[index + i * 7 + j] & 0xff) >> offset;
 
 			if((PackedText.d_9[index + i * 7 + 6] & 0x10) == 16)
-				PackedText.playerStats[i][3] = 0;
+				PackedText.shooterStats[i][3] = 0;
 			else
-				PackedText.playerStats[i][3] = 1;
-			PackedText.playerStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 3;
+				PackedText.shooterStats[i][3] = 1;
+			PackedText.shooterStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 3;
 			if((PackedText.d_9[index + i * 7 + 6] & 0xc) == 4)
 				PackedText.keyPlayer[side0] = (byte)i;
 		}
 
 		offset = 0;
-		if(bRearView && (PackedText.cameraMode == 0 && PackedText.unitIndex[0] == side0 || PackedText.cameraMode == 2 && PackedText.unitIndex[0] == side1))
+		if(bRearView && (PackedText.difficulty == 0 && PackedText.teams[0] == side0 || PackedText.difficulty == 2 && PackedText.teams[0] == side1))
 			offset = 1;
 		for(int i = 0; i < 20; i++) {
 			int index = side1 * 20 * 7;
-			PackedText.opponentStats[i][0] = PackedText.d_9[index + i * 7 + 3] & 0xff;
+			PackedText.keeperStats[i][0] = PackedText.d_9[index + i * 7 + 3] & 0xff;
 			for(int j = 1; j < 3; j++)
-				PackedText.opponentStats[i][j] = (PackedText.d_9[index + i * 7 + 3 + j] & 0xff) >> offset;
+				PackedText.keeperStats[i][j] = (PackedText.d_9[index + i * 7 + 3 + j] & 0xff) >> offset;
 
 			if((PackedText.d_9[index + i * 7 + 6] & 0x10) == 16)
-				PackedText.opponentStats[i][3] = 0;
+				PackedText.keeperStats[i][3] = 0;
 			else
-				PackedText.opponentStats[i][3] = 1;
-			PackedText.opponentStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 0xc;
+				PackedText.keeperStats[i][3] = 1;
+			PackedText.keeperStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 0xc;
 			if((PackedText.d_9[index + i * 7 + 6] & 0xc) == 4)
 				PackedText.keyPlayer[side1] = (byte)i;
 		}
 
 	}
 
-	public static void render(Renderer screen) {
-		PackedText.targetRenderer = screen;
+	public static void render(Graphics2 screen) {
+		PackedText.widgetGraphics = screen;
 		if(PackedText.redrawFlag > 0)
 		{
 			PackedText.redrawFlag--;
 			PackedText.clippedTop = 0;
 			PackedText.clippedBottom = 0;
-			if(PackedText.screenEntry >= 0)
+			if(PackedText.screenStart >= 0)
 			{
-				PackedText.resourcePos = PackedText.screenEntry;
-				int w = Component.readByte();
-				int h = Component.readByte();
-				Component.readByte();
-				Component.readByte();
-				Component.readByte();
-				Component.readByte();
-				int overlayX = Component.readByte();
-				int overlayY = Component.readByte();
-				Component.readByte();
-				PackedText.resourcePos = (PackedText.resourcePos = Component.readByte() + PackedText.resourcePos) + 2;
-				PackedText.resourcePos = Component.readByte() + PackedText.resourcePos;
-				PackedText.resourcePos = Component.readByte() + PackedText.resourcePos;
-				GameEngine.resetDrawState();
-				PackedText.gridIndex = 0;
+				PackedText.layoutCursor = PackedText.screenStart;
+				int w = PackedText.nextLayoutByte();
+				int h = PackedText.nextLayoutByte();
+				PackedText.nextLayoutByte();
+				PackedText.nextLayoutByte();
+				PackedText.nextLayoutByte();
+				PackedText.nextLayoutByte();
+				int overlayX = PackedText.nextLayoutByte();
+				int overlayY = PackedText.nextLayoutByte();
+				PackedText.nextLayoutByte();
+				PackedText.layoutCursor = (PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor) + 2;
+				PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
+				PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
+				GameEngine.copyBallState();
+				PackedText.touchZoneCount = 0;
 				processEntry(0, 0, 0, 0);
-				if(PackedText.platform != 1 || PackedText.lastKey != 10 && PackedText.lastKey != 24 && PackedText.lastKey != 13 && PackedText.lastKey != 12 && PackedText.lastKey != 21)
+				if(PackedText.layoutKind != 1 || PackedText.menuId != 10 && PackedText.menuId != 24 && PackedText.menuId != 13 && PackedText.menuId != 12 && PackedText.menuId != 21)
 				{
 					int offX = 0;
 					int unitY = 0;
 					int y = 0;
-					if(PackedText.platform == 3 && PackedText.lastKey == 10)
+					if(PackedText.layoutKind == 3 && PackedText.menuId == 10)
 					{
 						unitY = 33;
 						offX = 3;
 						y = -9;
 					}
-					if(PackedText.platform == 1 && PackedText.lastKey == 6)
+					if(PackedText.layoutKind == 1 && PackedText.menuId == 6)
 						unitY = 0;
 					screen.setClip(0, 0, 240, 400);
-					if(PackedText.regs[231] == 1 || PackedText.lastKey == 30)
-						PackedText.arrowImage.drawFrame(screen, (240 - PackedText.arrowImage.frameHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
-					if(PackedText.regs[232] == 1 || PackedText.lastKey == 30)
-						PackedText.arrowImage.drawFrame(screen, (240 - PackedText.arrowImage.frameHeight(0)) / 2, 400 - PackedText.arrowImage.frameWidth(0) - 62 + y, 0, 0, 0, 5);
-					if(PackedText.regs[233] == 1 || PackedText.lastKey == 30 && PackedText.regs[6] == 1)
-						PackedText.arrowImage.drawFrame(screen, 2, 338 - PackedText.arrowImage.frameHeight(0), 0, 0, 0, 2);
-					if(PackedText.regs[234] == 1 || PackedText.lastKey == 30 && PackedText.regs[7] == 1)
-						PackedText.arrowImage.drawFrame(screen, 240 - PackedText.arrowImage.frameWidth(0) - 2, 338 - PackedText.arrowImage.frameHeight(0), 0, 0, 0, 0);
+					if(PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
+						PackedText.arrowSprite.draw(screen, (240 - PackedText.arrowSprite.getCellHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
+					if(PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
+						PackedText.arrowSprite.draw(screen, (240 - PackedText.arrowSprite.getCellHeight(0)) / 2, 400 - PackedText.arrowSprite.getCellWidth(0) - 62 + y, 0, 0, 0, 5);
+					if(PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
+						PackedText.arrowSprite.draw(screen, 2, 338 - PackedText.arrowSprite.getCellHeight(0), 0, 0, 0, 2);
+					if(PackedText.widgetValues[234] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[7] == 1)
+						PackedText.arrowSprite.draw(screen, 240 - PackedText.arrowSprite.getCellWidth(0) - 2, 338 - PackedText.arrowSprite.getCellHeight(0), 0, 0, 0, 0);
 				}
 				Component.drawOverlay(screen, w, h, overlayX, overlayY);
 			}
-			if(PackedText.clippedTop != PackedText.regs[235] || PackedText.clippedBottom != PackedText.regs[236]) {
-				PackedText.regs[235] = PackedText.clippedTop;
-				PackedText.regs[236] = PackedText.clippedBottom;
+			if(PackedText.clippedTop != PackedText.widgetValues[235] || PackedText.clippedBottom != PackedText.widgetValues[236]) {
+				PackedText.widgetValues[235] = PackedText.clippedTop;
+				PackedText.widgetValues[236] = PackedText.clippedBottom;
 				PackedText.redrawFlag = 1;
 			}
 		}
@@ -2412,49 +2412,49 @@ public final class GameCanvas extends Canvas
 		try {
 			switch(mode) {
 				case 0:
-					PackedText.platform = toState;
+					PackedText.layoutKind = toState;
 					PackedText.charBuffer = new char[128];
-					PackedText.regs = new int[256];
-					PackedText.flagBytes = new byte[256];
+					PackedText.widgetValues = new int[256];
+					PackedText.widgetStates = new byte[256];
 					PackedText.glyphBuffer = new short[128];
-					PackedText.currentText = new PackedText();
+					PackedText.scratchText = new PackedText();
 					PackedText.highlightRow = -1;
 					PackedText.highlightCol = -1;
 					PackedText.nameBuf.setLength(0);
 					PackedText.nameBuf.insert(0, "/menu00.bin");
-					PackedText.nameBuf.setCharAt(5, (char)(48 + PackedText.platform / 10));
-					PackedText.nameBuf.setCharAt(6, (char)(48 + PackedText.platform % 10));
-					PackedText.scriptData = GameEngine.loadResource(PackedText.nameBuf.toString());
+					PackedText.nameBuf.setCharAt(5, (char)(48 + PackedText.layoutKind / 10));
+					PackedText.nameBuf.setCharAt(6, (char)(48 + PackedText.layoutKind % 10));
+					PackedText.layoutData = GameEngine.readResourceFile(PackedText.nameBuf.toString());
 					initPlatformMode();
-					PackedText.resourcePos = (PackedText.scriptData[12] & 0xff) + ((PackedText.scriptData[13] & 0xff) << 8);
-					PackedText.images = new ImageData[Component.readByte()];
-					for(int i = 0; i < PackedText.images.length; i++) {
+					PackedText.layoutCursor = (PackedText.layoutData[12] & 0xff) + ((PackedText.layoutData[13] & 0xff) << 8);
+					PackedText.spriteSets = new TileMap[PackedText.nextLayoutByte()];
+					for(int i = 0; i < PackedText.spriteSets.length; i++) {
 						Component.readString(PackedText.nameBuf);
 						Component.readString(PackedText.pathBuf);
 						if(PackedText.nameBuf.length() > 0)
 							if(PackedText.pathBuf.length() > 0) {
-								byte bs[] = GameEngine.loadResource(PackedText.pathBuf.toString());
+								byte bs[] = GameEngine.readResourceFile(PackedText.pathBuf.toString());
 								int s1 = (bs.length - 8) / ((bs[4] & 0xff) + ((bs[5] & 0xff) << 8));
-								PackedText.images[i] = PackedText.createImage(PackedText.nameBuf.toString(), bs, ((bs[4] & 0xff) + ((bs[5] & 0xff) << 8)) / 3, s1);
+								PackedText.spriteSets[i] = PackedText.createSprite(PackedText.nameBuf.toString(), bs, ((bs[4] & 0xff) + ((bs[5] & 0xff) << 8)) / 3, s1);
 							} else {
-								PackedText.images[i] = Game.loadImage(PackedText.nameBuf.toString());
+								PackedText.spriteSets[i] = Platform.loadImageData(PackedText.nameBuf.toString());
 							}
 						Component.readString(PackedText.nameBuf);
 					}
 
-					if(PackedText.arrowImage == null) {
-						PackedText.arrowImage = Game.loadImage("/tra.png");
-						PackedText.headerHeight = Game.loadImage("/headerbar.png").frameHeight(0);
+					if(PackedText.arrowSprite == null) {
+						PackedText.arrowSprite = Platform.loadImageData("/tra.png");
+						PackedText.headerHeight = Platform.loadImageData("/headerbar.png").getCellHeight(0);
 					}
 					break;
 
 				case 1:
-					PackedText.varData = new byte[(PackedText.scriptData[8] & 0xff) + ((PackedText.scriptData[9] & 0xff) << 8) - ((PackedText.scriptData[6] & 0xff) + ((PackedText.scriptData[7] & 0xff) << 8))];
-					int entry = Component.startEntry(PackedText.platform, param);
+					PackedText.widgets = new byte[(PackedText.layoutData[8] & 0xff) + ((PackedText.layoutData[9] & 0xff) << 8) - ((PackedText.layoutData[6] & 0xff) + ((PackedText.layoutData[7] & 0xff) << 8))];
+					int entry = Component.startEntry(PackedText.layoutKind, param);
 					if(entry <= 0)
-						entry = PackedText.scriptData[16] & 0xff;
-					PackedText.lastKey = -1;
-					Game.showMenu(entry);
+						entry = PackedText.layoutData[16] & 0xff;
+					PackedText.menuId = -1;
+					Platform.advanceState(entry);
 					PackedText.redrawFlag = 10;
 					break;
 			}
@@ -2470,14 +2470,14 @@ public final class GameCanvas extends Canvas
 		{
 			if(state != 29 && state != 5)
 			{
-				if(state == 26 && PackedText.gameState == 29)
+				if(state == 26 && PackedText.state == 29)
 					PackedText.resumeFlag = true;
 			} else
 			{
 				PackedText.resumeFlag = false;
 			}
-			PackedText.previousState = PackedText.gameState;
-			PackedText.gameState = state;
+			PackedText.lastState = PackedText.state;
+			PackedText.state = state;
 			switch(state)
 			{
 			case 1: // '\001'
@@ -2517,16 +2517,16 @@ public final class GameCanvas extends Canvas
 			case 9: // '\t'
 				PackedText.inputBlocked = 0;
 				PackedText.shotCount = 0;
-				if(PackedText.shotLimit - PackedText.goalie[16] <= 0) {
-					if(PackedText.goalie[16] > 0) {
-						PackedText.goalie[6] = 18;
-						PackedText.goalie[7] = 0;
+				if(PackedText.shotLimit - PackedText.shooter[16] <= 0) {
+					if(PackedText.shooter[16] > 0) {
+						PackedText.shooter[6] = 18;
+						PackedText.shooter[7] = 0;
 						state = 36;
 						continue;
 					}
 					PackedText.ball[10] = 0;
-					PackedText.goalie[6] = PackedText.levelTable[PackedText.level * 6 + 3];
-					PackedText.goalie[7] = 0;
+					PackedText.shooter[6] = PackedText.levelTable[PackedText.level * 6 + 3];
+					PackedText.shooter[7] = 0;
 					state = 10;
 					continue;
 				}
@@ -2534,7 +2534,7 @@ public final class GameCanvas extends Canvas
 
 			case 10: // '\n'
 				PackedText.inputBlocked = 0;
-				PackedText.goalie[7] = 0;
+				PackedText.shooter[7] = 0;
 				return;
 
 			case 22: // '\026'
@@ -2544,9 +2544,9 @@ public final class GameCanvas extends Canvas
 			case 19: // '\023'
 			case 21: // '\025'
 				PackedText.messageTimer = 0;
-				if(PackedText.gameState == 19 || PackedText.gameState == 22)
+				if(PackedText.state == 19 || PackedText.state == 22)
 				{
-					if(PackedText.gameState == PackedText.resumeState)
+					if(PackedText.state == PackedText.resumeState)
 						PackedText.resumeState = PackedText.savedState;
 					PackedText.inputBlocked = 1;
 				}
@@ -2575,7 +2575,7 @@ public final class GameCanvas extends Canvas
 					PackedText.cameraTilt = 0;
 					PackedText.cameraZoom = 1638400;
 				}
-				if(PackedText.previousState != 32 && PackedText.previousState != 33)
+				if(PackedText.lastState != 32 && PackedText.lastState != 33)
 					PackedText.roundOver = false;
 				if(PackedText.attempts >= PackedText.maxAttempts)
 				{
@@ -2607,9 +2607,9 @@ public final class GameCanvas extends Canvas
 
 	public static void checkCollision(int param, int event)
 	{
-		if(PackedText.phase >= 5)
+		if(PackedText.matchType >= 5)
 			return;
-		if(!PackedText.shotTaken && PackedText.ball[7] < event && PackedText.ball[1] >= event && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.goalie[0] + PackedText.goalie[11] - PackedText.goalie[3] && PackedText.ball[0] >> 16 <= PackedText.goalie[0] + PackedText.goalie[11] + PackedText.goalie[3])
+		if(!PackedText.shotTaken && PackedText.ball[7] < event && PackedText.ball[1] >= event && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.shooter[0] + PackedText.shooter[11] - PackedText.shooter[3] && PackedText.ball[0] >> 16 <= PackedText.shooter[0] + PackedText.shooter[11] + PackedText.shooter[3])
 		{
 			PackedText.shotTaken = true;
 			int fy = PackedText.ball[1];
@@ -2634,23 +2634,23 @@ public final class GameCanvas extends Canvas
 			{
 			case 1: // '\001'
 			case 2: // '\002'
-				if(Component.randomRange(1, 10) == 1)
+				if(GameUtil.randomRange(1, 10) == 1)
 					PackedText.shotSucceeds = true;
 				break;
 
 			default:
-				if(Component.randomRange(1, 20) <= 11)
+				if(GameUtil.randomRange(1, 20) <= 11)
 					PackedText.shotSucceeds = true;
 				break;
 			}
-			if(PackedText.phase == 0 && Component.randomRange(1, 20) <= 17)
+			if(PackedText.matchType == 0 && GameUtil.randomRange(1, 20) <= 17)
 				PackedText.shotSucceeds = true;
-			if(PackedText.phase == 1 && Component.randomRange(1, 20) <= 17)
+			if(PackedText.matchType == 1 && GameUtil.randomRange(1, 20) <= 17)
 				PackedText.shotSucceeds = true;
 			PackedText.targetActor = -1;
 			PackedText.actionDelay = 10;
 			for(int j = 0; j < 11; j++)
-				Component.setPlayerState(j, 6);
+				GameUtil.setActorAnim(j, 6);
 
 			setGameState(19);
 			PackedText.eventTick = PackedText.tick;
@@ -2707,11 +2707,11 @@ public final class GameCanvas extends Canvas
 		PackedText.indexLoaded = true;
 	}
 
-	public static void drawLogo(Renderer screen, int left, int top, int width, int height)
+	public static void drawLogo(Graphics2 screen, int left, int top, int width, int height)
 	{
 		screen.setClip(0, 0, 240, 400);
-		int w = PackedText.frameImage.frameWidth(4);
-		int h = PackedText.frameImage.frameHeight(4);
+		int w = PackedText.frameSprite.getCellWidth(4);
+		int h = PackedText.frameSprite.getCellHeight(4);
 		int iw = (width + (w >> 2 << 1) + w - 1) / w;
 		int ih = (height + (h >> 2 << 1) + h - 1) / h;
 		int ox = (w * iw - width) / 2;
@@ -2751,7 +2751,7 @@ public final class GameCanvas extends Canvas
 					i = 7;
 				else
 					i = 4;
-				PackedText.frameImage.drawFrame(screen, (left - ox) + x * w, (top - oy) + y * h, i, 0, 20, 0);
+				PackedText.frameSprite.draw(screen, (left - ox) + x * w, (top - oy) + y * h, i, 0, 20, 0);
 			}
 
 		}
@@ -2768,15 +2768,15 @@ public final class GameCanvas extends Canvas
 
 		int maxTarget = 0;
 		int maxSide;
-		if(PackedText.phase != 2 && PackedText.phase != 3)
+		if(PackedText.matchType != 2 && PackedText.matchType != 3)
 			maxSide = 20;
 		else
 			maxSide = 11;
 		do {
 			for(int i = 0; i < maxSide; i++) {
 				int j = PackedText.rankTable[i];
-				if((PackedText.opponentStats[j][4] & 8) == 8 && j != PackedText.selectedPlayer && PackedText.isAvailable(j) && maxTarget < 8) {
-					int val = PackedText.opponentStats[j][0] + PackedText.opponentStats[j][1] + PackedText.opponentStats[j][2];
+				if((PackedText.keeperStats[j][4] & 8) == 8 && j != PackedText.keeperIndex && PackedText.canShoot(j) && maxTarget < 8) {
+					int val = PackedText.keeperStats[j][0] + PackedText.keeperStats[j][1] + PackedText.keeperStats[j][2];
 					int k = 0;
 					while(k < maxTarget) {
 						if(val > score[k])
@@ -2799,7 +2799,7 @@ public final class GameCanvas extends Canvas
 			if(maxTarget == 0)
 			{
 				for(int i = 0; i < 20; i++)
-					PackedText.playerFlags[i] = 0;
+					PackedText.playerUsage[i] = 0;
 
 			}
 			target++;
@@ -2808,50 +2808,50 @@ public final class GameCanvas extends Canvas
 
 	public static int tryDecide(boolean bSameTeam)
 	{
-		if(PackedText.unitMoves[0] > PackedText.unitMoves[1])
+		if(PackedText.teamGoals[0] > PackedText.teamGoals[1])
 		{
-			if(PackedText.homeSide == 0)
+			if(PackedText.controlScheme == 0)
 				PackedText.decider = 0;
 			else
 				PackedText.decider = 1;
 			return 0;
 		}
-		if(PackedText.unitMoves[0] < PackedText.unitMoves[1])
+		if(PackedText.teamGoals[0] < PackedText.teamGoals[1])
 		{
-			if(PackedText.homeSide == 1)
+			if(PackedText.controlScheme == 1)
 				PackedText.decider = 0;
 			else
 				PackedText.decider = 1;
 			return 1;
 		}
-		if(PackedText.unitMoves[0] == PackedText.unitMoves[1])
+		if(PackedText.teamGoals[0] == PackedText.teamGoals[1])
 		{
-			if(PackedText.fouls[0] < PackedText.fouls[1])
+			if(PackedText.teamKits[0] < PackedText.teamKits[1])
 			{
 				PackedText.decider = 1;
 				return 0;
 			}
-			if(PackedText.fouls[0] > PackedText.fouls[1])
+			if(PackedText.teamKits[0] > PackedText.teamKits[1])
 			{
 				PackedText.decider = 1;
 				return 1;
 			}
-			if(PackedText.shots[0] > PackedText.shots[1])
+			if(PackedText.teamPoints[0] > PackedText.teamPoints[1])
 			{
 				PackedText.decider = 2;
 				return 0;
 			}
-			if(PackedText.shots[0] < PackedText.shots[1])
+			if(PackedText.teamPoints[0] < PackedText.teamPoints[1])
 			{
 				PackedText.decider = 2;
 				return 1;
 			}
-			if(PackedText.shotsOnTarget[0] > PackedText.shotsOnTarget[1])
+			if(PackedText.teamRanks[0] > PackedText.teamRanks[1])
 			{
 				PackedText.decider = 3;
 				return 0;
 			}
-			if(PackedText.shotsOnTarget[0] < PackedText.shotsOnTarget[1])
+			if(PackedText.teamRanks[0] < PackedText.teamRanks[1])
 			{
 				PackedText.decider = 3;
 				return 1;
@@ -2868,61 +2868,61 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static PackedText readEntry(int entry, PackedText dst) {
-		Atlas g = Game.getAtlas();
+		Atlas g = Platform.getAtlas();
 		int _pack = -1;
 		int entries = 0;
-		for(int i = 0; i < g.packCount; i++) {
-			entries += g.entryCounts[i];
+		for(int i = 0; i < g.chunkCount; i++) {
+			entries += g.chunkSizes[i];
 			if(entry < entries) {
 				_pack = i;
 				break;
 			}
 		}
 
-		int _entry = entry - (entries - g.entryCounts[_pack]);
-		byte pack = g.packIds[_pack];
+		int _entry = entry - (entries - g.chunkSizes[_pack]);
+		byte pack = g.chunkGroup[_pack];
 		if(dst == null) {
 			dst = new PackedText();
-		} else if((dst.encoding & 0x40) != 0) {
+		} else if((dst.flags & 0x40) != 0) {
 			dst.data = null;
 			dst.data = null;
 		}
-		dst.data = g.packData[pack];
-		dst.start = g.offsets[pack][_entry] & 0xffff;
-		dst.length = (g.offsets[pack][_entry + 1] & 0xffff) - (g.offsets[pack][_entry] & 0xffff);
-		byte type = g.packTypes[g.currentPack];
-		if((g.packFlags[_pack] & ~0x3e) != 0)
+		dst.data = g.groupData[pack];
+		dst.offset = g.groupIndex[pack][_entry] & 0xffff;
+		dst.length = (g.groupIndex[pack][_entry + 1] & 0xffff) - (g.groupIndex[pack][_entry] & 0xffff);
+		byte type = g.localeEncoding[g.locale];
+		if((g.chunkFlags[_pack] & ~0x3e) != 0)
 			type = 0;
 		if(type == 0)
 			dst.length = (short)(dst.length >> 1);
-		dst.encoding = type;
-		dst.size = dst.length;
+		dst.flags = type;
+		dst.capacity = dst.length;
 		return dst;
 	}
 
 	private static void applyVars(boolean bSave)
 	{
-		int count = Component.readByte();
+		int count = PackedText.nextLayoutByte();
 		for(int i = 0; i < count; i++)
 		{
-			int err = Component.readByte();
-			int off = Component.readByte() + 1 + (((PackedText.varData[(err << 1) + 1] & 255) << 8) | PackedText.varData[err << 1] & 255);
-			int prog = Component.readByte();
+			int err = PackedText.nextLayoutByte();
+			int off = PackedText.nextLayoutByte() + 1 + (((PackedText.widgets[(err << 1) + 1] & 255) << 8) | PackedText.widgets[err << 1] & 255);
+			int prog = PackedText.nextLayoutByte();
 			int k = 0;
 			if((prog & 128) != 0)
-				k = Component.readByte();
+				k = PackedText.nextLayoutByte();
 			for(int j = 0; j < (prog & 7); j++)
 			{
 				int c;
 				if((prog & 128) != 0)
-					c = PackedText.regs[k] >> (((prog & 7) - 1 - j) << 3) & 255;
+					c = PackedText.widgetValues[k] >> (((prog & 7) - 1 - j) << 3) & 255;
 				else
-					c = Component.readByte();
+					c = PackedText.nextLayoutByte();
 				if(bSave)
 					if((prog & 32) != 0)
-						PackedText.varData[off] |= (byte)c;
+						PackedText.widgets[off] |= (byte)c;
 					else
-						PackedText.varData[off] = (byte)c;
+						PackedText.widgets[off] = (byte)c;
 				off++;
 			}
 
@@ -2968,16 +2968,16 @@ public final class GameCanvas extends Canvas
 		try
 		{
 			byte arr[] = null;
-			if((arr = GameEngine.loadRecord(99)) != null)
+			if((arr = GameEngine.loadResourceBytes(99)) != null)
 			{
-				PackedText.slots[0] = arr[0];
-				PackedText.slots[1] = arr[1];
-				PackedText.slots[2] = arr[2];
-				PackedText.slots[3] = arr[3];
-				PackedText.slots[4] = arr[4];
-				boolean key = PackedText.slots[1] != 0 ? false : true;
+				PackedText.settings[0] = arr[0];
+				PackedText.settings[1] = arr[1];
+				PackedText.settings[2] = arr[2];
+				PackedText.settings[3] = arr[3];
+				PackedText.settings[4] = arr[4];
+				boolean key = PackedText.settings[1] != 0 ? false : true;
 				setSoundEnabled(key);
-				boolean sound = PackedText.slots[2] != 0 ? false : true;
+				boolean sound = PackedText.settings[2] != 0 ? false : true;
 				PackedText.setVibrationEnabled(sound);
 				return true;
 			} else
@@ -3008,20 +3008,20 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static void drawRow() {
-		Renderer g = PackedText.backBuffer.graphics();
-		int width = PackedText.barWidth;
-		int h = PackedText.barImage.height();
-		int w = PackedText.barImage.frameWidth(1);
+		Graphics2 g = PackedText.powerBarImage.graphics();
+		int width = PackedText.powerBarHeight;
+		int h = PackedText.powerBar.getOriginY();
+		int w = PackedText.powerBar.getCellWidth(1);
 		for(int x = 0; x < width; x += w)
-			PackedText.barImage.drawFrame(g, x, h, 1, 0, 0, 0);
+			PackedText.powerBar.draw(g, x, h, 1, 0, 0, 0);
 
-		w = PackedText.barImage.frameWidth(3);
+		w = PackedText.powerBar.getCellWidth(3);
 		for(int x = 0; x < width; x += w) {
 			int v = PackedText.barLevel((x + w / 2 << 8) / width);
 			if(v < 255)
-				PackedText.barImage.drawFrame(g, x, h, 3 + (v >> 6), 0, 0, 0);
+				PackedText.powerBar.draw(g, x, h, 3 + (v >> 6), 0, 0, 0);
 			else
-				PackedText.barImage.drawFrame(g, x, h, 7, 0, 0, 0);
+				PackedText.powerBar.draw(g, x, h, 7, 0, 0, 0);
 		}
 
 	}
@@ -3056,7 +3056,7 @@ public final class GameCanvas extends Canvas
 	public static void setupKick()
 	{
 		int ID = 0;
-		if(PackedText.kickingSide == PackedText.activeSide)
+		if(PackedText.kickingSide == PackedText.turn)
 			ID = 11;
 		else
 			ID = 12;
@@ -3087,10 +3087,10 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static int measure(int count, int correction) {
-		int i = (PackedText.currentText = GameEngine.fetchText(PackedText.currentText, count, correction)).count();
-		PackedText js = PackedText.currentText;
-		Component.setOrigin(0, 0);
-		return PackedText.measureWidth(js, 0, i);
+		int i = (PackedText.scratchText = GameEngine.buildMessage(PackedText.scratchText, count, correction)).length();
+		PackedText js = PackedText.scratchText;
+		Platform.selectFont(0, 0);
+		return PackedText.textWidth(js, 0, i);
 	}
 
 	public static int[] toFixedVector(int i) {
@@ -3116,24 +3116,32 @@ public final class GameCanvas extends Canvas
 
 	public static void drawText(int x, int y, int originX, PackedText text, int count, int originY, int anchor)
 	{
-		Renderer target = PackedText.targetRenderer;
-		Game.getAtlas().target = target;
-		Component.setOrigin(originX, originY);
-		Game.drawText(text, 0, count, x, y, anchor);
+		Graphics2 target = PackedText.widgetGraphics;
+		Platform.getAtlas().target = target;
+		Platform.selectFont(originX, originY);
+		Platform.drawText(text, 0, count, x, y, anchor);
 	}
 
-	public static void drawMarker(Renderer g) {
+	// text id table+index in the current font, on g
+	public static void drawString(Graphics2 g, int x, int y, int table, int index, int anchor)
+	{
+		PackedText text = GameEngine.buildMessage(null, table, index);
+		Platform.getAtlas().target = g;
+		Platform.drawText(text, 0, text.length, x, y, anchor);
+	}
+
+	public static void drawMarker(Graphics2 g) {
 		g.setClip(0, 0, 240, 400);
 		int x = 0;
 		int y = 1006;
 		int z = 0;
 		projectView(x, y, z);
-		PackedText.markerSprite.draw(g, PackedText.projected[0], PackedText.projected[1], PackedText.markerFrame, PackedText.markerAnim, 2, 0, 0);
+		PackedText.stumpsSprite.draw(g, PackedText.projected[0], PackedText.projected[1], PackedText.markerFrame, PackedText.markerAnim, 2, 0, 0);
 	}
 
 	public static int lineupSlot(int id) {
 		int i;
-		for(i = 0; PackedText.lineups[PackedText.lineupIndex][i] != id; i++) { }
+		for(i = 0; PackedText.rosters[PackedText.playerTeam][i] != id; i++) { }
 		return i;
 	}
 
@@ -3152,7 +3160,7 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static void initPlatformMode() {
-		switch(PackedText.platform) {
+		switch(PackedText.layoutKind) {
 			default:
 				break;
 
@@ -3182,12 +3190,12 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static int textWidth(PackedText pFont) {
-		return PackedText.measureWidth(pFont, 0, pFont.length);
+		return PackedText.textWidth(pFont, 0, pFont.length);
 	}
 
 	private static void setSoundEnabled(boolean enable) {
 		SoundPlayer p = PackedText.soundPlayer;
-		p.soundEnabled = enable;
+		p.enabled = enable;
 		if(!enable)
 			p.stop();
 	}

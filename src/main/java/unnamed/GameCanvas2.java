@@ -25,16 +25,16 @@ public final class GameCanvas2 extends Canvas
 
   public final void hideNotify()
   {
-    Platform.suspend(Platform.midletRef);
+    Platform.requestPause(Platform.midlet);
 
-    Platform.midletRef.hidden = true;
+    Platform.midlet.hidden = true;
   }
 
   public final void showNotify()
   {
-    Platform.midletRef.resume();
+    Platform.midlet.resume();
 
-    Platform.post((short)7, (short)0, (short)0, Platform.midletRef);
+    Platform.queueEvent((short)7, (short)0, (short)0, Platform.midlet);
   }
 
 
@@ -44,33 +44,33 @@ public final class GameCanvas2 extends Canvas
 
   public final void pointerDragged(int x, int y)
   {
-    Platform.post((short)10, (short)x, (short)y, Platform.midletRef);
+    Platform.queueEvent((short)10, (short)x, (short)y, Platform.midlet);
   }
 
   public final void pointerPressed(int x, int y)
   {
-    Platform.post((short)9, (short)x, (short)y, Platform.midletRef);
+    Platform.queueEvent((short)9, (short)x, (short)y, Platform.midlet);
   }
 
   public final void pointerReleased(int x, int y)
   {
-    Platform.post((short)11, (short)x, (short)y, Platform.midletRef);
+    Platform.queueEvent((short)11, (short)x, (short)y, Platform.midlet);
   }
 
   public final void keyPressed(int key)
   {
-    Platform.post((short)1, (short)(key >> 16), (short)key, Platform.midletRef);
+    Platform.queueEvent((short)1, (short)(key >> 16), (short)key, Platform.midlet);
   }
 
   public final void keyReleased(int key)
   {
-    Platform.post((short)2, (short)(key >> 16), (short)key, Platform.midletRef);
+    Platform.queueEvent((short)2, (short)(key >> 16), (short)key, Platform.midlet);
   }
 
   // Canvas onscreen drawing, synchronised with other threads
   public final void paint(Graphics g)
   {
-    synchronized(Platform.lockObject)
+    synchronized(Platform.monitor)
     {
       // first run done
       if(ready == false)
@@ -113,16 +113,16 @@ public final class GameCanvas2 extends Canvas
         target.bound = false;
       }
       target.platform = platform;
-      Platform.current().game.render(input.graphics);
+      Platform.getScreenState().game.render(input.graphics);
       Platform.state.screen.drawable = false;
     }
 
     Platform.soundEnabled = false;
-    if(Platform.midletRef.soundPending == true)
+    if(Platform.midlet.soundPending == true)
     {
       Platform.soundEnabled = true;
       Platform.state.screen.drawable = true;
-      Platform.midletRef.soundPending = false;  // reset flag
+      Platform.midlet.soundPending = false;  // reset flag
     }
   }
 };

@@ -47,335 +47,335 @@ public final class GameEngine implements GameInterface {
     }
 
     public static void update(boolean pauseRequested) {
-        if (GameState.state == 41) {
-            Platform.openMenu(0);
-            if (GameState.playerRole == 0) {
-                if (GameState.ballsLeft == 6 && !GameState.extraDelivery) {
-                    Input.changeState(5);
-                    Platform.openMenu(3);
+        if (PackedText.state == 41) {
+            Platform.advanceState(0);
+            if (PackedText.gameMode == 0) {
+                if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
+                    GameCanvas.setGameState(5);
+                    Platform.advanceState(3);
                 } else {
-                    Input.changeState(6);
+                    GameCanvas.setGameState(6);
                 }
             } else {
-                Input.changeState(7);
+                GameCanvas.setGameState(7);
             }
-            Input.changeState(4);
+            GameCanvas.setGameState(4);
             return;
         }
         if (pauseRequested) {
             GameUtil.togglePause();
-        } else if (GameState.state == 8 && GameState.gameMode < 5) {
-            GameState.setSoftKeys(651, 485);
-        } else if (GameState.state == 34 && GameState.gameMode < 5) {
-            GameState.setSoftKeys(652, 485);
-        } else if (GameState.state != 32 && GameState.state != 33) {
-            if (GameState.state != 23 && GameState.state != 37 && GameState.state != 35 && GameState.state != 39
-                    && GameState.state != 38 && GameState.state != 22 && GameState.state != 12
-                    && GameState.state != 21 && GameState.state != 5) {
-                GameState.setSoftKeys(7, 485);
+        } else if (PackedText.state == 8 && PackedText.matchType < 5) {
+            PackedText.setPendingTouch(651, 485);
+        } else if (PackedText.state == 34 && PackedText.matchType < 5) {
+            PackedText.setPendingTouch(652, 485);
+        } else if (PackedText.state != 32 && PackedText.state != 33) {
+            if (PackedText.state != 23 && PackedText.state != 37 && PackedText.state != 35 && PackedText.state != 39
+                    && PackedText.state != 38 && PackedText.state != 22 && PackedText.state != 12
+                    && PackedText.state != 21 && PackedText.state != 5) {
+                PackedText.setPendingTouch(7, 485);
             } else {
-                GameState.setSoftKeys(6, 485);
+                PackedText.setPendingTouch(6, 485);
             }
         } else {
-            GameState.setSoftKeys(629, 485);
+            PackedText.setPendingTouch(629, 485);
         }
-        if (GameState.state != 4 && GameState.state != 22) {
-            switch (GameState.bannerPhase) {
+        if (PackedText.state != 4 && PackedText.state != 22) {
+            switch (PackedText.bannerPhase) {
                 case 0:
-                    if (GameState.bannerMessage != 3 && (GameState.bannerOffset += (GameState.bannerWidth - GameState.bannerOffset >> 1) + 1) >= GameState.bannerWidth) {
-                        GameState.bannerOffset = GameState.bannerWidth;
-                        GameState.bannerPhase = 1;
-                        GameState.bannerTimer = 0;
+                    if (PackedText.bannerMessage != 3 && (PackedText.bannerOffset += (PackedText.bannerWidth - PackedText.bannerOffset >> 1) + 1) >= PackedText.bannerWidth) {
+                        PackedText.bannerOffset = PackedText.bannerWidth;
+                        PackedText.bannerPhase = 1;
+                        PackedText.bannerTimer = 0;
                     }
                     break;
                 case 1:
-                    if (++GameState.bannerTimer > 15) {
-                        GameState.bannerPhase = 2;
-                        GameState.bannerTimer = 0;
+                    if (++PackedText.bannerTimer > 15) {
+                        PackedText.bannerPhase = 2;
+                        PackedText.bannerTimer = 0;
                     }
                     break;
                 case 2:
-                    if ((GameState.bannerOffset -= (GameState.bannerWidth - GameState.bannerOffset >> 1) + 1) <= 0) {
-                        GameState.bannerOffset = 0;
-                        GameState.bannerPhase = 3;
-                        GameState.bannerTimer = 0;
+                    if ((PackedText.bannerOffset -= (PackedText.bannerWidth - PackedText.bannerOffset >> 1) + 1) <= 0) {
+                        PackedText.bannerOffset = 0;
+                        PackedText.bannerPhase = 3;
+                        PackedText.bannerTimer = 0;
                     }
                     break;
                 case 3:
-                    if (GameState.bannerMessage == 0) {
-                        GameState.bannerMessage = 1;
-                    } else if (GameState.bannerMessage == 1 && GameState.inningsIndex > 0) {
-                        GameState.bannerMessage = 2;
+                    if (PackedText.bannerMessage == 0) {
+                        PackedText.bannerMessage = 1;
+                    } else if (PackedText.bannerMessage == 1 && PackedText.inningsIndex > 0) {
+                        PackedText.bannerMessage = 2;
                     } else {
-                        GameState.bannerMessage = 3;
+                        PackedText.bannerMessage = 3;
                     }
-                    Platform.updateScore(true);
-                    GameState.bannerPhase = 0;
-                    GameState.bannerTimer = 0;
+                    Platform.drawHud(true);
+                    PackedText.bannerPhase = 0;
+                    PackedText.bannerTimer = 0;
                     break;
                 default:
                     break;
             }
         }
-        switch (GameState.state) {
+        switch (PackedText.state) {
             case 1:
             case 2: {
                 int resolved;
-                if ((resolved = GameState.resolveState(GameState.state)) != GameState.state) {
-                    Input.changeState(resolved);
+                if ((resolved = PackedText.updateGoalies(PackedText.state)) != PackedText.state) {
+                    GameCanvas.setGameState(resolved);
                 }
-                moveBall(GameState.ballState);
+                moveBall(PackedText.ball);
                 Input.updateBall();
-                if (GameState.checkBoundary(GameState.ballState)) {
-                    GameState.unitMoves[GameState.battingTeam] -= GameState.lastRuns;
-                    int slot = Input.playerSlot(GameState.batsmenAtCrease[GameState.hitterIndex]);
-                    GameState.batsmanRuns[GameState.battingTeam][slot] -= GameState.lastRuns;
-                    GameState.strikerIndex = GameState.hitterIndex;
-                    if (GameState.ballState[9] == 1) {
-                        GameState.lastRuns = 6;
-                        GameState.unitMoves[GameState.battingTeam] += 6;
-                        GameState.batsmanRuns[GameState.battingTeam][slot] += 6;
-                        GameState.attackRange[GameState.battingTeam]++;
-                        GameState.boundaryType = 2;
-                        GameState.boundaryCode = 4;
+                if (PackedText.checkBoundary(PackedText.ball)) {
+                    PackedText.teamGoals[PackedText.turn] -= PackedText.lastRuns;
+                    int slot = GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.hitterIndex]);
+                    PackedText.playerScores[PackedText.turn][slot] -= PackedText.lastRuns;
+                    PackedText.strikerIndex = PackedText.hitterIndex;
+                    if (PackedText.ball[9] == 1) {
+                        PackedText.lastRuns = 6;
+                        PackedText.teamGoals[PackedText.turn] += 6;
+                        PackedText.playerScores[PackedText.turn][slot] += 6;
+                        PackedText.attackRange[PackedText.turn]++;
+                        PackedText.boundaryType = 2;
+                        PackedText.boundaryCode = 4;
                     } else {
-                        GameState.lastRuns = 4;
-                        GameState.unitMoves[GameState.battingTeam] += 4;
-                        GameState.batsmanRuns[GameState.battingTeam][slot] += 4;
-                        GameState.defenseRange[GameState.battingTeam]++;
-                        GameState.boundaryType = 1;
-                        GameState.boundaryCode = 0;
+                        PackedText.lastRuns = 4;
+                        PackedText.teamGoals[PackedText.turn] += 4;
+                        PackedText.playerScores[PackedText.turn][slot] += 4;
+                        PackedText.defenseRange[PackedText.turn]++;
+                        PackedText.boundaryType = 1;
+                        PackedText.boundaryCode = 0;
                     }
-                    GameState.stateStartTick = GameState.tick;
-                    GameState.nextState = 11;
-                    GameState.celebrationTicks = 0;
-                    Input.changeState(37);
+                    PackedText.stateStartTick = PackedText.tick;
+                    PackedText.nextState = 11;
+                    PackedText.celebrationTicks = 0;
+                    GameCanvas.setGameState(37);
                     playSound(12, 0);
-                    Platform.updateScore(false);
+                    Platform.drawHud(false);
                 }
-                if (GameState.tick - GameState.lastContactTick > 1) {
-                    GameState.finishDelivery();
+                if (PackedText.tick - PackedText.lastContactTick > 1) {
+                    PackedText.finishDelivery();
                 }
                 Input.updatePlay();
                 break;
             }
             case 5:
-                switch (GameState.keys) {
+                switch (PackedText.keys) {
                     case 1:
-                        GameState.direction = -1;
+                        PackedText.opponentKeeper = -1;
                         break;
                     case 2:
-                        GameState.direction = 1;
+                        PackedText.opponentKeeper = 1;
                         break;
                     case 16:
                     case 64:
-                        GameState.keys = 0;
-                        Input.changeState(6);
+                        PackedText.keys = 0;
+                        GameCanvas.setGameState(6);
                         break;
                     default:
                         break;
                 }
-                if (GameState.pressX < GameState.arrowSprites.frameWidth(0) + 30 && GameState.pressY > GameState.arrowY - 30
-                        && GameState.pressY < GameState.arrowY + GameState.arrowSprites.frameHeight(0) + 30) {
-                    GameState.direction = -1;
+                if (PackedText.pressX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.pressY > PackedText.arrowY - 30
+                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                    PackedText.opponentKeeper = -1;
                     break;
                 }
-                if (GameState.pressX > 237 - GameState.arrowSprites.frameWidth(0) - 30 && GameState.pressY > GameState.arrowY - 30
-                        && GameState.pressY < GameState.arrowY + GameState.arrowSprites.frameHeight(0) + 30) {
-                    GameState.direction = 1;
+                if (PackedText.pressX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.pressY > PackedText.arrowY - 30
+                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                    PackedText.opponentKeeper = 1;
                 }
                 break;
             case 6:
-                GameState.updateFielders();
-                GameState.selectedMarker = 0;
-                GameState.blinkCounter = 0;
-                Input.changeState(29);
-                GameState.stateStartTick = GameState.tick;
-                GameState.keys = 0;
+                PackedText.updateFielders();
+                PackedText.selectedMarker = 0;
+                PackedText.blinkCounter = 0;
+                GameCanvas.setGameState(29);
+                PackedText.stateStartTick = PackedText.tick;
+                PackedText.keys = 0;
                 break;
             case 7: {
-                GameState.updateFielders();
-                GameState.setDeliveryLength(GameUtil.randomRange(0, 2));
+                PackedText.updateFielders();
+                PackedText.setDeliveryLength(GameUtil.randomRange(0, 2));
                 int target = GameUtil.randomRange(0, 2);
-                int spread = 110 - GameState.bowlerStats[GameState.bowlerIndex][1];
+                int spread = 110 - PackedText.keeperStats[PackedText.bowlerIndex][1];
                 for (int axis = 0; axis < 2; axis++) {
                     int value = GameUtil.randomRange(0, spread) - (spread >> 1)
-                            + GameState.deliveryTargets[GameState.deliveryType - 1][GameState.playerAttributes[GameState.batsmenAtCrease[GameState.strikerIndex]][3]][target][axis];
-                    GameState.cameraPath[axis] = value;
+                            + PackedText.deliveryTargets[PackedText.deliveryType - 1][PackedText.shooterStats[PackedText.batsmenAtCrease[PackedText.strikerIndex]][3]][target][axis];
+                    PackedText.cameraPath[axis] = value;
                 }
-                GameState.bowlerState[4] = -1123 - (Input.random() & 0xff);
-                if (GameState.cameraPath[1] < 500) {
-                    GameState.cameraPath[1] = 500;
+                PackedText.kickSetup[4] = -1123 - (GameCanvas.nextRandom() & 0xff);
+                if (PackedText.cameraPath[1] < 500) {
+                    PackedText.cameraPath[1] = 500;
                 }
-                GameState.bowlPower = -1;
-                GameState.selectedMarker = 1;
-                GameState.blinkCounter = 0;
-                Input.changeState(8);
+                PackedText.bowlPower = -1;
+                PackedText.selectedMarker = 1;
+                PackedText.blinkCounter = 0;
+                GameCanvas.setGameState(8);
                 break;
             }
             case 8:
-                GameUtil.updateFielding();
-                GameState.updateFielders();
-                GameState.blinkCounter++;
-                if ((GameState.keys & 0x40) != 0 && GameState.gameMode != 5) {
-                    GameState.keys = 0;
-                    GameState.returnState = GameState.state;
-                    Input.changeState(34);
+                GameCanvas.updateEnemies();
+                PackedText.updateFielders();
+                PackedText.blinkCounter++;
+                if ((PackedText.keys & 0x40) != 0 && PackedText.matchType != 5) {
+                    PackedText.keys = 0;
+                    PackedText.returnState = PackedText.state;
+                    GameCanvas.setGameState(34);
                     break;
                 }
-                if ((GameState.keys & 3) != 0) {
-                    if (GameState.batsmanState[6] != 18) {
-                        GameState.batsmanState[6] = 18;
-                        GameState.batsmanState[7] = 0;
+                if ((PackedText.keys & 3) != 0) {
+                    if (PackedText.shooter[6] != 18) {
+                        PackedText.shooter[6] = 18;
+                        PackedText.shooter[7] = 0;
                     }
-                    if ((GameState.keys & 1) != 0) {
-                        GameState.batsmanState[0] -= 10;
-                        if (GameState.batsmanState[0] < -40) {
-                            GameState.batsmanState[0] = -40;
+                    if ((PackedText.keys & 1) != 0) {
+                        PackedText.shooter[0] -= 10;
+                        if (PackedText.shooter[0] < -40) {
+                            PackedText.shooter[0] = -40;
                         }
-                    } else if ((GameState.keys & 2) != 0) {
-                        GameState.batsmanState[0] += 10;
-                        if (GameState.batsmanState[0] > 40) {
-                            GameState.batsmanState[0] = 40;
+                    } else if ((PackedText.keys & 2) != 0) {
+                        PackedText.shooter[0] += 10;
+                        if (PackedText.shooter[0] > 40) {
+                            PackedText.shooter[0] = 40;
                         }
                     }
                 }
-                if (GameState.touchX > 60 - GameState.arrowSprites.frameWidth(0) && GameState.touchY > GameState.arrowY - 10 - 30
-                        && GameState.touchX < 60 + GameState.arrowSprites.frameWidth(0)
-                        && GameState.touchY < GameState.arrowY + 10 + GameState.arrowSprites.frameHeight(0) + 30) {
-                    GameState.batsmanState[0] -= 10;
-                    if (GameState.batsmanState[0] < -40) {
-                        GameState.batsmanState[0] = -40;
+                if (PackedText.touchX > 60 - PackedText.arrowSprites.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
+                        && PackedText.touchX < 60 + PackedText.arrowSprites.getCellWidth(0)
+                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                    PackedText.shooter[0] -= 10;
+                    if (PackedText.shooter[0] < -40) {
+                        PackedText.shooter[0] = -40;
                     }
-                    if (GameState.batsmanState[6] != 18) {
-                        GameState.batsmanState[6] = 18;
-                        GameState.batsmanState[7] = 0;
+                    if (PackedText.shooter[6] != 18) {
+                        PackedText.shooter[6] = 18;
+                        PackedText.shooter[7] = 0;
                     }
-                } else if (GameState.touchX > 180 - GameState.arrowSprites.frameWidth(0) && GameState.touchY > GameState.arrowY - 10 - 30
-                        && GameState.touchX < 180 + GameState.arrowSprites.frameWidth(0)
-                        && GameState.touchY < GameState.arrowY + 10 + GameState.arrowSprites.frameHeight(0) + 30) {
-                    GameState.batsmanState[0] += 10;
-                    if (GameState.batsmanState[0] > 40) {
-                        GameState.batsmanState[0] = 40;
+                } else if (PackedText.touchX > 180 - PackedText.arrowSprites.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
+                        && PackedText.touchX < 180 + PackedText.arrowSprites.getCellWidth(0)
+                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                    PackedText.shooter[0] += 10;
+                    if (PackedText.shooter[0] > 40) {
+                        PackedText.shooter[0] = 40;
                     }
-                    if (GameState.batsmanState[6] != 18) {
-                        GameState.batsmanState[6] = 18;
-                        GameState.batsmanState[7] = 0;
-                    }
-                }
-                if (GameState.touchConsumed) {
-                    GameState.touchX = 0;
-                    GameState.touchY = 0;
-                }
-                if (GameState.queuedX >= 0 && GameState.queuedY >= 0) {
-                    GameState.touchX = GameState.queuedX;
-                    GameState.touchY = GameState.queuedY;
-                    GameState.queuedX = -1;
-                    GameState.queuedY = -1;
-                }
-                if (GameState.touchX > GameState.meterX - GameState.aimMeterSprites.frameWidth(1) - 10) {
-                    if (GameState.touchY < GameState.meterY) {
-                        GameState.unitScale[GameState.strikerIndex] += 8;
-                    } else if (GameState.touchY > GameState.meterY + GameState.meterHeight) {
-                        GameState.unitScale[GameState.strikerIndex] -= 8;
-                    }
-                    if (GameState.unitScale[GameState.strikerIndex] > 255) {
-                        GameState.unitScale[GameState.strikerIndex] = 255;
-                    } else if (GameState.unitScale[GameState.strikerIndex] < 0) {
-                        GameState.unitScale[GameState.strikerIndex] = 0;
+                    if (PackedText.shooter[6] != 18) {
+                        PackedText.shooter[6] = 18;
+                        PackedText.shooter[7] = 0;
                     }
                 }
-                if ((GameState.keys & 4) != 0) {
-                    GameState.unitScale[GameState.strikerIndex] += 8;
-                    if (GameState.unitScale[GameState.strikerIndex] > 255) {
-                        GameState.unitScale[GameState.strikerIndex] = 255;
+                if (PackedText.touchConsumed) {
+                    PackedText.touchX = 0;
+                    PackedText.touchY = 0;
+                }
+                if (PackedText.queuedX >= 0 && PackedText.queuedY >= 0) {
+                    PackedText.touchX = PackedText.queuedX;
+                    PackedText.touchY = PackedText.queuedY;
+                    PackedText.queuedX = -1;
+                    PackedText.queuedY = -1;
+                }
+                if (PackedText.touchX > PackedText.meterX - PackedText.aimMeterSprites.getCellWidth(1) - 10) {
+                    if (PackedText.touchY < PackedText.meterY) {
+                        PackedText.unitScale[PackedText.strikerIndex] += 8;
+                    } else if (PackedText.touchY > PackedText.meterY + PackedText.meterHeight) {
+                        PackedText.unitScale[PackedText.strikerIndex] -= 8;
                     }
-                } else if ((GameState.keys & 8) != 0) {
-                    GameState.unitScale[GameState.strikerIndex] -= 8;
-                    if (GameState.unitScale[GameState.strikerIndex] < 0) {
-                        GameState.unitScale[GameState.strikerIndex] = 0;
+                    if (PackedText.unitScale[PackedText.strikerIndex] > 255) {
+                        PackedText.unitScale[PackedText.strikerIndex] = 255;
+                    } else if (PackedText.unitScale[PackedText.strikerIndex] < 0) {
+                        PackedText.unitScale[PackedText.strikerIndex] = 0;
+                    }
+                }
+                if ((PackedText.keys & 4) != 0) {
+                    PackedText.unitScale[PackedText.strikerIndex] += 8;
+                    if (PackedText.unitScale[PackedText.strikerIndex] > 255) {
+                        PackedText.unitScale[PackedText.strikerIndex] = 255;
+                    }
+                } else if ((PackedText.keys & 8) != 0) {
+                    PackedText.unitScale[PackedText.strikerIndex] -= 8;
+                    if (PackedText.unitScale[PackedText.strikerIndex] < 0) {
+                        PackedText.unitScale[PackedText.strikerIndex] = 0;
                     }
                 }
                 GameUtil.updateAim();
                 break;
             case 9:
-                moveBall(GameState.ballState);
+                moveBall(PackedText.ball);
                 GameUtil.updateBowler();
-                GameState.updateBatsman();
-                if (GameState.gameMode != 5) {
-                    Platform.checkCatch();
-                    GameState.updateFielders();
-                    if (GameState.state == 15) {
+                PackedText.updateBatsman();
+                if (PackedText.matchType != 5) {
+                    Platform.checkBoundary();
+                    PackedText.updateFielders();
+                    if (PackedText.state == 15) {
                         break;
                     }
                 }
                 Input.updateBall();
-                if (++GameState.runUpTick >= GameState.runUpLength - GameState.batsmanState[16]) {
-                    if (GameState.batsmanState[16] > 0) {
-                        GameState.batsmanState[6] = 18;
-                        GameState.batsmanState[7] = 0;
-                        Input.changeState(36);
+                if (++PackedText.runUpTick >= PackedText.runUpLength - PackedText.shooter[16]) {
+                    if (PackedText.shooter[16] > 0) {
+                        PackedText.shooter[6] = 18;
+                        PackedText.shooter[7] = 0;
+                        GameCanvas.setGameState(36);
                     } else {
-                        GameState.ballState[10] = 0;
-                        GameState.batsmanState[6] = GameState.shotTable[GameState.shotIndex * 6 + 3];
-                        Input.changeState(10);
+                        PackedText.ball[10] = 0;
+                        PackedText.shooter[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
+                        GameCanvas.setGameState(10);
                     }
                 } else {
-                    GameState.batsmanState[6] = 20;
+                    PackedText.shooter[6] = 20;
                 }
-                GameState.batsmanState[7] = 0;
-                GameState.actors[1][0] = 157 * GameState.direction;
-                if (GameState.bowlerState[3] == 0) {
-                    GameState.actors[1][1] = 0;
+                PackedText.shooter[7] = 0;
+                PackedText.actors[1][0] = 157 * PackedText.opponentKeeper;
+                if (PackedText.kickSetup[3] == 0) {
+                    PackedText.actors[1][1] = 0;
                 } else {
-                    GameState.actors[1][1] = -564;
+                    PackedText.actors[1][1] = -564;
                 }
-                if (GameState.wicketFell) {
-                    GameState.stateStartTick = GameState.tick;
-                    GameState.messageDirection = -1;
-                    GameState.messageType = 3;
-                    Input.changeState(21);
-                    GameState.nextState = 16;
+                if (PackedText.wicketFell) {
+                    PackedText.stateStartTick = PackedText.tick;
+                    PackedText.messageDirection = -1;
+                    PackedText.messageType = 3;
+                    GameCanvas.setGameState(21);
+                    PackedText.nextState = 16;
                 }
                 break;
             case 10:
-                if (GameState.runUpLength < 0) {
-                    GameState.runUpLength++;
+                if (PackedText.runUpLength < 0) {
+                    PackedText.runUpLength++;
                 } else {
-                    moveBall(GameState.ballState);
+                    moveBall(PackedText.ball);
                     GameUtil.updateBowler();
-                    GameState.updateBatsman();
-                    if (GameState.gameMode != 5) {
-                        Platform.checkCatch();
+                    PackedText.updateBatsman();
+                    if (PackedText.matchType != 5) {
+                        Platform.checkBoundary();
                     }
                 }
-                GameUtil.updateFielding();
-                GameState.updateFielders();
-                if (GameState.state != 15) {
-                    if (GameState.wicketFell) {
-                        if (!GameState.checkDismissal()) {
-                            GameState.stateStartTick = GameState.tick;
-                            GameState.messageDirection = -1;
-                            GameState.messageType = 3;
-                            Input.changeState(21);
-                            GameState.nextState = 16;
+                GameCanvas.updateEnemies();
+                PackedText.updateFielders();
+                if (PackedText.state != 15) {
+                    if (PackedText.wicketFell) {
+                        if (!PackedText.checkDismissal()) {
+                            PackedText.stateStartTick = PackedText.tick;
+                            PackedText.messageDirection = -1;
+                            PackedText.messageType = 3;
+                            GameCanvas.setGameState(21);
+                            PackedText.nextState = 16;
                         }
                         break;
                     }
-                    if (GameState.gameMode == 5 && (GameState.ballState[1] >> 16 > 1440 || GameState.ballState[0] >> 16 < -212
-                            || GameState.ballState[0] >> 16 > 210)) {
-                        GameState.checkDismissal();
+                    if (PackedText.matchType == 5 && (PackedText.ball[1] >> 16 > 1440 || PackedText.ball[0] >> 16 < -212
+                            || PackedText.ball[0] >> 16 > 210)) {
+                        PackedText.checkDismissal();
                     }
-                    Input.projectPoint(GameState.ballState[0] >> 16, GameState.ballState[1] >> 16, GameState.ballState[2] >> 16);
-                    if (GameState.ballHit && (GameState.ballScreenPos[0] < 0 || GameState.ballScreenPos[0] > 240
-                            || GameState.ballScreenPos[1] < 0 || GameState.ballScreenPos[1] > 400)) {
-                        GameState.batsmanState[6] = 20;
-                        GameState.batsmanState[7] = 0;
-                        GameState.shotIndex = -1;
-                        if (!GameState.checkDismissal()) {
-                            Platform.resetFielders();
-                            GameState.finishDelivery();
-                            Input.changeState(1);
+                    GameCanvas.projectView(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
+                    if (PackedText.ballHit && (PackedText.ballScreenPos[0] < 0 || PackedText.ballScreenPos[0] > 240
+                            || PackedText.ballScreenPos[1] < 0 || PackedText.ballScreenPos[1] > 400)) {
+                        PackedText.shooter[6] = 20;
+                        PackedText.shooter[7] = 0;
+                        PackedText.shotIndex = -1;
+                        if (!PackedText.checkDismissal()) {
+                            Platform.loadRing();
+                            PackedText.finishDelivery();
+                            GameCanvas.setGameState(1);
                             playSound(8, 0);
                         }
                         break;
@@ -384,56 +384,56 @@ public final class GameEngine implements GameInterface {
                 }
                 break;
             case 11: {
-                int savedAnim = GameState.batsmanState[6];
-                int savedFrame = GameState.batsmanState[7];
-                int savedBowlerAnim = GameState.bowlerAnim[6];
-                int savedBowlerFrame = GameState.bowlerAnim[7];
-                if (GameState.gameMode == 3) {
-                    GameState.tournamentInProgress = true;
-                } else if (GameState.gameMode == 2) {
-                    GameState.cupInProgress = true;
-                } else if (GameState.gameMode == 0) {
-                    GameState.challengeInProgress = true;
-                } else if (GameState.gameMode == 1) {
-                    GameState.testInProgress = true;
+                int savedAnim = PackedText.shooter[6];
+                int savedFrame = PackedText.shooter[7];
+                int savedBowlerAnim = PackedText.keeper[6];
+                int savedBowlerFrame = PackedText.keeper[7];
+                if (PackedText.matchType == 3) {
+                    PackedText.tournamentInProgress = true;
+                } else if (PackedText.matchType == 2) {
+                    PackedText.cupInProgress = true;
+                } else if (PackedText.matchType == 0) {
+                    PackedText.challengeInProgress = true;
+                } else if (PackedText.matchType == 1) {
+                    PackedText.testInProgress = true;
                 }
-                GameState.extraDelivery = GameState.extraRun || GameState.freeHit;
-                if (!GameState.extraDelivery) {
-                    GameState.ballsLeft--;
+                PackedText.extraDelivery = PackedText.extraRun || PackedText.freeHit;
+                if (!PackedText.extraDelivery) {
+                    PackedText.roundsLeft--;
                 }
-                GameState.extraRun = false;
-                GameState.slotStates[GameState.strikerIndex]++;
-                if (GameState.gameMode < 5) {
-                    if (GameState.batsmanStatus[GameState.battingTeam][Input.playerSlot(GameState.batsmenAtCrease[GameState.strikerIndex])] == 0) {
-                        GameState.replaceBatsman(GameState.strikerIndex);
-                    } else if (GameState.batsmanStatus[GameState.battingTeam][Input.playerSlot(GameState.batsmenAtCrease[1 - GameState.strikerIndex])] == 0) {
-                        GameState.replaceBatsman(1 - GameState.strikerIndex);
+                PackedText.extraRun = false;
+                PackedText.slotStates[PackedText.strikerIndex]++;
+                if (PackedText.matchType < 5) {
+                    if (PackedText.playerStatus[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.strikerIndex])] == 0) {
+                        PackedText.substitute(PackedText.strikerIndex);
+                    } else if (PackedText.playerStatus[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[1 - PackedText.strikerIndex])] == 0) {
+                        PackedText.substitute(1 - PackedText.strikerIndex);
                     }
                 }
-                if (!GameState.extraDelivery) {
-                    GameState.teamBalls[GameState.battingTeam]++;
-                    if (GameState.teamBalls[GameState.battingTeam] >= 6) {
-                        GameState.teamOvers[GameState.battingTeam]++;
-                        GameState.teamBalls[GameState.battingTeam] = 0;
+                if (!PackedText.extraDelivery) {
+                    PackedText.lastScoresAway[PackedText.turn]++;
+                    if (PackedText.lastScoresAway[PackedText.turn] >= 6) {
+                        PackedText.lastScoresHome[PackedText.turn]++;
+                        PackedText.lastScoresAway[PackedText.turn] = 0;
                         for (int ball = 0; ball < 6; ball++) {
-                            GameState.overLog[ball] = 0;
+                            PackedText.overLog[ball] = 0;
                         }
                     }
                 }
                 checkTargets: {
-                    if (GameState.gameMode == 0) {
-                        GameState.challengeStats[0] += GameState.lastRuns;
-                        if (GameState.boundaryType != 0) {
-                            GameState.challengeStats[5]++;
+                    if (PackedText.matchType == 0) {
+                        PackedText.challengeStats[0] += PackedText.lastRuns;
+                        if (PackedText.boundaryType != 0) {
+                            PackedText.challengeStats[5]++;
                         }
                         boolean reached = false;
                         for (int target = 0; target < 11; target++) {
-                            if (GameState.challengeTargets[target] > 0 && GameState.challengeStats[target] >= GameState.challengeTargets[target]) {
+                            if (PackedText.challengeTargets[target] > 0 && PackedText.challengeStats[target] >= PackedText.challengeTargets[target]) {
                                 reached = true;
-                                if ((GameState.challengeFlags & 1 << target) != 0) {
-                                    GameState.challengeResult = 1;
+                                if ((PackedText.challengeFlags & 1 << target) != 0) {
+                                    PackedText.challengeResult = 1;
                                 } else {
-                                    GameState.challengeResult = 2;
+                                    PackedText.challengeResult = 2;
                                 }
                                 endMatch2();
                                 break;
@@ -443,19 +443,19 @@ public final class GameEngine implements GameInterface {
                             break checkTargets;
                         }
                     }
-                    if (GameState.gameMode == 1) {
-                        GameState.testStats[0] += GameState.lastRuns;
-                        if (GameState.boundaryType != 0) {
-                            GameState.testStats[5]++;
+                    if (PackedText.matchType == 1) {
+                        PackedText.testStats[0] += PackedText.lastRuns;
+                        if (PackedText.boundaryType != 0) {
+                            PackedText.testStats[5]++;
                         }
                         boolean reached = false;
                         for (int target = 0; target < 11; target++) {
-                            if (GameState.testTargets[target] > 0 && GameState.testStats[target] >= GameState.testTargets[target]) {
+                            if (PackedText.testTargets[target] > 0 && PackedText.testStats[target] >= PackedText.testTargets[target]) {
                                 reached = true;
-                                if ((GameState.testFlags & 1 << target) != 0) {
-                                    GameState.testResult = 1;
+                                if ((PackedText.testFlags & 1 << target) != 0) {
+                                    PackedText.testResult = 1;
                                 } else {
-                                    GameState.testResult = 2;
+                                    PackedText.testResult = 2;
                                 }
                                 endMatch2();
                                 break;
@@ -465,26 +465,26 @@ public final class GameEngine implements GameInterface {
                             break checkTargets;
                         }
                     }
-                    if (GameState.ballsLeft <= 0) {
-                        GameState.ballsLeft = 6;
-                        GameState.oversBowled++;
-                        GameState.bowlingEnd = 1 - GameState.bowlingEnd;
-                        GameState.strikerIndex = 1 - GameState.strikerIndex;
-                        GameState.usageCounts[GameState.bowlerIndex]++;
-                        if (GameState.oversBowled > GameState.totalOvers) {
-                            if (GameState.gameMode < 5 && GameState.gameMode != 0 && GameState.gameMode != 1) {
-                                if (++GameState.inningsIndex < 2) {
-                                    GameState.playerRole = 1 - GameState.playerRole;
-                                    GameState.battingTeam = 1 - GameState.battingTeam;
-                                    GameState.prepareInnings();
-                                    if (GameState.playerRole == 0) {
-                                        Platform.openMenu(3);
+                    if (PackedText.roundsLeft <= 0) {
+                        PackedText.roundsLeft = 6;
+                        PackedText.round++;
+                        PackedText.bowlingEnd = 1 - PackedText.bowlingEnd;
+                        PackedText.strikerIndex = 1 - PackedText.strikerIndex;
+                        PackedText.usageCounts[PackedText.bowlerIndex]++;
+                        if (PackedText.round > PackedText.roundCount) {
+                            if (PackedText.matchType < 5 && PackedText.matchType != 0 && PackedText.matchType != 1) {
+                                if (++PackedText.inningsIndex < 2) {
+                                    PackedText.gameMode = 1 - PackedText.gameMode;
+                                    PackedText.turn = 1 - PackedText.turn;
+                                    PackedText.prepareInnings();
+                                    if (PackedText.gameMode == 0) {
+                                        Platform.advanceState(3);
                                     } else {
-                                        GameState.selectedItem = -1;
-                                        Platform.openMenu(4);
+                                        PackedText.selectedItem = -1;
+                                        Platform.advanceState(4);
                                     }
-                                    Input.changeState(4);
-                                    GameState.pendingStage = 1;
+                                    GameCanvas.setGameState(4);
+                                    PackedText.pendingStage = 1;
                                     setScreen(5);
                                 } else {
                                     endMatch2();
@@ -492,816 +492,816 @@ public final class GameEngine implements GameInterface {
                             } else {
                                 endMatch2();
                             }
-                        } else if (GameState.gameMode != 2 && GameState.gameMode != 3 || GameState.inningsIndex != 1
-                                || GameState.unitMoves[GameState.battingTeam] <= GameState.unitMoves[1 - GameState.battingTeam]) {
-                            if (GameState.playerRole == 0) {
+                        } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
+                                || PackedText.teamGoals[PackedText.turn] <= PackedText.teamGoals[1 - PackedText.turn]) {
+                            if (PackedText.gameMode == 0) {
                                 Input.startOver();
-                                Platform.openMenu(3);
-                                Input.changeState(4);
+                                Platform.advanceState(3);
+                                GameCanvas.setGameState(4);
                             } else {
-                                GameState.ballsLeft = 6;
+                                PackedText.roundsLeft = 6;
                                 selectBowler();
                                 int low;
                                 int high;
-                                if ((Input.random() & 1) == 0) {
+                                if ((GameCanvas.nextRandom() & 1) == 0) {
                                     low = 0;
                                     high = 1;
                                 } else {
                                     low = 3;
                                     high = 4;
                                 }
-                                if (GameState.expertBowling) {
+                                if (PackedText.expertBowling) {
                                     high++;
                                 }
-                                GameState.bowlerChoice = GameUtil.randomRange(GameState.bowlerRanges[low], GameState.bowlerRanges[high]);
-                                GameState.selectedItem = -1;
-                                Platform.openMenu(4);
-                                Input.changeState(4);
+                                PackedText.bowlerChoice = GameUtil.randomRange(PackedText.bowlerRanges[low], PackedText.bowlerRanges[high]);
+                                PackedText.selectedItem = -1;
+                                Platform.advanceState(4);
+                                GameCanvas.setGameState(4);
                             }
                         } else {
                             endMatch2();
                         }
-                    } else if (GameState.gameMode != 2 && GameState.gameMode != 3 || GameState.inningsIndex != 1
-                            || GameState.unitMoves[GameState.battingTeam] <= GameState.unitMoves[1 - GameState.battingTeam]) {
-                        if (GameState.gameMode < 5 && GameState.wicketFell && GameState.playerRole == 1) {
-                            GameState.selectedItem = -1;
-                            Platform.openMenu(4);
-                            Input.changeState(4);
+                    } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
+                            || PackedText.teamGoals[PackedText.turn] <= PackedText.teamGoals[1 - PackedText.turn]) {
+                        if (PackedText.matchType < 5 && PackedText.wicketFell && PackedText.gameMode == 1) {
+                            PackedText.selectedItem = -1;
+                            Platform.advanceState(4);
+                            GameCanvas.setGameState(4);
                         }
                     } else {
                         endMatch2();
                     }
                 }
-                if (GameState.gameMode == 3) {
-                    GameState.saveRecord(2);
-                } else if (GameState.gameMode == 2) {
-                    GameState.saveRecord(1);
-                } else if (GameState.gameMode == 0) {
-                    GameState.saveRecord(3);
-                } else if (GameState.gameMode == 1) {
-                    GameState.saveRecord(4);
+                if (PackedText.matchType == 3) {
+                    PackedText.save(2);
+                } else if (PackedText.matchType == 2) {
+                    PackedText.save(1);
+                } else if (PackedText.matchType == 0) {
+                    PackedText.save(3);
+                } else if (PackedText.matchType == 1) {
+                    PackedText.save(4);
                 }
-                GameState.saveRecord(0);
-                GameState.resetActors();
-                if (GameState.state != 22) {
-                    if (GameState.playerRole == 0) {
-                        if (GameState.ballsLeft >= 6 && !GameState.extraDelivery) {
-                            GameState.nextState = 5;
+                PackedText.save(0);
+                PackedText.resetActors();
+                if (PackedText.state != 22) {
+                    if (PackedText.gameMode == 0) {
+                        if (PackedText.roundsLeft >= 6 && !PackedText.extraDelivery) {
+                            PackedText.nextState = 5;
                         } else {
-                            GameState.nextState = 6;
+                            PackedText.nextState = 6;
                         }
-                    } else if (GameState.ballsLeft == 6 && !GameState.extraDelivery) {
-                        if (GameState.gameMode < 5) {
-                            GameState.direction = 1 - (Input.random() & 2);
-                            GameState.nextState = 35;
+                    } else if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
+                        if (PackedText.matchType < 5) {
+                            PackedText.opponentKeeper = 1 - (GameCanvas.nextRandom() & 2);
+                            PackedText.nextState = 35;
                         } else {
-                            GameState.direction = -1;
-                            GameState.nextState = 7;
+                            PackedText.opponentKeeper = -1;
+                            PackedText.nextState = 7;
                         }
                     } else {
-                        GameState.nextState = 7;
+                        PackedText.nextState = 7;
                     }
                 }
-                if (GameState.state != 4) {
-                    if (GameState.wicketFell) {
+                if (PackedText.state != 4) {
+                    if (PackedText.wicketFell) {
                         Input.announceWicket();
-                        Input.changeState(22);
+                        GameCanvas.setGameState(22);
                     } else {
-                        Input.changeState(GameState.nextState);
+                        GameCanvas.setGameState(PackedText.nextState);
                     }
-                    GameState.wicketFell = false;
+                    PackedText.wicketFell = false;
                 }
-                if (GameState.gameMode != 2 && GameState.gameMode != 3 || GameState.awayIsPlayer || GameState.homeIsPlayer) {
+                if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.awayIsPlayer || PackedText.homeIsPlayer) {
                     break;
                 }
-                GameState.batsmanState[6] = savedAnim;
-                GameState.batsmanState[7] = savedFrame;
-                GameState.bowlerAnim[6] = savedBowlerAnim;
-                GameState.bowlerAnim[7] = savedBowlerFrame;
+                PackedText.shooter[6] = savedAnim;
+                PackedText.shooter[7] = savedFrame;
+                PackedText.keeper[6] = savedBowlerAnim;
+                PackedText.keeper[7] = savedBowlerFrame;
                 setScreen(6);
-                Input.changeState(24);
-                GameState.stateStartTick = GameState.tick;
-                GameState.matchResult = Input.computeResult(false);
+                GameCanvas.setGameState(24);
+                PackedText.stateStartTick = PackedText.tick;
+                PackedText.matchResult = GameCanvas.tryDecide(false);
                 break;
             }
             case 12:
             case 21:
-                moveBall(GameState.ballState);
-                if (!GameState.ballHit) {
-                    GameUtil.updateFielding();
+                moveBall(PackedText.ball);
+                if (!PackedText.ballHit) {
+                    GameCanvas.updateEnemies();
                 }
                 GameUtil.updateCelebration();
-                if (GameState.state == 21 && !GameState.wicketCounted && (!GameState.replaying || GameState.decisionOut)) {
-                    GameState.wickets[GameState.battingTeam]++;
-                    GameState.wicketCounted = true;
-                    Platform.updateScore(false);
+                if (PackedText.state == 21 && !PackedText.wicketCounted && (!PackedText.replaying || PackedText.decisionOut)) {
+                    PackedText.teamKits[PackedText.turn]++;
+                    PackedText.wicketCounted = true;
+                    Platform.drawHud(false);
                 }
-                if (GameState.tick - GameState.stateStartTick <= 50 && (GameState.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.keys & 0x50) == 0) {
                     break;
                 }
-                GameState.keys = 0;
-                if (GameState.state == 21 && GameState.wickets[GameState.battingTeam] > 9) {
-                    GameState.oversBowled = GameState.totalOvers;
-                    GameState.ballsLeft = 1;
-                    GameState.freeHit = false;
-                    GameState.nextState = 13;
+                PackedText.keys = 0;
+                if (PackedText.state == 21 && PackedText.teamKits[PackedText.turn] > 9) {
+                    PackedText.round = PackedText.roundCount;
+                    PackedText.roundsLeft = 1;
+                    PackedText.freeHit = false;
+                    PackedText.nextState = 13;
                 }
-                if (GameState.replaying && !GameState.decisionOut || GameState.state != 21
-                        || GameState.batsmanRuns[GameState.battingTeam][Input.playerSlot(GameState.batsmenAtCrease[GameState.dismissedIndex])] != 0) {
-                    GameState.stateStartTick = GameState.tick;
-                    if (GameState.state != 21 && GameState.checkInningsEnd(false)) {
+                if (PackedText.replaying && !PackedText.decisionOut || PackedText.state != 21
+                        || PackedText.playerScores[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.dismissedIndex])] != 0) {
+                    PackedText.stateStartTick = PackedText.tick;
+                    if (PackedText.state != 21 && PackedText.checkInningsEnd(false)) {
                         break;
                     }
-                    Input.changeState(GameState.nextState);
+                    GameCanvas.setGameState(PackedText.nextState);
                     break;
                 }
-                GameState.stateStartTick = GameState.tick;
-                Input.changeState(23);
+                PackedText.stateStartTick = PackedText.tick;
+                GameCanvas.setGameState(23);
                 break;
             case 13: {
-                GameState.stateStartTick = GameState.tick;
+                PackedText.stateStartTick = PackedText.tick;
                 int replayOff;
-                if (GameState.settings[4] == 0) {
+                if (PackedText.settings[4] == 0) {
                     replayOff = 1;
                 } else {
                     replayOff = 0;
                 }
                 if (replayOff == 0) {
-                    GameState.nextState = 11;
+                    PackedText.nextState = 11;
                 } else {
-                    GameState.nextState = 32;
+                    PackedText.nextState = 32;
                 }
-                Input.changeState(12);
-                if (GameState.oversBowled < GameState.totalOvers) {
-                    GameState.messageDirection = -1;
-                    GameState.messageType = 0;
+                GameCanvas.setGameState(12);
+                if (PackedText.round < PackedText.roundCount) {
+                    PackedText.messageDirection = -1;
+                    PackedText.messageType = 0;
                     break;
                 }
-                if (GameState.inningsIndex == 0 && GameState.gameMode != 0 && GameState.gameMode != 1) {
-                    GameState.messageDirection = 1;
-                    GameState.messageType = 1;
+                if (PackedText.inningsIndex == 0 && PackedText.matchType != 0 && PackedText.matchType != 1) {
+                    PackedText.messageDirection = 1;
+                    PackedText.messageType = 1;
                     break;
                 }
-                GameState.messageDirection = -1;
-                GameState.messageType = 2;
+                PackedText.messageDirection = -1;
+                PackedText.messageType = 2;
                 break;
             }
             case 14: {
-                GameState.extraRun = true;
-                GameState.unitMoves[GameState.battingTeam]++;
-                GameState.batsmanRuns[GameState.battingTeam][11]++;
-                GameState.challengeStats[0]++;
-                GameState.testStats[0]++;
-                GameState.messageDirection = -1;
-                GameState.messageType = 4;
-                GameState.stateStartTick = GameState.tick;
-                GameState.nextState = 11;
-                Input.changeState(12);
-                Platform.updateScore(false);
+                PackedText.extraRun = true;
+                PackedText.teamGoals[PackedText.turn]++;
+                PackedText.playerScores[PackedText.turn][11]++;
+                PackedText.challengeStats[0]++;
+                PackedText.testStats[0]++;
+                PackedText.messageDirection = -1;
+                PackedText.messageType = 4;
+                PackedText.stateStartTick = PackedText.tick;
+                PackedText.nextState = 11;
+                GameCanvas.setGameState(12);
+                Platform.drawHud(false);
                 break;
             }
             case 15:
-                GameUtil.updateFielding();
-                GameState.updateFielders();
-                if (GameState.tick - GameState.stateStartTick >= 30) {
-                    Input.changeState(40);
+                GameCanvas.updateEnemies();
+                PackedText.updateFielders();
+                if (PackedText.tick - PackedText.stateStartTick >= 30) {
+                    GameCanvas.setGameState(40);
                 }
                 break;
             case 16:
-                moveBall(GameState.ballState);
-                GameUtil.updateFielding();
+                moveBall(PackedText.ball);
+                GameCanvas.updateEnemies();
                 GameUtil.updateCelebration();
-                if (GameState.tick - GameState.stateStartTick >= 10) {
-                    Input.changeState(40);
+                if (PackedText.tick - PackedText.stateStartTick >= 10) {
+                    GameCanvas.setGameState(40);
                 }
                 break;
             case 19:
-                moveBall(GameState.ballState);
-                GameUtil.updateFielding();
+                moveBall(PackedText.ball);
+                GameCanvas.updateEnemies();
                 Input.updatePlay();
-                if (GameState.tick - GameState.stateStartTick >= 80) {
-                    Input.changeState(20);
+                if (PackedText.tick - PackedText.stateStartTick >= 80) {
+                    GameCanvas.setGameState(20);
                 }
                 break;
             case 20:
-                GameState.stateStartTick = GameState.tick;
-                if (GameState.decisionOut) {
-                    int slot = Input.playerSlot(GameState.batsmenAtCrease[GameState.strikerIndex]);
-                    GameState.batsmanStatus[GameState.battingTeam][slot] = 0;
-                    GameState.dismissalType[GameState.battingTeam][slot] = 2;
-                    GameState.dismissedIndex = GameState.strikerIndex;
-                    GameState.challengeStats[8]++;
-                    GameState.testStats[8]++;
-                    GameState.nextState = 16;
+                PackedText.stateStartTick = PackedText.tick;
+                if (PackedText.decisionOut) {
+                    int slot = GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.strikerIndex]);
+                    PackedText.playerStatus[PackedText.turn][slot] = 0;
+                    PackedText.playerResult[PackedText.turn][slot] = 2;
+                    PackedText.dismissedIndex = PackedText.strikerIndex;
+                    PackedText.challengeStats[8]++;
+                    PackedText.testStats[8]++;
+                    PackedText.nextState = 16;
                 } else {
-                    GameState.nextState = 40;
+                    PackedText.nextState = 40;
                 }
-                Input.changeState(21);
+                GameCanvas.setGameState(21);
                 break;
             case 22: {
-                int elapsed = GameState.tick - GameState.stateStartTick;
-                if (GameState.celebratingIndex == GameState.strikerIndex) {
-                    GameState.actors[11][7]++;
-                    GameState.actors[11][0] += 12;
+                int elapsed = PackedText.tick - PackedText.stateStartTick;
+                if (PackedText.celebratingIndex == PackedText.strikerIndex) {
+                    PackedText.actors[11][7]++;
+                    PackedText.actors[11][0] += 12;
                 } else {
-                    GameState.actors[12][7]++;
-                    GameState.actors[12][0] += 12;
+                    PackedText.actors[12][7]++;
+                    PackedText.actors[12][0] += 12;
                 }
-                GameState.actors[13][7]++;
-                GameState.actors[13][0] -= 20;
-                if (elapsed <= 60 && (GameState.keys & 0x50) == 0) {
+                PackedText.actors[13][7]++;
+                PackedText.actors[13][0] -= 20;
+                if (elapsed <= 60 && (PackedText.keys & 0x50) == 0) {
                     break;
                 }
-                GameState.resetActors();
-                Input.changeState(GameState.nextState);
-                GameState.keys = 0;
+                PackedText.resetActors();
+                GameCanvas.setGameState(PackedText.nextState);
+                PackedText.keys = 0;
                 break;
             }
             case 23:
-                moveBall(GameState.ballState);
-                GameUtil.updateFielding();
+                moveBall(PackedText.ball);
+                GameCanvas.updateEnemies();
                 GameUtil.updateCelebration();
-                if (GameState.tick - GameState.stateStartTick <= 50 && (GameState.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.keys & 0x50) == 0) {
                     break;
                 }
-                GameState.keys = 0;
-                GameState.stateStartTick = GameState.tick;
-                Input.changeState(GameState.nextState);
+                PackedText.keys = 0;
+                PackedText.stateStartTick = PackedText.tick;
+                GameCanvas.setGameState(PackedText.nextState);
                 break;
             case 24:
                 endMatch2();
                 break;
             case 25:
-                if (GameState.touchMode == 1) {
-                    if ((GameState.keys & 0x10) != 0
-                            || GameState.touchX >= 30 && GameState.touchY >= GameState.powerBarY - 10 && GameState.touchX <= 210
-                            && GameState.touchY <= GameState.powerBarY + GameState.statusBackdrop.bitmap.height + 10) {
+                if (PackedText.touchMode == 1) {
+                    if ((PackedText.keys & 0x10) != 0
+                            || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
+                            && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
-                        GameState.batsmanState[12] = GameState.meterValue(GameState.powerBar);
-                        Input.changeState(9);
-                        GameState.touchX = 0;
-                        GameState.touchY = 0;
+                        PackedText.shooter[12] = PackedText.meterValue(PackedText.powerBar);
+                        GameCanvas.setGameState(9);
+                        PackedText.touchX = 0;
+                        PackedText.touchY = 0;
                     }
                 } else {
-                    GameState.batsmanState[12] = 10;
-                    Input.changeState(9);
-                    GameState.shotIndex = 0;
+                    PackedText.shooter[12] = 10;
+                    GameCanvas.setGameState(9);
+                    PackedText.shotIndex = 0;
                 }
                 Input.updateMeter();
                 break;
             case 26:
-                if (GameState.touchMode == 1) {
-                    if ((GameState.keys & 0x10) != 0
-                            || GameState.touchX >= 30 && GameState.touchY >= GameState.powerBarY - 10 && GameState.touchX <= 210
-                            && GameState.touchY <= GameState.powerBarY + GameState.statusBackdrop.bitmap.height + 10) {
+                if (PackedText.touchMode == 1) {
+                    if ((PackedText.keys & 0x10) != 0
+                            || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
+                            && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
-                        GameState.bowlPower = GameState.meterValue(GameState.powerBar);
-                        GameState.setDeliveryLength(GameState.shotLength = GameUtil.meterZone());
-                        GameState.selectedMarker = GameState.shotLength + 1;
-                        Platform.setPower(GameState.bowlPower);
+                        PackedText.bowlPower = PackedText.meterValue(PackedText.powerBar);
+                        PackedText.setDeliveryLength(PackedText.shotLength = GameUtil.meterZone());
+                        PackedText.selectedMarker = PackedText.shotLength + 1;
+                        Platform.updateBrightness(PackedText.bowlPower);
                         int offsetX = 0;
                         int offsetY = 0;
-                        if (GameState.bowlPower < 255) {
-                            int random = Input.random();
+                        if (PackedText.bowlPower < 255) {
+                            int random = GameCanvas.nextRandom();
                             int angle = random & 0x1ff;
                             int jitter = random >> 9;
-                            offsetX = 16 - (jitter & 0x1f) + ((255 - GameState.bowlPower >> 2) * GameUtil.sin(angle) >> 16);
-                            offsetY = 16 - (jitter >> 5 & 0x1f) + ((255 - GameState.bowlPower >> 2) * Platform.cos(angle) >> 16);
+                            offsetX = 16 - (jitter & 0x1f) + ((255 - PackedText.bowlPower >> 2) * GameUtil.sin(angle) >> 16);
+                            offsetY = 16 - (jitter >> 5 & 0x1f) + ((255 - PackedText.bowlPower >> 2) * Platform.sinLookup(angle) >> 16);
                         }
-                        GameUtil.setTarget(GameState.cameraPath[0] + offsetX, GameState.cameraPath[1] + offsetY);
-                        Input.changeState(9);
-                        GameState.touchX = 0;
-                        GameState.touchY = 0;
+                        GameUtil.setTarget(PackedText.cameraPath[0] + offsetX, PackedText.cameraPath[1] + offsetY);
+                        GameCanvas.setGameState(9);
+                        PackedText.touchX = 0;
+                        PackedText.touchY = 0;
                     }
                 } else {
-                    GameState.bowlPower = -1;
-                    GameState.shotLength = 1;
-                    GameState.setDeliveryLength(1);
-                    GameState.selectedMarker = 2;
-                    Platform.setPower(0);
-                    Input.random();
-                    GameUtil.setTarget(GameState.cameraPath[0], GameState.cameraPath[1]);
-                    Input.changeState(9);
+                    PackedText.bowlPower = -1;
+                    PackedText.shotLength = 1;
+                    PackedText.setDeliveryLength(1);
+                    PackedText.selectedMarker = 2;
+                    Platform.updateBrightness(0);
+                    GameCanvas.nextRandom();
+                    GameUtil.setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);
+                    GameCanvas.setGameState(9);
                 }
                 Input.updateMeter();
                 break;
             case 27:
-                if (GameState.touchMode == 1) {
-                    if ((GameState.keys & 0x10) != 0 || GameState.touchX >= 30 && GameState.touchY >= GameState.powerBarY
-                            && GameState.touchX <= 210 && GameState.touchY <= 400 - GameState.fontHeight * 3 + 10) {
-                        GameState.keys = 0;
+                if (PackedText.touchMode == 1) {
+                    if ((PackedText.keys & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
+                            && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
+                        PackedText.keys = 0;
                         GameUtil.stopMeter();
-                        if (GameState.reviewResult() == 2) {
-                            Platform.vibrate(700);
-                            Input.changeState(30);
+                        if (PackedText.reviewResult() == 2) {
+                            Platform.playSfx(700);
+                            GameCanvas.setGameState(30);
                         } else {
-                            GameState.appealActor = -1;
-                            Input.changeState(GameState.returnState);
+                            PackedText.appealActor = -1;
+                            GameCanvas.setGameState(PackedText.returnState);
                         }
-                        GameState.touchX = 0;
-                        GameState.touchY = 0;
+                        PackedText.touchX = 0;
+                        PackedText.touchY = 0;
                     }
                 } else {
-                    GameState.appealActor = -1;
-                    Input.changeState(GameState.returnState);
+                    PackedText.appealActor = -1;
+                    GameCanvas.setGameState(PackedText.returnState);
                 }
                 Input.updateMeter();
                 break;
             case 28:
-                if (GameState.touchMode == 1) {
-                    if ((GameState.keys & 0x10) != 0 || GameState.touchX >= 30 && GameState.touchY >= GameState.powerBarY
-                            && GameState.touchX <= 210 && GameState.touchY <= 400 - GameState.fontHeight * 3 + 10) {
-                        GameState.choiceMade = true;
+                if (PackedText.touchMode == 1) {
+                    if ((PackedText.keys & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
+                            && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
+                        PackedText.choiceMade = true;
                         GameUtil.stopMeter();
-                        GameState.chosenOption = GameUtil.meterZone();
-                        GameState.chosenValue = 88 + (GameState.meterValue(GameState.powerBar) >> 2);
-                        Input.changeState(31);
-                        GameState.touchX = 0;
-                        GameState.touchY = 0;
+                        PackedText.chosenOption = GameUtil.meterZone();
+                        PackedText.chosenValue = 88 + (PackedText.meterValue(PackedText.powerBar) >> 2);
+                        GameCanvas.setGameState(31);
+                        PackedText.touchX = 0;
+                        PackedText.touchY = 0;
                     }
                 } else {
-                    GameState.choiceMade = true;
-                    GameState.chosenValue = 104;
-                    GameState.chosenOption = GameState.defaultOption;
-                    Input.changeState(31);
+                    PackedText.choiceMade = true;
+                    PackedText.chosenValue = 104;
+                    PackedText.chosenOption = PackedText.defaultOption;
+                    GameCanvas.setGameState(31);
                 }
                 Input.updateMeter();
                 break;
             case 29: {
-                GameUtil.updateFielding();
-                GameState.updateFielders();
-                int[] target = GameState.cameraPath;
-                if ((GameState.keys & 1) != 0) {
+                GameCanvas.updateEnemies();
+                PackedText.updateFielders();
+                int[] target = PackedText.cameraPath;
+                if ((PackedText.keys & 1) != 0) {
                     target[0] -= 10;
                     if (target[0] < -157) {
                         target[0] = -157;
                     }
-                } else if ((GameState.keys & 2) != 0) {
+                } else if ((PackedText.keys & 2) != 0) {
                     target[0] += 10;
                     if (target[0] > 157) {
                         target[0] = 157;
                     }
                 }
-                if ((GameState.keys & 4) != 0) {
+                if ((PackedText.keys & 4) != 0) {
                     target[1] += 40;
                     if (target[1] > 884) {
                         target[1] = 884;
                     }
-                } else if ((GameState.keys & 8) != 0) {
+                } else if ((PackedText.keys & 8) != 0) {
                     target[1] -= 40;
                     if (target[1] < 528) {
                         target[1] = 528;
                     }
                 }
-                if (GameState.queuedX >= 0 && GameState.queuedY >= 0) {
-                    GameState.touchX = GameState.queuedX;
-                    GameState.touchY = GameState.queuedY;
-                    GameState.queuedX = -1;
-                    GameState.queuedY = -1;
+                if (PackedText.queuedX >= 0 && PackedText.queuedY >= 0) {
+                    PackedText.touchX = PackedText.queuedX;
+                    PackedText.touchY = PackedText.queuedY;
+                    PackedText.queuedX = -1;
+                    PackedText.queuedY = -1;
                 }
-                if (GameState.touchX >= 20 && GameState.touchY >= GameState.powerBarY - 10 && GameState.touchX <= 220
-                        && GameState.touchY <= GameState.powerBarY + GameState.statusBackdrop.bitmap.height + 10) {
-                    GameState.bowlerState[4] = GameState.bowlerState[1] + 20;
-                    GameState.keys = 0;
-                    GameState.touchX = 0;
-                    GameState.touchY = 0;
+                if (PackedText.touchX >= 20 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 220
+                        && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
+                    PackedText.kickSetup[4] = PackedText.kickSetup[1] + 20;
+                    PackedText.keys = 0;
+                    PackedText.touchX = 0;
+                    PackedText.touchY = 0;
                 }
-                int radarX = GameState.radarLeft + ((GameState.radarRight - GameState.radarLeft) * (target[0] - -157) << 8) / 314 / 256;
+                int radarX = PackedText.radarLeft + ((PackedText.radarRight - PackedText.radarLeft) * (target[0] - -157) << 8) / 314 / 256;
                 boolean movedX = false;
                 boolean movedY = false;
-                int radarY = GameState.radarTop + ((GameState.radarBottom - GameState.radarTop) * (target[1] - 884) << 8) / -356 / 256;
-                if (GameState.touchY > GameState.radarTop && GameState.touchY < GameState.radarBottom) {
-                    if (GameState.touchX < radarX - 20) {
-                        if (radarX > GameState.radarLeft) {
+                int radarY = PackedText.radarTop + ((PackedText.radarBottom - PackedText.radarTop) * (target[1] - 884) << 8) / -356 / 256;
+                if (PackedText.touchY > PackedText.radarTop && PackedText.touchY < PackedText.radarBottom) {
+                    if (PackedText.touchX < radarX - 20) {
+                        if (radarX > PackedText.radarLeft) {
                             radarX -= 5;
                         }
                         movedX = true;
-                    } else if (GameState.touchX > radarX + 20) {
-                        if (radarX < GameState.radarRight) {
+                    } else if (PackedText.touchX > radarX + 20) {
+                        if (radarX < PackedText.radarRight) {
                             radarX += 6;
                         }
                         movedX = true;
                     }
                     if (movedX) {
-                        target[0] = -157 + (314 * (radarX - GameState.radarLeft) << 8) / (GameState.radarRight - GameState.radarLeft) / 256;
+                        target[0] = -157 + (314 * (radarX - PackedText.radarLeft) << 8) / (PackedText.radarRight - PackedText.radarLeft) / 256;
                     }
                 }
-                if (GameState.touchX > GameState.radarLeft && GameState.touchX < GameState.radarRight) {
-                    if (GameState.touchY < radarY - 20) {
-                        if (radarY > GameState.radarTop) {
+                if (PackedText.touchX > PackedText.radarLeft && PackedText.touchX < PackedText.radarRight) {
+                    if (PackedText.touchY < radarY - 20) {
+                        if (radarY > PackedText.radarTop) {
                             radarY -= 5;
                         }
                         movedY = true;
-                    } else if (GameState.touchY > radarY + 20 && GameState.touchY < GameState.powerBarY - 10) {
-                        if (radarY < GameState.radarBottom) {
+                    } else if (PackedText.touchY > radarY + 20 && PackedText.touchY < PackedText.powerBarY - 10) {
+                        if (radarY < PackedText.radarBottom) {
                             radarY += 6;
                         }
                         movedY = true;
                     }
                     if (movedY) {
-                        target[1] = 884 + (-356 * (radarY - GameState.radarTop) << 8) / (GameState.radarBottom - GameState.radarTop) / 256;
+                        target[1] = 884 + (-356 * (radarY - PackedText.radarTop) << 8) / (PackedText.radarBottom - PackedText.radarTop) / 256;
                     }
                 }
-                if ((GameState.keys & 0x10) != 0) {
-                    GameState.bowlerState[4] = GameState.bowlerState[1] + 20;
-                    GameState.keys = 0;
+                if ((PackedText.keys & 0x10) != 0) {
+                    PackedText.kickSetup[4] = PackedText.kickSetup[1] + 20;
+                    PackedText.keys = 0;
                 }
                 GameUtil.updateAim();
                 break;
             }
             case 30: {
-                GameState.ballState[3] = 0;
-                GameState.ballState[4] = 0;
-                GameState.ballState[5] = 0;
-                GameState.ballState[11] = 1;
-                GameState.ballState[2] = 9830400;
-                int slot = Input.playerSlot(GameState.batsmenAtCrease[GameState.hitterIndex]);
-                if (!GameState.freeHit) {
-                    GameState.batsmanStatus[GameState.battingTeam][slot] = 0;
-                    GameState.dismissalType[GameState.battingTeam][slot] = 1;
-                    GameState.dismissedIndex = GameState.hitterIndex;
-                    GameState.wicketFell = true;
-                    GameState.challengeStats[7]++;
-                    GameState.testStats[7]++;
+                PackedText.ball[3] = 0;
+                PackedText.ball[4] = 0;
+                PackedText.ball[5] = 0;
+                PackedText.ball[11] = 1;
+                PackedText.ball[2] = 9830400;
+                int slot = GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.hitterIndex]);
+                if (!PackedText.freeHit) {
+                    PackedText.playerStatus[PackedText.turn][slot] = 0;
+                    PackedText.playerResult[PackedText.turn][slot] = 1;
+                    PackedText.dismissedIndex = PackedText.hitterIndex;
+                    PackedText.wicketFell = true;
+                    PackedText.challengeStats[7]++;
+                    PackedText.testStats[7]++;
                 }
-                GameState.stateStartTick = GameState.tick;
-                GameState.appealTarget = GameState.appealActor;
-                GameState.unitMoves[GameState.battingTeam] -= GameState.lastRuns;
-                GameState.batsmanRuns[GameState.battingTeam][slot] -= GameState.lastRuns;
-                GameState.lastRuns = 0;
-                Platform.updateScore(false);
-                if (GameState.freeHit) {
-                    Input.changeState(11);
+                PackedText.stateStartTick = PackedText.tick;
+                PackedText.appealTarget = PackedText.appealActor;
+                PackedText.teamGoals[PackedText.turn] -= PackedText.lastRuns;
+                PackedText.playerScores[PackedText.turn][slot] -= PackedText.lastRuns;
+                PackedText.lastRuns = 0;
+                Platform.drawHud(false);
+                if (PackedText.freeHit) {
+                    GameCanvas.setGameState(11);
                     break;
                 }
-                GameState.messageDirection = -1;
-                GameState.messageType = 3;
-                Input.changeState(21);
-                GameState.nextState = 16;
+                PackedText.messageDirection = -1;
+                PackedText.messageType = 3;
+                GameCanvas.setGameState(21);
+                PackedText.nextState = 16;
                 break;
             }
             case 31:
-                GameUtil.setActorAnim(GameState.appealTarget, 4);
-                Input.changeState(GameState.returnState);
-                GameState.returnState = GameState.resolveState(GameState.returnState);
+                GameUtil.setActorAnim(PackedText.appealTarget, 4);
+                GameCanvas.setGameState(PackedText.returnState);
+                PackedText.returnState = PackedText.updateGoalies(PackedText.returnState);
                 Input.updatePlay();
                 break;
             case 32:
             case 33: {
-                if (GameState.onScreenArrows) {
-                    if (GameState.touchY > GameState.arrowRowY - 5 && GameState.touchY < GameState.arrowRowY + GameState.arrowSprites.frameHeight(0) + 5) {
-                        if (GameState.touchX < GameState.arrowSprites.frameWidth(0) + 20) {
-                            GameState.keys |= 1;
-                        } else if (GameState.touchX > 240 - (GameState.arrowSprites.frameWidth(0) + 20)) {
-                            GameState.keys |= 2;
+                if (PackedText.onScreenArrows) {
+                    if (PackedText.touchY > PackedText.arrowRowY - 5 && PackedText.touchY < PackedText.arrowRowY + PackedText.arrowSprites.getCellHeight(0) + 5) {
+                        if (PackedText.touchX < PackedText.arrowSprites.getCellWidth(0) + 20) {
+                            PackedText.keys |= 1;
+                        } else if (PackedText.touchX > 240 - (PackedText.arrowSprites.getCellWidth(0) + 20)) {
+                            PackedText.keys |= 2;
                         }
-                    } else if (GameState.touchX > 120 - GameState.arrowSprites.frameHeight(0) && GameState.touchX < 120 + GameState.arrowSprites.frameHeight(0)) {
-                        if (GameState.touchY < GameState.arrowSprites.frameWidth(0) + 20) {
-                            GameState.keys |= 4;
-                        } else if (GameState.touchY > 400 - (GameState.arrowSprites.frameWidth(0) + 20) && GameState.touchY < 400) {
-                            GameState.keys |= 8;
+                    } else if (PackedText.touchX > 120 - PackedText.arrowSprites.getCellHeight(0) && PackedText.touchX < 120 + PackedText.arrowSprites.getCellHeight(0)) {
+                        if (PackedText.touchY < PackedText.arrowSprites.getCellWidth(0) + 20) {
+                            PackedText.keys |= 4;
+                        } else if (PackedText.touchY > 400 - (PackedText.arrowSprites.getCellWidth(0) + 20) && PackedText.touchY < 400) {
+                            PackedText.keys |= 8;
                         }
                     }
                 }
-                int elapsed = GameState.tick - GameState.stateStartTick;
-                Platform.handleReplayKeys(GameState.keys);
+                int elapsed = PackedText.tick - PackedText.stateStartTick;
+                Platform.handleDpad(PackedText.keys);
                 boolean skip = false;
-                if ((GameState.keys & 0x10) != 0 || (GameState.keys & 0x40) != 0) {
+                if ((PackedText.keys & 0x10) != 0 || (PackedText.keys & 0x40) != 0) {
                     skip = true;
-                    GameState.keys = 0;
+                    PackedText.keys = 0;
                 }
-                if (GameState.resourceFlag == 0) {
+                if (PackedText.resourceFlag == 0) {
                     if (elapsed >= 40 || skip) {
-                        GameState.resourceFlag = 1;
-                        GameState.replayFrame = -1;
-                        Input.changeState(32);
-                        GameState.stateStartTick = GameState.tick;
+                        PackedText.resourceFlag = 1;
+                        PackedText.replayFrame = -1;
+                        GameCanvas.setGameState(32);
+                        PackedText.stateStartTick = PackedText.tick;
                     }
-                } else if (GameState.replaying) {
-                    if (GameState.resourceFlag != 0) {
+                } else if (PackedText.replaying) {
+                    if (PackedText.resourceFlag != 0) {
                         GameUtil.replayStep();
-                        if (elapsed + 1 == 149 || GameState.replayBall[4] >> 16 == 0) {
-                            Input.changeState(33);
+                        if (elapsed + 1 == 149 || PackedText.replayBall[4] >> 16 == 0) {
+                            GameCanvas.setGameState(33);
                         }
                     }
                     if (elapsed >= 40 || skip) {
-                        GameState.replaying = false;
-                        GameState.replayFrame = -1;
-                        GameState.replayPaused = false;
-                        GameState.stateStartTick = GameState.tick;
-                        Input.changeState(11);
+                        PackedText.replaying = false;
+                        PackedText.replayFrame = -1;
+                        PackedText.replayPaused = false;
+                        PackedText.stateStartTick = PackedText.tick;
+                        GameCanvas.setGameState(11);
                     }
                 } else {
                     if (skip) {
-                        if (GameState.loadStage == 6) {
-                            Input.changeState(11);
+                        if (PackedText.loadStage == 6) {
+                            GameCanvas.setGameState(11);
                             setPhase((byte) 0);
                         } else {
-                            if (GameState.replayFrame < 0) {
-                                GameState.replayFrame = 0;
+                            if (PackedText.replayFrame < 0) {
+                                PackedText.replayFrame = 0;
                             }
-                            for (int frame = GameState.replayFrame; frame <= GameState.replayEnd; frame++) {
-                                GameState.stepReplay();
-                                while (GameState.loadStage < 2) {
+                            for (int frame = PackedText.replayFrame; frame <= PackedText.replayEnd; frame++) {
+                                PackedText.stepReplay();
+                                while (PackedText.loadStage < 2) {
                                     GameUtil.replayStep();
                                 }
-                                GameState.replayFrame++;
+                                PackedText.replayFrame++;
                             }
-                            GameState.loadStage = 4;
+                            PackedText.loadStage = 4;
                         }
                     }
                     if (GameUtil.replayPending() != 0) {
                         GameUtil.replayStep();
-                        if (elapsed + 1 == 149 || GameState.replayBall[4] >> 16 == 0) {
-                            Input.changeState(33);
+                        if (elapsed + 1 == 149 || PackedText.replayBall[4] >> 16 == 0) {
+                            GameCanvas.setGameState(33);
                         }
                     }
                 }
-                if (GameState.state == 33 && !skip) {
-                    if ((elapsed <= 20 || GameState.replayFrame > GameState.replayEnd) && !GameState.replaying) {
-                        GameState.fadeSteps = 6;
+                if (PackedText.state == 33 && !skip) {
+                    if ((elapsed <= 20 || PackedText.replayFrame > PackedText.replayEnd) && !PackedText.replaying) {
+                        PackedText.fadeSteps = 6;
                     }
-                    Input.changeState(32);
+                    GameCanvas.setGameState(32);
                 }
                 break;
             }
             case 34:
-                if ((GameState.keys & 0x40) != 0) {
-                    GameState.cameraState[0] = 881;
-                    GameState.cameraState[1] = 295;
-                    GameState.keys = 0;
-                    Input.changeState(GameState.returnState);
+                if ((PackedText.keys & 0x40) != 0) {
+                    PackedText.camera[0] = 881;
+                    PackedText.camera[1] = 295;
+                    PackedText.keys = 0;
+                    GameCanvas.setGameState(PackedText.returnState);
                     break;
                 }
-                if ((GameState.keys & 4) != 0) {
-                    GameState.cameraState[1] -= 10;
-                } else if ((GameState.keys & 8) != 0) {
-                    GameState.cameraState[1] += 10;
+                if ((PackedText.keys & 4) != 0) {
+                    PackedText.camera[1] -= 10;
+                } else if ((PackedText.keys & 8) != 0) {
+                    PackedText.camera[1] += 10;
                 }
-                if ((GameState.keys & 1) != 0) {
-                    GameState.cameraState[0] -= 10;
+                if ((PackedText.keys & 1) != 0) {
+                    PackedText.camera[0] -= 10;
                 }
-                if ((GameState.keys & 2) != 0) {
-                    GameState.cameraState[0] += 10;
+                if ((PackedText.keys & 2) != 0) {
+                    PackedText.camera[0] += 10;
                 }
-                if (GameState.pressX < GameState.arrowSprites.frameWidth(0) + 30 && GameState.pressY > GameState.arrowY - 30
-                        && GameState.pressY < GameState.arrowY + GameState.arrowSprites.frameHeight(0) + 30) {
-                    GameState.cameraState[0] -= 10;
-                } else if (GameState.pressX > 237 - GameState.arrowSprites.frameWidth(0) - 30 && GameState.pressY > GameState.arrowY - 30
-                        && GameState.pressY < GameState.arrowY + GameState.arrowSprites.frameHeight(0) + 30) {
-                    GameState.cameraState[0] += 10;
-                } else if (GameState.pressX > (240 - GameState.arrowSprites.frameHeight(0) >> 1) - 30
-                        && GameState.pressX < (240 + GameState.arrowSprites.frameHeight(0) >> 1) + 30
-                        && GameState.pressY < GameState.arrowSprites.frameWidth(0) + 30) {
-                    GameState.cameraState[1] -= 10;
-                } else if (GameState.pressX > (240 - GameState.arrowSprites.frameHeight(0) >> 1) - 40 + 30
-                        && GameState.pressX < (240 + GameState.arrowSprites.frameHeight(0) >> 1) + 30
-                        && GameState.pressY > 400 - GameState.arrowSprites.frameWidth(0) - 3 - 30) {
-                    GameState.cameraState[1] += 10;
+                if (PackedText.pressX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.pressY > PackedText.arrowY - 30
+                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                    PackedText.camera[0] -= 10;
+                } else if (PackedText.pressX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.pressY > PackedText.arrowY - 30
+                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                    PackedText.camera[0] += 10;
+                } else if (PackedText.pressX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 30
+                        && PackedText.pressX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
+                        && PackedText.pressY < PackedText.arrowSprites.getCellWidth(0) + 30) {
+                    PackedText.camera[1] -= 10;
+                } else if (PackedText.pressX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 40 + 30
+                        && PackedText.pressX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
+                        && PackedText.pressY > 400 - PackedText.arrowSprites.getCellWidth(0) - 3 - 30) {
+                    PackedText.camera[1] += 10;
                 }
-                GameState.cameraState[0] = GameState.fixedDiv(GameState.cameraState[4], Input.fixedMul(GameState.cameraState[2], GameState.cameraState[0]));
-                GameState.cameraState[1] = GameState.fixedDiv(GameState.cameraState[5], Input.fixedMul(GameState.cameraState[3], GameState.cameraState[1]));
+                PackedText.camera[0] = PackedText.min(PackedText.camera[4], GameCanvas.max(PackedText.camera[2], PackedText.camera[0]));
+                PackedText.camera[1] = PackedText.min(PackedText.camera[5], GameCanvas.max(PackedText.camera[3], PackedText.camera[1]));
                 break;
             case 35:
-                if (GameState.tick - GameState.stateStartTick <= 45 && (GameState.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= 45 && (PackedText.keys & 0x50) == 0) {
                     break;
                 }
-                Input.changeState(7);
-                GameState.keys = 0;
+                GameCanvas.setGameState(7);
+                PackedText.keys = 0;
                 break;
             case 36:
-                if (GameState.runUpLength - GameState.batsmanState[16] >= 0) {
-                    moveBall(GameState.ballState);
-                    GameState.updateBatsman();
-                    if (GameState.gameMode != 5) {
-                        Platform.checkCatch();
+                if (PackedText.runUpLength - PackedText.shooter[16] >= 0) {
+                    moveBall(PackedText.ball);
+                    PackedText.updateBatsman();
+                    if (PackedText.matchType != 5) {
+                        Platform.checkBoundary();
                     }
                 }
-                GameUtil.updateFielding();
-                if (GameState.batsmanState[6] != 18) {
-                    GameState.batsmanState[6] = 18;
-                    GameState.batsmanState[7] = 0;
+                GameCanvas.updateEnemies();
+                if (PackedText.shooter[6] != 18) {
+                    PackedText.shooter[6] = 18;
+                    PackedText.shooter[7] = 0;
                 }
-                GameState.updateFielders();
-                if (GameState.state != 15) {
-                    GameState.batsmanState[16]--;
-                    if (GameState.batsmanState[16] <= 0) {
-                        GameState.batsmanState[0] += GameState.batsmanState[15];
-                        GameState.batsmanState[6] = GameState.shotTable[GameState.shotIndex * 6 + 3];
-                        GameState.batsmanState[7] = 0;
-                        Input.changeState(10);
+                PackedText.updateFielders();
+                if (PackedText.state != 15) {
+                    PackedText.shooter[16]--;
+                    if (PackedText.shooter[16] <= 0) {
+                        PackedText.shooter[0] += PackedText.shooter[15];
+                        PackedText.shooter[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
+                        PackedText.shooter[7] = 0;
+                        GameCanvas.setGameState(10);
                         break;
                     }
-                    if (GameState.batsmanState[15] < 0) {
-                        GameState.batsmanState[0] -= 10;
-                        GameState.batsmanState[15] += 10;
+                    if (PackedText.shooter[15] < 0) {
+                        PackedText.shooter[0] -= 10;
+                        PackedText.shooter[15] += 10;
                         break;
                     }
-                    GameState.batsmanState[0] += 10;
-                    GameState.batsmanState[15] -= 10;
+                    PackedText.shooter[0] += 10;
+                    PackedText.shooter[15] -= 10;
                 }
                 break;
             case 37:
-                moveBall(GameState.ballState);
-                GameState.celebrationTicks++;
-                if (GameState.tick - GameState.stateStartTick <= 50 && (GameState.keys & 0x50) == 0) {
+                moveBall(PackedText.ball);
+                PackedText.celebrationTicks++;
+                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.keys & 0x50) == 0) {
                     break;
                 }
-                GameState.keys = 0;
+                PackedText.keys = 0;
                 playShot();
                 break;
             case 38:
             case 39:
-                GameState.actors[11][7]++;
+                PackedText.actors[11][7]++;
                 Input.updatePlay();
-                if (GameState.state == 39 && GameState.tick - GameState.stateStartTick > GameState.actors[11][14]) {
-                    GameState.actors[11][11]++;
-                    GameState.actors[11][7] = 0;
-                    GameState.actors[11][14] = 20;
-                    GameState.stateStartTick = GameState.tick;
-                    switch (GameState.actors[11][11]) {
+                if (PackedText.state == 39 && PackedText.tick - PackedText.stateStartTick > PackedText.actors[11][14]) {
+                    PackedText.actors[11][11]++;
+                    PackedText.actors[11][7] = 0;
+                    PackedText.actors[11][14] = 20;
+                    PackedText.stateStartTick = PackedText.tick;
+                    switch (PackedText.actors[11][11]) {
                         case 1:
-                            GameState.actors[11][10] = 7;
+                            PackedText.actors[11][10] = 7;
                             break;
                         case 2:
-                            GameState.actors[11][10] = 5;
+                            PackedText.actors[11][10] = 5;
                             break;
                         case 3:
-                            GameState.actors[11][10] = 3;
+                            PackedText.actors[11][10] = 3;
                             break;
                         case 4:
-                            GameState.actors[11][14] = -1;
+                            PackedText.actors[11][14] = -1;
                             break;
                         default:
                             break;
                     }
                 }
-                if (GameState.tick - GameState.stateStartTick <= GameState.actors[11][14] && (GameState.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= PackedText.actors[11][14] && (PackedText.keys & 0x50) == 0) {
                     break;
                 }
-                GameState.keys = 0;
-                Input.changeState(40);
+                PackedText.keys = 0;
+                GameCanvas.setGameState(40);
                 break;
             case 40:
-                if (!GameState.checkDismissal()) {
-                    if ((GameState.gameMode == 2 || GameState.gameMode == 3) && GameState.inningsIndex == 1
-                            && GameState.unitMoves[GameState.battingTeam] > GameState.unitMoves[1 - GameState.battingTeam]) {
-                        GameState.oversBowled = GameState.totalOvers;
-                        GameState.ballsLeft = 1;
-                        GameState.freeHit = false;
+                if (!PackedText.checkDismissal()) {
+                    if ((PackedText.matchType == 2 || PackedText.matchType == 3) && PackedText.inningsIndex == 1
+                            && PackedText.teamGoals[PackedText.turn] > PackedText.teamGoals[1 - PackedText.turn]) {
+                        PackedText.round = PackedText.roundCount;
+                        PackedText.roundsLeft = 1;
+                        PackedText.freeHit = false;
                     }
-                    if (GameState.ballsLeft <= 1 && !GameState.freeHit && GameState.gameMode < 5) {
-                        Input.changeState(13);
+                    if (PackedText.roundsLeft <= 1 && !PackedText.freeHit && PackedText.matchType < 5) {
+                        GameCanvas.setGameState(13);
                         break;
                     }
-                    Input.changeState(11);
+                    GameCanvas.setGameState(11);
                 }
                 break;
             default:
                 break;
         }
-        if (GameState.viewMode == 1 && GameState.state != 4 && GameState.state != 34) {
-            if (GameState.state != 38 && GameState.state != 39) {
-                if (GameState.state == 22) {
-                    Input.focusCamera(0, GameState.actors[11 + (GameState.strikerIndex ^ GameState.celebratingIndex)][1], 0);
+        if (PackedText.viewMode == 1 && PackedText.state != 4 && PackedText.state != 34) {
+            if (PackedText.state != 38 && PackedText.state != 39) {
+                if (PackedText.state == 22) {
+                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.strikerIndex ^ PackedText.celebratingIndex)][1], 0);
                 } else {
-                    Input.focusCamera(GameState.ballState[0] >> 16, GameState.ballState[1] >> 16, GameState.ballState[2] >> 16);
+                    GameCanvas.projectIso(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
                 }
             } else {
-                Input.focusCamera(GameState.actors[11][0], GameState.actors[11][1], 0);
+                GameCanvas.projectIso(PackedText.actors[11][0], PackedText.actors[11][1], 0);
             }
-            if (GameState.cameraState[0] - GameState.ballScreenPos[0] != 0) {
-                GameState.cameraState[0] -= GameState.cameraState[0] - GameState.ballScreenPos[0] >> 2;
-                GameState.cameraState[0] = GameState.fixedDiv(GameState.cameraState[4], Input.fixedMul(GameState.cameraState[2], GameState.cameraState[0]));
+            if (PackedText.camera[0] - PackedText.ballScreenPos[0] != 0) {
+                PackedText.camera[0] -= PackedText.camera[0] - PackedText.ballScreenPos[0] >> 2;
+                PackedText.camera[0] = PackedText.min(PackedText.camera[4], GameCanvas.max(PackedText.camera[2], PackedText.camera[0]));
             }
-            if (GameState.cameraState[1] - GameState.ballScreenPos[1] != 0) {
-                GameState.cameraState[1] -= GameState.cameraState[1] - GameState.ballScreenPos[1] >> 2;
-                GameState.cameraState[1] = GameState.fixedDiv(GameState.cameraState[5], Input.fixedMul(GameState.cameraState[3], GameState.cameraState[1]));
+            if (PackedText.camera[1] - PackedText.ballScreenPos[1] != 0) {
+                PackedText.camera[1] -= PackedText.camera[1] - PackedText.ballScreenPos[1] >> 2;
+                PackedText.camera[1] = PackedText.min(PackedText.camera[5], GameCanvas.max(PackedText.camera[3], PackedText.camera[1]));
             }
         }
-        if ((GameState.keys & 0x20) != 0) {
+        if ((PackedText.keys & 0x20) != 0) {
             GameUtil.togglePause();
         }
-        if (GameState.state != 4) {
-            GameState.tick++;
+        if (PackedText.state != 4) {
+            PackedText.tick++;
         }
     }
 
     private static void endMatch2() {
-        if (GameState.gameMode == 3) {
+        if (PackedText.matchType == 3) {
             for (int team = 0; team < 2; team++) {
-                if (GameState.wickets[team] >= 10) {
-                    GameState.teamBalls[team] |= 0x40;
+                if (PackedText.teamKits[team] >= 10) {
+                    PackedText.lastScoresAway[team] |= 0x40;
                 }
             }
         }
-        if (GameState.gameMode == 2) {
-            GameState.cupInProgress = false;
-            GameState.matchResult = Input.computeResult(false);
+        if (PackedText.matchType == 2) {
+            PackedText.cupInProgress = false;
+            PackedText.matchResult = GameCanvas.tryDecide(false);
         }
-        if (GameState.gameMode == 3 && (GameState.homeIsPlayer || GameState.awayIsPlayer)) {
-            int home = GameState.teamSlots[GameState.selectedTeams[0]];
-            int away = GameState.teamSlots[GameState.selectedTeams[1]];
-            GameState.tournamentInProgress = false;
-            GameState.matchResult = Input.computeResult(GameState.maxScore >= 2);
-            GameState.tournamentTable[away][6][GameState.maxScore] += GameState.unitMoves[1];
-            GameState.tournamentTable[home][6][GameState.maxScore] += GameState.unitMoves[0];
-            GameState.tournamentTable[away][7][GameState.maxScore] += GameState.teamOvers[1] << 8 | ((GameState.teamBalls[1] & 7) << 8) / 6;
-            GameState.tournamentTable[home][7][GameState.maxScore] += GameState.teamOvers[0] << 8 | ((GameState.teamBalls[0] & 7) << 8) / 6;
-            GameState.tournamentTable[away][home + 8][GameState.maxScore] = GameState.unitMoves[1] << 17
-                    | (GameState.teamBalls[1] & 0x40) << 10 | GameState.teamOvers[1] << 8
-                    | ((GameState.teamBalls[1] & 7) << 8) / 6;
-            GameState.tournamentTable[home][away + 8][GameState.maxScore] = GameState.unitMoves[0] << 17
-                    | (GameState.teamBalls[0] & 0x40) << 10 | GameState.teamOvers[0] << 8
-                    | ((GameState.teamBalls[0] & 7) << 8) / 6;
-            if (GameState.matchResult == 0) {
-                if (GameState.resultType == 4) {
-                    GameState.tournamentTable[home][3][GameState.maxScore] |= 1 << away;
-                    GameState.tournamentTable[away][3][GameState.maxScore] |= 1 << home;
+        if (PackedText.matchType == 3 && (PackedText.homeIsPlayer || PackedText.awayIsPlayer)) {
+            int home = PackedText.teamSlots[PackedText.teams[0]];
+            int away = PackedText.teamSlots[PackedText.teams[1]];
+            PackedText.tournamentInProgress = false;
+            PackedText.matchResult = GameCanvas.tryDecide(PackedText.maxScore >= 2);
+            PackedText.tournamentTable[away][6][PackedText.maxScore] += PackedText.teamGoals[1];
+            PackedText.tournamentTable[home][6][PackedText.maxScore] += PackedText.teamGoals[0];
+            PackedText.tournamentTable[away][7][PackedText.maxScore] += PackedText.lastScoresHome[1] << 8 | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
+            PackedText.tournamentTable[home][7][PackedText.maxScore] += PackedText.lastScoresHome[0] << 8 | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
+            PackedText.tournamentTable[away][home + 8][PackedText.maxScore] = PackedText.teamGoals[1] << 17
+                    | (PackedText.lastScoresAway[1] & 0x40) << 10 | PackedText.lastScoresHome[1] << 8
+                    | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
+            PackedText.tournamentTable[home][away + 8][PackedText.maxScore] = PackedText.teamGoals[0] << 17
+                    | (PackedText.lastScoresAway[0] & 0x40) << 10 | PackedText.lastScoresHome[0] << 8
+                    | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
+            if (PackedText.matchResult == 0) {
+                if (PackedText.resultType == 4) {
+                    PackedText.tournamentTable[home][3][PackedText.maxScore] |= 1 << away;
+                    PackedText.tournamentTable[away][3][PackedText.maxScore] |= 1 << home;
                 } else {
-                    GameState.tournamentTable[home][1][GameState.maxScore] |= 1 << away;
-                    GameState.tournamentTable[away][2][GameState.maxScore] |= 1 << home;
+                    PackedText.tournamentTable[home][1][PackedText.maxScore] |= 1 << away;
+                    PackedText.tournamentTable[away][2][PackedText.maxScore] |= 1 << home;
                 }
             } else {
-                GameState.tournamentTable[away][1][GameState.maxScore] |= 1 << home;
-                GameState.tournamentTable[home][2][GameState.maxScore] |= 1 << away;
+                PackedText.tournamentTable[away][1][PackedText.maxScore] |= 1 << home;
+                PackedText.tournamentTable[home][2][PackedText.maxScore] |= 1 << away;
             }
-            GameState.tournamentTable[home][0][GameState.maxScore] = 0;
-            GameState.tournamentTable[away][0][GameState.maxScore] = 0;
-            GameState.tournamentTable[home][4][GameState.maxScore] = 0;
-            GameState.tournamentTable[away][4][GameState.maxScore] = 0;
-            int awayPlayed = GameState.tournamentTable[away][1][GameState.maxScore] | GameState.tournamentTable[away][2][GameState.maxScore]
-                    | GameState.tournamentTable[away][3][GameState.maxScore];
-            int homePlayed = GameState.tournamentTable[home][1][GameState.maxScore] | GameState.tournamentTable[home][2][GameState.maxScore]
-                    | GameState.tournamentTable[home][3][GameState.maxScore];
+            PackedText.tournamentTable[home][0][PackedText.maxScore] = 0;
+            PackedText.tournamentTable[away][0][PackedText.maxScore] = 0;
+            PackedText.tournamentTable[home][4][PackedText.maxScore] = 0;
+            PackedText.tournamentTable[away][4][PackedText.maxScore] = 0;
+            int awayPlayed = PackedText.tournamentTable[away][1][PackedText.maxScore] | PackedText.tournamentTable[away][2][PackedText.maxScore]
+                    | PackedText.tournamentTable[away][3][PackedText.maxScore];
+            int homePlayed = PackedText.tournamentTable[home][1][PackedText.maxScore] | PackedText.tournamentTable[home][2][PackedText.maxScore]
+                    | PackedText.tournamentTable[home][3][PackedText.maxScore];
             for (int bit = 0; bit < 12; bit++) {
                 if ((awayPlayed >> bit & 1) != 0) {
-                    GameState.tournamentTable[away][0][GameState.maxScore]++;
+                    PackedText.tournamentTable[away][0][PackedText.maxScore]++;
                 }
                 if ((homePlayed >> bit & 1) != 0) {
-                    GameState.tournamentTable[home][0][GameState.maxScore]++;
+                    PackedText.tournamentTable[home][0][PackedText.maxScore]++;
                 }
-                if ((GameState.tournamentTable[away][1][GameState.maxScore] >> bit & 1) != 0) {
-                    GameState.tournamentTable[away][4][GameState.maxScore] += 2;
-                } else if ((GameState.tournamentTable[away][3][GameState.maxScore] >> bit & 1) != 0) {
-                    GameState.tournamentTable[away][4][GameState.maxScore]++;
+                if ((PackedText.tournamentTable[away][1][PackedText.maxScore] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[away][4][PackedText.maxScore] += 2;
+                } else if ((PackedText.tournamentTable[away][3][PackedText.maxScore] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[away][4][PackedText.maxScore]++;
                 }
-                if ((GameState.tournamentTable[home][1][GameState.maxScore] >> bit & 1) != 0) {
-                    GameState.tournamentTable[home][4][GameState.maxScore] += 2;
-                } else if ((GameState.tournamentTable[home][3][GameState.maxScore] >> bit & 1) != 0) {
-                    GameState.tournamentTable[home][4][GameState.maxScore]++;
+                if ((PackedText.tournamentTable[home][1][PackedText.maxScore] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[home][4][PackedText.maxScore] += 2;
+                } else if ((PackedText.tournamentTable[home][3][PackedText.maxScore] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[home][4][PackedText.maxScore]++;
                 }
             }
-            if (GameState.maxScore != 3) {
-                if (GameState.maxScore == 0) {
-                    int round = GameState.reserved;
+            if (PackedText.maxScore != 3) {
+                if (PackedText.maxScore == 0) {
+                    int round = PackedText.reserved;
                     int first = round;
                     int end = round + 1;
-                    if (round > 0 && GameState.roundsPlayed[round - 1] == 0) {
+                    if (round > 0 && PackedText.roundsPlayed[round - 1] == 0) {
                         first = round - 1;
                     }
-                    if (GameState.bracketMode == 1 && round == 1) {
+                    if (PackedText.bracketMode == 1 && round == 1) {
                         end++;
                     }
                     for (int r = first; r < end; r++) {
                         for (int group = 0; group < 4; group++) {
                             for (int fixture = r << 1; fixture < (r << 1) + 2; fixture += 2) {
-                                int teamA = GameState.groupFixtures[group][fixture];
-                                int teamB = GameState.groupFixtures[group][fixture + 1];
-                                if (teamA != GameState.selectedTeams[0] && teamB != GameState.selectedTeams[0]) {
+                                int teamA = PackedText.groupStandings[group][fixture];
+                                int teamB = PackedText.groupStandings[group][fixture + 1];
+                                if (teamA != PackedText.teams[0] && teamB != PackedText.teams[0]) {
                                     GameUtil.simulateMatch(teamA, teamB);
                                 }
                             }
                         }
-                        GameState.roundsPlayed[r] = 1;
+                        PackedText.roundsPlayed[r] = 1;
                     }
-                    GameState.roundCounter++;
+                    PackedText.roundCounter++;
                 }
-                if (GameState.maxScore == 1) {
-                    int last = GameState.reserved;
+                if (PackedText.maxScore == 1) {
+                    int last = PackedText.reserved;
                     if (last % 4 == 0 || last % 4 == 1 || last % 4 == 2) {
                         last += 3 - last % 4;
                     }
                     for (int fixture = 0; fixture < last + 1; fixture++) {
-                        if (GameState.knockoutPlayed[fixture] == 0) {
-                            int teamA = GameState.knockoutFixtures[fixture][0];
-                            int teamB = GameState.knockoutFixtures[fixture][1];
-                            if (teamA != GameState.selectedTeams[0] && teamB != GameState.selectedTeams[0]) {
+                        if (PackedText.knockoutPlayed[fixture] == 0) {
+                            int teamA = PackedText.fixtures[fixture][0];
+                            int teamB = PackedText.fixtures[fixture][1];
+                            if (teamA != PackedText.teams[0] && teamB != PackedText.teams[0]) {
                                 GameUtil.simulateMatch(teamA, teamB);
                             }
-                            GameState.knockoutPlayed[fixture] = 1;
+                            PackedText.knockoutPlayed[fixture] = 1;
                         }
                     }
                 }
-                if (GameState.maxScore == 2) {
-                    int teamA = GameState.finalFixtures[0];
-                    int teamB = GameState.finalFixtures[1];
-                    if (teamA != GameState.selectedTeams[0] && teamB != GameState.selectedTeams[0]) {
+                if (PackedText.maxScore == 2) {
+                    int teamA = PackedText.semiFinalPairs[0];
+                    int teamB = PackedText.semiFinalPairs[1];
+                    if (teamA != PackedText.teams[0] && teamB != PackedText.teams[0]) {
                         GameUtil.simulateMatch(teamA, teamB);
                     }
-                    int teamC = GameState.finalFixtures[2];
-                    int teamD = GameState.finalFixtures[3];
-                    if (teamC != GameState.selectedTeams[0] && teamD != GameState.selectedTeams[0]) {
+                    int teamC = PackedText.semiFinalPairs[2];
+                    int teamD = PackedText.semiFinalPairs[3];
+                    if (teamC != PackedText.teams[0] && teamD != PackedText.teams[0]) {
                         GameUtil.simulateMatch(teamC, teamD);
                     }
                 }
@@ -1310,7 +1310,7 @@ public final class GameEngine implements GameInterface {
             for (int group = 0; group < 4; group++) {
                 for (int member = 0; member < 3; member++) {
                     int team;
-                    if ((team = GameState.teamSlots[GameState.groups[group][member]]) != -1 && GameState.tournamentTable[team][7][GameState.maxScore] > 0) {
+                    if ((team = PackedText.teamSlots[PackedText.groups[group][member]]) != -1 && PackedText.tournamentTable[team][7][PackedText.maxScore] > 0) {
                         int runsFor = 0;
                         int oversFor = 0;
                         int runsAgainst = 0;
@@ -1318,35 +1318,35 @@ public final class GameEngine implements GameInterface {
                         int netRate = 0;
                         long rateFor = 0L;
                         for (int opponent = 0; opponent < 12; opponent++) {
-                            runsFor += GameState.tournamentTable[team][opponent + 8][GameState.maxScore] >> 17;
-                            if ((GameState.tournamentTable[team][opponent + 8][GameState.maxScore] >> 16 & 1) != 0) {
-                                oversFor += GameState.defaultRate << 8;
+                            runsFor += PackedText.tournamentTable[team][opponent + 8][PackedText.maxScore] >> 17;
+                            if ((PackedText.tournamentTable[team][opponent + 8][PackedText.maxScore] >> 16 & 1) != 0) {
+                                oversFor += PackedText.defaultRate << 8;
                             } else {
-                                oversFor += GameState.tournamentTable[team][opponent + 8][GameState.maxScore] & 0xffff;
+                                oversFor += PackedText.tournamentTable[team][opponent + 8][PackedText.maxScore] & 0xffff;
                             }
                         }
                         if (oversFor > 0) {
                             rateFor = ((long) runsFor << 24) / oversFor;
                         }
-                        if (GameState.maxScore != 1 && GameState.maxScore != 2) {
+                        if (PackedText.maxScore != 1 && PackedText.maxScore != 2) {
                             for (int other = 0; other < 3; other++) {
-                                if (other != member && GameState.groups[group][other] >= 0) {
-                                    runsAgainst += GameState.tournamentTable[GameState.teamSlots[GameState.groups[group][other]]][team + 8][GameState.maxScore] >> 17;
-                                    if ((GameState.tournamentTable[GameState.teamSlots[GameState.groups[group][other]]][team + 8][GameState.maxScore] >> 16 & 1) != 0) {
-                                        oversAgainst += GameState.defaultRate << 8;
+                                if (other != member && PackedText.groups[group][other] >= 0) {
+                                    runsAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groups[group][other]]][team + 8][PackedText.maxScore] >> 17;
+                                    if ((PackedText.tournamentTable[PackedText.teamSlots[PackedText.groups[group][other]]][team + 8][PackedText.maxScore] >> 16 & 1) != 0) {
+                                        oversAgainst += PackedText.defaultRate << 8;
                                     } else {
-                                        oversAgainst += GameState.tournamentTable[GameState.teamSlots[GameState.groups[group][other]]][team + 8][GameState.maxScore] & 0xffff;
+                                        oversAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groups[group][other]]][team + 8][PackedText.maxScore] & 0xffff;
                                     }
                                 }
                             }
                         } else {
                             for (int other = 0; other < 8; other++) {
-                                if (GameState.knockoutTeams[other] != team) {
-                                    runsAgainst += GameState.tournamentTable[GameState.teamSlots[GameState.knockoutTeams[other]]][team + 8][GameState.maxScore] >> 17;
-                                    if ((GameState.tournamentTable[GameState.teamSlots[GameState.knockoutTeams[other]]][team + 8][GameState.maxScore] >> 16 & 1) != 0) {
-                                        oversAgainst += GameState.defaultRate << 8;
+                                if (PackedText.groupTeams[other] != team) {
+                                    runsAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groupTeams[other]]][team + 8][PackedText.maxScore] >> 17;
+                                    if ((PackedText.tournamentTable[PackedText.teamSlots[PackedText.groupTeams[other]]][team + 8][PackedText.maxScore] >> 16 & 1) != 0) {
+                                        oversAgainst += PackedText.defaultRate << 8;
                                     } else {
-                                        oversAgainst += GameState.tournamentTable[GameState.teamSlots[GameState.knockoutTeams[other]]][team + 8][GameState.maxScore] & 0xffff;
+                                        oversAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groupTeams[other]]][team + 8][PackedText.maxScore] & 0xffff;
                                     }
                                 }
                             }
@@ -1354,50 +1354,50 @@ public final class GameEngine implements GameInterface {
                         if (oversAgainst > 0) {
                             netRate = (int) (rateFor - ((long) runsAgainst << 24) / oversAgainst);
                         }
-                        GameState.tournamentTable[team][5][GameState.maxScore] = netRate;
+                        PackedText.tournamentTable[team][5][PackedText.maxScore] = netRate;
                     }
                 }
             }
         }
-        GameState.homeIsPlayer = false;
-        GameState.awayIsPlayer = false;
-        if (GameState.gameMode == 5) {
-            Platform.openMenu(15);
-        } else if (GameState.gameMode == 0) {
-            GameState.challengeInProgress = false;
-            if (GameState.challengeResult == 0) {
-                GameState.challengeResult = 2;
-                if ((GameState.challengeFlags & 0x8000) != 0) {
-                    GameState.challengeResult = 1;
+        PackedText.homeIsPlayer = false;
+        PackedText.awayIsPlayer = false;
+        if (PackedText.matchType == 5) {
+            Platform.advanceState(15);
+        } else if (PackedText.matchType == 0) {
+            PackedText.challengeInProgress = false;
+            if (PackedText.challengeResult == 0) {
+                PackedText.challengeResult = 2;
+                if ((PackedText.challengeFlags & 0x8000) != 0) {
+                    PackedText.challengeResult = 1;
                 }
             }
-            if (GameState.challengeResult == 1) {
-                int level = GameState.challengeIndex / 6;
-                if (GameState.challengeIndex - level * 6 == GameState.challengeProgress[level]) {
-                    GameState.challengeProgress[level]++;
+            if (PackedText.challengeResult == 1) {
+                int level = PackedText.challengeIndex / 6;
+                if (PackedText.challengeIndex - level * 6 == PackedText.challengeProgress[level]) {
+                    PackedText.challengeProgress[level]++;
                 }
             }
-            Platform.openMenu(18);
-        } else if (GameState.gameMode == 1) {
+            Platform.advanceState(18);
+        } else if (PackedText.matchType == 1) {
             System.out.println("endMatch() - Test Match.");
-            GameState.testInProgress = false;
-            if (GameState.testResult == 0) {
-                GameState.testResult = 2;
-                if ((GameState.testFlags & 0x8000) != 0) {
-                    GameState.testResult = 1;
+            PackedText.testInProgress = false;
+            if (PackedText.testResult == 0) {
+                PackedText.testResult = 2;
+                if ((PackedText.testFlags & 0x8000) != 0) {
+                    PackedText.testResult = 1;
                 }
             }
-            if (GameState.testResult == 1) {
-                int level = GameState.testIndex / 6;
-                if (GameState.testIndex - level * 6 == GameState.testProgress[level]) {
-                    GameState.testProgress[level]++;
+            if (PackedText.testResult == 1) {
+                int level = PackedText.testIndex / 6;
+                if (PackedText.testIndex - level * 6 == PackedText.testProgress[level]) {
+                    PackedText.testProgress[level]++;
                 }
             }
-            Platform.openMenu(22);
+            Platform.advanceState(22);
         } else {
-            Platform.openMenu(6);
+            Platform.advanceState(6);
         }
-        Input.changeState(4);
+        GameCanvas.setGameState(4);
     }
 
     public static void moveBall(int[] iArr) {
@@ -1412,7 +1412,7 @@ public final class GameEngine implements GameInterface {
             iArr[0] += iArr[3];
             iArr[1] += iArr[4];
             iArr[2] += iArr[5];
-            if (iArr[9] > 0 || GameState.ballHit && GameState.state != 32 && GameState.state != 33) {
+            if (iArr[9] > 0 || PackedText.ballHit && PackedText.state != 32 && PackedText.state != 33) {
                 iArr[5] -= 32768;
             }
             if (iArr[2] - 8 <= 0) {
@@ -1425,30 +1425,30 @@ public final class GameEngine implements GameInterface {
                         side = 1;
                     }
                     // worn footmarks add extra turn when the ball pitches on them
-                    if (GameState.footmarkWear[GameState.bowlingEnd][side] > 5) {
+                    if (PackedText.footmarkWear[PackedText.bowlingEnd][side] > 5) {
                         int left;
                         int right;
                         int far;
                         int near;
                         int turn;
-                        int mark = (GameState.bowlingEnd << 1) + side;
-                        if (GameState.footmarkWear[GameState.bowlingEnd][side] < 12) {
-                            left = GameState.footmarkPositions[mark][0] - 24 << 16;
-                            right = GameState.footmarkPositions[mark][0] + 24 << 16;
-                            far = GameState.footmarkPositions[mark][1] + 140 << 16;
-                            near = GameState.footmarkPositions[mark][1] - 57 << 16;
+                        int mark = (PackedText.bowlingEnd << 1) + side;
+                        if (PackedText.footmarkWear[PackedText.bowlingEnd][side] < 12) {
+                            left = PackedText.footmarkPositions[mark][0] - 24 << 16;
+                            right = PackedText.footmarkPositions[mark][0] + 24 << 16;
+                            far = PackedText.footmarkPositions[mark][1] + 140 << 16;
+                            near = PackedText.footmarkPositions[mark][1] - 57 << 16;
                             turn = 10;
-                        } else if (GameState.footmarkWear[GameState.bowlingEnd][side] < 18) {
-                            left = GameState.footmarkPositions[mark][0] - 27 << 16;
-                            right = GameState.footmarkPositions[mark][0] + 35 << 16;
-                            far = GameState.footmarkPositions[mark][1] + 140 << 16;
-                            near = GameState.footmarkPositions[mark][1] - 42 << 16;
+                        } else if (PackedText.footmarkWear[PackedText.bowlingEnd][side] < 18) {
+                            left = PackedText.footmarkPositions[mark][0] - 27 << 16;
+                            right = PackedText.footmarkPositions[mark][0] + 35 << 16;
+                            far = PackedText.footmarkPositions[mark][1] + 140 << 16;
+                            near = PackedText.footmarkPositions[mark][1] - 42 << 16;
                             turn = 20;
                         } else {
-                            left = GameState.footmarkPositions[mark][0] - 33 << 16;
-                            right = GameState.footmarkPositions[mark][0] + 33 << 16;
-                            far = GameState.footmarkPositions[mark][1] + 140 << 16;
-                            near = GameState.footmarkPositions[mark][1] - 66 << 16;
+                            left = PackedText.footmarkPositions[mark][0] - 33 << 16;
+                            right = PackedText.footmarkPositions[mark][0] + 33 << 16;
+                            far = PackedText.footmarkPositions[mark][1] + 140 << 16;
+                            near = PackedText.footmarkPositions[mark][1] - 66 << 16;
                             turn = 30;
                         }
                         if (iArr[0] >= left && iArr[0] <= right && iArr[1] <= far && iArr[1] >= near) {
@@ -1456,33 +1456,33 @@ public final class GameEngine implements GameInterface {
                         }
                     }
                     iArr[5] <<= 3;
-                    switch (GameState.deliveryType) {
+                    switch (PackedText.deliveryType) {
                         case 1:
-                            iArr[3] -= -2 + (GameState.bowlerStats[GameState.bowlerIndex][2] >> 3) + spin + 3 << 15;
+                            iArr[3] -= -2 + (PackedText.keeperStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 2:
                             iArr[4] += 196608;
                             break;
                         case 3:
-                            iArr[3] += -2 + (GameState.bowlerStats[GameState.bowlerIndex][2] >> 3) + spin + 3 << 15;
+                            iArr[3] += -2 + (PackedText.keeperStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 4:
-                            iArr[3] -= -2 + GameState.bowlerStats[GameState.bowlerIndex][2] / 5 + spin + 3 << 15;
+                            iArr[3] -= -2 + PackedText.keeperStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
                             break;
                         case 5:
-                            iArr[4] += (GameState.bowlerStats[GameState.bowlerIndex][2] >> 1 << 16) + (spin << 16) + 196608;
+                            iArr[4] += (PackedText.keeperStats[PackedText.bowlerIndex][2] >> 1 << 16) + (spin << 16) + 196608;
                             break;
                         case 6:
-                            iArr[3] += -2 + GameState.bowlerStats[GameState.bowlerIndex][2] / 5 + spin + 3 << 15;
+                            iArr[3] += -2 + PackedText.keeperStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
                             break;
                         default:
                             break;
                     }
-                } else if (iArr == GameState.ballState) {
-                    GameState.ballRising = false;
+                } else if (iArr == PackedText.ball) {
+                    PackedText.ballRising = false;
                 }
                 iArr[2] = 0;
-                if (GameState.viewMode == 0) {
+                if (PackedText.viewMode == 0) {
                     iArr[5] = -(iArr[5] >> 1) * 179 >> 8;
                 } else {
                     iArr[5] = -iArr[5] * 179 >> 8;
@@ -1512,135 +1512,135 @@ public final class GameEngine implements GameInterface {
         try {
             switch (i1) {
                 case 0:
-                    if (GameState.gameMode == 1) {
-                        GameState.batsmanSprite = new Sprite("batsman", 15);
+                    if (PackedText.matchType == 1) {
+                        PackedText.batsmanSprite = new Sprite("batsman", 15);
                         return;
                     }
-                    GameState.batsmanSprite = new Sprite("batsman", GameState.selectedTeams[GameState.battingTeam]);
+                    PackedText.batsmanSprite = new Sprite("batsman", PackedText.teams[PackedText.turn]);
                     return;
                 case 1:
-                    if (GameState.gameMode == 1) {
-                        GameState.keeperSprite = new Sprite("wk", "/batsmanpal.bin", 15);
+                    if (PackedText.matchType == 1) {
+                        PackedText.keeperSprite = new Sprite("wk", "/batsmanpal.bin", 15);
                     } else {
-                        GameState.keeperSprite = new Sprite("wk", "/batsmanpal.bin", GameState.selectedTeams[1 - GameState.battingTeam]);
+                        PackedText.keeperSprite = new Sprite("wk", "/batsmanpal.bin", PackedText.teams[1 - PackedText.turn]);
                     }
-                    GameState.pitchBackground = Platform.loadSprite("/pbg.png");
+                    PackedText.pitchBackground = Platform.loadImageData("/pbg.png");
                     return;
                 case 2: {
-                    if (GameState.gameMode == 1) {
-                        GameState.fielderSprite = new Sprite("fielder", "/batsmanpal.bin", 15);
+                    if (PackedText.matchType == 1) {
+                        PackedText.fielderSprite = new Sprite("fielder", "/batsmanpal.bin", 15);
                     } else {
-                        GameState.fielderSprite = new Sprite("fielder", "/batsmanpal.bin", GameState.selectedTeams[1 - GameState.battingTeam]);
+                        PackedText.fielderSprite = new Sprite("fielder", "/batsmanpal.bin", PackedText.teams[1 - PackedText.turn]);
                     }
-                    GameState.isoUmpireSprite = new Sprite("isoumpire");
-                    GameState.isoWickets = Platform.loadSprite("/isowickets.png");
-                    GameState.isoShadow = Platform.loadSprite("/isoshadow.png");
+                    PackedText.isoUmpireSprite = new Sprite("isoumpire");
+                    PackedText.isoWickets = Platform.loadImageData("/isowickets.png");
+                    PackedText.isoShadow = Platform.loadImageData("/isoshadow.png");
                     Image2 pitch = Platform.loadImage("/pitch.png");
                     short[] map = GameUtil.loadShorts("/pitch.chr");
-                    GameState.pitchImage = pitch;
-                    GameState.pitchMap = map;
-                    GameState.mapX = 110;
-                    GameState.mapY = 36;
-                    GameState.mapCacheX = Integer.MAX_VALUE;
-                    GameState.mapCacheY = Integer.MAX_VALUE;
-                    GameState.mapGraphics = (GameState.mapBuffer = GameState.createBuffer(256, 416)).getGraphics();
-                    if (GameState.gameMode >= 5) {
-                        GameState.netsImage = Platform.loadSprite("/nets.png");
+                    PackedText.pitchImage = pitch;
+                    PackedText.tileMap = map;
+                    PackedText.mapX = 110;
+                    PackedText.mapY = 36;
+                    PackedText.mapCacheX = Integer.MAX_VALUE;
+                    PackedText.mapCacheY = Integer.MAX_VALUE;
+                    PackedText.tileGraphics = (PackedText.tileBuffer = PackedText.createBlankImage(256, 416)).graphics();
+                    if (PackedText.matchType >= 5) {
+                        PackedText.netsImage = Platform.loadImageData("/nets.png");
                     }
-                    if (GameState.gameMode == 1) {
-                        GameState.isoBatsmanSprite = new Sprite("isobatsman", "/batsmanpal.bin", 15);
+                    if (PackedText.matchType == 1) {
+                        PackedText.isoBatsmanSprite = new Sprite("isobatsman", "/batsmanpal.bin", 15);
                     } else {
-                        GameState.isoBatsmanSprite = new Sprite("isobatsman", "/batsmanpal.bin", GameState.selectedTeams[GameState.battingTeam]);
+                        PackedText.isoBatsmanSprite = new Sprite("isobatsman", "/batsmanpal.bin", PackedText.teams[PackedText.turn]);
                     }
-                    GameState.runViewSprite = Platform.loadSprite("/runview.spr");
-                    GameState.umpireSprite = new Sprite("umpire");
-                    GameState.footmarks = Platform.loadSprite("/footmarks.spr");
-                    GameState.stumpsSprite = new Sprite("stumps");
-                    GameState.bowlArrow = Platform.loadSprite("/bowlarrow.png");
-                    GameState.radarOverlay = Platform.loadSprite("/radar2.png");
-                    GameState.radarImage = Platform.loadSprite("/radar.png");
-                    GameState.playerShadows = Platform.loadSprite("/pshadows.spr");
-                    GameState.arrowSprites = Platform.loadSprite("/batarrows.spr");
-                    GameState.messageBox = Platform.loadSprite("/mbox.spr");
-                    GameState.bannerImages = new Image2[2];
-                    GameState.bannerImages[0] = GameState.createBuffer(48, 28);
-                    GameState.bannerImages[1] = GameState.createBuffer(240, 28);
+                    PackedText.runViewSprite = Platform.loadImageData("/runview.spr");
+                    PackedText.umpireSprite = new Sprite("umpire");
+                    PackedText.footmarks = Platform.loadImageData("/footmarks.spr");
+                    PackedText.stumpsSprite = new Sprite("stumps");
+                    PackedText.bowlArrow = Platform.loadImageData("/bowlarrow.png");
+                    PackedText.radarOverlay = Platform.loadImageData("/radar2.png");
+                    PackedText.radarImage = Platform.loadImageData("/radar.png");
+                    PackedText.playerShadows = Platform.loadImageData("/pshadows.spr");
+                    PackedText.arrowSprites = Platform.loadImageData("/batarrows.spr");
+                    PackedText.messageBox = Platform.loadImageData("/mbox.spr");
+                    PackedText.bannerImages = new Image2[2];
+                    PackedText.bannerImages[0] = PackedText.createBlankImage(48, 28);
+                    PackedText.bannerImages[1] = PackedText.createBlankImage(240, 28);
                     System.gc();
                     return;
                 }
                 case 3: {
-                    GameState.hudSprites = Platform.loadSprite("/mgame.spr");
-                    GameState.hudBuffer = GameState.createBuffer(GameState.hudWidth, GameState.hudSprites.frameHeight(1));
-                    GameState.aimMeterSprites = Platform.loadSprite("/ameter.spr");
-                    GameState.aimMeterBuffer = GameState.createBuffer(GameState.aimMeterSprites.frameWidth(1), GameState.meterHeight);
-                    Graphics2 graphics = GameState.aimMeterBuffer.getGraphics();
-                    int height = GameState.meterHeight;
-                    int x = GameState.aimMeterSprites.originX();
-                    int step = GameState.aimMeterSprites.frameHeight(1);
+                    PackedText.hudSprites = Platform.loadImageData("/mgame.spr");
+                    PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getCellHeight(1));
+                    PackedText.aimMeterSprites = Platform.loadImageData("/ameter.spr");
+                    PackedText.aimMeterBuffer = PackedText.createBlankImage(PackedText.aimMeterSprites.getCellWidth(1), PackedText.meterHeight);
+                    Graphics2 graphics = PackedText.aimMeterBuffer.graphics();
+                    int height = PackedText.meterHeight;
+                    int x = PackedText.aimMeterSprites.getOriginX();
+                    int step = PackedText.aimMeterSprites.getCellHeight(1);
                     for (int y = 0; y < height; y += step) {
-                        GameState.aimMeterSprites.draw(graphics, x, y, 1, 0, 0, 0);
+                        PackedText.aimMeterSprites.draw(graphics, x, y, 1, 0, 0, 0);
                     }
-                    int markStep = GameState.aimMeterSprites.frameHeight(8);
+                    int markStep = PackedText.aimMeterSprites.getCellHeight(8);
                     for (int y = 0; y < height; y += markStep) {
-                        GameState.aimMeterSprites.draw(graphics, x, y, 8 + (y / (height / 5) & 1), 0, 0, 0);
+                        PackedText.aimMeterSprites.draw(graphics, x, y, 8 + (y / (height / 5) & 1), 0, 0, 0);
                     }
-                    if (GameState.playerRole == 0) {
-                        GameState.bowlMeterSprite = Platform.loadSprite("/bmeter.spr");
+                    if (PackedText.gameMode == 0) {
+                        PackedText.bowlMeterSprite = Platform.loadImageData("/bmeter.spr");
                     } else {
-                        GameState.bowlMeterSprite = loadPalettedImage("/bmeter.spr", "/bmeterpal.bin", 0);
+                        PackedText.bowlMeterSprite = loadPalettedImage("/bmeter.spr", "/bmeterpal.bin", 0);
                     }
-                    GameState.statusBackdrop = GameState.createBuffer(180, GameState.bowlMeterSprite.frameHeight(1));
-                    GameState.bowlMeterFill = GameState.createBuffer(180, GameState.bowlMeterSprite.frameHeight(5));
-                    if (GameState.playerRole == 1) {
-                        Platform.drawMeter(GameState.statusBackdrop.getGraphics(), GameState.bowlMeterFill.getGraphics(), 180);
+                    PackedText.statusBackdrop = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(1));
+                    PackedText.bowlMeterFill = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(5));
+                    if (PackedText.gameMode == 1) {
+                        Platform.drawSummary(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 180);
                     } else {
-                        Platform.drawMeter(GameState.statusBackdrop.getGraphics(), GameState.bowlMeterFill.getGraphics(), 122);
+                        Platform.drawSummary(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 122);
                     }
-                    GameState.pitchMarker = Platform.loadSprite("/pitch_marker.spr");
-                    GameState.viewWidth = 240;
-                    GameState.viewHeight = 400;
-                    GameState.batsmanState = new int[19];
-                    GameState.bowlerAnim = new int[10];
-                    GameState.bowlerState = new int[5];
-                    GameState.cameraState = new int[8];
-                    int left = Input.screenPoint(120)[0];
-                    GameState.cameraState[6] = left;
-                    int top = Input.screenPoint(-120)[1];
-                    GameState.cameraState[7] = top;
-                    GameState.cameraState[2] = GameState.fixedDiv(120, 881);
-                    GameState.cameraState[3] = GameState.fixedDiv(200, 295);
-                    GameState.cameraState[4] = Input.fixedMul(1640, 881);
-                    GameState.cameraState[5] = Input.fixedMul(376, 295);
-                    GameState.actors = new int[16][15];
-                    GameState.actors[0][0] = 0;
-                    GameState.actors[0][1] = 1400;
-                    GameState.actors[1][0] = 0;
-                    GameState.actors[1][1] = GameState.bowlerState[1];
-                    GameState.actors[14][0] = 0;
-                    GameState.actors[14][1] = -1206;
-                    GameState.actors[14][6] = 1;
-                    GameState.actors[14][7] = 0;
-                    GameState.actors[14][10] = 1;
-                    GameState.actors[15][0] = 1500;
-                    GameState.actors[15][1] = 1006;
-                    GameState.actors[15][6] = 1;
-                    GameState.actors[15][7] = 0;
-                    GameState.actors[15][10] = 3;
-                    GameState.fieldingSlots = new int[19][4];
-                    GameState.fielderTargets = new int[11][2];
-                    Platform.initFielders();
+                    PackedText.pitchMarker = Platform.loadImageData("/pitch_marker.spr");
+                    PackedText.viewWidth = 240;
+                    PackedText.viewHeight = 400;
+                    PackedText.shooter = new int[19];
+                    PackedText.keeper = new int[10];
+                    PackedText.kickSetup = new int[5];
+                    PackedText.camera = new int[8];
+                    int left = GameCanvas.toFixedVector(120)[0];
+                    PackedText.camera[6] = left;
+                    int top = GameCanvas.toFixedVector(-120)[1];
+                    PackedText.camera[7] = top;
+                    PackedText.camera[2] = PackedText.min(120, 881);
+                    PackedText.camera[3] = PackedText.min(200, 295);
+                    PackedText.camera[4] = GameCanvas.max(1640, 881);
+                    PackedText.camera[5] = GameCanvas.max(376, 295);
+                    PackedText.actors = new int[16][15];
+                    PackedText.actors[0][0] = 0;
+                    PackedText.actors[0][1] = 1400;
+                    PackedText.actors[1][0] = 0;
+                    PackedText.actors[1][1] = PackedText.kickSetup[1];
+                    PackedText.actors[14][0] = 0;
+                    PackedText.actors[14][1] = -1206;
+                    PackedText.actors[14][6] = 1;
+                    PackedText.actors[14][7] = 0;
+                    PackedText.actors[14][10] = 1;
+                    PackedText.actors[15][0] = 1500;
+                    PackedText.actors[15][1] = 1006;
+                    PackedText.actors[15][6] = 1;
+                    PackedText.actors[15][7] = 0;
+                    PackedText.actors[15][10] = 3;
+                    PackedText.fieldingSlots = new int[19][4];
+                    PackedText.fielderTargets = new int[11][2];
+                    Platform.loadRing();
                     System.gc();
-                    GameState.smallText = new GameState(4);
-                    GameState.smallText.setStyle(4);
-                    GameState.messageText = new GameState(64);
-                    GameState.messageText.setStyle(0);
-                    GameState.ballState = new int[13];
-                    GameState.replayBall = new int[13];
-                    GameState.catchPoints = new int[2][2];
-                    GameState.throwTarget = new int[2];
-                    GameState.fontHeight = getFontHeight();
-                    GameState.shotTable = GameUtil.loadShorts("/shots.bin");
-                    GameState.runTargets = new int[2][5];
+                    PackedText.digitsText = new PackedText(4);
+                    PackedText.digitsText.setStyle(4);
+                    PackedText.messageText = new PackedText(64);
+                    PackedText.messageText.setStyle(0);
+                    PackedText.ball = new int[13];
+                    PackedText.replayBall = new int[13];
+                    PackedText.catchPoints = new int[2][2];
+                    PackedText.throwTarget = new int[2];
+                    PackedText.lineHeight = getFontHeight();
+                    PackedText.shotTable = GameUtil.loadShorts("/shots.bin");
+                    PackedText.runTargets = new int[2][5];
                     break;
                 }
                 default:
@@ -1652,30 +1652,30 @@ public final class GameEngine implements GameInterface {
         }
     }
 
-    public static boolean loadImageSheet(String s, ImageData aImageData, byte[] paletteData, int pageRows, int plteChunkPosition, int screenCount, boolean skipCheckedPages) {
+    public static boolean loadImageSheet(String s, TileMap aImageData, byte[] paletteData, int pageRows, int plteChunkPosition, int screenCount, boolean skipCheckedPages) {
         int digitPos = 0;
         boolean loaded = true;
-        GameState.textBuilder.setLength(0);
-        GameState.textBuilder.append(s);
-        GameState.textBuilder.setLength(s.length() - 4);
-        if (aImageData.frames > 1) {
-            GameState.textBuilder.append("_0");
-            digitPos = GameState.textBuilder.length() - 1;
+        PackedText.textBuffer.setLength(0);
+        PackedText.textBuffer.append(s);
+        PackedText.textBuffer.setLength(s.length() - 4);
+        if (aImageData.count > 1) {
+            PackedText.textBuffer.append("_0");
+            digitPos = PackedText.textBuffer.length() - 1;
         }
-        GameState.textBuilder.append(".png");
-        aImageData.images = new Image2[aImageData.palettes][aImageData.frames];
+        PackedText.textBuffer.append(".png");
+        aImageData.cells = new Image2[aImageData.columns][aImageData.count];
         int frame = 0;
         try {
-            for (; frame < aImageData.frames; frame++) {
-                if (aImageData.frames > 1) {
-                    GameState.textBuilder.setCharAt(digitPos, (char) (frame + 48));
+            for (; frame < aImageData.count; frame++) {
+                if (aImageData.count > 1) {
+                    PackedText.textBuffer.setCharAt(digitPos, (char) (frame + 48));
                 }
                 if (paletteData == null) {
-                    aImageData.images[0][frame] = Platform.loadImage(GameState.textBuilder.toString());
+                    aImageData.cells[0][frame] = Platform.loadImage(PackedText.textBuffer.toString());
                 } else {
-                    int imageSize = GameState.resourceSize(GameState.textBuilder.toString());
+                    int imageSize = PackedText.resourceSize(PackedText.textBuffer.toString());
                     byte[] png;
-                    if ((png = readResourceFile(GameState.textBuilder.toString())) != null) {
+                    if ((png = readResourceFile(PackedText.textBuffer.toString())) != null) {
                         // find the PLTE chunk
                         int chunk = 8;
                         int plte;
@@ -1699,7 +1699,7 @@ public final class GameEngine implements GameInterface {
                         }
                         int palette = 0;
                         int source = pageRows;
-                        while (palette < aImageData.palettes) {
+                        while (palette < aImageData.columns) {
                             if ((screenCount & 1 << palette) != 0) {
                                 if (plte > 0) {
                                     if (!skipCheckedPages) {
@@ -1731,7 +1731,7 @@ public final class GameEngine implements GameInterface {
                                         System.arraycopy(paletteData, source, png, plte, paletteLength);
                                     }
                                 }
-                                aImageData.images[palette][frame] = GameState.createImage(png, imageSize);
+                                aImageData.cells[palette][frame] = PackedText.createImage(png, imageSize);
                             }
                             palette++;
                             source += paletteLength;
@@ -1745,61 +1745,61 @@ public final class GameEngine implements GameInterface {
         return loaded;
     }
 
-    public static GameState buildMessage(GameState gameState, int messageId, int index) {
-        GameState state = Input.getText(messageId + index, gameState);
-        GameState[] bs = null;
+    public static PackedText buildMessage(PackedText gameState, int messageId, int index) {
+        PackedText state = GameCanvas.readEntry(messageId + index, gameState);
+        PackedText[] bs = null;
         switch (messageId) {
             case -26:
-                bs = new GameState[]{buildMessage(null, 589, 0)};
+                bs = new PackedText[]{buildMessage(null, 589, 0)};
                 break;
             case 463:
-                bs = new GameState[]{new GameState(GameUtil.appProperty("MIDlet-Version"))};
+                bs = new PackedText[]{new PackedText(GameUtil.getProperty("MIDlet-Version"))};
                 break;
             case 490:
-                bs = new GameState[]{new GameState("" + GameState.testStats[index])};
+                bs = new PackedText[]{new PackedText("" + PackedText.testStats[index])};
                 break;
             case 497: {
-                int overs = GameState.totalOvers - GameState.oversBowled;
+                int overs = PackedText.roundCount - PackedText.round;
                 int balls;
-                if ((balls = GameState.ballsLeft) == 6) {
+                if ((balls = PackedText.roundsLeft) == 6) {
                     overs++;
                     balls = 0;
                 }
-                GameState[] bs2 = new GameState[2];
-                bs2[0] = new GameState("" + overs);
-                bs2[1] = new GameState("" + balls);
+                PackedText[] bs2 = new PackedText[2];
+                bs2[0] = new PackedText("" + overs);
+                bs2[1] = new PackedText("" + balls);
                 bs = bs2;
                 break;
             }
             case 505:
-                bs = new GameState[]{new GameState("" + GameState.challengeStats[index])};
+                bs = new PackedText[]{new PackedText("" + PackedText.challengeStats[index])};
                 break;
             case 516: {
-                int overs = GameState.totalOvers - GameState.oversBowled;
+                int overs = PackedText.roundCount - PackedText.round;
                 int balls;
-                if ((balls = GameState.ballsLeft) == 6) {
+                if ((balls = PackedText.roundsLeft) == 6) {
                     overs++;
                     balls = 0;
                 }
-                GameState[] bs2 = new GameState[2];
-                bs2[0] = new GameState("" + overs);
-                bs2[1] = new GameState("" + balls);
+                PackedText[] bs2 = new PackedText[2];
+                bs2[0] = new PackedText("" + overs);
+                bs2[1] = new PackedText("" + balls);
                 bs = bs2;
                 break;
             }
             case 655: {
-                GameState[] bs3 = new GameState[4];
-                bs3[0] = new GameState("" + GameState.records[30]);
-                bs3[1] = new GameState("" + GameState.records[31]);
-                bs3[2] = new GameState("" + GameState.records[32]);
-                bs3[3] = new GameState("" + GameState.records[33]);
+                PackedText[] bs3 = new PackedText[4];
+                bs3[0] = new PackedText("" + PackedText.records[30]);
+                bs3[1] = new PackedText("" + PackedText.records[31]);
+                bs3[2] = new PackedText("" + PackedText.records[32]);
+                bs3[3] = new PackedText("" + PackedText.records[33]);
                 bs = bs3;
                 break;
             }
             case 656: {
-                GameState[] bs2 = new GameState[2];
-                bs2[0] = new GameState("" + GameState.records[2]);
-                bs2[1] = new GameState("" + GameState.records[3]);
+                PackedText[] bs2 = new PackedText[2];
+                bs2[0] = new PackedText("" + PackedText.records[2]);
+                bs2[1] = new PackedText("" + PackedText.records[3]);
                 bs = bs2;
                 break;
             }
@@ -1861,11 +1861,11 @@ public final class GameEngine implements GameInterface {
     }
 
     public static void drawLines3d(Graphics2 graphics, int[] points, int count, int color, int angleH, int angleV, int cameraZ) {
-        int sinH = GameState.sineTable[angleH & 0xff] >> 8;
-        int cosH = GameState.sineTable[angleH + 64 & 0xff] >> 8;
-        int sinV = GameState.sineTable[angleV & 0xff] >> 2;
-        int cosV = GameState.sineTable[angleV + 64 & 0xff] >> 2;
-        int[] screenPoints = GameState.projected;
+        int sinH = PackedText.sinTable[angleH & 0xff] >> 8;
+        int cosH = PackedText.sinTable[angleH + 64 & 0xff] >> 8;
+        int sinV = PackedText.sinTable[angleV & 0xff] >> 2;
+        int cosV = PackedText.sinTable[angleV + 64 & 0xff] >> 2;
+        int[] screenPoints = PackedText.projected;
         int i = 0;
         int screenIndex = 0;
         while (i < count + 1) {
@@ -1877,8 +1877,8 @@ public final class GameEngine implements GameInterface {
             int projectedY = z * sinH + rotatedX * cosH;
             int depth;
             if ((depth = rotatedX * sinH - z * cosH + cameraZ) >= 524288 && (i == 0 || points[i * 3 + 1] > 0)) {
-                screenPoints[screenIndex] = rotatedY * GameState.viewWidth / depth + GameState.viewWidth / 2;
-                screenPoints[screenIndex + 1] = projectedY * GameState.viewWidth / depth + GameState.viewHeight / 2;
+                screenPoints[screenIndex] = rotatedY * PackedText.viewWidth / depth + PackedText.viewWidth / 2;
+                screenPoints[screenIndex + 1] = projectedY * PackedText.viewWidth / depth + PackedText.viewHeight / 2;
             } else {
                 screenPoints[screenIndex] = Integer.MIN_VALUE;
             }
@@ -1895,65 +1895,65 @@ public final class GameEngine implements GameInterface {
 
     public static void initInnings(int side, int unitMoves, int playerCount) {
         for (int i1 = 0; i1 < 11; i1++) {
-            GameState.batsmanStatus[side][i1] = 1;
-            GameState.dismissalType[side][i1] = -1;
-            GameState.batsmanRuns[side][i1] = 0;
+            PackedText.playerStatus[side][i1] = 1;
+            PackedText.playerResult[side][i1] = -1;
+            PackedText.playerScores[side][i1] = 0;
         }
-        GameState.batsmanRuns[side][11] = 0;
+        PackedText.playerScores[side][11] = 0;
         for (int i1 = 0; i1 < 20; i1++) {
-            GameState.battingOrder[side][i1] = i1;
+            PackedText.battingOrder[side][i1] = i1;
         }
-        GameState.unitMoves[side] = unitMoves;
-        GameState.wickets[side] = playerCount;
-        GameState.batsmenAtCrease[0] = GameState.battingOrder[side][GameUtil.randomRange(0, playerCount)];
+        PackedText.teamGoals[side] = unitMoves;
+        PackedText.teamKits[side] = playerCount;
+        PackedText.batsmenAtCrease[0] = PackedText.battingOrder[side][GameUtil.randomRange(0, playerCount)];
         int used;
         if (playerCount < 10) {
-            GameState.batsmenAtCrease[1] = GameState.battingOrder[side][playerCount + 1];
+            PackedText.batsmenAtCrease[1] = PackedText.battingOrder[side][playerCount + 1];
             used = playerCount + 2;
         } else {
-            GameState.batsmenAtCrease[1] = GameState.batsmenAtCrease[0];
+            PackedText.batsmenAtCrease[1] = PackedText.batsmenAtCrease[0];
             used = 11;
         }
         for (int i1 = 0; i1 < used; i1++) {
-            if (GameState.battingOrder[side][i1] != GameState.batsmenAtCrease[0] && GameState.battingOrder[side][i1] != GameState.batsmenAtCrease[1]) {
-                GameState.dismissalType[side][i1] = (byte) (Input.random() & 3);
-                GameState.batsmanStatus[side][i1] = 0;
+            if (PackedText.battingOrder[side][i1] != PackedText.batsmenAtCrease[0] && PackedText.battingOrder[side][i1] != PackedText.batsmenAtCrease[1]) {
+                PackedText.playerResult[side][i1] = (byte) (GameCanvas.nextRandom() & 3);
+                PackedText.playerStatus[side][i1] = 0;
             } else {
-                GameState.batsmanStatus[side][i1] = 2;
+                PackedText.playerStatus[side][i1] = 2;
             }
         }
-        GameState.batsmanRuns[side][11] = GameUtil.randomRange(0, unitMoves / 20);
-        int remaining = unitMoves - GameState.batsmanRuns[side][11];
+        PackedText.playerScores[side][11] = GameUtil.randomRange(0, unitMoves / 20);
+        int remaining = unitMoves - PackedText.playerScores[side][11];
         for (int i1 = 0; i1 < remaining; i1++) {
-            GameState.batsmanRuns[side][GameUtil.randomRange(0, used - 1)]++;
+            PackedText.playerScores[side][GameUtil.randomRange(0, used - 1)]++;
         }
     }
 
     public static void moveFielder(int slot, int dx, int dy) {
         int[] oldPos = new int[2];
-        oldPos[0] = GameState.actors[slot][0];
-        oldPos[1] = GameState.actors[slot][1];
+        oldPos[0] = PackedText.actors[slot][0];
+        oldPos[1] = PackedText.actors[slot][1];
         int[] newPos = new int[2];
         newPos[0] = dx;
         newPos[1] = dy;
-        int angle = atan2Lookup(dx - GameState.actors[slot][0], dy - GameState.actors[slot][1]);
-        GameState.actors[slot][0] += 36 * GameUtil.sin(angle & 0x1ff) >> 16;
-        GameState.actors[slot][1] += 36 * Platform.cos(angle & 0x1ff) >> 16;
+        int angle = atan2Lookup(dx - PackedText.actors[slot][0], dy - PackedText.actors[slot][1]);
+        PackedText.actors[slot][0] += 36 * GameUtil.sin(angle & 0x1ff) >> 16;
+        PackedText.actors[slot][1] += 36 * Platform.sinLookup(angle & 0x1ff) >> 16;
         for (int axis = 0; axis < 2; axis++) {
-            if (oldPos[axis] <= newPos[axis] && GameState.actors[slot][axis] > newPos[axis]
-                    || oldPos[axis] >= newPos[axis] && GameState.actors[slot][axis] < newPos[axis]) {
-                GameState.actors[slot][axis] = newPos[axis];
+            if (oldPos[axis] <= newPos[axis] && PackedText.actors[slot][axis] > newPos[axis]
+                    || oldPos[axis] >= newPos[axis] && PackedText.actors[slot][axis] < newPos[axis]) {
+                PackedText.actors[slot][axis] = newPos[axis];
             }
         }
-        if (GameState.actors[slot][0] == newPos[0] && GameState.actors[slot][1] == newPos[1]) {
+        if (PackedText.actors[slot][0] == newPos[0] && PackedText.actors[slot][1] == newPos[1]) {
             GameUtil.setActorAnim(slot, 5);
-            if (GameState.ballState[9] > 1) {
-                Platform.resetFielders();
-                GameState.finishDelivery();
+            if (PackedText.ball[9] > 1) {
+                Platform.loadRing();
+                PackedText.finishDelivery();
                 return;
             }
         } else {
-            GameState.actors[slot][10] = angle;
+            PackedText.actors[slot][10] = angle;
         }
     }
 
@@ -1997,9 +1997,9 @@ public final class GameEngine implements GameInterface {
             derivedHash += derivedHash >>> 17;
             derivedHash ^= derivedHash << 25;
             derivedHash += derivedHash >>> 6;
-            for (int i1 = 0; i1 < GameState.resourceCount; i1++) {
-                if (GameState.scoreTable[i1 << 1] == derivedHash) {
-                    return GameState.scoreTable[(i1 << 1) + 1];
+            for (int i1 = 0; i1 < PackedText.resourceCount; i1++) {
+                if (PackedText.scoreTable[i1 << 1] == derivedHash) {
+                    return PackedText.scoreTable[(i1 << 1) + 1];
                 }
             }
             return -1;
@@ -2011,106 +2011,106 @@ public final class GameEngine implements GameInterface {
 
     public static void playShot() {
         int fieldable;
-        if ((fieldable = GameState.batsmanRuns[GameState.battingTeam][Input.playerSlot(GameState.batsmenAtCrease[GameState.hitterIndex])]) >= 50) {
-            if (fieldable - GameState.lastRuns < 50) {
-                GameState.stateStartTick = GameState.tick;
-                GameState.actors[11][6] = 3;
-                GameState.actors[11][10] = 1;
-                GameState.actors[11][7] = 0;
-                GameState.actors[11][14] = 50;
-                Input.changeState(38);
+        if ((fieldable = PackedText.playerScores[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.hitterIndex])]) >= 50) {
+            if (fieldable - PackedText.lastRuns < 50) {
+                PackedText.stateStartTick = PackedText.tick;
+                PackedText.actors[11][6] = 3;
+                PackedText.actors[11][10] = 1;
+                PackedText.actors[11][7] = 0;
+                PackedText.actors[11][14] = 50;
+                GameCanvas.setGameState(38);
                 playSound(12, 0);
-                if (GameState.gameMode == 0) {
-                    GameState.challengeStats[9]++;
+                if (PackedText.matchType == 0) {
+                    PackedText.challengeStats[9]++;
                 }
-                if (GameState.gameMode == 1) {
-                    GameState.testStats[9]++;
+                if (PackedText.matchType == 1) {
+                    PackedText.testStats[9]++;
                 }
                 return;
             }
-            if (fieldable >= 100 && fieldable - GameState.lastRuns < 100) {
-                GameState.stateStartTick = GameState.tick;
-                GameState.actors[11][6] = 3;
-                GameState.actors[11][10] = 1;
-                GameState.actors[11][7] = 0;
-                GameState.actors[11][14] = 30;
-                GameState.actors[11][11] = 0;
-                Input.changeState(39);
+            if (fieldable >= 100 && fieldable - PackedText.lastRuns < 100) {
+                PackedText.stateStartTick = PackedText.tick;
+                PackedText.actors[11][6] = 3;
+                PackedText.actors[11][10] = 1;
+                PackedText.actors[11][7] = 0;
+                PackedText.actors[11][14] = 30;
+                PackedText.actors[11][11] = 0;
+                GameCanvas.setGameState(39);
                 playSound(12, 0);
-                if (GameState.gameMode == 0) {
-                    GameState.challengeStats[10]++;
+                if (PackedText.matchType == 0) {
+                    PackedText.challengeStats[10]++;
                 }
-                if (GameState.gameMode == 1) {
-                    GameState.testStats[10]++;
+                if (PackedText.matchType == 1) {
+                    PackedText.testStats[10]++;
                 }
                 return;
             }
         }
-        Input.changeState(40);
+        GameCanvas.setGameState(40);
     }
 
     public static void setupInnings() {
-        if (GameState.playerRole == 0) {
-            GameState.battingTeam = 1;
+        if (PackedText.gameMode == 0) {
+            PackedText.turn = 1;
         } else {
-            GameState.battingTeam = 0;
+            PackedText.turn = 0;
         }
-        GameState.firstBattingTeam = GameState.battingTeam;
+        PackedText.firstBattingTeam = PackedText.turn;
         for (int i1 = 0; i1 < 4; i1++) {
-            GameState.footmarkPositions[i1][0] = 100 + GameUtil.randomRange(1, 60) - 30;
-            GameState.footmarkPositions[i1][1] = 730 + GameUtil.randomRange(1, 60) - 30;
+            PackedText.footmarkPositions[i1][0] = 100 + GameUtil.randomRange(1, 60) - 30;
+            PackedText.footmarkPositions[i1][1] = 730 + GameUtil.randomRange(1, 60) - 30;
         }
         for (int i1 = 0; i1 < 3; i1 += 2) {
-            GameState.footmarkPositions[i1][0] = -GameState.footmarkPositions[i1][0];
+            PackedText.footmarkPositions[i1][0] = -PackedText.footmarkPositions[i1][0];
         }
-        GameState.footmarkWear[0][0] = 0;
-        GameState.footmarkWear[0][1] = 0;
-        GameState.footmarkWear[1][0] = 0;
-        GameState.footmarkWear[1][1] = 0;
-        GameState.inningsIndex = 0;
+        PackedText.footmarkWear[0][0] = 0;
+        PackedText.footmarkWear[0][1] = 0;
+        PackedText.footmarkWear[1][0] = 0;
+        PackedText.footmarkWear[1][1] = 0;
+        PackedText.inningsIndex = 0;
         for (int i1 = 0; i1 < 2; i1++) {
-            GameState.wickets[i1] = 0;
-            GameState.unitMoves[i1] = 0;
-            GameState.teamOvers[i1] = 0;
-            GameState.teamBalls[i1] = 0;
-            GameState.attackRange[i1] = 0;
-            GameState.defenseRange[i1] = 0;
+            PackedText.teamKits[i1] = 0;
+            PackedText.teamGoals[i1] = 0;
+            PackedText.lastScoresHome[i1] = 0;
+            PackedText.lastScoresAway[i1] = 0;
+            PackedText.attackRange[i1] = 0;
+            PackedText.defenseRange[i1] = 0;
         }
-        GameState.prepareInnings();
-        if (GameState.gameMode >= 5 && GameState.playerRole == 1) {
-            GameState.batsmenAtCrease[0] = GameState.battingOrder[GameState.battingTeam][2];
+        PackedText.prepareInnings();
+        if (PackedText.matchType >= 5 && PackedText.gameMode == 1) {
+            PackedText.batsmenAtCrease[0] = PackedText.battingOrder[PackedText.turn][2];
         }
     }
 
     public static void buildSpotlight(int i1, int i2) {
-        if ((GameState.spotlightSize = 2 + (i1 << 2)) < 2) {
-            GameState.spotlightSize = 2;
+        if ((PackedText.spotlightSize = 2 + (i1 << 2)) < 2) {
+            PackedText.spotlightSize = 2;
         }
-        GameState.spotlightStops[0] = 0;
-        GameState.spotlightStops[1] = 0;
+        PackedText.spotlightStops[0] = 0;
+        PackedText.spotlightStops[1] = 0;
         int i3 = 2;
         if (i1 > 0) {
             int i4 = 256 / i1;
             int i5 = i4 / 2;
             int i6 = (256 - i1 * (i2 << 1)) / (i1 << 2);
             for (int i7 = 0; i7 < i1; i7++) {
-                GameState.spotlightStops[i3] = i5 - i2 - i6;
-                GameState.spotlightStops[i3 + 1] = 0;
+                PackedText.spotlightStops[i3] = i5 - i2 - i6;
+                PackedText.spotlightStops[i3 + 1] = 0;
                 i3 += 2;
-                GameState.spotlightStops[i3] = i5 - i2;
-                GameState.spotlightStops[i3 + 1] = 1;
+                PackedText.spotlightStops[i3] = i5 - i2;
+                PackedText.spotlightStops[i3 + 1] = 1;
                 i3 += 2;
-                GameState.spotlightStops[i3] = i5 + i2;
-                GameState.spotlightStops[i3 + 1] = 1;
+                PackedText.spotlightStops[i3] = i5 + i2;
+                PackedText.spotlightStops[i3 + 1] = 1;
                 i3 += 2;
-                GameState.spotlightStops[i3] = i5 + i2 + i6;
-                GameState.spotlightStops[i3 + 1] = 0;
+                PackedText.spotlightStops[i3] = i5 + i2 + i6;
+                PackedText.spotlightStops[i3 + 1] = 0;
                 i3 += 2;
                 i5 += i4;
             }
         }
-        GameState.spotlightStops[i3] = 255;
-        GameState.spotlightStops[i3 + 1] = 0;
+        PackedText.spotlightStops[i3] = 255;
+        PackedText.spotlightStops[i3 + 1] = 0;
     }
 
     public static void sortBatsmen(int[] active, int innings) {
@@ -2118,15 +2118,15 @@ public final class GameEngine implements GameInterface {
         do {
             swapped = false;
             for (int i1 = 0; i1 < active.length - 1; i1++) {
-                int score = GameState.tournamentTable[GameState.teamSlots[active[i1]]][4][innings];
-                int nextScore = GameState.tournamentTable[GameState.teamSlots[active[i1 + 1]]][4][innings];
+                int score = PackedText.tournamentTable[PackedText.teamSlots[active[i1]]][4][innings];
+                int nextScore = PackedText.tournamentTable[PackedText.teamSlots[active[i1 + 1]]][4][innings];
                 if (score < nextScore) {
                     swapped = true;
                     int tmp = active[i1];
                     active[i1] = active[i1 + 1];
                     active[i1 + 1] = tmp;
                 } else if (score == nextScore
-                        && GameState.tournamentTable[GameState.teamSlots[active[i1]]][5][innings] < GameState.tournamentTable[GameState.teamSlots[active[i1 + 1]]][5][innings]) {
+                        && PackedText.tournamentTable[PackedText.teamSlots[active[i1]]][5][innings] < PackedText.tournamentTable[PackedText.teamSlots[active[i1 + 1]]][5][innings]) {
                     swapped = true;
                     int tmp = active[i1];
                     active[i1] = active[i1 + 1];
@@ -2137,75 +2137,75 @@ public final class GameEngine implements GameInterface {
     }
 
     public static void drawField(Graphics2 graphics) {
-        int cx = GameState.cameraPath[0];
-        int cy = GameState.cameraPath[1];
+        int cx = PackedText.cameraPath[0];
+        int cy = PackedText.cameraPath[1];
         graphics.setClip(0, 0, 240, 400);
-        Input.projectPoint(cx, cy, 0);
-        int x = GameState.ballScreenPos[0];
-        if (GameState.selectedMarker != 2 || (GameState.blinkCounter & 8) == 0) {
-            Input.projectPoint(cx, cy + 108, 0);
-            GameState.pitchMarker.draw(graphics, x, GameState.ballScreenPos[1], 2, 0, 0, 0);
+        GameCanvas.projectView(cx, cy, 0);
+        int x = PackedText.ballScreenPos[0];
+        if (PackedText.selectedMarker != 2 || (PackedText.blinkCounter & 8) == 0) {
+            GameCanvas.projectView(cx, cy + 108, 0);
+            PackedText.pitchMarker.draw(graphics, x, PackedText.ballScreenPos[1], 2, 0, 0, 0);
         }
-        if (GameState.selectedMarker != 1 || (GameState.blinkCounter & 8) == 0) {
-            Input.projectPoint(cx - 36, cy, 0);
-            GameState.pitchMarker.draw(graphics, GameState.ballScreenPos[0], GameState.ballScreenPos[1], 0, 0, 0, 0);
+        if (PackedText.selectedMarker != 1 || (PackedText.blinkCounter & 8) == 0) {
+            GameCanvas.projectView(cx - 36, cy, 0);
+            PackedText.pitchMarker.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 0, 0, 0, 0);
         }
-        if (GameState.selectedMarker != 3 || (GameState.blinkCounter & 8) == 0) {
-            Input.projectPoint(cx + 36, cy, 0);
-            GameState.pitchMarker.draw(graphics, GameState.ballScreenPos[0], GameState.ballScreenPos[1], 1, 0, 0, 0);
+        if (PackedText.selectedMarker != 3 || (PackedText.blinkCounter & 8) == 0) {
+            GameCanvas.projectView(cx + 36, cy, 0);
+            PackedText.pitchMarker.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 1, 0, 0, 0);
         }
-        Input.projectPoint(cx, cy - 108, 0);
-        GameState.pitchMarker.draw(graphics, x, GameState.ballScreenPos[1], 3, 0, 0, 0);
+        GameCanvas.projectView(cx, cy - 108, 0);
+        PackedText.pitchMarker.draw(graphics, x, PackedText.ballScreenPos[1], 3, 0, 0, 0);
     }
 
     public static boolean setVolume(int volume) {
-        Atlas player = Platform.soundSystem();
-        byte prevVolume = player.volume;
-        if (player.device != null && volume >= 0 && volume < player.levelCount) {
-            player.volume = (byte) volume;
+        Atlas player = Platform.getAtlas();
+        byte prevVolume = player.locale;
+        if (player.localeNames != null && volume >= 0 && volume < player.localeCount) {
+            player.locale = (byte) volume;
         }
-        if (player.volume != prevVolume) {
-            player.updating = true;
-            for (int i = 1; i < player.channelCount; i++) {
-                if (Platform.isModuleLoaded(i) && (player.channelFlags[i] & 0x40) == 0) {
-                    Platform.loadModule(i);
+        if (player.locale != prevVolume) {
+            player.reload = true;
+            for (int i = 1; i < player.chunkCount; i++) {
+                if (Platform.hasCached(i) && (player.chunkFlags[i] & 0x40) == 0) {
+                    Platform.loadFrame(i);
                 }
             }
-            player.updating = false;
-            if (player.levels[player.volume] != player.levels[prevVolume] && player.levels[player.volume] > 1) {
-                player.applyLevel(player.levels[player.volume]);
+            player.reload = false;
+            if (player.localeEncoding[player.locale] != player.localeEncoding[prevVolume] && player.localeEncoding[player.locale] > 1) {
+                player.setEncoding(player.localeEncoding[player.locale]);
             }
         }
-        return player.volume == volume;
+        return player.locale == volume;
     }
 
     public static void setScreen(int screen) {
-        int previous = GameState.screen;
-        GameState.keys = 0;
-        GameState.screen = screen;
-        GameState.touchConsumed = true;
-        GameState.touchX = -1;
-        GameState.touchY = -1;
-        GameState.queuedX = -1;
-        GameState.queuedY = -1;
+        int previous = PackedText.screen;
+        PackedText.keys = 0;
+        PackedText.screen = screen;
+        PackedText.touchConsumed = true;
+        PackedText.touchX = -1;
+        PackedText.touchY = -1;
+        PackedText.queuedX = -1;
+        PackedText.queuedY = -1;
         GameUtil.setPointer(-1, -1);
         switch (screen) {
             case 0:
-                GameState.menuIndex = -2;
-                GameState.menuColumns = 2;
-                GameState.menuDelay = 10;
-                GameState.menuItems = 1;
+                PackedText.stepCount = -2;
+                PackedText.slot = 2;
+                PackedText.stepTotal = 10;
+                PackedText.exitScreen = 1;
                 return;
             case 2:
-                GameState.selection = -1;
-                GameState.menuTitle = null;
-                GameState.menuLines = null;
+                PackedText.splashIndex = -1;
+                PackedText.splashImage = null;
+                PackedText.logoImage = null;
                 return;
             case 3:
-                GameState.menuIndex = -2;
-                GameState.menuColumns = 1;
-                GameState.menuDelay = 10;
-                GameState.menuItems = 4;
+                PackedText.stepCount = -2;
+                PackedText.slot = 1;
+                PackedText.stepTotal = 10;
+                PackedText.exitScreen = 4;
                 return;
             case 4:
                 if (previous != 8) {
@@ -2214,36 +2214,36 @@ public final class GameEngine implements GameInterface {
                 }
                 break;
             case 5:
-                GameState.menuIndex = -2;
-                GameState.menuColumns = 3;
-                GameState.menuDelay = 10;
-                GameState.menuItems = 6;
+                PackedText.stepCount = -2;
+                PackedText.slot = 3;
+                PackedText.stepTotal = 10;
+                PackedText.exitScreen = 6;
                 return;
             case 6:
                 return;
             case 7:
-                Platform.openMenu(0);
+                Platform.advanceState(0);
                 return;
             case 8: {
-                if (!Platform.isModuleLoaded(5)) {
-                    Platform.loadModule(5);
+                if (!Platform.hasCached(5)) {
+                    Platform.loadFrame(5);
                 }
-                GameUtil menu = GameState.mainMenu;
+                Component menu = PackedText.fontSheet;
                 String name = "mnu";
-                if (menu.entries == null || GameUtil.reloadMenus) {
-                    menu.init();
+                if (menu.itemIds == null || Component.settingsDirty) {
+                    menu.refresh();
                 }
-                for (int i = 0; i < menu.labels.length; i++) {
-                    menu.labels[i] = Input.getText(menu.labelIds[i], null);
+                for (int i = 0; i < menu.icons.length; i++) {
+                    menu.icons[i] = GameCanvas.readEntry(menu.labelIds[i], null);
                 }
                 menu.name = name;
-                menu.scroll = 0;
-                menu.visible = true;
+                menu.scrollX = 0;
+                menu.active = true;
                 menu.cursor = 0;
                 menu.select(0);
-                Platform.showItem(menu.itemIds[0]);
-                menu.leftLabel = Input.fitText(menu.labels[0], menu.width - 10);
-                menu.rightLabel = Input.fitText(menu.labels[4], menu.width - 10);
+                Component.showItem(menu.itemIds[0]);
+                menu.leftLabel = Input.fitText(menu.icons[5], menu.width - 10);
+                menu.rightLabel = Input.fitText(menu.icons[6], menu.width - 10);
                 break;
             }
             default:
@@ -2253,13 +2253,13 @@ public final class GameEngine implements GameInterface {
 
     public static int[] ballPositionAt(int y) {
         int[] result = new int[2];
-        int distance = GameState.ballState[1] - y;
+        int distance = PackedText.ball[1] - y;
         int step;
-        if ((step = GameState.ballState[1] - GameState.ballState[7]) >> 8 == 0) {
+        if ((step = PackedText.ball[1] - PackedText.ball[7]) >> 8 == 0) {
             step = 256;
         }
-        int x = (GameState.ballState[0] - GameState.ballState[6] >> 8) * (distance / (step >> 8)) + GameState.ballState[6];
-        int z = (GameState.ballState[2] - GameState.ballState[8] >> 8) * (distance / (step >> 8)) + GameState.ballState[8];
+        int x = (PackedText.ball[0] - PackedText.ball[6] >> 8) * (distance / (step >> 8)) + PackedText.ball[6];
+        int z = (PackedText.ball[2] - PackedText.ball[8] >> 8) * (distance / (step >> 8)) + PackedText.ball[8];
         result[0] = x;
         result[1] = z;
         return result;
@@ -2267,7 +2267,7 @@ public final class GameEngine implements GameInterface {
 
     public static int entrySize(int offset) {
         int size = 0;
-        switch (GameState.entryData[offset] & 0xff) {
+        switch (PackedText.widgets[offset] & 0xff) {
             case 1:
                 size = 5;
                 break;
@@ -2346,7 +2346,7 @@ public final class GameEngine implements GameInterface {
         }
         short angle;
         if (dx == dy) {
-            angle = GameState.atanTable[1024 + (octant >> 7)];
+            angle = PackedText.atanTable[1024 + (octant >> 7)];
         } else {
             if (dy < dx) {
                 octant |= 0x80;
@@ -2355,9 +2355,9 @@ public final class GameEngine implements GameInterface {
                 dy = tmp;
             }
             if (dy == 0) {
-                angle = GameState.atanTable[octant];
+                angle = PackedText.atanTable[octant];
             } else {
-                angle = GameState.atanTable[(dx << 7) / dy + octant];
+                angle = PackedText.atanTable[(dx << 7) / dy + octant];
             }
         }
         return angle;
@@ -2366,47 +2366,47 @@ public final class GameEngine implements GameInterface {
     public static void selectBowler() {
         int i = 0;
         while (true) {
-            int candidate = GameState.bowlerOrder[i];
-            if ((GameState.bowlerStats[candidate][4] & 8) == 8 && candidate != GameState.bowlerIndex && GameState.bowlerAvailable(candidate)) {
-                GameState.bowlerIndex = candidate;
+            int candidate = PackedText.bowlerOrder[i];
+            if ((PackedText.keeperStats[candidate][4] & 8) == 8 && candidate != PackedText.bowlerIndex && PackedText.bowlerAvailable(candidate)) {
+                PackedText.bowlerIndex = candidate;
                 return;
             }
-            if (++i < 8 && GameState.bowlerOrder[i] != -1) {
+            if (++i < 8 && PackedText.bowlerOrder[i] != -1) {
                 continue;
             }
             for (int j = 0; j < 20; j++) {
-                GameState.usageCounts[j] = 0;
+                PackedText.usageCounts[j] = 0;
             }
             i = 0;
         }
     }
 
     public static void resetFixtures() {
-        GameState.bracketMode = 0;
-        GameState.groupFixtures = null;
-        GameState.groupFixtures = new int[4][6];
-        GameState.knockoutFixtures = null;
-        GameState.knockoutFixtures = new int[24][2];
-        GameState.finalCount = 2;
-        GameState.finalFixtures = null;
-        GameState.finalFixtures = new int[GameState.finalCount << 1];
-        GameState.semiFinalists = null;
-        GameState.semiFinalists = new int[4];
-        GameState.knockoutTeams = null;
-        GameState.knockoutTeams = new int[8];
-        GameState.quarterFinalists = null;
-        GameState.quarterFinalists = new int[8];
+        PackedText.bracketMode = 0;
+        PackedText.groupStandings = null;
+        PackedText.groupStandings = new int[4][6];
+        PackedText.fixtures = null;
+        PackedText.fixtures = new int[24][2];
+        PackedText.finalCount = 2;
+        PackedText.semiFinalPairs = null;
+        PackedText.semiFinalPairs = new int[PackedText.finalCount << 1];
+        PackedText.semiFinalists = null;
+        PackedText.semiFinalists = new int[4];
+        PackedText.groupTeams = null;
+        PackedText.groupTeams = new int[8];
+        PackedText.groupOrder = null;
+        PackedText.groupOrder = new int[8];
     }
 
-    public static ImageData loadPalettedImage(String path, String palettePath, int palette) {
+    public static TileMap loadPalettedImage(String path, String palettePath, int palette) {
         int offset = 0;
-        ImageData sheet = new ImageData();
-        ImageData result = sheet;
+        TileMap sheet = new TileMap();
+        TileMap result = sheet;
         byte[] data;
         if ((data = readResourceFile(palettePath)) != null) {
             offset = 8 + palette * (data[4] & 0xff | (data[5] & 0xff) << 8);
         }
-        if (!GameState.loadPalettedSheet(path, sheet, data, offset, 0, 1, 1, true)) {
+        if (!PackedText.loadSprite(path, sheet, data, offset, 0, 1, 1, true)) {
             result = null;
         }
         return result;
@@ -2414,62 +2414,62 @@ public final class GameEngine implements GameInterface {
 
     public static void drawScoreboard(Graphics2 graphics) {
         graphics.setClip(0, 0, 240, 400);
-        graphics.drawImage(GameState.bannerImages[0], 0, 0, 20);
-        graphics.setClip(48, 0, GameState.bannerOffset, 28);
-        graphics.drawImage(GameState.bannerImages[1], 48 + GameState.bannerOffset - GameState.bannerWidth, 0, 20);
+        graphics.drawImage(PackedText.bannerImages[0], 0, 0, 20);
+        graphics.setClip(48, 0, PackedText.bannerOffset, 28);
+        graphics.drawImage(PackedText.bannerImages[1], 48 + PackedText.bannerOffset - PackedText.bannerWidth, 0, 20);
         graphics.setClip(0, 0, 240, 400);
-        if (GameState.freeHit) {
-            GameUtil.drawText(graphics, 1, 28, 544, 18, 20);
+        if (PackedText.freeHit) {
+            GameCanvas.drawString(graphics, 1, 28, 544, 18, 20);
         }
     }
 
     public static void playSound(int id, int mode) {
         if ((mode & 2) == 2) {
-            GameState.soundPlayer.setLoop(-1);
+            PackedText.soundPlayer.setLoop(-1);
         } else {
-            GameState.soundPlayer.setLoop(1);
+            PackedText.soundPlayer.setLoop(1);
         }
         try {
             SoundPlayer player;
-            if ((player = GameState.soundPlayer).enabled) {
+            if ((player = PackedText.soundPlayer).enabled) {
                 player.reset();
                 player.queue(id);
                 if (id != player.current) {
                     int index = player.indexOf(id);
-                    SoundClip clip = ((SoundClip) player.clips.elementAt(index)).data;
-                    SoundChannel output = player.channel.output;
-                    Platform.enterLock();
-                    if (output.clip != null) {
+                    PlayerEntry clip = (PlayerEntry) player.clips.elementAt(index);
+                    Node output = player.channel.child;
+                    Platform.lock();
+                    if (output.secondary != null) {
                         if (!Platform.isPlaying(output)) {
-                            Platform.enterLock();
-                            boolean looping = output.looping;
-                            Platform.lockDepth[Platform.threadSlot(Thread.currentThread())]--;
-                            if (looping && !((MixerState) Platform.mixer.state).suspended) {
-                                Platform.stop(output);
+                            Platform.lock();
+                            boolean looping = output.active;
+                            Platform.lockCounts[Platform.lockIndex(Thread.currentThread())]--;
+                            if (looping && !Platform.getRootNode().active) {
+                                Platform.stopPlayer(output);
                             }
                         } else {
-                            Platform.stop(output);
+                            Platform.stopPlayer(output);
                         }
-                        if (output.clip.player != null) {
-                            Platform.release(output.clip);
+                        if (output.secondary.player != null) {
+                            Platform.closePlayer(output.secondary);
                         }
                     }
-                    output.pending = clip;
-                    output.position = 0;
-                    if (output.pending != null) {
-                        SoundClip source = clip.source;
-                        output.clip = source;
+                    output.primary = clip;
+                    output.count = 0;
+                    if (output.primary != null) {
+                        PlayerEntry source = clip.child;
+                        output.secondary = source;
                         if (source.player == null) {
-                            Platform.prepare(source);
+                            Platform.createPlayer(source);
                         }
-                        Platform.attach(output.listener, output);
+                        Platform.setLooping(output.active, output);
                     } else {
-                        output.clip = null;
+                        output.secondary = null;
                     }
-                    Platform.lockDepth[Platform.threadSlot(Thread.currentThread())]--;
+                    Platform.lockCounts[Platform.lockIndex(Thread.currentThread())]--;
                     player.current = id;
                 }
-                Platform.play(player.channel);
+                Platform.startPlayer(player.channel);
             }
             return;
         } catch (Exception e) {
@@ -2479,19 +2479,19 @@ public final class GameEngine implements GameInterface {
     }
 
     public static void updateHud() {
-        if (GameState.gameMode == 6) {
-            GameState.settings[13] = 577;
-        } else if (GameState.gameMode == 8) {
-            GameState.settings[13] = 584;
+        if (PackedText.matchType == 6) {
+            PackedText.settings[13] = 577;
+        } else if (PackedText.matchType == 8) {
+            PackedText.settings[13] = 584;
         } else {
-            GameState.settings[13] = 573;
+            PackedText.settings[13] = 573;
         }
-        GameState.settings[14] = GameState.hudValue;
+        PackedText.settings[14] = PackedText.hudValue;
     }
 
     public static int readShort() {
-        int i1 = GameState.levelData[GameState.levelPos] & 0xff | (GameState.levelData[GameState.levelPos + 1] & 0xff) << 8;
-        GameState.levelPos += 2;
+        int i1 = PackedText.layoutData[PackedText.layoutCursor] & 0xff | (PackedText.layoutData[PackedText.layoutCursor + 1] & 0xff) << 8;
+        PackedText.layoutCursor += 2;
         return i1;
     }
 
@@ -2509,12 +2509,12 @@ public final class GameEngine implements GameInterface {
 
     public static byte[] loadResourceBytes(int position) {
         int length;
-        if ((length = Platform.resourceLength(position, Platform.openResources())) == -1) {
+        if ((length = Platform.readRecordValue(position, Platform.getPool4())) == -1) {
             return null;
         }
-        Platform.openResources();
+        Platform.getPool4();
         byte[] bArr;
-        Platform.readResource(position, bArr = new byte[length]);
+        Platform.readRecord(position, bArr = new byte[length]);
         return bArr;
     }
 
@@ -2523,15 +2523,15 @@ public final class GameEngine implements GameInterface {
     }
 
     public static void copyBallState() {
-        System.arraycopy(GameState.levelData, GameState.entryStart, GameState.entryData, 0, GameState.entryEnd - GameState.entryStart);
+        System.arraycopy(PackedText.layoutData, PackedText.entryStart, PackedText.widgets, 0, PackedText.entryEnd - PackedText.entryStart);
     }
 
     public static final int packColor(int red, int green, int blue) {
         return red << 16 | green << 8 | blue;
     }
 
-    public static void drawImage(GameState text, int x, int y, int anchor) {
-        Platform.drawString(text, 0, text.length, x, y, anchor);
+    public static void drawImage(PackedText text, int x, int y, int anchor) {
+        Platform.drawText(text, 0, text.length, x, y, anchor);
     }
 
     public static byte[] readResourceFile(String resourceName) {
@@ -2543,15 +2543,15 @@ public final class GameEngine implements GameInterface {
     }
 
     public static int getFontHeight() {
-        GameUtil.selectFont(0, 0);
-        return GameState.lineHeight();
+        Platform.selectFont(0, 0);
+        return PackedText.lineSpacing();
     }
 
     public static int getScoreSlot() {
-        return Platform.soundSystem().config.values[2];
+        return Platform.getAtlas().font.header[2];
     }
 
     private static void setPhase(byte phase) {
-        GameState.resourceFlag = phase;
+        PackedText.resourceFlag = phase;
     }
 }

@@ -23,7 +23,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
   public long eventQueue[] = new long[8];
   public int eventCount;
 
-  public long startTime = -1;
+  public long startTime = -1;  // when a pause was asked for
   public long suspendTime = -1;
 
   public Thread gameThread;
@@ -40,7 +40,6 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
       return;
     }
     started = true;
-    startTime = System.currentTimeMillis();
 
     Platform.midlet = this;
     Platform.hostMidlet = this;
@@ -51,9 +50,11 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
     Platform.instance = new Platform(Platform.newIntTriple(240, 400));
 
     sink = new GameEngine();
-    new ScreenState(sink, new GameCanvas());
+    ScreenState screen = new ScreenState(sink, new GameCanvas());
+    screen.input = new Input();
 
     view = new GameCanvas2();
+    Platform.canvas = view;
     Display.getDisplay(this).setCurrent(view);
 
     gameThread = new Thread(this);
@@ -104,7 +105,8 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
       Platform.lock();
       synchronized(Platform.monitor)
       {
-        long time = frameStart - startTime;
+        ScreenState screen = Platform.getScreenState();
+        long time = frameStart - screen.times[0];
         for(int i = 0; i < count; i++)
         {
           int type = (int)(events[i] >>> 48);
@@ -114,7 +116,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
           {
             case 1:
             case 2:
-              Platform.navigate(Platform.mapKeyCode(a << 16 | b & 0xFFFF), type == 2, Platform.state.screen);
+              screen.listener.handleKey(Platform.mapKeyCode(a << 16 | b & 0xFFFF), type == 1);
               break;
             case 5:
               sink.pause();

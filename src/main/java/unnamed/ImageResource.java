@@ -14,7 +14,7 @@ public final class ImageResource extends Bitmap
 
   public ImageResource(StringBuf path)
   {
-    byte[] filenameBa = Platform.readBytes(path);
+    byte[] filenameBa = Platform.toJavaString(path).getBytes();
 
     String name = new String(filenameBa);
     String fullName = name;

@@ -10,7 +10,7 @@ public final class InputHandler implements GameInterface {
 	}
 
 	public final void scheduleAt(int X, int Y, long time) {
-		if (PackedText.state == 8) {
+		if (PackedText.screen == 8) {
 			Component sheet = PackedText.fontSheet;
 			int py = Y;
 			int px = X;
@@ -21,11 +21,11 @@ public final class InputHandler implements GameInterface {
 				case 0:
 					if (menu.canvas != null) {
 						if (menu.itemIds.length > 1) {
-							span = menu.width - ((CanvasArgs) menu.canvas.offset).width >> 2;
+							span = menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2;
 							if (px > span - 20 && px < span + 20 && py > menu.rowY - 20 && py < menu.rowY + 20) {
 								menu.inputFlags |= 4;
 							}
-							span = menu.width - (menu.width - ((CanvasArgs) menu.canvas.offset).width >> 2);
+							span = menu.width - (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2);
 							if (px > span - 20 && px < span + 20 && py > menu.rowY - 20 && py < menu.rowY + 20) {
 								menu.inputFlags |= 8;
 							}
@@ -39,7 +39,7 @@ public final class InputHandler implements GameInterface {
 						}
 					}
 					if (menu.hasLeft) {
-						span = PackedText.getBarHeight() - GameEngine.getScoreSlot() + 3 + 2;
+						span = PackedText.lineSpacing() - GameEngine.getScoreSlot() + 3 + 2;
 						left = menu.width - menu.buttonWidth >> 1;
 						if (px > left && px < left + menu.buttonWidth && py > menu.leftY && py < menu.leftY + span) {
 							menu.selectedSide = 0;
@@ -47,7 +47,7 @@ public final class InputHandler implements GameInterface {
 						}
 					}
 					if (menu.hasRight) {
-						span = PackedText.getBarHeight() - GameEngine.getScoreSlot() + 3 + 2;
+						span = PackedText.lineSpacing() - GameEngine.getScoreSlot() + 3 + 2;
 						left = menu.width - menu.buttonWidth >> 1;
 						if (px > left && px < left + menu.buttonWidth && py > menu.rightY && py < menu.rightY + span) {
 							menu.selectedSide = 1;
@@ -114,8 +114,8 @@ public final class InputHandler implements GameInterface {
 				return;
 			}
 		}
-		if (PackedText.state != 3 && PackedText.state != 5 && PackedText.state != 0) {
-			Component.onPress(X, Y);
+		if (PackedText.screen != 3 && PackedText.screen != 5 && PackedText.screen != 0) {
+			GameUtil.setPointer(X, Y);
 			PackedText.dragX = X;
 			PackedText.dragY = Y;
 		}
@@ -125,7 +125,7 @@ public final class InputHandler implements GameInterface {
 		int dx;
 		int dy;
 		int dir;
-		if (PackedText.state == 8) {
+		if (PackedText.screen == 8) {
 			return;
 		}
 		PackedText.touchActive = true;
@@ -134,7 +134,7 @@ public final class InputHandler implements GameInterface {
 		PackedText.releaseX = -1;
 		PackedText.releaseY = -1;
 		PackedText.pendingAction = 0;
-		if (PackedText.state != 3 && PackedText.state != 5 && PackedText.state != 0) {
+		if (PackedText.screen != 3 && PackedText.screen != 5 && PackedText.screen != 0) {
 			// turn the drag into a swipe direction
 			dir = 0;
 			dx = X - PackedText.dragX;
@@ -167,7 +167,7 @@ public final class InputHandler implements GameInterface {
 	}
 
 	public final void rescheduleAt(int X, int Y, long time) {
-		if (PackedText.state == 8) {
+		if (PackedText.screen == 8) {
 			return;
 		}
 		PackedText.releaseX = X;
@@ -178,11 +178,11 @@ public final class InputHandler implements GameInterface {
 		try {
 			int action;
 			if ((action = PackedText.pendingAction) == 0) {
-				action = PackedText.computeMenuIndex(PackedText.heldKeys & PackedText.pendingKeys);
+				action = PackedText.mapKeys(PackedText.heldKeys & PackedText.pendingKeys);
 			}
 			PackedText.pendingKeys = 0;
 			PackedText.heldKeys = 0;
-			switch (PackedText.state) {
+			switch (PackedText.screen) {
 				case 0:
 				case 3:
 				case 5:
@@ -207,22 +207,22 @@ public final class InputHandler implements GameInterface {
 					if (PackedText.stepCount >= 0 && PackedText.stepCount < PackedText.stepTotal) {
 						switch (PackedText.stepCount >> 2) {
 							case 0:
-								switch (PackedText.state) {
+								switch (PackedText.screen) {
 									case 0:
-										GameCanvas.loadSlot(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										break;
 
 									case 3:
-										GameCanvas.loadSlot(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										PackedText.fontSheet = new RenderScreen();
 										Object[] items = PackedText.createItems();
 										Component created = PackedText.fontSheet;
 										created.glyphPairs = items;
 										Object settings = PackedText.createSettings();
-										Game.setColorIndex(items[0]);
-										created.defaultIconWidth = PackedText.getBarHeight() - GameEngine.getScoreSlot();
-										Game.setColorIndex(settings);
-										byte[] data = PackedText.readResourceFile("/moregames");
+										Platform.setTileData(items[0]);
+										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getScoreSlot();
+										Platform.setTileData(settings);
+										byte[] data = GameEngine.readResourceFile("/moregames");
 										PackedText.fontSheet.loadMoreGames(data);
 										Component loaded;
 										if ((loaded = PackedText.fontSheet).itemIds == null || Component.settingsDirty) {
@@ -236,18 +236,18 @@ public final class InputHandler implements GameInterface {
 										}
 										PackedText.touchActiveMenu = hasMenu;
 										if ((PackedText.stepCount & 3) == 3) {
-											PackedText.fontHeight = GameEngine.getFontHeight();
+											PackedText.lineHeight = GameEngine.getFontHeight();
 										}
 										break;
 
 									case 5:
-										GameCanvas.loadSlot(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										break;
 								}
 								break;
 
 							case 1:
-								switch (PackedText.state) {
+								switch (PackedText.screen) {
 									case 5:
 										GameEngine.loadResources(PackedText.stepCount & 3);
 										if ((PackedText.stepCount & 3) == 3) {
@@ -263,7 +263,7 @@ public final class InputHandler implements GameInterface {
 				case 1:
 				case 4:
 				case 7:
-					Game.dispatch(action, PackedText.redraw);
+					Platform.processInput(action, PackedText.redraw);
 					GameCanvas.resetCounters();
 					break;
 
@@ -279,7 +279,7 @@ public final class InputHandler implements GameInterface {
 						if (PackedText.splashIndex >= 2) {
 							next = 3;
 						} else {
-							PackedText.splashImage = Game.loadImage((new StringBuffer("/logo")).append(PackedText.splashIndex).append(".png").toString());
+							PackedText.splashImage = Platform.loadImage((new StringBuffer("/logo")).append(PackedText.splashIndex).append(".png").toString());
 							if (PackedText.splashIndex == 0) {
 								PackedText.logoImage = PackedText.splashImage;
 							}
@@ -293,8 +293,8 @@ public final class InputHandler implements GameInterface {
 				}
 
 				case 6:
-					if (PackedText.menuPhase == 4) {
-						Game.dispatch(action, PackedText.redraw);
+					if (PackedText.state == 4) {
+						Platform.processInput(action, PackedText.redraw);
 						GameCanvas.resetCounters();
 					} else {
 						GameEngine.update(PackedText.redraw);
@@ -354,9 +354,9 @@ public final class InputHandler implements GameInterface {
 									String text = menu.getText(menu.currentAction);
 									Game.clearBuffer();
 									String copy = new String(text);
-									short[] chars = Game.getTable(copy).chars;
+									short[] chars = Platform.toStringBuf(copy).data;
 									StringBuf buffer = new StringBuf(chars);
-									Game.showText(buffer);
+									Platform.launchBrowser(buffer);
 								}
 								break;
 
@@ -397,7 +397,7 @@ public final class InputHandler implements GameInterface {
 								} else if ((menu.inputFlags & 0x1030) != 0) {
 									String uri = null;
 									if (menu.menuMode == 2 || menu.menuMode == 3) {
-										uri = Component.getResourceString((new StringBuffer()).append("MG_BUYURI_").append(menu.buyUris[menu.itemIds[menu.cursor] & 0x7fffffff][menu.selectedIndex]).toString());
+										uri = GameUtil.getProperty((new StringBuffer()).append("MG_BUYURI_").append(menu.buyUris[menu.itemIds[menu.cursor] & 0x7fffffff][menu.selectedIndex]).toString());
 									}
 									if (uri == null) {
 										if (menu.menuMode == 2) {
@@ -444,14 +444,14 @@ public final class InputHandler implements GameInterface {
 					try {
 						Decoder decoder = new Decoder(0);
 						int count;
-						PackedText.stageWidth = (count = decoder.length >> 2) >> 1;
+						PackedText.resourceCount = (count = decoder.length >> 2) >> 1;
 						PackedText.scoreTable = new int[count];
 						for (int n = 0; n < count; n++) {
 							PackedText.scoreTable[n] = decoder.read() | decoder.read() << 8 | decoder.read() << 16 | decoder.read() << 24;
 						}
 					} catch (Exception e) {
 					}
-					PackedText.seed = -739132197L;
+					PackedText.randomSeed = -739132197L;
 					// advance the generator by a time-dependent amount
 					for (int n = (int) System.currentTimeMillis() & 0xffff; n > 0; n--) {
 						GameCanvas.nextRandom();
@@ -485,7 +485,7 @@ public final class InputHandler implements GameInterface {
 					}
 					PackedText.sinTable = sin;
 					// arctangent table: start value and delta per block, bit mask says where to add the delta
-					short[] atanData = Component.loadShortTable("/atan.bin");
+					short[] atanData = GameUtil.loadShorts("/atan.bin");
 					short[] atan = new short[1032];
 					System.arraycopy(atanData, 24, atan, 1024, 8);
 					int entry = 0;
@@ -510,14 +510,18 @@ public final class InputHandler implements GameInterface {
 						base += 128;
 					}
 					PackedText.atanTable = atan;
-					PackedText.textBuf = new StringBuffer(32);
-					PackedText.textBuf2 = new StringBuffer(32);
-					PackedText.backdropImage = (PackedText.backdrop = PackedText.createBitmap(240, 20)).getImage();
+					PackedText.d_9 = GameEngine.readResourceFile("/players.bin");
+					PackedText.ringData = GameEngine.readResourceFile("/rings.bin");
+					PackedText.textBuffer = new StringBuffer(32);
+					PackedText.numberBuffer = new StringBuffer(32);
+					PackedText.backdropImage = (PackedText.backdrop = PackedText.createBlankImage(240, 20)).bitmap.getImage();
 					PackedText.keyStates = new int[256];
 					for (int n = 0; n < 256; n++) {
 						PackedText.keyStates[n] = 0;
 					}
-					Game.setInitialState(GameCanvas.isAnyKeyHeld() ? PackedText.keyStates[0] : -1);
+					Platform.loadLocale(GameCanvas.isAnyKeyHeld() ? PackedText.keyStates[0] : -1);
+					Platform.fonts = new TileMap[] {PackedText.createSprite("/font.png", null, 0, 1)};
+					Platform.selectFont(0, 0);
 					PackedText.startScreen = PackedText.startOptionValue;
 					Component.initialize();
 					GameEngine.setScreen(0);
@@ -536,11 +540,11 @@ public final class InputHandler implements GameInterface {
 		PackedText.redraw = false;
 	}
 
-	public final void render(Renderer g) {
+	public final void render(Graphics2 g) {
 		if (PackedText.started) {
 			if (!PackedText.rendering) {
 				PackedText.rendering = true;
-				switch (PackedText.state) {
+				switch (PackedText.screen) {
 					case 0:
 					case 3:
 					case 5: {
@@ -559,7 +563,7 @@ public final class InputHandler implements GameInterface {
 							g.drawImage(PackedText.backdrop, 0, barY, 20);
 						}
 						g.setColor(0);
-						g.drawBar(58, barY + 2 + PackedText.lineHeight, 123, 5);
+						g.drawRect(58, barY + 2 + PackedText.lineHeight, 123, 5);
 						if (progress > 0) {
 							if (progress > total) {
 								progress = total;
@@ -584,7 +588,11 @@ public final class InputHandler implements GameInterface {
 						break;
 
 					case 6:
-						PackedText.render(g);
+						PackedText.paint(g);
+						if (PackedText.state == 4) {
+							PackedText.redrawFlag = 1;
+							GameCanvas.render(g);
+						}
 						break;
 
 					case 8:
@@ -599,27 +607,27 @@ public final class InputHandler implements GameInterface {
 									}
 									if (menu.inputFlagsOn) {
 										g.setColor(0xff004d8f);
-										Game.setColorIndex(menu.glyphPairs[4]);
+										Platform.setTileData(menu.glyphPairs[4]);
 										g.fillRect(0, 0, menu.width, menu.rowH);
-										Game.setColorIndex(menu.glyphPairs[4]);
-										GameEngine.packColor(menu.icons[9], menu.width >> 1, 1, 17);
+										Platform.setTileData(menu.glyphPairs[4]);
+										GameEngine.drawImage(menu.icons[9], menu.width >> 1, 1, 17);
 									}
 									if (menu.canvas != null) {
 										g.drawImage(menu.canvas, menu.width >> 1, menu.imageY, 17);
 										if (menu.boardImage != null) {
-											g.drawImage(menu.boardImage, (menu.width - ((CanvasArgs) menu.canvas.offset).width >> 1) + menu.boardX, menu.imageY + menu.boardY, 20);
+											g.drawImage(menu.boardImage, (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 1) + menu.boardX, menu.imageY + menu.boardY, 20);
 										}
 										if (menu.itemIds.length > 1) {
-											menu.drawLeftArrow(g, (menu.width - ((CanvasArgs) menu.canvas.offset).width >> 2) - (Component.cellSize >> 1), menu.rowY);
-											menu.drawRightArrow(g, menu.width - (menu.width - ((CanvasArgs) menu.canvas.offset).width >> 2) + (Component.cellSize >> 1), menu.rowY);
+											menu.drawLeftArrow(g, (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2) - (Component.cellSize >> 1), menu.rowY);
+											menu.drawRightArrow(g, menu.width - (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2) + (Component.cellSize >> 1), menu.rowY);
 										}
-										Game.setColorIndex(menu.glyphPairs[0]);
-										Component.drawSpriteFrames(menu.frameSetA, menu.frameIdxA, 1, menu.frameIdxA[0], menu.width >> 1, menu.leftLineY, 17);
-										Component.drawSpriteFrames(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
+										Platform.setTileData(menu.glyphPairs[0]);
+										Ui.drawWrapped(menu.frameSetA, menu.frameIdxA, 1, menu.frameIdxA[0], menu.width >> 1, menu.leftLineY, 17);
+										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
 									} else {
-										Game.setColorIndex(menu.glyphPairs[0]);
-										GameEngine.packColor(menu.frameSetA, menu.width >> 1, menu.imageY, 17);
-										Component.drawSpriteFrames(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
+										Platform.setTileData(menu.glyphPairs[0]);
+										GameEngine.drawImage(menu.frameSetA, menu.width >> 1, menu.imageY, 17);
+										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
 										if (menu.itemIds.length > 1) {
 											menu.drawLeftArrow(g, 1, menu.rowY);
 											menu.drawRightArrow(g, menu.width - 1, menu.rowY);
@@ -652,13 +660,13 @@ public final class InputHandler implements GameInterface {
 									break;
 
 								case 1:
-									Game.setColorIndex(menu.glyphPairs[0]);
-									Component.drawSpriteFrames(menu.icons[4], menu.frameIdxC, 1, menu.frameIdxC[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
+									Platform.setTileData(menu.glyphPairs[0]);
+									Ui.drawWrapped(menu.icons[4], menu.frameIdxC, 1, menu.frameIdxC[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
 									break;
 
 								case 2:
-									Game.setColorIndex(menu.glyphPairs[0]);
-									Component.drawSpriteFrames(menu.icons[0], menu.frameIdxD, 1, menu.frameIdxD[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
+									Platform.setTileData(menu.glyphPairs[0]);
+									Ui.drawWrapped(menu.icons[0], menu.frameIdxD, 1, menu.frameIdxD[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
 									break;
 
 								case 3: {
@@ -669,37 +677,37 @@ public final class InputHandler implements GameInterface {
 									if (menu.inputFlagsOn) {
 										g.setColor(0xff004d8f);
 										g.fillRect(0, 0, menu.width, menu.rowH);
-										Game.setColorIndex(menu.glyphPairs[4]);
-										GameEngine.packColor(menu.iconBar, menu.width >> 1, 1, 17);
+										Platform.setTileData(menu.glyphPairs[4]);
+										GameEngine.drawImage(menu.iconBar, menu.width >> 1, 1, 17);
 									}
 									int rowTop = menu.rowsY;
-									Game.setColorIndex(menu.glyphPairs[1]);
+									Platform.setTileData(menu.glyphPairs[1]);
 									for (int row = menu.firstVisible; row < menu.firstVisible + menu.visibleCount; row++) {
 										if (row == menu.selectedIndex) {
-											Game.setColorIndex(menu.glyphPairs[2]);
+											Platform.setTileData(menu.glyphPairs[2]);
 										}
 										int iconWidth = menu.defaultIconWidth;
 										if (menu.rowImages[row] != null) {
-											iconWidth = ((CanvasArgs) menu.rowImages[row].offset).width;
+											iconWidth = ((Bitmap) menu.rowImages[row].bitmap).width;
 											g.drawImage(menu.rowImages[row], menu.leftMargin, rowTop + (menu.rowHeight >> 1), 6);
 										}
 										int textX = menu.leftMargin + iconWidth + 4;
-										int textY = rowTop + (menu.rowHeight >> 1) - (PackedText.getBarHeight() - GameEngine.getScoreSlot() >> 1);
-										g.setClip(textX, textY, menu.width - menu.leftMargin - textX, PackedText.getBarHeight() - GameEngine.getScoreSlot());
+										int textY = rowTop + (menu.rowHeight >> 1) - (PackedText.lineSpacing() - GameEngine.getScoreSlot() >> 1);
+										g.setClip(textX, textY, menu.width - menu.leftMargin - textX, PackedText.lineSpacing() - GameEngine.getScoreSlot());
 										if (row == menu.selectedIndex) {
 											// the selected label scrolls until its end is visible
-											GameEngine.packColor(menu.rowLabels[row], textX - (menu.frameTick >> 1), textY, 20);
+											GameEngine.drawImage(menu.rowLabels[row], textX - (menu.frameTick >> 1), textY, 20);
 											menu.frameTick++;
-											if (textX - (menu.frameTick >> 1) + GameCanvas.measureText(menu.rowLabels[row]) < menu.width - menu.leftMargin) {
+											if (textX - (menu.frameTick >> 1) + GameCanvas.textWidth(menu.rowLabels[row]) < menu.width - menu.leftMargin) {
 												menu.frameTick = 0;
 											}
 										} else {
-											GameEngine.packColor(menu.rowLabels[row], textX, textY, 20);
+											GameEngine.drawImage(menu.rowLabels[row], textX, textY, 20);
 										}
 										g.setClip(0, 0, menu.width, menu.height);
 										rowTop += menu.rowHeight;
 										if (row == menu.selectedIndex) {
-											Game.setColorIndex(menu.glyphPairs[1]);
+											Platform.setTileData(menu.glyphPairs[1]);
 										}
 									}
 									if (menu.firstVisible > 0) {
@@ -722,12 +730,12 @@ public final class InputHandler implements GameInterface {
 								}
 							}
 							if (menu.hasSoftKeys) {
-								Game.setColorIndex(menu.glyphPairs[3]);
+								Platform.setTileData(menu.glyphPairs[3]);
 								if (menu.leftLabel != null) {
-									GameEngine.packColor(menu.leftLabel, 2, menu.height + GameEngine.getScoreSlot() - 2, 36);
+									GameEngine.drawImage(menu.leftLabel, 2, menu.height + GameEngine.getScoreSlot() - 2, 36);
 								}
 								if (menu.rightLabel != null) {
-									GameEngine.packColor(menu.rightLabel, menu.width - 2, menu.height + GameEngine.getScoreSlot() - 2, 40);
+									GameEngine.drawImage(menu.rightLabel, menu.width - 2, menu.height + GameEngine.getScoreSlot() - 2, 40);
 								}
 							}
 						}
@@ -762,9 +770,9 @@ public final class InputHandler implements GameInterface {
 	public final void scheduleEvent(int k, long t) {
 		PackedText.keyMask |= k;
 		PackedText.heldKeys |= k;
-		int action = PackedText.computeMenuIndex(k);
+		int action = PackedText.mapKeys(k);
 		PackedText.pendingAction = action;
-		if (PackedText.state == 8) {
+		if (PackedText.screen == 8) {
 			Component menu = PackedText.fontSheet;
 			int keys = k;
 			if (menu.active) {

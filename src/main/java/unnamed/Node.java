@@ -34,7 +34,7 @@ public final class Node
         sibling = new Node(3);
         value = defaultAlpha; // 255
         
-        Platform.state.rootNode = this;
+        Platform.state.root = this;
 
         Node nodes[] = new Node[1];
         for(int i = 0; i <= 0; i++)
@@ -48,8 +48,8 @@ public final class Node
         defaultAlpha = 255;
         break;
       case 3:
-        slots = new PlayerEntry[Platform.slotCount];
-        ids = new int[Platform.slotCount];
+        slots = new PlayerEntry[Platform.channelCount];
+        ids = new int[Platform.channelCount];
         break;
 
       default: // all other

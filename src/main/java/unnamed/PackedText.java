@@ -13,8 +13,8 @@ public final class PackedText {
     private byte[] numBuf;
     public static boolean paused;
     public static int subState;
-    public static GameImage backgroundImage;
-    public static GameImage overlayImage;
+    public static Image2 backgroundImage;
+    public static Image2 overlayImage;
     public static int pendingState;
     public static int touchStartX;
     public static int touchStartY;
@@ -54,26 +54,26 @@ public final class PackedText {
     public static boolean keyframesLoaded;
     private static char[][] sectionTags;
     public static StringBuffer pathBuffer;
-    public static Animation shooterAnim;
-    public static Animation keeperAnim;
+    public static Sprite shooterAnim;
+    public static Sprite keeperAnim;
     public static int replayCount;
     public static int[][] replayShots;
     public static int replayIndex;
     public static int replayEnd;
     public static boolean replayStarted;
-    public static Sprite pitchSprite;
-    public static Animation crowdAnim;
-    public static Sprite logoSprite;
-    public static Sprite markerSprite;
-    public static Sprite iconSprite;
-    public static Sprite buttonSprite;
-    public static Sprite frameSprite;
-    public static Sprite arrowSprite;
-    public static Sprite barSprite;
-    public static Sprite overlaySprite;
-    public static Sprite flagSprite;
-    public static Animation previewAnim;
-    public static GameImage[] images;
+    public static TileMap pitchSprite;
+    public static Sprite crowdAnim;
+    public static TileMap logoSprite;
+    public static TileMap markerSprite;
+    public static TileMap iconSprite;
+    public static TileMap buttonSprite;
+    public static TileMap frameSprite;
+    public static TileMap arrowSprite;
+    public static TileMap barSprite;
+    public static TileMap overlaySprite;
+    public static TileMap flagSprite;
+    public static Sprite previewAnim;
+    public static TileMap[] images;
     public static int state;
     public static int lastState;
     public static int savedState;
@@ -117,11 +117,11 @@ public final class PackedText {
     public static boolean keepersOnly;
     public static int previewAnimIndex;
     public static int previewFrame;
-    public static Animation fielderAnim;
-    public static Animation goalieAnim;
-    public static Animation officialAnim;
-    public static Sprite postSprite;
-    public static Sprite shadowSprite;
+    public static Sprite fielderAnim;
+    public static Sprite goalieAnim;
+    public static Sprite officialAnim;
+    public static TileMap postSprite;
+    public static TileMap shadowSprite;
     public static int[][] drawList;
     private static int drawCount;
     public static int lastEvent;
@@ -163,19 +163,19 @@ public final class PackedText {
     public static boolean practiceShot;
     public static int controlScheme;
     public static int difficulty;
-    public static Sprite keySprite;
-    public static GameImage keyImage;
+    public static TileMap keySprite;
+    public static Image2 keyImage;
     public static int panelWidth;
     public static int panelLeft;
     public static int panelTop;
-    public static Sprite powerBar;
-    public static GameImage powerBarImage;
+    public static TileMap powerBar;
+    public static Image2 powerBarImage;
     public static int powerBarHeight;
     public static int powerBarX;
     public static int powerBarY;
-    public static Sprite iconSet;
-    public static GameImage softkeyImage;
-    public static GameImage titleImage;
+    public static TileMap iconSet;
+    public static Image2 softkeyImage;
+    public static Image2 titleImage;
     public static int promptY;
     public static int promptX;
     public static int promptWidth;
@@ -204,7 +204,7 @@ public final class PackedText {
     public static int[] kickSetup;
     public static int curveX;
     public static int curveY;
-    public static Sprite cursorSprite;
+    public static TileMap cursorSprite;
     public static int[] power;
     public static int powerDir;
     public static int powerSpeed;
@@ -265,10 +265,10 @@ public final class PackedText {
     public static int tutorialStep;
     public static boolean firstLaunch;
     public static short[] soundQueue;
-    public static boolean vibrationOn;
-    public static boolean musicOn;
-    public static boolean hintsOn;
-    public static boolean tutorialDone;
+    public static boolean tournamentInProgress;
+    public static boolean cupInProgress;
+    public static boolean challengeInProgress;
+    public static boolean testInProgress;
     private static int[] levelSteps;
     private static byte[] levelStages;
     private static byte[] levelDelays;
@@ -288,9 +288,9 @@ public final class PackedText {
     public static boolean showArrows;
     private static boolean wideTiles;
     public static short[] tileMap;
-    public static GameImage tileset;
-    public static GameImage tileBuffer;
-    public static GameGraphics tileGraphics;
+    public static Image2 tileset;
+    public static Image2 tileBuffer;
+    public static Graphics2 tileGraphics;
     public static int mapWidth;
     public static int mapHeight;
     public static int lastScrollX;
@@ -310,8 +310,8 @@ public final class PackedText {
     public static short[] pendingTouch;
     public static PackedText scratchText;
     public static char[] numberChars;
-    public static GameGraphics widgetGraphics;
-    public static Sprite[] spriteSets;
+    public static Graphics2 widgetGraphics;
+    public static TileMap[] spriteSets;
     public static short[] lineBreaks;
     public static int scrollLine;
     public static int lineCount;
@@ -331,8 +331,9 @@ public final class PackedText {
     public static int menuDepth;
     public static int menuScroll;
     public static int menuTimer;
-    public static GameImage screenBuffer;
-    public static GameGraphics bufferGraphics;
+    public static int menuKeys;
+    public static Image2 screenBuffer;
+    public static Graphics2 bufferGraphics;
     public static int transition;
     public static int transitionTimer;
     public static boolean transitionActive;
@@ -351,7 +352,7 @@ public final class PackedText {
     public static int scoreboardX;
     public static int scoreboardY;
     public static int scoreboardBottom;
-    public static Sprite scoreboardSprite;
+    public static TileMap scoreboardSprite;
     public static int scoreboardFrame;
     public static boolean scoreboardShown;
     public static int[] teamNameTables;
@@ -479,10 +480,10 @@ public final class PackedText {
         goalThresholds = new int[] {5, 10, 20, 30, 40, 50};
         level = 0;
         firstLaunch = true;
-        vibrationOn = false;
-        musicOn = false;
-        hintsOn = false;
-        tutorialDone = false;
+        tournamentInProgress = false;
+        cupInProgress = false;
+        challengeInProgress = false;
+        testInProgress = false;
         levelSteps = new int[] {1, 3, 5, 6, 8, 10};
         levelStages = new byte[] {1, 1, 2, 2, 2, 2};
         levelDelays = new byte[] {1, 1, 2, 3, 4, 5};
@@ -526,7 +527,7 @@ public final class PackedText {
         Ui.textHeight = 8;
         Ui.rowHeight = (byte) (0 + Ui.textHeight + 6);
         Ui.rowFlags = new byte[5];
-        Core.lock = new Object();
+        Platform.monitor = new Object();
         Core.instanceCount = 1;
         Core.screenSize = new int[2];
         Core.frameDelay = 66L;
@@ -536,7 +537,7 @@ public final class PackedText {
         short[] defaultQuad = {-1, -1, -1, -1};
         Core.minScale = (short) Math.max(Math.max(Math.max(1, 1), 1), 1);
         short[] emptyQuad = {-1, -1, -1, -1};
-        Core.emptyBytes = new byte[0];
+        Platform.emptyRecord = new byte[0];
         Core.pendingMessage = null;
         Core.pendingImage = null;
         Core.selectedItem = -1;
@@ -645,7 +646,7 @@ public final class PackedText {
 
             short size = (short)(11 - start);
             boolean unicode = (this.flags & 63) == 0;
-            FontRenderer atlas = Core.getFont();
+            Atlas atlas = Platform.getAtlas();
             atlas.copyChars(this.numBuf, start, this.data, this.offset + (unicode ? this.length << 1 : this.length), size, 1, (byte)(this.flags & 63));
             this.length += size;
             return this;
@@ -660,8 +661,8 @@ public final class PackedText {
         boolean isunicode = (this.flags & 63) == 0;
         short val = (short) ch;
         if (val > 127 && !isunicode) {
-            FontRenderer atlasInstance = Core.getFont();
-            val = (short) (Core.indexOf(atlasInstance.charMap, val, 0, 127, 128, atlasInstance) + 128);
+            Atlas atlasInstance = Platform.getAtlas();
+            val = (short) (Platform.searchShorts(atlasInstance.charMap, val, 0, 127, 128, atlasInstance) + 128);
         }
         int dataOffset = this.offset + (isunicode ? (index << 1) : index);
         if (isunicode) {
@@ -721,7 +722,7 @@ public final class PackedText {
             int character = this.getCode(i);
             if (character == 92) {
 
-                destIdx += Core.getFont().copyChars(this.data, this.offset + srcStart * mult, formattedText.data, destIdx,
+                destIdx += Platform.getAtlas().copyChars(this.data, this.offset + srcStart * mult, formattedText.data, destIdx,
                         (short) (i - srcStart), this.flags & 0x3f, formattedText.flags & 0x3f);
                 srcStart = i;
                 i++;
@@ -732,7 +733,7 @@ public final class PackedText {
                         srcStart = i;
                     } else if (nextCharacter >= 48 && nextCharacter <= 90) {
                         int kindSrcIdx = nextCharacter - 48;
-                        destIdx += Core.getFont().copyChars(
+                        destIdx += Platform.getAtlas().copyChars(
                                 texts[kindSrcIdx].data,
                                 texts[kindSrcIdx].offset,
                                 formattedText.data,
@@ -746,7 +747,7 @@ public final class PackedText {
                 }
             }
         }
-        Core.getFont().copyChars(this.data, this.offset + srcStart * mult, formattedText.data, destIdx,
+        Platform.getAtlas().copyChars(this.data, this.offset + srcStart * mult, formattedText.data, destIdx,
                 (short) (this.length - srcStart), this.flags & 0x3f, formattedText.flags & 0x3f);
         return formattedText;
     }
@@ -768,7 +769,7 @@ public final class PackedText {
         for (int i = 0; i < this.length; i++) {
             int code = this.getCode(i);
             if (code > 127 && (this.flags & 0x3F) != 0) {
-                FontRenderer atlas = Core.getFont();
+                Atlas atlas = Platform.getAtlas();
                 int index = code - 128;
                 ch = (char) atlas.charMap[index];
             } else {
@@ -780,7 +781,7 @@ public final class PackedText {
         return sb.toString();
     }
 
-    public static void paint(GameGraphics g) {
+    public static void paint(Graphics2 g) {
         if (state == 41) {
             return;
         }
@@ -788,7 +789,7 @@ public final class PackedText {
             viewMode = 0;
             g.setColor(8758609);
             g.fillRect(0, 0, 240, 400);
-            pitchSprite.paint(g, 120, 400, 0, 0, 33, 0);
+            pitchSprite.draw(g, 120, 400, 0, 0, 33, 0);
             for (int side = 0; side < 2; side++) {
                 if (windLevels[weatherIndex][side] > 5) {
                     int flagFrame;
@@ -802,26 +803,26 @@ public final class PackedText {
                     int fx = flagX[side];
                     int fy = flagY[side];
                     g.setClip(0, 0, 240, 400);
-                    flagSprite.paint(g, fx, fy, flagFrame, 0, 3, 0);
+                    flagSprite.draw(g, fx, fy, flagFrame, 0, 3, 0);
                 }
             }
             if (matchType != 5) {
-                Screen.projectView(keeper[0], keeper[1], 0);
+                GameCanvas.projectView(keeper[0], keeper[1], 0);
                 int kx = projected[0];
                 int ky = projected[1];
                 g.setClip(0, 0, 240, 400);
-                markerSprite.paint(g, kx, ky, 1, 0, 3, 0);
+                markerSprite.draw(g, kx, ky, 1, 0, 3, 0);
                 if (ball[1] >> 16 <= 1400) {
-                    keeperAnim.paint(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
+                    keeperAnim.draw(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
                 }
             } else if (overlaySprite != null) {
-                overlaySprite.paint(g, 0, 0, 0, 0, 20, 0);
+                overlaySprite.draw(g, 0, 0, 0, 0, 20, 0);
             }
-            Screen.projectView(shooter[0], shooter[1], 0);
+            GameCanvas.projectView(shooter[0], shooter[1], 0);
             int sx = projected[0];
             int sy = projected[1];
             if (actors[11][1] == 834 || actors[11][1] == -834) {
-                markerSprite.paint(g, sx, sy, 0, 0, 3, 0);
+                markerSprite.draw(g, sx, sy, 0, 0, 3, 0);
             }
             if (gameMode == 0) {
                 if (state == 29 || state == 8 || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
@@ -833,19 +834,19 @@ public final class PackedText {
                 GameUtil.drawTarget(g);
             }
             if (ball[1] >> 16 <= 1006) {
-                Screen.drawGoal(g);
+                GameCanvas.drawMarker(g);
             }
             if (ball[1] >> 16 <= 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
                 int pose = shooter[6];
                 int poseFrame = shooter[7];
                 boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
-                Core.drawShooter(g, pose, poseFrame, mirrored, sx, sy);
+                Platform.drawSprite(g, pose, poseFrame, mirrored, sx, sy);
             }
             if (state == 8 || matchType == 6 && (tutorialStep == 1 && (frame & 3) != 0 || tutorialStep > 1 && tutorialStep < 5)) {
                 g.setClip(0, 0, 240, 400);
-                arrowSprite.paint(g, 60, sy - 50, 0, 0, 3, 0);
-                arrowSprite.paint(g, 180, sy - 50, 1, 0, 3, 0);
-                arrowY = sy - 50 - (arrowSprite.frameHeight(0) >> 1);
+                arrowSprite.draw(g, 60, sy - 50, 0, 0, 3, 0);
+                arrowSprite.draw(g, 180, sy - 50, 1, 0, 3, 0);
+                arrowY = sy - 50 - (arrowSprite.getCellHeight(0) >> 1);
             }
             if (state != 32 && state != 33 && ball[1] > 0 && keeper[9] == 0) {
                 int scale;
@@ -854,7 +855,7 @@ public final class PackedText {
                     size = 3;
                 }
                 g.setClip(0, 0, 240, 400);
-                Screen.projectView(ball[0] >> 16, ball[1] >> 16, 0);
+                GameCanvas.projectView(ball[0] >> 16, ball[1] >> 16, 0);
                 g.setColor(0);
                 int shadowHeight;
                 if ((shadowHeight = scale * 3 >> 16) <= 1) {
@@ -862,7 +863,7 @@ public final class PackedText {
                 } else {
                     g.fillOval(projected[0] - (scale << 1 >> 16), projected[1] - (scale << 1 >> 16), size, shadowHeight);
                 }
-                Screen.projectView(ball[0] >> 16, ball[1] >> 16, ball[2] >> 16);
+                GameCanvas.projectView(ball[0] >> 16, ball[1] >> 16, ball[2] >> 16);
                 if (matchType == 1) {
                     g.setColor(11403264);
                 } else {
@@ -871,39 +872,39 @@ public final class PackedText {
                 g.fillOval(projected[0] - (scale << 1 >> 16), projected[1] - (scale << 1 >> 16), size, size);
             }
             if (matchType != 5 && ball[1] >> 16 > 1400) {
-                Screen.projectView(keeper[0], keeper[1], 0);
+                GameCanvas.projectView(keeper[0], keeper[1], 0);
                 int kx = projected[0];
                 int ky = projected[1];
                 g.setClip(0, 0, 240, 400);
-                keeperAnim.paint(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
+                keeperAnim.draw(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
             }
             if (ball[1] >> 16 > 1006) {
-                Screen.drawGoal(g);
+                GameCanvas.drawMarker(g);
             }
             if (ball[1] >> 16 > 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
                 int pose = shooter[6];
                 int poseFrame = shooter[7];
                 boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
-                Core.drawShooter(g, pose, poseFrame, mirrored, sx, sy);
+                Platform.drawSprite(g, pose, poseFrame, mirrored, sx, sy);
             }
             if (matchType < 5 && state == 29) {
-                Ui.drawScoreBoard(g, false);
+                GameEngine.drawScoreboard(g);
             }
             if (matchType < 5) {
                 GameUtil.drawEffects(g);
             }
             g.setClip(0, 0, 240, 400);
             if (gameMode == 1 && (matchType != 6 || matchType == 6 && (tutorialStep == 2 && (frame & 3) != 0 || tutorialStep > 2))) {
-                int barWidth = powerBar.frameWidth(1);
+                int barWidth = powerBar.getCellWidth(1);
                 int barX = powerBarX - barWidth;
-                int barY = powerBarY + powerBar.frameHeight(0);
-                powerBar.paint(g, barX, barY, 0, 0, 0, 0);
-                g.drawImage(powerBarImage, barX - powerBar.anchorOffset(), barY, 20);
-                int step = powerBar.frameHeight(8);
+                int barY = powerBarY + powerBar.getCellHeight(0);
+                powerBar.draw(g, barX, barY, 0, 0, 0, 0);
+                g.drawImage(powerBarImage, barX - powerBar.getOriginX(), barY, 20);
+                int step = powerBar.getCellHeight(8);
                 for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - power[turn]) * powerBarHeight >> 8); y -= step) {
-                    powerBar.paint(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
+                    powerBar.draw(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
                 }
-                powerBar.paint(g, barX, barY + powerBarHeight, 2, 0, 0, 0);
+                powerBar.draw(g, barX, barY + powerBarHeight, 2, 0, 0, 0);
             }
         } else {
             viewMode = 1;
@@ -934,7 +935,7 @@ public final class PackedText {
             }
             int scrollX = left;
             int scrollY = top;
-            GameGraphics buffer = tileGraphics;
+            Graphics2 buffer = tileGraphics;
             int wrapX = left % 256;
             int wrapY = top % 416;
             int colsMoved = (left >> 4) - (lastScrollX >> 4);
@@ -1020,7 +1021,7 @@ public final class PackedText {
             g.setColor(13434828);
             int arcX = 13 - (camera[0] - 120);
             int arcY = 78 - (camera[1] - 200);
-            g.target.graphics.drawArc(arcX, arcY, 1735, 433, 0, 360);
+            g.platform.graphics.drawArc(arcX, arcY, 1735, 433, 0, 360);
             for (int a = 0; a < 11; a++) {
                 project(actors[a][0], actors[a][1], 0);
                 if (projected[1] >= 0) {
@@ -1029,7 +1030,7 @@ public final class PackedText {
                     drawList[drawCount][2] = 0;
                     drawList[drawCount][3] = a;
                     drawCount++;
-                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                    shadowSprite.draw(g, projected[0], projected[1], 0, 0, 3, 0);
                 }
             }
             for (int a = 11; a <= 12; a++) {
@@ -1040,7 +1041,7 @@ public final class PackedText {
                     drawList[drawCount][2] = 1;
                     drawList[drawCount][3] = a;
                     drawCount++;
-                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                    shadowSprite.draw(g, projected[0], projected[1], 0, 0, 3, 0);
                 }
             }
             if (state == 22) {
@@ -1051,7 +1052,7 @@ public final class PackedText {
                     drawList[drawCount][2] = 1;
                     drawList[drawCount][3] = 13;
                     drawCount++;
-                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                    shadowSprite.draw(g, projected[0], projected[1], 0, 0, 3, 0);
                 }
             }
             for (int a = 14; a <= 15; a++) {
@@ -1062,7 +1063,7 @@ public final class PackedText {
                     drawList[drawCount][2] = 2;
                     drawList[drawCount][3] = a;
                     drawCount++;
-                    shadowSprite.paint(g, projected[0], projected[1], 0, 0, 3, 0);
+                    shadowSprite.draw(g, projected[0], projected[1], 0, 0, 3, 0);
                 }
             }
             project(0, 1006, 0);
@@ -1110,17 +1111,17 @@ public final class PackedText {
                 int actor = drawList[d][3];
                 switch (drawList[d][2]) {
                     case 0:
-                        fielderAnim.paint(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7],
+                        fielderAnim.draw(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7],
                                 directionFrames[actors[actor][10] + 32 >> 6 & 7], 0, 0);
                         break;
                     case 1:
-                        goalieAnim.paint(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
+                        goalieAnim.draw(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
                         break;
                     case 2:
-                        officialAnim.paint(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
+                        officialAnim.draw(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
                         break;
                     case 3:
-                        postSprite.paint(g, drawList[d][0], drawList[d][1], 0, 0, 33, 0);
+                        postSprite.draw(g, drawList[d][0], drawList[d][1], 0, 0, 33, 0);
                         break;
                     case 4:
                         g.setColor(0);
@@ -1145,22 +1146,22 @@ public final class PackedText {
                 g.setClip(0, 0, 240, 400);
                 int x = 60;
                 int barY = 400 - lineHeight;
-                barSprite.paint(g, 60, barY, 0, 0, 36, 0);
-                int segment = barSprite.frameWidth(1);
+                barSprite.draw(g, 60, barY, 0, 0, 36, 0);
+                int segment = barSprite.getCellWidth(1);
                 g.setClip(0, 0, 180, 400);
                 for (; x < 180; x += segment) {
-                    barSprite.paint(g, x, barY, 1, 0, 36, 0);
+                    barSprite.draw(g, x, barY, 1, 0, 36, 0);
                 }
                 g.setClip(0, 0, 240, 400);
-                barSprite.paint(g, 180, barY, 2, 0, 36, 0);
-                int lift = barSprite.frameHeight(0) / 5;
+                barSprite.draw(g, 180, barY, 2, 0, 36, 0);
+                int lift = barSprite.getCellHeight(0) / 5;
                 int direction = 4;
                 if (shooter[18] > 0 || shooter[18] == 0 && actors[11][1] > 0) {
                     direction = 0;
                 }
                 int goalieY;
-                goalieAnim.paint(g, 120 - actors[11][1] / 14, goalieY = 400 - lineHeight - lift, actors[11][6], actors[11][7], direction, 0, 0);
-                goalieAnim.paint(g, 120 + actors[11][1] / 14, goalieY, actors[11][6], actors[11][7], direction + 4 & 7, 0, 0);
+                goalieAnim.draw(g, 120 - actors[11][1] / 14, goalieY = 400 - lineHeight - lift, actors[11][6], actors[11][7], direction, 0, 0);
+                goalieAnim.draw(g, 120 + actors[11][1] / 14, goalieY, actors[11][6], actors[11][7], direction + 4 & 7, 0, 0);
             }
         }
         switch (state) {
@@ -1188,11 +1189,11 @@ public final class PackedText {
                     Core.drawResultOverlay(g);
                 }
                 hudLayer = 1;
-                Screen.drawHud(g);
+                GameCanvas.render(g);
                 if (menuId != 12 && menuId != 13) {
                     break;
                 }
-                Ui.drawScoreBoard(g, true);
+                GameEngine.drawScoreboard(g);
                 break;
             case 5:
             case 35:
@@ -1221,21 +1222,21 @@ public final class PackedText {
                         lines = 2;
                     }
                     g.setClip(0, 0, 240, 400);
-                    Screen.drawPanel(g, 10, 400 - (lineHeight << 1) - 5 - 200, 220, (lineHeight << 1) + 3);
+                    GameCanvas.drawLogo(g, 10, 400 - (lineHeight << 1) - 5 - 200, 220, (lineHeight << 1) + 3);
                     g.setClip(0, 0, 240, 400);
                     if (lines == 2) {
-                        Ui.drawText(g, 120, 400 - (lineHeight << 1) - 3 - 200, 16, teams[1 - playerTeam], 17);
-                        Ui.drawText(g, 120, 400 - lineHeight - 3 - 200, 544, messageId, 17);
+                        GameCanvas.drawString(g, 120, 400 - (lineHeight << 1) - 3 - 200, 16, teams[1 - playerTeam], 17);
+                        GameCanvas.drawString(g, 120, 400 - lineHeight - 3 - 200, 544, messageId, 17);
                         break;
                     }
-                    Ui.drawText(g, 120, 400 - lineHeight - (lineHeight >> 1) - 3 - 200, 544, messageId, 17);
+                    GameCanvas.drawString(g, 120, 400 - lineHeight - (lineHeight >> 1) - 3 - 200, 544, messageId, 17);
                     break;
                 }
             case 21:
                 {
                     int height;
                     int top;
-                    Screen.drawPanel(g, 30, top = 200 - ((height = (lineHeight << 2) + 10) >> 1), 180, height);
+                    GameCanvas.drawLogo(g, 30, top = 200 - ((height = (lineHeight << 2) + 10) >> 1), 180, height);
                     g.setClip(0, 0, 240, 400);
                     int title;
                     if (singleReplay && !replayFinished) {
@@ -1243,10 +1244,10 @@ public final class PackedText {
                     } else {
                         title = 3;
                     }
-                    Ui.drawText(g, 120, top, 544, title, 17);
+                    GameCanvas.drawString(g, 120, top, 544, title, 17);
                     int row = top + (lineHeight + 5);
-                    Ui.drawText(g, 35, row, teamNameTables[teams[playerTeam]], activePlayers[lastShooter], 20);
-                    int score = playerScores[playerTeam][Screen.playerSlot(activePlayers[lastShooter])];
+                    GameCanvas.drawString(g, 35, row, teamNameTables[teams[playerTeam]], activePlayers[lastShooter], 20);
+                    int score = playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
                     for (int digit = 3; digit >= 0; digit--) {
                         char c = (char) (48 + score % 10);
                         if (score <= 0 && digit != 3) {
@@ -1256,9 +1257,9 @@ public final class PackedText {
                         }
                         score /= 10;
                     }
-                    GameUtil.drawDigits(digitsText, 205, row, 24);
+                    GameEngine.drawImage(digitsText, 205, row, 24);
                     int resultRow = row + lineHeight;
-                    byte result = playerResult[playerTeam][Screen.playerSlot(activePlayers[lastShooter])];
+                    byte result = playerResult[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
                     if (singleReplay && !replayFinished) {
                         break;
                     }
@@ -1268,15 +1269,15 @@ public final class PackedText {
                     } else {
                         shown = 0;
                     }
-                    Ui.drawText(g, 35, resultRow, 565, shown, 20);
-                    Ui.drawText(g, 205, resultRow, teamNameTables[teams[1 - playerTeam]], keeperIndex, 24);
+                    GameCanvas.drawString(g, 35, resultRow, 565, shown, 20);
+                    GameCanvas.drawString(g, 205, resultRow, teamNameTables[teams[1 - playerTeam]], keeperIndex, 24);
                     if (result != 1 && result != 3) {
                         break;
                     }
                     int extraRow = resultRow + lineHeight;
-                    Ui.drawText(g, 35, extraRow, 565, result, 20);
+                    GameCanvas.drawString(g, 35, extraRow, 565, result, 20);
                     if (result != 3) {
-                        Ui.drawText(g, 205, extraRow, teamNameTables[teams[1 - playerTeam]], opponentShooters[lastTouch], 24);
+                        GameCanvas.drawString(g, 205, extraRow, teamNameTables[teams[1 - playerTeam]], opponentShooters[lastTouch], 24);
                     }
                     break;
                 }
@@ -1291,9 +1292,9 @@ public final class PackedText {
                     } else {
                         text = 9;
                     }
-                    int width = Screen.textWidth(544, text) + 6;
-                    Screen.drawPanel(g, 120 - (width >> 1) - 1 - 2, 200 - (lineHeight >> 1) - 1, width + 2, lineHeight + 2);
-                    Ui.drawText(g, 120 - (width >> 1) + 3 - 2, 200 - (lineHeight >> 1) - 1, 544, text, 20);
+                    int width = GameCanvas.measure(544, text) + 6;
+                    GameCanvas.drawLogo(g, 120 - (width >> 1) - 1 - 2, 200 - (lineHeight >> 1) - 1, width + 2, lineHeight + 2);
+                    GameCanvas.drawString(g, 120 - (width >> 1) + 3 - 2, 200 - (lineHeight >> 1) - 1, 544, text, 20);
                     break;
                 }
             case 27:
@@ -1313,14 +1314,14 @@ public final class PackedText {
                     int[] leftPost = {-39, 221, 0, -39, 282, 0};
                     int[] rightPost = {39, 221, 0, 39, 282, 0};
                     int[] crossbar = {-39, 251, 0, 39, 251, 0};
-                    Screen.drawModel(g, pitchModel, 0, 0, camPitch, camYaw, camDistance);
+                    GameCanvas.drawMesh(g, pitchModel, 0, 0, camPitch, camYaw, camDistance);
                     if (singleReplay) {
-                        Screen.drawModel(g, wallModel, 0, 0, camPitch, camYaw, camDistance);
+                        GameCanvas.drawMesh(g, wallModel, 0, 0, camPitch, camYaw, camDistance);
                     }
-                    GameUtil.drawCurve(g, goalLine, 1, 16777215, camPitch, camYaw, camDistance);
-                    GameUtil.drawCurve(g, crossbar, 1, 16777215, camPitch, camYaw, camDistance);
-                    GameUtil.drawCurve(g, leftPost, 1, 16777215, camPitch, camYaw, camDistance);
-                    GameUtil.drawCurve(g, rightPost, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameEngine.drawLines3d(g, goalLine, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameEngine.drawLines3d(g, crossbar, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameEngine.drawLines3d(g, leftPost, 1, 16777215, camPitch, camYaw, camDistance);
+                    GameEngine.drawLines3d(g, rightPost, 1, 16777215, camPitch, camYaw, camDistance);
                     if (replayPhase == 0) {
                         for (int m = 0; m <= markCount; m++) {
                             int mx = shotMarks[m][0] >> 18;
@@ -1352,36 +1353,36 @@ public final class PackedText {
                         if (currentTrajectory < 6) {
                             if (currentTrajectory > 0) {
                                 if (singleReplay) {
-                                    GameUtil.drawCurve(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
+                                    GameEngine.drawLines3d(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
                                 } else {
                                     for (int t = 0; t < currentTrajectory; t++) {
-                                        GameUtil.drawCurve(g, trajectories[t], trajectoryLengths[t], markColors[t], camPitch, camYaw, camDistance);
+                                        GameEngine.drawLines3d(g, trajectories[t], trajectoryLengths[t], markColors[t], camPitch, camYaw, camDistance);
                                     }
                                 }
                             }
-                            GameUtil.drawCurve(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
+                            GameEngine.drawLines3d(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
                             if (trajectoryDone) {}
                         } else if (singleReplay) {
-                            GameUtil.drawCurve(g, trajectories[lastTrajectory], trajectoryLength, markColors[lastTrajectory], camPitch, camYaw, camDistance);
+                            GameEngine.drawLines3d(g, trajectories[lastTrajectory], trajectoryLength, markColors[lastTrajectory], camPitch, camYaw, camDistance);
                         } else {
                             for (int t = 0; t <= lastTrajectory; t++) {
-                                GameUtil.drawCurve(g, trajectories[t], trajectoryLengths[t], markColors[t], camPitch, camYaw, camDistance);
+                                GameEngine.drawLines3d(g, trajectories[t], trajectoryLengths[t], markColors[t], camPitch, camYaw, camDistance);
                             }
                         }
                     }
-                    Screen.drawModel(g, postModel, -3, 251, camPitch, camYaw, camDistance);
-                    Screen.drawModel(g, postModel, 0, 251, camPitch, camYaw, camDistance);
-                    Screen.drawModel(g, postModel, 3, 251, camPitch, camYaw, camDistance);
-                    Ui.drawText(g, 2, 2, 654, 0, 20);
+                    GameCanvas.drawMesh(g, postModel, -3, 251, camPitch, camYaw, camDistance);
+                    GameCanvas.drawMesh(g, postModel, 0, 251, camPitch, camYaw, camDistance);
+                    GameCanvas.drawMesh(g, postModel, 3, 251, camPitch, camYaw, camDistance);
+                    GameCanvas.drawString(g, 2, 2, 654, 0, 20);
                     if (showArrows) {
                         replayArrowY = 200;
-                        arrowSprite.paint(g, 3, replayArrowY, 0, 0, 0, 0);
-                        arrowSprite.paint(g, 237 - arrowSprite.frameWidth(0), replayArrowY, 1, 0, 0, 0);
+                        arrowSprite.draw(g, 3, replayArrowY, 0, 0, 0, 0);
+                        arrowSprite.draw(g, 237 - arrowSprite.getCellWidth(0), replayArrowY, 1, 0, 0, 0);
                         if (camPitch > -65) {
-                            arrowSprite.paint(g, 240 + arrowSprite.frameHeight(0) >> 1, 3, 0, 0, 0, 5);
+                            arrowSprite.draw(g, 240 + arrowSprite.getCellHeight(0) >> 1, 3, 0, 0, 0, 5);
                         }
                         if (camPitch < 0) {
-                            arrowSprite.paint(g, 240 - arrowSprite.frameHeight(0) >> 1, 397, 0, 0, 0, 6);
+                            arrowSprite.draw(g, 240 - arrowSprite.getCellHeight(0) >> 1, 397, 0, 0, 0, 6);
                         }
                     }
                     g.setClip(0, 0, 240, 400);
@@ -1395,10 +1396,10 @@ public final class PackedText {
                     } else {
                         text = 7;
                     }
-                    Screen.drawPanel(g, 10, 100, 80, 102 + lineHeight);
-                    previewAnim.paint(g, 50, 154, previewAnimIndex, previewFrame, 5, 20, 0);
+                    GameCanvas.drawLogo(g, 10, 100, 80, 102 + lineHeight);
+                    previewAnim.draw(g, 50, 154, previewAnimIndex, previewFrame, 5, 20, 0);
                     g.setClip(0, 0, 240, 400);
-                    Ui.drawText(g, 50, 196, 544, text, 17);
+                    GameCanvas.drawString(g, 50, 196, 544, text, 17);
                     break;
                 }
             case 38:
@@ -1406,7 +1407,7 @@ public final class PackedText {
                 {
                     int height;
                     int top;
-                    Screen.drawPanel(g, 30, top = 400 - (lineHeight << 1) - (height = (lineHeight << 1) + 10), 180, height);
+                    GameCanvas.drawLogo(g, 30, top = 400 - (lineHeight << 1) - (height = (lineHeight << 1) + 10), 180, height);
                     g.setClip(0, 0, 240, 400);
                     int text;
                     if (state == 38) {
@@ -1414,8 +1415,8 @@ public final class PackedText {
                     } else {
                         text = 20;
                     }
-                    Ui.drawText(g, 120, top, teamNameTables[teams[playerTeam]], activePlayers[scorerSlot], 17);
-                    Ui.drawText(g, 120, top + (lineHeight + 5), 544, text, 17);
+                    GameCanvas.drawString(g, 120, top, teamNameTables[teams[playerTeam]], activePlayers[scorerSlot], 17);
+                    GameCanvas.drawString(g, 120, top + (lineHeight + 5), 544, text, 17);
                     break;
                 }
             default:
@@ -1425,17 +1426,17 @@ public final class PackedText {
         if (state == 34) {
             arrowY = 300;
             if (camera[0] > camera[2]) {
-                arrowSprite.paint(g, 3, arrowY, 0, 0, 0, 0);
+                arrowSprite.draw(g, 3, arrowY, 0, 0, 0, 0);
             }
             if (camera[0] < camera[4]) {
-                arrowSprite.paint(g, 237 - arrowSprite.frameWidth(0), arrowY, 1, 0, 0, 0);
+                arrowSprite.draw(g, 237 - arrowSprite.getCellWidth(0), arrowY, 1, 0, 0, 0);
             }
             if (camera[5] - camera[3] > 0) {
                 if (camera[1] > camera[3]) {
-                    arrowSprite.paint(g, 240 + arrowSprite.frameHeight(0) >> 1, 3, 0, 0, 0, 5);
+                    arrowSprite.draw(g, 240 + arrowSprite.getCellHeight(0) >> 1, 3, 0, 0, 0, 5);
                 }
                 if (camera[1] < camera[5]) {
-                    arrowSprite.paint(g, 240 - arrowSprite.frameHeight(0) >> 1, 397, 0, 0, 0, 6);
+                    arrowSprite.draw(g, 240 - arrowSprite.getCellHeight(0) >> 1, 397, 0, 0, 0, 6);
                 }
             }
         }
@@ -1459,13 +1460,13 @@ public final class PackedText {
         switch (widgets[widget] & 0xff) {
             case 1:
                 if (widgets[widget + 1] != 0) {
-                    spriteSets[widgets[widget + 2] & 0xff].paint(widgetGraphics, x, y, widgets[widget + 3] & 0xff, widgets[widget + 4] & 0xff, anchor | 0x10, 0);
+                    spriteSets[widgets[widget + 2] & 0xff].draw(widgetGraphics, x, y, widgets[widget + 3] & 0xff, widgets[widget + 4] & 0xff, anchor | 0x10, 0);
                     return;
                 }
                 break;
             case 3:
                 if (widgets[widget + 1] != 0) {
-                    spriteSets[widgets[widget + 2] & 0xff].paint(widgetGraphics, x, y, 0, widgets[widget + 3] & 0xff, anchor | 0x10, 0);
+                    spriteSets[widgets[widget + 2] & 0xff].draw(widgetGraphics, x, y, 0, widgets[widget + 3] & 0xff, anchor | 0x10, 0);
                     return;
                 }
                 break;
@@ -1483,12 +1484,12 @@ public final class PackedText {
                     }
                     widgetGraphics.setClip(0, 0, 240, 400);
                     if (widgets[widget + 13] < 0) {
-                        widgetGraphics.setColor(GameUtil.rgb(widgets[widget + 10] & 0xff, widgets[widget + 11] & 0xff, widgets[widget + 12] & 0xff));
+                        widgetGraphics.setColor(GameEngine.packColor(widgets[widget + 10] & 0xff, widgets[widget + 11] & 0xff, widgets[widget + 12] & 0xff));
                         widgetGraphics.fillRect(x + 1, y + 1, width, height);
                     }
-                    widgetGraphics.setColor(GameUtil.rgb(widgets[widget + 4] & 0xff, widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff));
+                    widgetGraphics.setColor(GameEngine.packColor(widgets[widget + 4] & 0xff, widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff));
                     widgetGraphics.fillRect(x, y, width, height);
-                    widgetGraphics.setColor(GameUtil.rgb(widgets[widget + 7] & 0xff, widgets[widget + 8] & 0xff, widgets[widget + 9] & 0xff));
+                    widgetGraphics.setColor(GameEngine.packColor(widgets[widget + 7] & 0xff, widgets[widget + 8] & 0xff, widgets[widget + 9] & 0xff));
                     widgetGraphics.drawRect(x, y, width - 1, height - 1);
                     return;
                 }
@@ -1502,29 +1503,29 @@ public final class PackedText {
                     }
                     widgetGraphics.setClip(x, y, width, height);
                     for (int count = widgets[widget + 3] & 0xff; count > 0; count--) {
-                        spriteSets[widgets[widget + 2] & 0xff].paint(widgetGraphics, x, y, 0, widgets[widget + 9] & 0xff, anchor, 0);
-                        x += spriteSets[widgets[widget + 2] & 0xff].frameWidth(0);
+                        spriteSets[widgets[widget + 2] & 0xff].draw(widgetGraphics, x, y, 0, widgets[widget + 9] & 0xff, anchor, 0);
+                        x += spriteSets[widgets[widget + 2] & 0xff].getCellWidth(0);
                     }
                 }
                 break;
             case 7:
                 if (widgets[widget + 1] != 0) {
-                    scratchText = GameUtil.getText(scratchText, (widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff);
-                    Screen.drawString(x, y, widgets[widget + 7] & 0xff, scratchText, scratchText.length, widgets[widget + 8] & 0xff, 0x10 | anchor);
+                    scratchText = GameEngine.buildMessage(scratchText, (widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff);
+                    GameCanvas.drawText(x, y, widgets[widget + 7] & 0xff, scratchText, scratchText.length, widgets[widget + 8] & 0xff, 0x10 | anchor);
                     return;
                 }
                 break;
             case 8:
                 if (widgets[widget + 1] != 0) {
                     int textAnchor = anchor | 0x10;
-                    scratchText = GameUtil.getText(scratchText, (widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff);
+                    scratchText = GameEngine.buildMessage(scratchText, (widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff, widgets[widget + 6] & 0xff);
                     // re-wrap only when the widget or its text changed
                     if (wrapKey != (widget << 24 | ((widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff) | (widgets[widget + 6] & 0xff) << 16)) {
                         wrapKey = widget << 24 | ((widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff) | (widgets[widget + 6] & 0xff) << 16;
                         byte font = widgets[widget + 7];
                         PackedText text = scratchText;
                         int textLength = scratchText.length;
-                        Ui.selectFont(font & 0xff, 0);
+                        Platform.selectFont(font & 0xff, 0);
                         lineCount = (lineBreaks = Ui.wrapText(text, textLength, lineBreaks, width))[0];
                         visibleLines = height / lineSpacing();
                     }
@@ -1532,9 +1533,9 @@ public final class PackedText {
                     int color = widgets[widget + 8] & 0xff;
                     PackedText text = scratchText;
                     int firstLine = scrollLine;
-                    GameGraphics target = widgetGraphics;
-                    Core.getFont().graphics = target;
-                    Ui.selectFont(font & 0xff, color);
+                    Graphics2 target = widgetGraphics;
+                    Platform.getAtlas().target = target;
+                    Platform.selectFont(font & 0xff, color);
                     int shown = min(visibleLines, lineCount - firstLine);
                     Ui.drawWrapped(text, lineBreaks, firstLine + 1, shown, x, y, textAnchor);
                     return;
@@ -1578,7 +1579,7 @@ public final class PackedText {
                         }
                         divisor /= 10;
                     }
-                    Screen.drawString(x, y, widgets[widget + 4] & 0xff, new PackedText(numberChars, count), count, widgets[widget + 5] & 0xff, 0x10 | anchor);
+                    GameCanvas.drawText(x, y, widgets[widget + 4] & 0xff, new PackedText(numberChars, count), count, widgets[widget + 5] & 0xff, 0x10 | anchor);
                     return;
                 }
                 break;
@@ -1601,16 +1602,16 @@ public final class PackedText {
                     switch (kind & 0xff) {
                         case 50:
                             if (widgetValues[70] == 0) {
-                                scratchText = GameUtil.getText(scratchText, 525, 1);
-                                Screen.drawString(x + span / 8, y, 0, scratchText, scratchText.length, 0, 17);
-                                scratchText = GameUtil.getText(scratchText, 525, 2);
-                                Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
-                                scratchText = GameUtil.getText(scratchText, 525, 3);
-                                Screen.drawString(x + span * 7 / 8, y, 0, scratchText, scratchText.length, 0, 17);
+                                scratchText = GameEngine.buildMessage(scratchText, 525, 1);
+                                GameCanvas.drawText(x + span / 8, y, 0, scratchText, scratchText.length, 0, 17);
+                                scratchText = GameEngine.buildMessage(scratchText, 525, 2);
+                                GameCanvas.drawText(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                                scratchText = GameEngine.buildMessage(scratchText, 525, 3);
+                                GameCanvas.drawText(x + span * 7 / 8, y, 0, scratchText, scratchText.length, 0, 17);
                                 return;
                             }
-                            scratchText = GameUtil.getText(scratchText, 525, 4);
-                            Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                            scratchText = GameEngine.buildMessage(scratchText, 525, 4);
+                            GameCanvas.drawText(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
                             return;
                         case 51:
                             if (widgetValues[first + 80] != 0) {
@@ -1620,23 +1621,23 @@ public final class PackedText {
                                         digitsA = 2;
                                     }
                                     scratchText = new PackedText("" + widgetValues[first + 10]);
-                                    Screen.drawString(left + span / 8, y, 0, scratchText, digitsA, 0, 17);
+                                    GameCanvas.drawText(left + span / 8, y, 0, scratchText, digitsA, 0, 17);
                                     int digitsB = 1;
                                     if (widgetValues[first + 20] > 9) {
                                         digitsB = 2;
                                     }
                                     scratchText = new PackedText("" + widgetValues[first + 20]);
-                                    Screen.drawString(left + span / 2, y, 0, scratchText, digitsB, 0, 17);
+                                    GameCanvas.drawText(left + span / 2, y, 0, scratchText, digitsB, 0, 17);
                                     int digitsC = 1;
                                     if (widgetValues[first + 30] > 9) {
                                         digitsC = 2;
                                     }
                                     scratchText = new PackedText("" + widgetValues[first + 30]);
-                                    Screen.drawString(left + span * 7 / 8, y, 0, scratchText, digitsC, 0, 17);
+                                    GameCanvas.drawText(left + span * 7 / 8, y, 0, scratchText, digitsC, 0, 17);
                                     return;
                                 }
-                                scratchText = GameUtil.getText(scratchText, 648, widgetValues[first + 60]);
-                                Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                                scratchText = GameEngine.buildMessage(scratchText, 648, widgetValues[first + 60]);
+                                GameCanvas.drawText(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
                                 return;
                             }
                             break;
@@ -1646,8 +1647,8 @@ public final class PackedText {
                             widgetValues[31] = second;
                             widgetValues[32] = third;
                             widgetValues[33] = fourth;
-                            scratchText = GameUtil.getText(scratchText, 655, 0);
-                            Screen.drawString(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
+                            scratchText = GameEngine.buildMessage(scratchText, 655, 0);
+                            GameCanvas.drawText(x + span / 2, y, 0, scratchText, scratchText.length, 0, 17);
                             break;
                         default:
                             break;
@@ -1709,15 +1710,15 @@ public final class PackedText {
             for (int i = 0; i < 2; i++) {
                 data[pos++] = (byte) finalists[i];
             }
-            data[pos++] = (byte) (vibrationOn ? 1 : 0);
-            data[pos++] = (byte) (musicOn ? 1 : 0);
+            data[pos++] = (byte) (tournamentInProgress ? 1 : 0);
+            data[pos++] = (byte) (cupInProgress ? 1 : 0);
             data[pos++] = 25;
-            data[pos++] = (byte) (hintsOn ? 1 : 0);
+            data[pos++] = (byte) (challengeInProgress ? 1 : 0);
             for (int i = 0; i < 3; i++) {
                 data[pos++] = (byte) options[i];
             }
             data[pos++] = (byte) selectedTeam;
-            data[pos++] = (byte) (tutorialDone ? 1 : 0);
+            data[pos++] = (byte) (testInProgress ? 1 : 0);
             for (int i = 0; i <= 0; i++) {
                 data[pos++] = (byte) languageOptions[0];
             }
@@ -1819,7 +1820,7 @@ public final class PackedText {
                 }
             }
         }
-        Ui.saveRecord(slot, data);
+        Platform.saveRecord(slot, data);
     }
 
     public static void advanceTournament() {
@@ -1831,7 +1832,7 @@ public final class PackedText {
                 stage: switch (tournamentStage) {
                     case 1:
                         for (int i = 0; i < 4; i++) {
-                            GameUtil.shuffle(groups[i], 0);
+                            GameEngine.sortBatsmen(groups[i], 0);
                         }
                         groupTeams[0] = groups[0][0];
                         groupTeams[1] = groups[0][1];
@@ -1895,8 +1896,8 @@ public final class PackedText {
                             secondHalf[1] = groupTeams[1];
                             secondHalf[2] = groupTeams[5];
                             secondHalf[3] = groupTeams[6];
-                            GameUtil.shuffle(firstHalf, 1);
-                            GameUtil.shuffle(secondHalf, 1);
+                            GameEngine.sortBatsmen(firstHalf, 1);
+                            GameEngine.sortBatsmen(secondHalf, 1);
                             semiFinalists[0] = firstHalf[0];
                             semiFinalists[1] = firstHalf[1];
                             semiFinalists[2] = secondHalf[0];
@@ -1967,12 +1968,12 @@ public final class PackedText {
                             actors[11][7] = 0;
                             next = 2;
                             int sound;
-                            if (Ui.random(1, 20) > 10) {
+                            if (GameUtil.randomRange(1, 20) > 10) {
                                 sound = 1;
                             } else {
                                 sound = 0;
                             }
-                            GameUtil.playSound(sound + 10, 0);
+                            GameEngine.playSound(sound + 10, 0);
                             break;
                         }
                     default:
@@ -2015,9 +2016,9 @@ public final class PackedText {
                 shooter[18] = 0;
                 if (goalieTurn != 2) {
                     teamGoals[playerTeam]++;
-                    playerScores[playerTeam][Screen.playerSlot(activePlayers[scorerSlot])]++;
+                    playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[scorerSlot])]++;
                     goalCount++;
-                    Core.refreshScore(false);
+                    Platform.drawHud(false);
                 }
                 goalieTurn = 0;
                 actors[11][6] = 2;
@@ -2037,7 +2038,7 @@ public final class PackedText {
                 pointerX = 0;
                 pointerY = 0;
                 if ((keyState & 0x50) != 0) {
-                    GameUtil.playSound(9, 0);
+                    GameEngine.playSound(9, 0);
                     shooter[18] = -shooter[18];
                     if (goalieTurn == 1) {
                         goalieTurn = 2;
@@ -2060,7 +2061,7 @@ public final class PackedText {
         return next;
     }
 
-    private static void drawPlayerCard(GameGraphics g, int player, int kind) {
+    private static void drawPlayerCard(Graphics2 g, int player, int kind) {
         int scale = 100;
         int height = lineHeight * 6 + 4;
         int y;
@@ -2069,31 +2070,31 @@ public final class PackedText {
         } else {
             y = 400 - height - (lineHeight << 1);
         }
-        Screen.drawPanel(g, 30, y, 180, height);
+        GameCanvas.drawLogo(g, 30, y, 180, height);
         y += 2;
         g.setClip(0, 0, 240, 400);
-        Ui.drawText(g, 120, y, 630, kind, 17);
+        GameCanvas.drawString(g, 120, y, 630, kind, 17);
         int row = y + lineHeight;
         if (kind == 0) {
             if (difficulty == 0 && gameMode == 0 || difficulty == 2 && gameMode == 1) {
                 scale = 50;
             }
-            Ui.drawText(g, 32, row, teamNameTables[teams[playerTeam]], player, 20);
+            GameCanvas.drawString(g, 32, row, teamNameTables[teams[playerTeam]], player, 20);
             int typeRow;
-            Ui.drawText(g, 32, typeRow = row + lineHeight, 636, shooterStats[player][3], 20);
+            GameCanvas.drawString(g, 32, typeRow = row + lineHeight, 636, shooterStats[player][3], 20);
             int labelRow = typeRow + lineHeight;
-            int labelWidth = Screen.textWidth(641, 0);
+            int labelWidth = GameCanvas.measure(641, 0);
             int candidate;
-            if ((candidate = Screen.textWidth(641, 1)) > labelWidth) {
+            if ((candidate = GameCanvas.measure(641, 1)) > labelWidth) {
                 labelWidth = candidate;
             }
-            if ((candidate = Screen.textWidth(641, 2)) > labelWidth) {
+            if ((candidate = GameCanvas.measure(641, 2)) > labelWidth) {
                 labelWidth = candidate;
             }
             int barHeight = (lineHeight >> 1) + 1;
             labelWidth += 6;
             int barWidth = 176 - labelWidth;
-            Ui.drawText(g, 32, labelRow, 641, 0, 20);
+            GameCanvas.drawString(g, 32, labelRow, 641, 0, 20);
             int barBottom = labelRow + lineHeight - 1;
             int value = shooterStats[player][0];
             g.setColor(16777215);
@@ -2101,7 +2102,7 @@ public final class PackedText {
             g.setColor(16777215);
             g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
             barBottom++;
-            Ui.drawText(g, 32, barBottom, 641, 1, 20);
+            GameCanvas.drawString(g, 32, barBottom, 641, 1, 20);
             barBottom = barBottom + lineHeight - 1;
             value = shooterStats[player][1];
             g.setColor(16777215);
@@ -2109,7 +2110,7 @@ public final class PackedText {
             g.setColor(16777215);
             g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
             barBottom++;
-            Ui.drawText(g, 32, barBottom, 641, 2, 20);
+            GameCanvas.drawString(g, 32, barBottom, 641, 2, 20);
             barBottom = barBottom + lineHeight - 1;
             value = shooterStats[player][2];
             g.setColor(16777215);
@@ -2121,26 +2122,26 @@ public final class PackedText {
         if (difficulty == 0 && gameMode == 1 || difficulty == 2 && gameMode == 0) {
             scale = 50;
         }
-        Ui.drawText(g, 32, row, teamNameTables[teams[1 - playerTeam]], player, 20);
+        GameCanvas.drawString(g, 32, row, teamNameTables[teams[1 - playerTeam]], player, 20);
         int typeRow = row + lineHeight;
         int type = keeperStats[player][3];
         if (keeperStats[player][4] == 8) {
             type += 2;
         }
-        Ui.drawText(g, 32, typeRow, 632, type, 20);
+        GameCanvas.drawString(g, 32, typeRow, 632, type, 20);
         int labelRow = typeRow + lineHeight;
-        int labelWidth = Screen.textWidth(638, 0);
+        int labelWidth = GameCanvas.measure(638, 0);
         int candidate;
-        if ((candidate = Screen.textWidth(638, 1)) > labelWidth) {
+        if ((candidate = GameCanvas.measure(638, 1)) > labelWidth) {
             labelWidth = candidate;
         }
-        if ((candidate = Screen.textWidth(638, 2)) > labelWidth) {
+        if ((candidate = GameCanvas.measure(638, 2)) > labelWidth) {
             labelWidth = candidate;
         }
         int barHeight = (lineHeight >> 1) + 1;
         labelWidth += 6;
         int barWidth = 176 - labelWidth;
-        Ui.drawText(g, 32, labelRow, 638, 0, 20);
+        GameCanvas.drawString(g, 32, labelRow, 638, 0, 20);
         int barBottom = labelRow + lineHeight - 1;
         int value = keeperStats[player][0];
         g.setColor(16777215);
@@ -2148,7 +2149,7 @@ public final class PackedText {
         g.setColor(16777215);
         g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / 100, barHeight - 4);
         barBottom++;
-        Ui.drawText(g, 32, barBottom, 638, 1, 20);
+        GameCanvas.drawString(g, 32, barBottom, 638, 1, 20);
         barBottom = barBottom + lineHeight - 1;
         value = keeperStats[player][1];
         g.setColor(16777215);
@@ -2156,7 +2157,7 @@ public final class PackedText {
         g.setColor(16777215);
         g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
         barBottom++;
-        Ui.drawText(g, 32, barBottom, 638, 2, 20);
+        GameCanvas.drawString(g, 32, barBottom, 638, 2, 20);
         barBottom = barBottom + lineHeight - 1;
         value = keeperStats[player][2];
         g.setColor(16777215);
@@ -2212,7 +2213,7 @@ public final class PackedText {
         for (int i = 0; i < 11; i++) {
             actors[i][0] = formation[i][0];
             actors[i][1] = formation[i][1];
-            Ui.setActorPose(i, 0);
+            GameUtil.setActorAnim(i, 0);
             actors[i][11] = 0;
         }
         actors[14][6] = 1;
@@ -2258,19 +2259,19 @@ public final class PackedText {
         aimSpeedX = 0;
         aimSpeedY = 0;
         tick = 0;
-        Core.refreshScore(true);
+        Platform.drawHud(true);
     }
 
-    public static boolean loadSprite(String path, Sprite sprite, byte[] palettes, int format, int flags, int mask, int paletteCount, boolean cache) {
+    public static boolean loadSprite(String path, TileMap sprite, byte[] palettes, int format, int flags, int mask, int paletteCount, boolean cache) {
         boolean loaded = false;
         if (path.endsWith("font.png")) {
             pathBuffer.setLength(0);
             pathBuffer.append(path);
             pathBuffer.setLength(path.length() - 4);
             pathBuffer.append(".rff");
-            sprite.data = GameUtil.loadBytes(pathBuffer.toString());
-            byte[] data = sprite.data;
-            FontRenderer font = Core.getFont();
+            sprite.pixelData = GameEngine.readResourceFile(pathBuffer.toString());
+            byte[] data = sprite.pixelData;
+            Atlas font = Platform.getAtlas();
             byte head;
             boolean wide = ((head = data[0]) & 0x80) != 0;
             boolean bold = (head & 0x40) != 0;
@@ -2287,17 +2288,17 @@ public final class PackedText {
             if (bold) {
                 header[10] |= 0x80;
             }
-            short charCount = Core.readShort(data, 8);
-            short glyphCount = Core.readShort(data, 10);
+            short charCount = Platform.readShort(data, 8);
+            short glyphCount = Platform.readShort(data, 10);
             int pos = 12;
             short[] chars = new short[charCount];
             for (int i = 0; i < charCount; i++) {
-                chars[i] = Core.readShort(data, pos);
+                chars[i] = Platform.readShort(data, pos);
                 pos += 2;
             }
             short[] offsets = new short[charCount + 1];
             for (int i = 0; i < charCount; i++) {
-                offsets[i] = Core.readShort(data, pos);
+                offsets[i] = Platform.readShort(data, pos);
                 pos += 2;
             }
             offsets[charCount] = -1;
@@ -2306,7 +2307,7 @@ public final class PackedText {
             System.arraycopy(data, pos, glyphs = new byte[glyphSize = (charCount << 1) + glyphCount * 6], 0, glyphSize);
             short[] asciiMap = new short[256];
             for (short c = 0; c < 128; c++) {
-                asciiMap[c] = (short) Core.indexOf(chars, c, 0, charCount - 1, chars.length, font);
+                asciiMap[c] = (short) Platform.searchShorts(chars, c, 0, charCount - 1, chars.length, font);
             }
             header[11] = 1;
             Object[] parts = new Object[6];
@@ -2325,76 +2326,76 @@ public final class PackedText {
             info[5] = parts[4];
             info[6] = parts[5];
             info[7] = new Integer(-1);
-            sprite.fontInfo = info;
-            sprite.imageCount = 1;
-            sprite.frameCount = 1;
+            sprite.source = info;
+            sprite.count = 1;
+            sprite.lastIndex = 1;
             loaded = true;
         } else if (path.endsWith(".spr")) {
             boolean found = false;
-            sprite.data = GameUtil.loadBytes(path);
-            if (sprite.data != null) {
-                sprite.sectionOffsets = new int[10];
-                sprite.sectionKinds = new byte[10];
+            sprite.pixelData = GameEngine.readResourceFile(path);
+            if (sprite.pixelData != null) {
+                sprite.offsets = new int[10];
+                sprite.strides = new byte[10];
                 for (int i = 0; i < 10; i++) {
-                    sprite.sectionOffsets[i] = (short) Screen.findSection(sprite.data, sectionTags[i][0], sectionTags[i][1]);
-                    sprite.sectionKinds[i] = 2;
-                    if (sectionTags[i][1] == 'b' && sprite.sectionOffsets[i] == -1) {
-                        sprite.sectionOffsets[i] = (short) Screen.findSection(sprite.data, sectionTags[i][0], 's');
-                        sprite.sectionKinds[i] = 4;
+                    sprite.offsets[i] = (short) GameCanvas.findChar(sprite.pixelData, sectionTags[i][0], sectionTags[i][1]);
+                    sprite.strides[i] = 2;
+                    if (sectionTags[i][1] == 'b' && sprite.offsets[i] == -1) {
+                        sprite.offsets[i] = (short) GameCanvas.findChar(sprite.pixelData, sectionTags[i][0], 's');
+                        sprite.strides[i] = 4;
                     }
                 }
                 found = true;
-                if (sprite.sectionOffsets[0] > 0) {
-                    sprite.imageCount = sprite.data[sprite.sectionOffsets[0] + 4] & 0xff;
+                if (sprite.offsets[0] > 0) {
+                    sprite.count = sprite.pixelData[sprite.offsets[0] + 4] & 0xff;
                 }
             }
             if (found) {
-                int frames = Ui.readSpriteShort(sprite, sprite.sectionOffsets[0]);
-                int aliases = Ui.readSpriteShort(sprite, sprite.sectionOffsets[0] + 2);
-                sprite.frameCount = frames;
-                sprite.frameOffsets = new short[frames];
+                int frames = Ui.readSpriteShort(sprite, sprite.offsets[0]);
+                int aliases = Ui.readSpriteShort(sprite, sprite.offsets[0] + 2);
+                sprite.lastIndex = frames;
+                sprite.frameIndex = new short[frames];
                 int f = 0;
                 int frameOffset = 0;
-                int sizePos = sprite.sectionOffsets[1];
-                int aliasPos = sprite.sectionOffsets[2];
+                int sizePos = sprite.offsets[1];
+                int aliasPos = sprite.offsets[2];
                 while (f < frames) {
                     if (aliases > 0 && Ui.readSpriteShort(sprite, aliasPos) == f) {
                         aliasPos += 4;
                     } else {
-                        sprite.frameOffsets[f] = (short) frameOffset;
-                        frameOffset += sprite.data[sizePos] & 0x1f;
+                        sprite.frameIndex[f] = (short) frameOffset;
+                        frameOffset += sprite.pixelData[sizePos] & 0x1f;
                     }
                     f++;
                     sizePos++;
                 }
                 // aliased frames share the offset of their source frame
                 int a = 0;
-                int aliasEntry = sprite.sectionOffsets[2];
+                int aliasEntry = sprite.offsets[2];
                 while (a < aliases) {
-                    sprite.frameOffsets[Ui.readSpriteShort(sprite, aliasEntry)] = sprite.frameOffsets[Ui.readSpriteShort(sprite, aliasEntry + 2)];
+                    sprite.frameIndex[Ui.readSpriteShort(sprite, aliasEntry)] = sprite.frameIndex[Ui.readSpriteShort(sprite, aliasEntry + 2)];
                     a++;
                     aliasEntry += 4;
                 }
-                if (sprite.sectionOffsets[7] > 0) {
+                if (sprite.offsets[7] > 0) {
                     short[] widths = new short[frames];
                     for (int i = 0; i < frames; i++) {
-                        widths[i] = (short) sprite.frameWidth(i);
+                        widths[i] = (short) sprite.getCellWidth(i);
                     }
-                    sprite.frameWidths = widths;
+                    sprite.cachedValues = widths;
                 }
                 loaded = true;
             }
         } else {
-            sprite.imageCount = 1;
-            sprite.frameCount = 1;
+            sprite.count = 1;
+            sprite.lastIndex = 1;
             loaded = true;
         }
-        sprite.paletteCount = 1;
+        sprite.columns = 1;
         if (palettes != null) {
-            sprite.paletteCount = paletteCount;
+            sprite.columns = paletteCount;
         }
         if (loaded) {
-            loaded = GameUtil.loadSpriteImages(path, sprite, palettes, format, flags, mask, cache);
+            loaded = GameEngine.loadImageSheet(path, sprite, palettes, format, flags, mask, cache);
         }
         return loaded;
     }
@@ -2407,9 +2408,9 @@ public final class PackedText {
         for (int i = 0; i < 20; i++) {
             playerUsage[i] = 0;
         }
-        Screen.setupTeams(teams[playerTeam], teams[1 - playerTeam], true);
+        GameCanvas.loadMap(teams[playerTeam], teams[1 - playerTeam], true);
         keeperIndex = -1;
-        Screen.resetField();
+        Platform.loadRing();
         for (int i = 0; i < 11; i++) {
             playerStatus[playerTeam][i] = 1;
             playerResult[playerTeam][i] = -1;
@@ -2515,7 +2516,7 @@ public final class PackedText {
         actors[1][13] = -1096;
     }
 
-    public static void fillTriangle(GameGraphics g, int x1, int y1, int x2, int y2, int x3, int y3, int color) {
+    public static void fillTriangle(Graphics2 g, int x1, int y1, int x2, int y2, int x3, int y3, int color) {
         int[] pts = triangle;
         pts[0] = x1;
         pts[1] = y1;
@@ -2613,7 +2614,7 @@ public final class PackedText {
                                 Core.openDialog(14);
                                 return true;
                             }
-                            if (Ui.random(1, 20) > 10) {
+                            if (GameUtil.randomRange(1, 20) > 10) {
                                 start = true;
                             }
                         }
@@ -2720,21 +2721,21 @@ public final class PackedText {
                     return;
                 }
                 actor[11] |= 2;
-                Ui.setActorPose(actorIndex, 2);
+                GameUtil.setActorAnim(actorIndex, 2);
                 if (gameMode != 1) {
                     Screen.pauseSounds(0);
                     GameUtil.vibrate(1, 16);
                     Screen.storeMoment();
                     contactActor = actorIndex;
                     resumeState = state;
-                    Screen.changeState(27);
+                    GameCanvas.setGameState(27);
                     return;
                 }
                 int roll;
-                if ((roll = Screen.nextRandom() & 3) == 3) {
+                if ((roll = GameCanvas.nextRandom() & 3) == 3) {
                     contactActor = actorIndex;
                     Core.startTimer(700);
-                    Screen.changeState(30);
+                    GameCanvas.setGameState(30);
                     return;
                 }
                 if (roll == 0) {
@@ -2751,7 +2752,7 @@ public final class PackedText {
             ball[5] = 0;
             ball[0] = actor[0] << 16;
             ball[1] = actor[1] << 16;
-            Ui.setActorPose(actorIndex, 3);
+            GameUtil.setActorAnim(actorIndex, 3);
         }
     }
 
@@ -2802,18 +2803,18 @@ public final class PackedText {
 
     public static void updateKeeper() {
         keeper[7]++;
-        if (keeper[6] == 6 && keeper[7] >= keeperAnim.frameCount(6)) {
+        if (keeper[6] == 6 && keeper[7] >= keeperAnim.getFrameWidth(6)) {
             keeper[6] = 0;
             keeper[7] = 0;
         }
         if (keeper[9] != 0) {
-            int frames = keeperAnim.frameCount(keeper[6]);
+            int frames = keeperAnim.getFrameWidth(keeper[6]);
             if (keeper[7] >= frames) {
                 ball[3] = 0;
                 ball[4] = 0;
                 ball[5] = 0;
                 if (shotOnTarget && ball[9] == 1 && !practiceShot) {
-                    int slot = Screen.playerSlot(activePlayers[turn]);
+                    int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                     playerStatus[playerTeam][slot] = 0;
                     playerResult[playerTeam][slot] = 1;
                     lastShooter = turn;
@@ -2826,7 +2827,7 @@ public final class PackedText {
                         totalStats[7]++;
                     }
                     eventTick = tick;
-                    Screen.changeState(21);
+                    GameCanvas.setGameState(21);
                     messageArg = -1;
                     messageId = 3;
                     savedState = 16;
@@ -2839,10 +2840,10 @@ public final class PackedText {
         int width = 0;
         switch (widgets[widget] & 0xff) {
             case 1:
-                width = spriteSets[widgets[widget + 2] & 0xff].frameWidth(widgets[widget + 3] & 0xff);
+                width = spriteSets[widgets[widget + 2] & 0xff].getCellWidth(widgets[widget + 3] & 0xff);
                 break;
             case 3:
-                width = spriteSets[widgets[widget + 2] & 0xff].frameWidth(0);
+                width = spriteSets[widgets[widget + 2] & 0xff].getCellWidth(0);
                 break;
             case 4:
             case 10:
@@ -2858,7 +2859,7 @@ public final class PackedText {
                 width = widgets[widget + 2] & 0xff;
                 break;
             case 6:
-                width = spriteSets[widgets[widget + 2] & 0xff].frameWidth(0) * (widgets[widget + 3] & 0xff);
+                width = spriteSets[widgets[widget + 2] & 0xff].getCellWidth(0) * (widgets[widget + 3] & 0xff);
                 break;
             case 7:
             case 8:
@@ -2906,14 +2907,14 @@ public final class PackedText {
                 && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
             if (!practiceShot) {
                 shotResolved = true;
-                int slot = Screen.playerSlot(activePlayers[turn]);
+                int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                 playerStatus[playerTeam][slot] = 0;
                 playerResult[playerTeam][slot] = 0;
                 lastShooter = turn;
             }
             goalScored = true;
             goalBallY = ball[1];
-            GameUtil.playSound(6, 0);
+            GameEngine.playSound(6, 0);
             if (hit[0] > 0) {
                 goalSide = 2;
             } else {
@@ -3020,9 +3021,9 @@ public final class PackedText {
     public static Object[] layoutImages() {
         layoutSpriteIndex = layoutData[8] & 0xff | (layoutData[9] & 0xff) << 8;
         Object[] parts = new Object[5];
-        parts[0] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].image(activePalette);
+        parts[0] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].buildRenderJob(activePalette);
         parts[1] = parts[0];
-        parts[2] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].image(0);
+        parts[2] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].buildRenderJob(0);
         parts[3] = parts[0];
         parts[4] = parts[0];
         return parts;
@@ -3047,25 +3048,25 @@ public final class PackedText {
         if (spriteSets != null) {
             for (int i = 0; i < spriteSets.length; i++) {
                 if (spriteSets[i] != null) {
-                    Sprite sprite;
-                    if ((sprite = spriteSets[i]).imageCache != null) {
-                        for (int p = 0; p < sprite.paletteCount; p++) {
-                            for (int m = 0; m < sprite.imageCount; m++) {
-                                if (sprite.imageCache[p][m] != null) {
-                                    sprite.imageCache[p][m] = null;
+                    TileMap sprite;
+                    if ((sprite = spriteSets[i]).cells != null) {
+                        for (int p = 0; p < sprite.columns; p++) {
+                            for (int m = 0; m < sprite.count; m++) {
+                                if (sprite.cells[p][m] != null) {
+                                    sprite.cells[p][m] = null;
                                 }
                             }
-                            sprite.imageCache[p] = null;
+                            sprite.cells[p] = null;
                         }
                     }
-                    sprite.imageCache = null;
-                    sprite.data = null;
-                    sprite.frameOffsets = null;
-                    sprite.sectionOffsets = null;
-                    sprite.sectionKinds = null;
-                    sprite.frameWidths = null;
-                    sprite.fontInfo = null;
-                    sprite.fontInfo = null;
+                    sprite.cells = null;
+                    sprite.pixelData = null;
+                    sprite.frameIndex = null;
+                    sprite.offsets = null;
+                    sprite.strides = null;
+                    sprite.cachedValues = null;
+                    sprite.source = null;
+                    sprite.source = null;
                     spriteSets[i] = null;
                 }
             }
@@ -3099,7 +3100,7 @@ public final class PackedText {
                     state = 4;
                     Core.openDialog(15);
                 } else {
-                    Screen.changeState(11);
+                    GameCanvas.setGameState(11);
                 }
                 return true;
             }
@@ -3150,14 +3151,14 @@ public final class PackedText {
     }
 
     private static void project(int x, int y, int z) {
-        Screen.projectWorld(x, y, z);
+        GameCanvas.projectIso(x, y, z);
         projected[0] += 120 - camera[0];
         projected[1] += 200 - camera[1];
     }
 
-    public static Sprite createSprite(String path, byte[] palettes, int flags, int count) {
-        Sprite sprite = new Sprite();
-        Sprite result = sprite;
+    public static TileMap createSprite(String path, byte[] palettes, int flags, int count) {
+        TileMap sprite = new TileMap();
+        TileMap result = sprite;
         int mask = 0;
         for (int i = 0; i < count; i++) {
             mask |= 1 << i;
@@ -3169,11 +3170,11 @@ public final class PackedText {
     }
 
     public static int textWidth(PackedText text, int start, int count) {
-        FontRenderer font = Core.getFont();
+        Atlas font = Platform.getAtlas();
         int width = 0;
         int encoding = text.flags & 0x3f;
         for (int i = start; i < start + count; i++) {
-            width += font.glyphWidth(font.glyphIndex(text.getCode(i), encoding));
+            width += font.glyphWidth(font.glyphFor(text.getCode(i), encoding));
         }
         return width;
     }
@@ -3183,13 +3184,13 @@ public final class PackedText {
     }
 
     public static int lineSpacing() {
-        FontRenderer font;
-        return ((font = Core.getFont()).metrics.header[3] & 0xff) + (font.metrics.header[4] & 0xff) + font.metrics.header[2];
+        Atlas font;
+        return ((font = Platform.getAtlas()).font.header[3] & 0xff) + (font.font.header[4] & 0xff) + font.font.header[2];
     }
 
     public static int resourceSize(String name) {
         int id;
-        if ((id = GameUtil.resourceId(name)) == -1) {
+        if ((id = GameEngine.getResId(name)) == -1) {
             return -1;
         }
         try {
@@ -3219,7 +3220,7 @@ public final class PackedText {
                 path = path.substring(1);
             }
         } catch (Exception e) {}
-        return Core.loadResource(path);
+        return GameEngine.readResourceFile(path);
     }
 
     public static int nextLayoutByte() {
@@ -3232,8 +3233,8 @@ public final class PackedText {
         return !Core.hasFlag(item, Core.unlockFlags());
     }
 
-    public static GameImage createImage(byte[] data, int length) {
-        return new GameImage(data, length);
+    public static Image2 createImage(byte[] data, int length) {
+        return new Image2(data, length);
     }
 
     public static int min(int a, int b) {
@@ -3243,12 +3244,12 @@ public final class PackedText {
         return b;
     }
 
-    public static GameImage createBlankImage(int width, int height) {
-        return new GameImage(width, height);
+    public static Image2 createBlankImage(int width, int height) {
+        return new Image2(width, height);
     }
 
     public static Object fontSource() {
-        return Core.getFont().metrics.source;
+        return Platform.getAtlas().font.source;
     }
 
     public static void setSoundOn(boolean on) {

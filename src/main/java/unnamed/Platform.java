@@ -25,8 +25,8 @@ public final class Platform {
     public static AppState state;
     public static Object monitor;
     public static GameMidlet midlet;
-    public static MenuState menuState;
-    public static GameCanvas canvas;
+    public static BaseScreen menuState;
+    public static Canvas canvas;
     public static int owner;
     public static int[] lockCounts;
     public static long timestamp;
@@ -42,14 +42,18 @@ public final class Platform {
     public static int recordId;
     public static int recordTag;
     public static boolean recordFound;
+    public short[] flashRect = new short[4];
+    public int flashCount;
+    public static boolean soundEnabled;
+    public static int volume = 5000; // TickThread: a tick gap longer than this (ms) means the game was suspended
 
     public Platform(int[] arr) {
         init(arr, this);
     }
     
-    public Platform(Surface surface) {
+    public Platform(Bitmap surface) {
         init(newIntTriple(surface.width, surface.height), this);
-        this.graphics = ((ImageSurface) surface).image.getGraphics();
+        this.graphics = ((ImageResource) surface).image.getGraphics();
     }
     
     private static void init(int[] arr, Platform p) {
@@ -69,15 +73,15 @@ public final class Platform {
         p.clip = rect;
     }
 
-    public static void startPlayer(PlayerNode nodeRef) {
-        while (nodeRef.child != 2) {
-            nodeRef = nodeRef.parent;
+    public static void startPlayer(Node nodeRef) {
+        while (nodeRef.type != 2) {
+            nodeRef = nodeRef.child;
         }
 
-        PlayerEntry entryRef = nodeRef.entry;
+        PlayerEntry entryRef = nodeRef.secondary;
 
-        if (getPlayerState(entryRef) == 200 && (entryRef.player != null || createPlayer(entryRef))) {
-            PlayerNode rootNode = getRootNode();
+        if ((getPlayerState(entryRef) != 0 || createPlayer(entryRef)) && getPlayerState(entryRef) == 200) {
+            Node rootNode = getRootNode();
             boolean mayTakeFree = true;
             boolean loaded = false;
             while (!loaded) {
@@ -85,7 +89,7 @@ public final class Platform {
                 attempt: {
                     try {
                         if (entryRef.player.getState() != 300) {
-                            PlayerNode node = rootNode.sibling;
+                            Node node = rootNode.sibling;
                             String mimeType = entryRef.mimeType;
                             boolean takeFree = mayTakeFree;
                             int oldestId = Integer.MAX_VALUE;
@@ -166,7 +170,7 @@ public final class Platform {
                                     break;
                                 }
                                 entryRef.player.prefetch();
-                                PlayerNode node2 = rootNode.sibling;
+                                Node node2 = rootNode.sibling;
 
                                 lock();
                                 node2.slots[slot] = entryRef;
@@ -187,10 +191,10 @@ public final class Platform {
         try {
             if (getPlayerState(entryRef) == 300) {
                 getRootNode();
-                if (!getRootNode().muted) {
+                if (!getRootNode().active) {
                     applyVolume(nodeRef);
-                    if (nodeRef.stopped) {
-                        nodeRef.stopped = false;
+                    if (nodeRef.visible) {
+                        nodeRef.visible = false;
                     }
                     entryRef.player.start();
                 }
@@ -210,11 +214,11 @@ public final class Platform {
                 case 5:
                     midlet.paused = true;
                     getRootNode();
-                    midlet.wasMuted = getRootNode().muted;
+                    midlet.wasMuted = getRootNode().active;
                     getRootNode();
                     getRootNode();
                     setMuted(true);
-                    vibrate(0, getPool0().vibration);
+                    vibrate(0, getPool0().table);
                     synchronized (midlet.eventQueue) {
                         midlet.eventCount = 0;
                     }
@@ -222,7 +226,7 @@ public final class Platform {
                 case 6:
                     getRootNode();
                     getRootNode();
-                    setMuted(false);
+                    setMuted(midlet.wasMuted);
                     break;
                 default:
                     break;
@@ -272,7 +276,7 @@ public final class Platform {
         if (keyCode == 99999) {
             return 9;
         }
-        if (keyCode == 99999) {
+        if (keyCode == -8) {
             return 10;
         }
         if (keyCode == 42) {
@@ -284,10 +288,10 @@ public final class Platform {
         if (keyCode == 9999) {
             return 7;
         }
-        if (keyCode == 99998) {
+        if (keyCode == -6) {
             return 13;
         }
-        if (keyCode == 99999) {
+        if (keyCode == -7) {
             return 14;
         }
         if (keyCode == -10) {
@@ -378,38 +382,38 @@ public final class Platform {
         return result;
     }
     
-    public static final void navigate(int id, boolean isRepeat, MenuState state) {
+    public static final void navigate(int id, boolean isRepeat, BaseScreen state) {
         while (true) {
             switch (id) {
                 case 0:
                     return;
                 case 11:
                     if (!isRepeat) {
-                        PlayerNode node = Platform.state.root;
-                        setVolumeLevel((short) (node.volume + 51), node);
+                        Node node = Platform.state.root;
+                        setVolumeLevel((short) (node.defaultAlpha + 51), node);
                     }
                     return;
                 case 12:
                     if (!isRepeat) {
-                        PlayerNode node = Platform.state.root;
-                        setVolumeLevel((short) (node.volume - 51), node);
+                        Node node = Platform.state.root;
+                        setVolumeLevel((short) (node.defaultAlpha - 51), node);
                     }
                     return;
                 default: {
                     int targetId = id;
-                    if (state.links[id] != 0) {
-                        targetId = state.links[id];
+                    if (state.keyTable[id] != 0) {
+                        targetId = state.keyTable[id];
                     }
                     int linkedId = targetId;
-                    short group = state.links[targetId];
-                    short selectedId = state.selected[group];
+                    short group = state.keyTable[targetId];
+                    short selectedId = state.valueTable[group];
                     if (isRepeat) {
                         if (selectedId == id) {
-                            state.selected[group] = 0;
-                            if (state.current == id) {
-                                state.current = 0;
+                            state.valueTable[group] = 0;
+                            if (state.state == id) {
+                                state.state = 0;
                             }
-                            ((ScreenState) state).listener.setSelected(linkedId, false);
+                            ((ScreenState) state).listener.handleKey(linkedId, false);
                             return;
                         }
                         if (state.multi) {
@@ -420,8 +424,8 @@ public final class Platform {
                     } else if (selectedId != 0) {
                         if (group != 0) {
                             short selectedTarget = selectedId;
-                            if (state.links[selectedId] != 0) {
-                                selectedTarget = state.links[selectedId];
+                            if (state.keyTable[selectedId] != 0) {
+                                selectedTarget = state.keyTable[selectedId];
                             }
                             if (selectedTarget == linkedId) {
                                 return;
@@ -433,10 +437,10 @@ public final class Platform {
                             continue;
                         }
                     } else {
-                        state.selected[group] = (short) id;
-                        state.current = id;
-                        state.timer = Integer.MAX_VALUE;
-                        ((ScreenState) state).listener.setSelected(targetId, true);
+                        state.valueTable[group] = (short) id;
+                        state.state = id;
+                        state.mode = Integer.MAX_VALUE;
+                        ((ScreenState) state).listener.handleKey(targetId, true);
                     }
                     return;
                 }
@@ -474,7 +478,7 @@ public final class Platform {
     
     public static byte[] readResourceBytes(String name) {
         InputStream is = System.out.getClass().getResourceAsStream("/" + name);
-        ByteList buf = new ByteList();
+        ByteBuffer buf = new ByteBuffer();
         int b;
         try {
             b = is.read();
@@ -483,36 +487,36 @@ public final class Platform {
         } 
         while (b != -1) {
             byte value = (byte) b;
-            int pos = buf.size;
+            int pos = buf.length;
             int newSize = pos + 1;
             int capacity = newSize;
             int length;
-            if (buf.bytes == null) {
+            if (buf.data == null) {
                 length = 0;
             } else {
-                length = buf.bytes.length;
+                length = buf.data.length;
             }
             if (length < newSize) {
-                if (newSize - length < buf.growBy) {
-                    capacity = length + buf.growBy;
+                if (newSize - length < buf.capacity) {
+                    capacity = length + buf.capacity;
                 }
                 byte[] grown = new byte[capacity];
-                for (int i = 0; i < buf.size; i++) {
-                    grown[i] = buf.bytes[i];
+                for (int i = 0; i < buf.length; i++) {
+                    grown[i] = buf.data[i];
                 }
-                buf.bytes = grown;
+                buf.data = grown;
             }
-            buf.bytes[pos] = value;
-            buf.size = newSize;
+            buf.data[pos] = value;
+            buf.length = newSize;
             try {
                 b = is.read();
             } catch (IOException e) {
                 b = -1;
             }
         } 
-        byte[] data = new byte[buf.size];
-        for (int i = 0; i < buf.size; i++)
-            data[i] = buf.bytes[i];
+        byte[] data = new byte[buf.length];
+        for (int i = 0; i < buf.length; i++)
+            data[i] = buf.data[i];
         return data;
     }
     
@@ -543,11 +547,11 @@ public final class Platform {
         return success;
     }
 
-    public static void stopPlayer(PlayerNode nodeRef) {
-        while (nodeRef.child != 2) {
-            nodeRef = nodeRef.parent;
+    public static void stopPlayer(Node nodeRef) {
+        while (nodeRef.type != 2) {
+            nodeRef = nodeRef.child;
         }
-        PlayerEntry entry = nodeRef.entry;
+        PlayerEntry entry = nodeRef.secondary;
         if (entry != null && entry.player != null) {
             lock();
             boolean isWAV = entry.mimeType.equals("audio/x-wav");
@@ -556,14 +560,14 @@ public final class Platform {
             lock();
             try {
                 if (isPlaying(nodeRef)) {
-                    nodeRef.entry.player.stop();
-                    nodeRef.stopped = true;
+                    nodeRef.secondary.player.stop();
+                    nodeRef.visible = true;
                 }
             } catch (Throwable e1) {
             }
             lockCounts[lockIndex(Thread.currentThread())]--;
             try {
-                nodeRef.stopped = false;
+                nodeRef.visible = false;
                 entry.player.setMediaTime(0L);
             } catch (Throwable e1) {
             }
@@ -651,12 +655,34 @@ public final class Platform {
         return length;
     }
 
-    public static boolean isPlaying(PlayerNode nodeRef) {
-        boolean playing;
-        while (nodeRef.child != 2) {
-            nodeRef = nodeRef.parent;
+    public static void saveRecord(int recId, byte[] data) {
+        try {
+            openRecord(recId, true);
+            int end = recordData == null ? 0 : recordData.length;
+            int skip = recordFound ? 3 + ((recordData[recordOffset + 1] & 0xFF) << 8) + (recordData[recordOffset + 2] & 0xFF) : 0;
+            byte[] rec = new byte[end - skip + 3 + data.length];
+            if (end > 0) {
+                System.arraycopy(recordData, 0, rec, 0, recordOffset);
+                System.arraycopy(recordData, recordOffset + skip, rec, recordOffset, end - recordOffset - skip);
+            }
+            // the entry goes at the end: tag byte, 16-bit length, payload
+            int pos = end - skip;
+            rec[pos] = (byte) recordTag;
+            rec[pos + 1] = (byte) (data.length >> 8);
+            rec[pos + 2] = (byte) data.length;
+            System.arraycopy(data, 0, rec, pos + 3, data.length);
+            recordStore.setRecord(recordId, rec, 0, rec.length);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
         }
-        PlayerEntry playerEntry = nodeRef.entry;
+    }
+
+    public static boolean isPlaying(Node nodeRef) {
+        boolean playing;
+        while (nodeRef.type != 2) {
+            nodeRef = nodeRef.child;
+        }
+        PlayerEntry playerEntry = nodeRef.secondary;
         if (playerEntry == null || playerEntry.player == null) {
             playing = false;
         } else {
@@ -670,24 +696,24 @@ public final class Platform {
         return playing;
     }
 
-    public static void setLooping(boolean flag, PlayerNode nodeRef) {
-        while (nodeRef.child != 2) {
-            nodeRef = nodeRef.parent;
+    public static void setLooping(boolean flag, Node nodeRef) {
+        while (nodeRef.type != 2) {
+            nodeRef = nodeRef.child;
         }
         lock();
-        nodeRef.muted = flag;
-        if (nodeRef.entry != null && (nodeRef.entry).player != null)
+        nodeRef.active = flag;
+        if (nodeRef.secondary != null && (nodeRef.secondary).player != null)
             try {
-                Player player = (nodeRef.entry).player;
+                Player player = (nodeRef.secondary).player;
                 player.setLoopCount(flag ? -1 : 1);
             } catch (Exception e1) {
             }   
         lockCounts[lockIndex(Thread.currentThread())]--;
     }
 
-    public static int readRecordValue(int recId, ObjectPool nodeRef) {
+    public static int readRecordValue(int recId, Action nodeRef) {
         while (true) {
-            if (nodeRef.child != 5) {
+            if (nodeRef.type != 5) {
                 int value = -1;
                 try {
                     openRecord(recId, false);
@@ -699,7 +725,7 @@ public final class Platform {
                 }
                 return value;
             }
-            nodeRef = nodeRef.sibling;
+            nodeRef = nodeRef.next;
         }
     }
     
@@ -754,14 +780,14 @@ public final class Platform {
         }
     }
     
-    private static void applyVolume(PlayerNode nodeRef) {
+    private static void applyVolume(Node nodeRef) {
         lock();
         try {
             VolumeControl vc;
-            if (nodeRef.entry != null &&
-                    (vc = (VolumeControl)((Controllable)nodeRef.entry.player).getControl("VolumeControl")) != null) {
+            if (nodeRef.secondary != null &&
+                    (vc = (VolumeControl)((Controllable)nodeRef.secondary.player).getControl("VolumeControl")) != null) {
                 getRootNode();
-                vc.setLevel(100 * nodeRef.volume * state.root.level >> 16);
+                vc.setLevel(100 * nodeRef.defaultAlpha * state.root.value >> 16);
             }
         } catch (Exception e2) {
         }   
@@ -781,9 +807,9 @@ public final class Platform {
         lockCounts[lockIndex(Thread.currentThread())]--;
     }
 
-    public static boolean hasRecord(int recId, ObjectPool nodeRef) {
+    public static boolean hasRecord(int recId, Action nodeRef) {
         while (true) {
-            if (nodeRef.child != 5) {
+            if (nodeRef.type != 5) {
                 try {
                     openRecord(recId, false);
                     recordStore.closeRecordStore();
@@ -791,17 +817,17 @@ public final class Platform {
                 
                 return recordFound;
             }
-            nodeRef = nodeRef.sibling;
+            nodeRef = nodeRef.next;
         }
     }
     
-    private static void setVolumeLevel(short vol, PlayerNode nodeRef) {
+    private static void setVolumeLevel(short vol, Node nodeRef) {
         if (vol > 255)
             vol = 255;
         if (vol < 0)
             vol = 0;
-        nodeRef.volume = vol;
-        nodeRef.level = nodeRef.volume;
+        nodeRef.defaultAlpha = vol;
+        nodeRef.value = nodeRef.defaultAlpha;
         int i = 0;
         while (i <= 0) {
             applyVolume(nodeRef.children[0].child);
@@ -819,7 +845,7 @@ public final class Platform {
         }
     }
     
-    private static void removePlayerRef(PlayerEntry entry, PlayerNode nodeRef) {
+    private static void removePlayerRef(PlayerEntry entry, Node nodeRef) {
         lock();
         int i = 0;
         while (i < channelCount) {
@@ -864,7 +890,7 @@ public final class Platform {
         return new StringBuf(shortArr);
     }
 
-    private static void endPlayers(PlayerNode nodeRef) {
+    private static void endPlayers(Node nodeRef) {
         lock();
         int i = 0;
         while (i <= 0) {
@@ -895,7 +921,7 @@ public final class Platform {
         return playerState;
     }
 
-    private static void vibrate(int duration, VibrateOptions optionsRef) {
+    private static void vibrate(int duration, EventTable optionsRef) {
         if (optionsRef.enabled) {
             Display.getDisplay(state.display).vibrate(duration);
             System.currentTimeMillis();
@@ -910,14 +936,14 @@ public final class Platform {
         return t;
     }
 
-    public static final void clearState(MenuState menu) {
+    public static final void clearState(BaseScreen menu) {
         int i = 0;
-        short[] arr = menu.selected;
+        short[] arr = menu.valueTable;
         while (i < 33) {
             arr[i] = 0;
             i++;
         }
-        menu.current = 0;
+        menu.state = 0;
     }
 
     public static Options getOptions() {
@@ -931,15 +957,15 @@ public final class Platform {
         return (short)((data[offset] & 0xFF) << 8 | data[offset + 1] & 0xFF);
     }
 
-    public static ObjectPool getPool0() {
+    public static Action getPool0() {
         if (state.pool0 == null)
-            state.pool0 = new ObjectPool(0);
+            state.pool0 = new Action(0);
         return state.pool0;
     }
 
-    public static PlayerNode getRootNode() {
+    public static Node getRootNode() {
         if (state.root == null)
-            state.root = new PlayerNode(1);
+            state.root = new Node(1);
         return state.root;
     }
 
@@ -955,7 +981,7 @@ public final class Platform {
     }
 
     public static void setMuted(boolean muted) {
-        getRootNode().muted = muted;
+        getRootNode().active = muted;
         if (muted)
             endPlayers(getRootNode());
     }
@@ -964,21 +990,21 @@ public final class Platform {
         return ((ScreenState)state.screen).atlas;
     }
 
-    public static ObjectPool getPool5() {
+    public static Action getPool5() {
         if (state.pool5 == null)
-            state.pool5 = new ObjectPool(5);
+            state.pool5 = new Action(5);
         return state.pool5;
     }
 
-    public static ObjectPool getPool4() {
-        if (state.pool4 == null)
-            state.pool4 = new ObjectPool(4);
-        return state.pool4;
+    public static Action getPool4() {
+        if (state.action == null)
+            state.action = new Action(4);
+        return state.action;
     }
 
-    public static final void setBoth(int key, int value, MenuState menu) {
+    public static final void setBoth(int key, int value, BaseScreen menu) {
         clearState(menu);
-        menu.links[key] = (short)value;
+        menu.keyTable[key] = (short)value;
     }
 
     public static CounterPool getCounterPool() {
@@ -1007,16 +1033,16 @@ public final class Platform {
     }
 
     public static void advanceState(int screen) {
-        int current = GameState.screenId;
-        switch (GameState.screenGroup) {
+        int current = PackedText.menuId;
+        switch (PackedText.layoutKind) {
             case 1:
                 if (current == 2) {
-                    switch (GameState.cursor) {
+                    switch (PackedText.focusWidget) {
                         case 0:
-                            GameState.gameMode = 2;
+                            PackedText.matchType = 2;
                             break;
                         case 2:
-                            GameState.gameMode = 3;
+                            PackedText.matchType = 3;
                             break;
                         default:
                             break;
@@ -1028,56 +1054,56 @@ public final class Platform {
                     break;
                 }
                 if (current == 9) {
-                    GameState.playerChoice = GameState.regs[0];
-                    GameState.difficultyValue = GameState.difficultyTable[GameState.regs[1]];
-                    GameState.difficultyIndex = GameState.regs[1];
-                    GameState.targetScore = GameState.difficultyValue;
-                    GameState.quickGame = (GameState.regs[2] == 0);
-                    GameState.round = 1;
-                    GameState.gameOver = false;
+                    PackedText.playerChoice = PackedText.widgetValues[0];
+                    PackedText.difficultyValue = PackedText.difficultyTable[PackedText.widgetValues[1]];
+                    PackedText.difficultyIndex = PackedText.widgetValues[1];
+                    PackedText.roundCount = PackedText.difficultyValue;
+                    PackedText.quickGame = (PackedText.widgetValues[2] == 0);
+                    PackedText.round = 1;
+                    PackedText.gameOver = false;
                     break;
                 }
                 if (current == 20) {
-                    GameState.savedChoice = GameState.regs[0];
-                    GameState.difficultyValue = GameState.difficultyTable[GameState.regs[1]];
-                    GameState.difficultyIndex = GameState.regs[1];
-                    GameState.savedDifficulty = GameState.difficultyValue;
-                    GameState.tournamentQuick = (GameState.regs[2] == 0);
-                    GameState.round = 1;
-                    GameState.playerChoice = GameState.savedChoice;
-                    GameState.targetScore = GameState.savedDifficulty;
-                    GameState.stats = null;
-                    GameState.stats = new int[12][20][4];
-                    GameEngine.resetBracket();
-                    GameState.stage = 0;
-                    GameState.stageStep = 0;
-                    GameState.matchIndex = 0;
-                    GameState.finished = false;
-                    GameState.scoreA = null;
-                    GameState.scoreB = null;
-                    GameState.scoreA = new int[3];
-                    GameState.scoreB = new int[12];
-                    GameState.resetTournament();
-                    GameState.startRound(0);
+                    PackedText.savedChoice = PackedText.widgetValues[0];
+                    PackedText.difficultyValue = PackedText.difficultyTable[PackedText.widgetValues[1]];
+                    PackedText.difficultyIndex = PackedText.widgetValues[1];
+                    PackedText.savedDifficulty = PackedText.difficultyValue;
+                    PackedText.tournamentQuick = (PackedText.widgetValues[2] == 0);
+                    PackedText.round = 1;
+                    PackedText.playerChoice = PackedText.savedChoice;
+                    PackedText.roundCount = PackedText.savedDifficulty;
+                    PackedText.tournamentTable = null;
+                    PackedText.tournamentTable = new int[12][20][4];
+                    GameEngine.resetFixtures();
+                    PackedText.stage = 0;
+                    PackedText.stageStep = 0;
+                    PackedText.matchIndex = 0;
+                    PackedText.finished = false;
+                    PackedText.scoreA = null;
+                    PackedText.scoreB = null;
+                    PackedText.scoreA = new int[3];
+                    PackedText.scoreB = new int[12];
+                    PackedText.resetTournament();
+                    PackedText.startRound(0);
                     break;
                 }
                 if (current == 22) {
-                    if (GameState.gameMode == 3) {
-                        GameState.players[0] = GameState.selectedPlayer;
+                    if (PackedText.matchType == 3) {
+                        PackedText.teams[0] = PackedText.selectedPlayer;
                     }
                     break;
                 }
                 if (current == 15) {
-                    GameState.settings[7] = GameState.unlockedA[GameState.settings[8]];
-                    if (GameState.settings[7] >= 6) {
-                        GameState.settings[7] = 5;
+                    PackedText.settings[7] = PackedText.unlockedA[PackedText.settings[8]];
+                    if (PackedText.settings[7] >= 6) {
+                        PackedText.settings[7] = 5;
                     }
                     break;
                 }
                 if (current == 18) {
-                    GameState.settings[10] = GameState.unlockedB[GameState.settings[11]];
-                    if (GameState.settings[10] >= 6) {
-                        GameState.settings[10] = 5;
+                    PackedText.settings[10] = PackedText.unlockedB[PackedText.settings[11]];
+                    if (PackedText.settings[10] >= 6) {
+                        PackedText.settings[10] = 5;
                     }
                 }
                 break;
@@ -1090,11 +1116,11 @@ public final class Platform {
                 if (current == 2) {
                     sendSave();
                 }
-                if (current == 9 && GameState.introShown == 0) {
-                    GameState.introShown++;
+                if (current == 9 && PackedText.introShown == 0) {
+                    PackedText.introShown++;
                     GameEngine.playIntro();
-                    if (GameState.gameMode == 8) {
-                        GameState.simSpeed = 1;
+                    if (PackedText.matchType == 8) {
+                        PackedText.simSpeed = 1;
                         Input.startGame(0);
                         GameEngine.setPhase(1, 16);
                         Input.resume();
@@ -1104,196 +1130,211 @@ public final class Platform {
             default:
                 break;
         }
-        if (GameState.screenGroup == 1 && screen == 0) {
-            screen = GameState.hasSave ? 1 : 0;
+        if (PackedText.layoutKind == 1 && screen == 0) {
+            screen = PackedText.hasSave ? 1 : 0;
         }
-        GameState.itemCount = 0;
-        GameState.scrollTop = 0;
-        GameState.visibleCount = 0;
-        GameState.cursor = 0;
-        if (screen == 1 && GameState.screenGroup == 1) {
-            GameState.cursor = 1;
+        PackedText.listSize = 0;
+        PackedText.listOffset = 0;
+        PackedText.pageSize = 0;
+        PackedText.focusWidget = 0;
+        if (screen == 1 && PackedText.layoutKind == 1) {
+            PackedText.focusWidget = 1;
         }
-        GameState.inputLocked = false;
-        GameState.selectedAction = -1;
-        GameState.lastAction = -1;
-        GameState.screenId = screen;
-        GameState.redraw = 1;
-        GameState.tableOffsetA = GameState.script[4] & 0xff | (GameState.script[5] & 0xff) << 8;
-        GameState.tableOffsetB = GameState.script[6] & 0xff | (GameState.script[7] & 0xff) << 8;
-        GameState.tableOffsetC = GameState.script[8] & 0xff | (GameState.script[9] & 0xff) << 8;
-        GameState.readPos = GameState.script[2] & 0xff | (GameState.script[3] & 0xff) << 8;
-        if (GameState.screenId < (GameState.script[GameState.readPos] & 0xff)) {
-            GameState.readPos++;
-            int start = GameState.script[GameState.readPos + (GameState.screenId << 1)] & 0xff
-                    | (GameState.script[GameState.readPos + (GameState.screenId << 1) + 1] & 0xff) << 8;
-            GameState.screenStart = start;
-            GameState.readPos = start;
-            GameState.readPos = start + 8;
-            GameState.screenFlags = GameState.nextByte();
-            GameState.readPos = GameState.nextByte() + GameState.readPos + 2;
-            GameState.setParam((GameState.script[GameState.screenStart + 2] & 0xff) << 8 | GameState.script[GameState.screenStart + 3] & 0xff,
-                    (GameState.script[GameState.screenStart + 4] & 0xff) << 8 | GameState.script[GameState.screenStart + 5] & 0xff);
+        PackedText.inputLocked = false;
+        PackedText.selectedAction = -1;
+        PackedText.lastAction = -1;
+        PackedText.menuId = screen;
+        PackedText.redrawFlag = 1;
+        PackedText.activeSlot = 0;
+        PackedText.isMessageActive = false;
+        PackedText.entryTable = PackedText.layoutData[4] & 0xff | (PackedText.layoutData[5] & 0xff) << 8;
+        PackedText.entryStart = PackedText.layoutData[6] & 0xff | (PackedText.layoutData[7] & 0xff) << 8;
+        PackedText.entryEnd = PackedText.layoutData[8] & 0xff | (PackedText.layoutData[9] & 0xff) << 8;
+        PackedText.layoutCursor = PackedText.layoutData[2] & 0xff | (PackedText.layoutData[3] & 0xff) << 8;
+        if (PackedText.menuId < (PackedText.layoutData[PackedText.layoutCursor] & 0xff)) {
+            PackedText.layoutCursor++;
+            int start = PackedText.layoutData[PackedText.layoutCursor + (PackedText.menuId << 1)] & 0xff
+                    | (PackedText.layoutData[PackedText.layoutCursor + (PackedText.menuId << 1) + 1] & 0xff) << 8;
+            PackedText.screenStart = start;
+            PackedText.layoutCursor = start;
+            PackedText.layoutCursor = start + 8;
+            PackedText.screenFlags = PackedText.nextLayoutByte();
+            PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor + 2;
+            PackedText.setPendingTouch((PackedText.layoutData[PackedText.screenStart + 2] & 0xff) << 8 | PackedText.layoutData[PackedText.screenStart + 3] & 0xff,
+                    (PackedText.layoutData[PackedText.screenStart + 4] & 0xff) << 8 | PackedText.layoutData[PackedText.screenStart + 5] & 0xff);
             int layer = 0;
             int base = 0;
             while (layer < 2) {
-                GameState.layers[base] = 0;
-                GameState.layers[base + 1] = 0;
-                GameState.layers[base + 2] = -1;
+                PackedText.listView[base] = 0;
+                PackedText.listView[base + 1] = 0;
+                PackedText.listView[base + 2] = -1;
                 int layerSize;
-                if ((layerSize = GameState.nextByte()) > 0) {
-                    GameState.layers[base + 2] = GameState.nextByte();
-                    GameState.layers[base + 3] = GameEngine.nextValue();
-                    GameState.layers[base + 4] = GameState.readPos;
-                    GameState.readPos += layerSize - 3;
+                if ((layerSize = PackedText.nextLayoutByte()) > 0) {
+                    PackedText.listView[base + 2] = PackedText.nextLayoutByte();
+                    PackedText.listView[base + 3] = GameEngine.readShort();
+                    PackedText.listView[base + 4] = PackedText.layoutCursor;
+                    PackedText.layoutCursor += layerSize - 3;
                 }
                 layer++;
                 base += 5;
             }
         } else {
-            GameState.screenStart = -1;
+            PackedText.screenStart = -1;
         }
         for (int i = 0; i < 256; i++) {
-            GameState.regs[i] = 0;
-            GameState.regsBackup[i] = 0;
+            PackedText.widgetValues[i] = 0;
+            PackedText.regsBackup[i] = 0;
         }
-        int newScreen = GameState.screenId;
-        int group = GameState.screenGroup;
-        GameState.scrollX = 0;
-        GameState.scrollY = 0;
-        GameState.regs[235] = GameState.scrollX;
-        GameState.regs[236] = GameState.scrollY;
+        GameEngine.copyBallState();
+        for (int i = 0; i < 256; i++)
+            PackedText.widgetStates[i] = 0;
+        if (PackedText.screenStart >= 0) {
+            PackedText.layoutCursor = PackedText.screenStart + 9;
+            for (int n = PackedText.nextLayoutByte() / 3; n > 0; n--) {
+                int reg = PackedText.nextLayoutByte();
+                PackedText.widgetStates[reg] = (byte) PackedText.nextLayoutByte();
+                int slot = PackedText.nextLayoutByte();
+                if (slot != 255)
+                    PackedText.widgetValues[reg] = PackedText.settings[slot];
+            }
+        }
+        int newScreen = PackedText.menuId;
+        int group = PackedText.layoutKind;
+        PackedText.scrollX = 0;
+        PackedText.scrollY = 0;
+        PackedText.widgetValues[235] = PackedText.scrollX;
+        PackedText.widgetValues[236] = PackedText.scrollY;
         setup: switch (group) {
             case 1:
                 switch (newScreen) {
                     case 2:
-                        GameState.firstRun = false;
+                        PackedText.firstRun = false;
                         break setup;
                     case 6:
-                        GameState.regs[0] = 397;
-                        GameState.regs[1] = 86;
+                        PackedText.widgetValues[0] = 397;
+                        PackedText.widgetValues[1] = 86;
                         break setup;
                     case 7:
-                        if (GameState.firstRun) {
-                            GameState.setParam(6, 472);
+                        if (PackedText.firstRun) {
+                            PackedText.setPendingTouch(6, 472);
                         }
-                        GameState.gameMode = 5;
-                        GameState.practiceMode = false;
+                        PackedText.matchType = 5;
+                        PackedText.practiceMode = false;
                         break setup;
                     case 8:
-                        if (GameState.firstRun) {
-                            GameState.setParam(6, 472);
+                        if (PackedText.firstRun) {
+                            PackedText.setPendingTouch(6, 472);
                         }
-                        GameState.gameMode = 5;
-                        GameState.practiceMode = true;
+                        PackedText.matchType = 5;
+                        PackedText.practiceMode = true;
                         break setup;
                     case 10:
-                        GameEngine.prepareMatch();
-                        GameState.regs[0] = 0;
-                        GameState.regs[8] = GameState.opponents[0];
-                        GameState.regs[2] = GameState.playerColors[GameState.regs[8] * 3];
-                        GameState.regs[3] = GameState.playerColors[GameState.regs[8] * 3 + 1];
-                        GameState.regs[4] = GameState.playerColors[GameState.regs[8] * 3 + 2];
-                        GameState.regs[1] = 1;
-                        GameState.regs[9] = GameState.opponents[1];
-                        GameState.regs[5] = GameState.playerColors[GameState.regs[9] * 3];
-                        GameState.regs[6] = GameState.playerColors[GameState.regs[9] * 3 + 1];
-                        GameState.regs[7] = GameState.playerColors[GameState.regs[9] * 3 + 2];
+                        GameEngine.setupInnings();
+                        PackedText.widgetValues[0] = 0;
+                        PackedText.widgetValues[8] = PackedText.opponents[0];
+                        PackedText.widgetValues[2] = PackedText.playerColors[PackedText.widgetValues[8] * 3];
+                        PackedText.widgetValues[3] = PackedText.playerColors[PackedText.widgetValues[8] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.playerColors[PackedText.widgetValues[8] * 3 + 2];
+                        PackedText.widgetValues[1] = 1;
+                        PackedText.widgetValues[9] = PackedText.opponents[1];
+                        PackedText.widgetValues[5] = PackedText.playerColors[PackedText.widgetValues[9] * 3];
+                        PackedText.widgetValues[6] = PackedText.playerColors[PackedText.widgetValues[9] * 3 + 1];
+                        PackedText.widgetValues[7] = PackedText.playerColors[PackedText.widgetValues[9] * 3 + 2];
                         break setup;
                     case 11:
-                        GameState.regs[101] = GameState.players[0];
-                        Input.preparePlayers(GameState.players[0], GameState.players[0], false);
-                        GameState.regs[0] = -1;
-                        fillRegs(GameState.players[0]);
-                        GameState.listPos = 0;
+                        PackedText.widgetValues[101] = PackedText.teams[0];
+                        Input.preparePlayers(PackedText.teams[0], PackedText.teams[0], false);
+                        PackedText.widgetValues[0] = -1;
+                        fillRegs(PackedText.teams[0]);
+                        PackedText.listPos = 0;
                         break setup;
                     case 12:
                     case 13:
                     case 14:
-                        if (GameState.gameMode == 3) {
-                            GameState.regs[20] = 450;
+                        if (PackedText.matchType == 3) {
+                            PackedText.widgetValues[20] = 450;
                         } else {
-                            GameState.regs[20] = 452;
+                            PackedText.widgetValues[20] = 452;
                         }
-                        GameState.regs[2] = GameState.players[0];
-                        GameState.regs[3] = GameState.players[1];
-                        if (GameState.gameType == 1) {
-                            GameState.regs[10] = 448;
+                        PackedText.widgetValues[2] = PackedText.teams[0];
+                        PackedText.widgetValues[3] = PackedText.teams[1];
+                        if (PackedText.gameMode == 1) {
+                            PackedText.widgetValues[10] = 448;
                             break setup;
                         }
-                        GameState.regs[10] = 449;
+                        PackedText.widgetValues[10] = 449;
                         break setup;
                     case 15:
-                        GameState.gameMode = 0;
-                        if (GameState.autoAdvanceA) {
+                        PackedText.matchType = 0;
+                        if (PackedText.autoAdvanceA) {
                             advanceState(22);
                         }
                         break setup;
                     case 16:
-                        GameState.regs[2] = GameState.settings[8] * 6 + GameState.settings[7];
-                        GameState.regs[4] = 1;
-                        if (GameState.unlockedA[GameState.settings[8]] == GameState.settings[7]) {
-                            GameState.regs[4] = 0;
+                        PackedText.widgetValues[2] = PackedText.settings[8] * 6 + PackedText.settings[7];
+                        PackedText.widgetValues[4] = 1;
+                        if (PackedText.unlockedA[PackedText.settings[8]] == PackedText.settings[7]) {
+                            PackedText.widgetValues[4] = 0;
                             break setup;
                         }
-                        if (GameState.settings[7] > GameState.unlockedA[GameState.settings[8]]) {
-                            GameState.regs[3] = 0;
+                        if (PackedText.settings[7] > PackedText.unlockedA[PackedText.settings[8]]) {
+                            PackedText.widgetValues[3] = 0;
                             break setup;
                         }
-                        GameState.regs[3] = 1;
+                        PackedText.widgetValues[3] = 1;
                         break setup;
                     case 17:
-                        GameState.regs[0] = GameState.selectedSlotA % 6;
-                        GameState.regs[1] = GameState.selectedSlotA / 6;
-                        GameState.regs[2] = GameState.selectedSlotA;
+                        PackedText.widgetValues[0] = PackedText.selectedSlotA % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedSlotA / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedSlotA;
                         break setup;
                     case 18:
-                        GameState.gameMode = 1;
-                        if (GameState.autoAdvanceB) {
+                        PackedText.matchType = 1;
+                        if (PackedText.autoAdvanceB) {
                             advanceState(22);
                             break setup;
                         }
-                        GameState.regs[2] = GameState.settings[11] * 6 + GameState.settings[10];
-                        GameState.regs[4] = 1;
-                        if (GameState.unlockedB[GameState.settings[11]] == GameState.settings[10]) {
-                            GameState.regs[4] = 0;
-                        } else if (GameState.settings[10] > GameState.unlockedB[GameState.settings[11]]) {
-                            GameState.regs[3] = 0;
+                        PackedText.widgetValues[2] = PackedText.settings[11] * 6 + PackedText.settings[10];
+                        PackedText.widgetValues[4] = 1;
+                        if (PackedText.unlockedB[PackedText.settings[11]] == PackedText.settings[10]) {
+                            PackedText.widgetValues[4] = 0;
+                        } else if (PackedText.settings[10] > PackedText.unlockedB[PackedText.settings[11]]) {
+                            PackedText.widgetValues[3] = 0;
                         } else {
-                            GameState.regs[3] = 1;
+                            PackedText.widgetValues[3] = 1;
                         }
-                        if (GameState.settings[10] == 5 && GameState.regs[3] == 1) {
-                            GameState.settings[10] = 0;
+                        if (PackedText.settings[10] == 5 && PackedText.widgetValues[3] == 1) {
+                            PackedText.settings[10] = 0;
                         }
                         break setup;
                     case 19:
-                        GameState.regs[0] = GameState.selectedSlotB % 6;
-                        GameState.regs[1] = GameState.selectedSlotB / 6;
-                        GameState.regs[2] = GameState.selectedSlotB;
+                        PackedText.widgetValues[0] = PackedText.selectedSlotB % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedSlotB / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedSlotB;
                         break setup;
                     case 21:
-                        GameEngine.prepareMatch();
-                        GameState.regs[0] = 0;
-                        GameState.regs[1] = GameState.opponents[0];
-                        GameState.regs[2] = GameState.playerColors[GameState.regs[1] * 3];
-                        GameState.regs[3] = GameState.playerColors[GameState.regs[1] * 3 + 1];
-                        GameState.regs[4] = GameState.playerColors[GameState.regs[1] * 3 + 2];
+                        GameEngine.setupInnings();
+                        PackedText.widgetValues[0] = 0;
+                        PackedText.widgetValues[1] = PackedText.opponents[0];
+                        PackedText.widgetValues[2] = PackedText.playerColors[PackedText.widgetValues[1] * 3];
+                        PackedText.widgetValues[3] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 2];
                         break setup;
                     case 23:
                         break;
                     case 24: {
-                        int[] players = GameState.players;
+                        int[] players = PackedText.teams;
                         int found = 0;
                         int opponent = 0;
-                        switch (GameState.stage) {
+                        switch (PackedText.stage) {
                             case 0:
                                 for (int i = 0; i < 6; i += 2) {
-                                    int key = GameState.groupMatches[GameState.groupIndex[GameState.playerGroup[GameState.players[0]]]][i];
-                                    int value = GameState.groupMatches[GameState.groupIndex[GameState.playerGroup[GameState.players[0]]]][i + 1];
-                                    if (key == GameState.players[0] || value == GameState.players[0]) {
-                                        if (found == GameState.matchIndex) {
-                                            opponent = (key == GameState.players[0]) ? value : key;
-                                            GameState.matchSlot = i / 2;
+                                    int key = PackedText.groupStandings[PackedText.groupIndex[PackedText.playerGroup[PackedText.teams[0]]]][i];
+                                    int value = PackedText.groupStandings[PackedText.groupIndex[PackedText.playerGroup[PackedText.teams[0]]]][i + 1];
+                                    if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
+                                        if (found == PackedText.matchIndex) {
+                                            opponent = (key == PackedText.teams[0]) ? value : key;
+                                            PackedText.matchSlot = i / 2;
                                         }
                                         found++;
                                     }
@@ -1301,90 +1342,90 @@ public final class Platform {
                                 break;
                             case 1:
                                 for (int i = 0; i < 12; i++) {
-                                    int key = GameState.knockoutMatches[i][0];
-                                    int value = GameState.knockoutMatches[i][1];
-                                    if (key == GameState.players[0] || value == GameState.players[0]) {
-                                        if (found == GameState.matchIndex) {
-                                            opponent = (key == GameState.players[0]) ? value : key;
-                                            GameState.matchSlot = i;
+                                    int key = PackedText.fixtures[i][0];
+                                    int value = PackedText.fixtures[i][1];
+                                    if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
+                                        if (found == PackedText.matchIndex) {
+                                            opponent = (key == PackedText.teams[0]) ? value : key;
+                                            PackedText.matchSlot = i;
                                         }
                                         found++;
                                     }
                                 }
                                 break;
                             case 2:
-                                for (int i = 0; i < GameState.pairCount << 1; i += 2) {
-                                    int key = GameState.pairs[i];
-                                    int value = GameState.pairs[i + 1];
-                                    if (key == GameState.players[0] || value == GameState.players[0]) {
-                                        if (found == GameState.matchIndex) {
-                                            opponent = (key == GameState.players[0]) ? value : key;
+                                for (int i = 0; i < PackedText.finalCount << 1; i += 2) {
+                                    int key = PackedText.semiFinalPairs[i];
+                                    int value = PackedText.semiFinalPairs[i + 1];
+                                    if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
+                                        if (found == PackedText.matchIndex) {
+                                            opponent = (key == PackedText.teams[0]) ? value : key;
                                         }
                                         found++;
                                     }
                                 }
                                 break;
                             case 3:
-                                if (GameState.finalPair[0] == GameState.players[0]) {
-                                    opponent = GameState.finalPair[1];
+                                if (PackedText.finalists[0] == PackedText.teams[0]) {
+                                    opponent = PackedText.finalists[1];
                                     break;
                                 }
-                                opponent = GameState.finalPair[0];
+                                opponent = PackedText.finalists[0];
                                 break;
                             default:
                                 break;
                         }
                         players[1] = opponent;
-                        GameState.regs[0] = GameState.players[0];
-                        GameState.regs[1] = GameState.players[1];
-                        GameState.regs[2] = GameState.playerColors[GameState.regs[0] * 3];
-                        GameState.regs[3] = GameState.playerColors[GameState.regs[0] * 3 + 1];
-                        GameState.regs[4] = GameState.playerColors[GameState.regs[0] * 3 + 2];
-                        GameState.regs[5] = GameState.playerColors[GameState.regs[1] * 3];
-                        GameState.regs[6] = GameState.playerColors[GameState.regs[1] * 3 + 1];
-                        GameState.regs[7] = GameState.playerColors[GameState.regs[1] * 3 + 2];
+                        PackedText.widgetValues[0] = PackedText.teams[0];
+                        PackedText.widgetValues[1] = PackedText.teams[1];
+                        PackedText.widgetValues[2] = PackedText.playerColors[PackedText.widgetValues[0] * 3];
+                        PackedText.widgetValues[3] = PackedText.playerColors[PackedText.widgetValues[0] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.playerColors[PackedText.widgetValues[0] * 3 + 2];
+                        PackedText.widgetValues[5] = PackedText.playerColors[PackedText.widgetValues[1] * 3];
+                        PackedText.widgetValues[6] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 1];
+                        PackedText.widgetValues[7] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 2];
                         break;
                     }
                     case 25:
                         Input.showTab(0, 0);
-                        GameState.regs[24] = 0;
+                        PackedText.widgetValues[24] = 0;
                         break setup;
                     case 26:
                         Input.showTab(1, 0);
-                        GameState.regs[24] = 0;
+                        PackedText.widgetValues[24] = 0;
                         break setup;
                     case 27:
                         Input.showTab(2, 0);
-                        GameState.regs[24] = 0;
+                        PackedText.widgetValues[24] = 0;
                         break setup;
                     case 28:
                         Input.showTab(3, 0);
-                        GameState.regs[24] = 0;
+                        PackedText.widgetValues[24] = 0;
                         break setup;
                     case 30:
-                        GameState.regs[100] = 4288390;
-                        GameState.regs[101] = 3233127;
-                        GameState.regs[6] = 0;
-                        GameState.regs[7] = 1;
-                        GameState.regs[8] = 0;
-                        if (GameState.settings[5] == 0) {
-                            GameState.regs[9] = 0;
-                            GameUtil.selectOption(0, GameState.settings[5]);
+                        PackedText.widgetValues[100] = 4288390;
+                        PackedText.widgetValues[101] = 3233127;
+                        PackedText.widgetValues[6] = 0;
+                        PackedText.widgetValues[7] = 1;
+                        PackedText.widgetValues[8] = 0;
+                        if (PackedText.settings[5] == 0) {
+                            PackedText.widgetValues[9] = 0;
+                            Component.applyOption(0, PackedText.settings[5]);
                             break setup;
                         }
-                        GameState.regs[9] = 5;
-                        GameUtil.selectOption(5, GameState.settings[5]);
+                        PackedText.widgetValues[9] = 5;
+                        Component.applyOption(5, PackedText.settings[5]);
                         break setup;
                     case 32:
                     case 33:
-                        GameState.cursor = 1;
+                        PackedText.focusWidget = 1;
                         break setup;
                     default:
                         break setup;
                 }
-                GameState.regs[50] = 0;
-                if (GameState.finished) {
-                    GameState.regs[50] = 1;
+                PackedText.widgetValues[50] = 0;
+                if (PackedText.finished) {
+                    PackedText.widgetValues[50] = 1;
                 }
                 break;
             case 3:
@@ -1392,262 +1433,262 @@ public final class Platform {
                     case 0:
                     case 20:
                     case 24:
-                        GameState.clock.reset();
-                        GameState.regs[0] = GameState.players[GameState.turn];
-                        GameState.regs[1] = GameState.scores[1 - GameState.turn] + 1;
-                        if (GameState.handicap == 1) {
-                            GameState.regs[2] = 1;
+                        PackedText.ticker.reset();
+                        PackedText.widgetValues[0] = PackedText.teams[PackedText.turn];
+                        PackedText.widgetValues[1] = PackedText.teamGoals[1 - PackedText.turn] + 1;
+                        if (PackedText.handicap == 1) {
+                            PackedText.widgetValues[2] = 1;
                         } else {
-                            GameState.regs[2] = 0;
+                            PackedText.widgetValues[2] = 0;
                         }
-                        if (GameState.gameMode == 0 && newScreen == 0) {
+                        if (PackedText.matchType == 0 && newScreen == 0) {
                             advanceState(20);
                         }
-                        if (GameState.gameMode == 1 && newScreen == 0) {
+                        if (PackedText.matchType == 1 && newScreen == 0) {
                             advanceState(24);
                         }
                         break;
                     case 3: {
-                        GameState.regs[101] = GameState.players[0];
-                        GameState.regs[70] = 0;
-                        GameState.regs[233] = 0;
-                        GameState.regs[234] = 1;
+                        PackedText.widgetValues[101] = PackedText.teams[0];
+                        PackedText.widgetValues[70] = 0;
+                        PackedText.widgetValues[233] = 0;
+                        PackedText.widgetValues[234] = 1;
                         int lastSlot;
-                        if (GameState.layers[7] > 0 && (lastSlot = 8 - GameState.layers[7]) < 8 && GameState.throwSlots[lastSlot] != -1) {
-                            GameState.regs[232] = 1;
+                        if (PackedText.listView[7] > 0 && (lastSlot = 8 - PackedText.listView[7]) < 8 && PackedText.bowlerOrder[lastSlot] != -1) {
+                            PackedText.widgetValues[232] = 1;
                         }
                         for (int i = 0; i < 8; i++) {
-                            if (GameState.throwSlots[i] != -1) {
-                                GameState.regs[i + 80] = 1;
-                                GameState.regs[i] = GameState.throwSlots[i];
-                                GameState.regs[i + 10] = GameState.playerStats[GameState.throwSlots[i]][0];
-                                GameState.regs[i + 20] = GameState.matchData[(GameState.players[0] * 20 + GameState.throwSlots[i]) * 7 + 4];
-                                GameState.regs[i + 30] = GameState.matchData[(GameState.players[0] * 20 + GameState.throwSlots[i]) * 7 + 5];
-                                GameState.regs[i + 40] = GameState.nationOf[GameState.players[0]];
-                                if (GameState.playerStats[GameState.throwSlots[i]][4] == 12) {
-                                    GameState.regs[i + 60] = 0;
+                            if (PackedText.bowlerOrder[i] != -1) {
+                                PackedText.widgetValues[i + 80] = 1;
+                                PackedText.widgetValues[i] = PackedText.bowlerOrder[i];
+                                PackedText.widgetValues[i + 10] = PackedText.keeperStats[PackedText.bowlerOrder[i]][0];
+                                PackedText.widgetValues[i + 20] = PackedText.matchData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 4];
+                                PackedText.widgetValues[i + 30] = PackedText.matchData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 5];
+                                PackedText.widgetValues[i + 40] = PackedText.nationOf[PackedText.teams[0]];
+                                if (PackedText.keeperStats[PackedText.bowlerOrder[i]][4] == 12) {
+                                    PackedText.widgetValues[i + 60] = 0;
                                 } else {
-                                    GameState.regs[i + 60] = 1;
+                                    PackedText.widgetValues[i + 60] = 1;
                                 }
                                 if ((i & 1) == 0) {
-                                    GameState.regs[i + 50] = 4288390;
+                                    PackedText.widgetValues[i + 50] = 4288390;
                                 } else {
-                                    GameState.regs[i + 50] = 3233127;
+                                    PackedText.widgetValues[i + 50] = 3233127;
                                 }
                             } else {
-                                GameState.regs[i + 80] = 0;
-                                GameState.regs[i + 40] = 7;
-                                GameState.regs[i] = 0;
-                                GameState.regs[i + 10] = 0;
-                                GameState.regs[i + 20] = 0;
-                                GameState.regs[i + 30] = 0;
-                                GameState.regs[i + 60] = 2;
-                                GameState.regs[i + 50] = 1715510;
+                                PackedText.widgetValues[i + 80] = 0;
+                                PackedText.widgetValues[i + 40] = 7;
+                                PackedText.widgetValues[i] = 0;
+                                PackedText.widgetValues[i + 10] = 0;
+                                PackedText.widgetValues[i + 20] = 0;
+                                PackedText.widgetValues[i + 30] = 0;
+                                PackedText.widgetValues[i + 60] = 2;
+                                PackedText.widgetValues[i + 50] = 1715510;
                             }
                         }
                         break;
                     }
                     case 4:
                     case 5: {
-                        if (GameState.prevScreen != 0 && GameState.prevScreen != 20 && GameState.prevScreen != 24) {
-                            if (GameState.prevScreen == 6) {
-                                GameState.setParam(6, 9);
+                        if (PackedText.prevScreen != 0 && PackedText.prevScreen != 20 && PackedText.prevScreen != 24) {
+                            if (PackedText.prevScreen == 6) {
+                                PackedText.setPendingTouch(6, 9);
                             }
                         } else {
-                            GameState.setParam(7, 9);
+                            PackedText.setPendingTouch(7, 9);
                         }
                         int side = 0;
                         if (newScreen == 5) {
                             side = 1;
                         }
-                        GameState.regs[22] = GameState.players[side];
-                        if (GameState.handicap > 0) {
-                            if (GameState.turn == side) {
-                                GameState.regs[233] = 1;
+                        PackedText.widgetValues[22] = PackedText.teams[side];
+                        if (PackedText.handicap > 0) {
+                            if (PackedText.turn == side) {
+                                PackedText.widgetValues[233] = 1;
                             } else {
-                                GameState.regs[234] = 1;
+                                PackedText.widgetValues[234] = 1;
                             }
                         }
                         int total = 0;
                         for (int i = 0; i < 11; i++) {
-                            GameState.regs[i] = GameState.legScores[side][i];
-                            GameState.regs[i + 11] = GameState.points[side][i];
-                            GameState.regs[i + 31] = GameState.nationOf[GameState.players[side]];
-                            total += GameState.points[side][i];
-                            if (GameState.markState[side][i] != 0) {
-                                GameState.regs[i + 120] = 0;
-                                if (GameState.markState[side][i] == 2) {
-                                    GameState.regs[i + 100] = 15218230;
+                            PackedText.widgetValues[i] = PackedText.legScores[side][i];
+                            PackedText.widgetValues[i + 11] = PackedText.playerScores[side][i];
+                            PackedText.widgetValues[i + 31] = PackedText.nationOf[PackedText.teams[side]];
+                            total += PackedText.playerScores[side][i];
+                            if (PackedText.playerStatus[side][i] != 0) {
+                                PackedText.widgetValues[i + 120] = 0;
+                                if (PackedText.playerStatus[side][i] == 2) {
+                                    PackedText.widgetValues[i + 100] = 15218230;
                                 } else if ((i & 1) == 0) {
-                                    GameState.regs[i + 100] = 4288390;
+                                    PackedText.widgetValues[i + 100] = 4288390;
                                 } else {
-                                    GameState.regs[i + 100] = 3233127;
+                                    PackedText.widgetValues[i + 100] = 3233127;
                                 }
                             } else {
-                                GameState.regs[i + 120] = GameState.markState[side][i];
-                                GameState.regs[i + 100] = 1715510;
+                                PackedText.widgetValues[i + 120] = PackedText.playerStatus[side][i];
+                                PackedText.widgetValues[i + 100] = 1715510;
                             }
                         }
-                        GameState.regs[25] = GameState.points[side][11];
-                        GameState.regs[24] = total + GameState.regs[25];
-                        GameState.regs[23] = GameState.sets[side];
-                        GameState.regs[26] = GameState.legFlags[side] & 0x3f;
+                        PackedText.widgetValues[25] = PackedText.playerScores[side][11];
+                        PackedText.widgetValues[24] = total + PackedText.widgetValues[25];
+                        PackedText.widgetValues[23] = PackedText.lastScoresHome[side];
+                        PackedText.widgetValues[26] = PackedText.lastScoresAway[side] & 0x3f;
                         break;
                     }
                     case 6:
-                        GameState.regs[0] = GameState.result;
-                        if (GameState.result == 4) {
-                            GameState.regs[1] = 18;
+                        PackedText.widgetValues[0] = PackedText.result;
+                        if (PackedText.result == 4) {
+                            PackedText.widgetValues[1] = 18;
                         } else {
-                            GameState.regs[1] = GameState.players[GameState.winner];
+                            PackedText.widgetValues[1] = PackedText.teams[PackedText.winner];
                         }
-                        GameState.regs[2] = GameState.scores[GameState.winner] - GameState.scores[1 - GameState.winner];
-                        GameState.regs[3] = 10 - GameState.throwsUsed[GameState.winner];
-                        GameState.regs[10] = GameState.players[0];
-                        GameState.regs[11] = GameState.scores[0];
-                        GameState.regs[12] = GameState.throwsUsed[0];
-                        GameState.regs[13] = GameState.sets[0];
-                        GameState.regs[14] = GameState.legFlags[0] & 0x3f;
-                        GameState.regs[20] = GameState.players[1];
-                        GameState.regs[21] = GameState.scores[1];
-                        GameState.regs[22] = GameState.throwsUsed[1];
-                        GameState.regs[23] = GameState.sets[1];
-                        GameState.regs[24] = GameState.legFlags[1] & 0x3f;
+                        PackedText.widgetValues[2] = PackedText.teamGoals[PackedText.winner] - PackedText.teamGoals[1 - PackedText.winner];
+                        PackedText.widgetValues[3] = 10 - PackedText.teamKits[PackedText.winner];
+                        PackedText.widgetValues[10] = PackedText.teams[0];
+                        PackedText.widgetValues[11] = PackedText.teamGoals[0];
+                        PackedText.widgetValues[12] = PackedText.teamKits[0];
+                        PackedText.widgetValues[13] = PackedText.lastScoresHome[0];
+                        PackedText.widgetValues[14] = PackedText.lastScoresAway[0] & 0x3f;
+                        PackedText.widgetValues[20] = PackedText.teams[1];
+                        PackedText.widgetValues[21] = PackedText.teamGoals[1];
+                        PackedText.widgetValues[22] = PackedText.teamKits[1];
+                        PackedText.widgetValues[23] = PackedText.lastScoresHome[1];
+                        PackedText.widgetValues[24] = PackedText.lastScoresAway[1] & 0x3f;
                         break;
                     case 7:
-                        if (GameState.gameMode == 3) {
-                            int previousStage = GameState.stage;
-                            GameState.evaluateResult();
-                            if (GameState.wonMatch) {
-                                if (GameState.winner == 0) {
-                                    if (GameState.result == 4) {
-                                        if (GameState.stage == 1 && GameState.matchIndex == 0 || GameState.stage == 2 && GameState.matchIndex == 0) {
-                                            GameState.regs[1] = 10;
+                        if (PackedText.matchType == 3) {
+                            int previousStage = PackedText.stage;
+                            PackedText.evaluateResult();
+                            if (PackedText.wonMatch) {
+                                if (PackedText.winner == 0) {
+                                    if (PackedText.result == 4) {
+                                        if (PackedText.stage == 1 && PackedText.matchIndex == 0 || PackedText.stage == 2 && PackedText.matchIndex == 0) {
+                                            PackedText.widgetValues[1] = 10;
                                             break;
                                         }
-                                        GameState.regs[1] = 9;
+                                        PackedText.widgetValues[1] = 9;
                                         break;
                                     }
-                                    if (GameState.stage == 3 && GameState.matchIndex == 0) {
-                                        GameState.regs[1] = 7;
+                                    if (PackedText.stage == 3 && PackedText.matchIndex == 0) {
+                                        PackedText.widgetValues[1] = 7;
                                         break;
                                     }
-                                    if (GameState.stage == 2 && GameState.matchIndex == 0) {
-                                        GameState.regs[1] = 6;
+                                    if (PackedText.stage == 2 && PackedText.matchIndex == 0) {
+                                        PackedText.widgetValues[1] = 6;
                                         break;
                                     }
-                                    if (GameState.stage == 1 && GameState.matchIndex == 0) {
-                                        GameState.regs[1] = 5;
+                                    if (PackedText.stage == 1 && PackedText.matchIndex == 0) {
+                                        PackedText.widgetValues[1] = 5;
                                         break;
                                     }
-                                    GameState.regs[1] = 0;
+                                    PackedText.widgetValues[1] = 0;
                                     break;
                                 }
-                                GameState.regs[1] = 1;
+                                PackedText.widgetValues[1] = 1;
                                 break;
                             }
-                            if (GameState.winner == 0) {
-                                if (GameState.result == 4) {
-                                    GameState.regs[1] = 11;
+                            if (PackedText.winner == 0) {
+                                if (PackedText.result == 4) {
+                                    PackedText.widgetValues[1] = 11;
                                     break;
                                 }
-                                GameState.regs[1] = 2;
+                                PackedText.widgetValues[1] = 2;
                                 break;
                             }
                             if (previousStage == 3) {
-                                GameState.regs[1] = 12;
+                                PackedText.widgetValues[1] = 12;
                                 break;
                             }
                             if (previousStage == 2) {
-                                GameState.regs[1] = 8;
+                                PackedText.widgetValues[1] = 8;
                                 break;
                             }
-                            GameState.regs[1] = 3;
+                            PackedText.widgetValues[1] = 3;
                             break;
                         }
-                        if (GameState.winner == 0) {
-                            if (GameState.result == 4) {
-                                GameState.regs[1] = 9;
+                        if (PackedText.winner == 0) {
+                            if (PackedText.result == 4) {
+                                PackedText.widgetValues[1] = 9;
                                 break;
                             }
-                            GameState.regs[1] = 0;
+                            PackedText.widgetValues[1] = 0;
                             break;
                         }
-                        GameState.regs[1] = 1;
+                        PackedText.widgetValues[1] = 1;
                         break;
                     case 12:
                     case 13:
-                        if (GameState.gameType == 0 && (GameState.levelId == 5 || GameState.levelId == 6 || GameState.levelId == 29)) {
-                            GameState.regs[3] = 604;
-                            GameState.regs[2] = 1;
-                            GameState.regs[6] = 0;
+                        if (PackedText.gameMode == 0 && (PackedText.levelId == 5 || PackedText.levelId == 6 || PackedText.levelId == 29)) {
+                            PackedText.widgetValues[3] = 604;
+                            PackedText.widgetValues[2] = 1;
+                            PackedText.widgetValues[6] = 0;
                         } else {
-                            GameState.regs[3] = 603;
-                            GameState.regs[2] = 0;
-                            GameState.regs[6] = 0;
-                            GameState.cursor = -10;
+                            PackedText.widgetValues[3] = 603;
+                            PackedText.widgetValues[2] = 0;
+                            PackedText.widgetValues[6] = 0;
+                            PackedText.focusWidget = -10;
                         }
-                        GameState.regs[4] = 0;
-                        GameState.regs[5] = GameState.ringIndex;
-                        if (GameState.regs[5] > GameState.ringLimits[1]) {
-                            GameState.regs[5] -= GameState.ringLimits[3];
-                            GameState.regs[1] = 1;
+                        PackedText.widgetValues[4] = 0;
+                        PackedText.widgetValues[5] = PackedText.ringIndex;
+                        if (PackedText.widgetValues[5] > PackedText.ringLimits[1]) {
+                            PackedText.widgetValues[5] -= PackedText.ringLimits[3];
+                            PackedText.widgetValues[1] = 1;
                         } else {
-                            GameState.regs[1] = 0;
+                            PackedText.widgetValues[1] = 0;
                         }
-                        if (GameState.hintShown) {
-                            GameState.regs[10] = 0;
+                        if (PackedText.hintShown) {
+                            PackedText.widgetValues[10] = 0;
                             break;
                         }
-                        GameState.regs[10] = 1;
+                        PackedText.widgetValues[10] = 1;
                         break;
                     case 14:
                     case 17:
-                        GameState.cursor = 1;
+                        PackedText.focusWidget = 1;
                         break;
                     case 15:
-                        if (GameState.gameType == 1) {
-                            GameState.regs[0] = 500;
+                        if (PackedText.gameMode == 1) {
+                            PackedText.widgetValues[0] = 500;
                             break;
                         }
-                        GameState.regs[0] = 501;
+                        PackedText.widgetValues[0] = 501;
                         break;
                     case 18:
-                        if (GameState.tutorialSeen != 1) {
+                        if (PackedText.tutorialSeen != 1) {
                             advanceState(19);
                         }
                         break;
                     case 21: {
-                        GameState.regs[0] = GameState.selectedSlotA % 6;
-                        GameState.regs[1] = GameState.selectedSlotA / 6;
-                        GameState.regs[2] = GameState.selectedSlotA;
+                        PackedText.widgetValues[0] = PackedText.selectedSlotA % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedSlotA / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedSlotA;
                         for (int i = 0; i < 11; i++) {
-                            if (GameState.objectives[i] > 1) {
-                                GameState.regs[3] = i;
+                            if (PackedText.objectives[i] > 1) {
+                                PackedText.widgetValues[3] = i;
                                 break;
                             }
-                            if (GameState.objectives[i] == 1) {
-                                GameState.regs[3] = i;
+                            if (PackedText.objectives[i] == 1) {
+                                PackedText.widgetValues[3] = i;
                             }
                         }
                         break;
                     }
                     case 22:
-                        if (GameState.tutorialSeenB != 1) {
+                        if (PackedText.tutorialSeenB != 1) {
                             advanceState(23);
                         }
                         break;
                     case 25: {
-                        GameState.regs[0] = GameState.selectedSlotB % 6;
-                        GameState.regs[1] = GameState.selectedSlotB / 6;
-                        GameState.regs[2] = GameState.selectedSlotB;
+                        PackedText.widgetValues[0] = PackedText.selectedSlotB % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedSlotB / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedSlotB;
                         for (int i = 0; i < 6; i++) {
-                            if (GameState.objectivesB[i] > 1) {
-                                GameState.regs[3] = i;
+                            if (PackedText.objectivesB[i] > 1) {
+                                PackedText.widgetValues[3] = i;
                                 break;
                             }
-                            if (GameState.objectivesB[i] == 1) {
-                                GameState.regs[3] = i;
+                            if (PackedText.objectivesB[i] == 1) {
+                                PackedText.widgetValues[3] = i;
                             }
                         }
                         break;
@@ -1659,406 +1700,427 @@ public final class Platform {
             default:
                 break;
         }
-        GameUtil.refresh(false);
+        refreshMenu();
+    }
+
+    public static void refreshMenu() {
+        if (PackedText.screenStart >= 0) {
+            PackedText.layoutCursor = PackedText.screenStart + 9;
+            PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor + 2;
+            PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
+            PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
+            PackedText.itemCount = parseNode(0, 0, 0, 0);
+        }
+        PackedText.redrawFlag = 1;
+    }
+
+    public static void pressKey(int keys) {
+        PackedText.menuKeys |= keys;
+    }
+
+    public static void endFrame() {
+        int keys = PackedText.menuKeys;
+        PackedText.menuKeys = 0;
+        GameCanvas.updateGame(keys);
     }
     
     public static void processInput(int keys, boolean held) {
         if (held) {
-            GameState.redraw = 4;
+            PackedText.redrawFlag = 4;
         }
         if ((keys & 0x10) != 0) {
             keys |= 0x40;
         }
-        Input.pressKey(keys);
+        pressKey(keys);
         keepTouch: {
             resetTouch: {
-                if (GameState.screenGroup == 3 && GameState.screenId == 12 && (GameState.gameType == 1 || GameState.gameType == 0 && GameState.touchEnabled)) {
+                if (PackedText.layoutKind == 3 && PackedText.menuId == 12 && (PackedText.gameMode == 1 || PackedText.gameMode == 0 && PackedText.touchEnabled)) {
                     boolean onSoftkey = false;
-                    if (GameState.touchY >= GameState.softkeyTop) {
-                        if (GameState.touchX < GameState.leftSoftEdge)
+                    if (PackedText.touchY >= PackedText.edgeTop) {
+                        if (PackedText.touchX < PackedText.edgeLeft)
                             onSoftkey = true;
-                        if (GameState.touchX > GameState.rightSoftEdge)
+                        if (PackedText.touchX > PackedText.edgeRight)
                             onSoftkey = true;
                     }
                     if (onSoftkey)
                         break keepTouch;
-                } else if (GameState.screenGroup == 1 && GameState.screenId == 24) {
+                } else if (PackedText.layoutKind == 1 && PackedText.menuId == 24) {
                     boolean onSoftkey = false;
-                    if (GameState.touchY >= GameState.softkeyTop) {
-                        if (GameState.touchX < GameState.leftSoftEdge)
+                    if (PackedText.touchY >= PackedText.edgeTop) {
+                        if (PackedText.touchX < PackedText.edgeLeft)
                             onSoftkey = true;
-                        if (GameState.touchX > GameState.rightSoftEdge)
+                        if (PackedText.touchX > PackedText.edgeRight)
                             onSoftkey = true;
                     }
                     if (onSoftkey)
                         break keepTouch;
                 } else {
-                    GameState.touchKey = 0;
-                    if (GameState.screenStart >= 0 && (GameState.touchX > 0 || GameState.touchKey > 0)) {
-                        if (GameState.screenGroup != 1 || GameState.screenId != 10 && GameState.screenId != 24 && GameState.screenId != 13 && GameState.screenId != 21) {
+                    PackedText.touchKey = 0;
+                    if (PackedText.screenStart >= 0 && (PackedText.touchX > 0 || PackedText.touchKey > 0)) {
+                        if (PackedText.layoutKind != 1 || PackedText.menuId != 10 && PackedText.menuId != 24 && PackedText.menuId != 13 && PackedText.menuId != 21) {
                             int topOffset = 0;
                             int sideOffset = 0;
                             int bottomOffset = 0;
-                            if (GameState.screenGroup == 3 && GameState.screenId == 10) {
+                            if (PackedText.layoutKind == 3 && PackedText.menuId == 10) {
                                 topOffset = 33;
                                 sideOffset = 3;
                                 bottomOffset = -9;
                             }
-                            if (GameState.screenGroup == 1 && GameState.screenId == 6)
+                            if (PackedText.layoutKind == 1 && PackedText.menuId == 6)
                                 topOffset = 0;
                             // scroll arrows and corner softkeys
-                            if ((GameState.regs[231] == 1 || GameState.screenId == 30)
-                                    && GameState.touchX > (240 - GameState.arrowSprite.frameHeight(0)) / 2 + sideOffset - 5
-                                    && GameState.touchX < (240 + GameState.arrowSprite.frameHeight(0)) / 2 + sideOffset + 5
-                                    && GameState.touchY > GameState.arrowTop + 2 + topOffset - 5
-                                    && GameState.touchY < GameState.arrowTop + 2 + topOffset - 5 + GameState.arrowSprite.frameWidth(0)) {
-                                Input.pressKey(4);
+                            if ((PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
+                                    && PackedText.touchX > (240 - PackedText.arrowSprite.getCellHeight(0)) / 2 + sideOffset - 5
+                                    && PackedText.touchX < (240 + PackedText.arrowSprite.getCellHeight(0)) / 2 + sideOffset + 5
+                                    && PackedText.touchY > PackedText.headerHeight + 2 + topOffset - 5
+                                    && PackedText.touchY < PackedText.headerHeight + 2 + topOffset - 5 + PackedText.arrowSprite.getCellWidth(0)) {
+                                pressKey(4);
                                 break resetTouch;
                             }
-                            if ((GameState.regs[232] == 1 || GameState.screenId == 30)
-                                    && GameState.touchX > (240 - GameState.arrowSprite.frameHeight(0)) / 2 - 5
-                                    && GameState.touchX < (240 + GameState.arrowSprite.frameHeight(0)) / 2 + 5
-                                    && GameState.touchY > 400 - GameState.arrowSprite.frameWidth(0) - 43 - 15 + bottomOffset - 5
-                                    && GameState.touchY < bottomOffset + 342 + 5) {
-                                Input.pressKey(8);
+                            if ((PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
+                                    && PackedText.touchX > (240 - PackedText.arrowSprite.getCellHeight(0)) / 2 - 5
+                                    && PackedText.touchX < (240 + PackedText.arrowSprite.getCellHeight(0)) / 2 + 5
+                                    && PackedText.touchY > 400 - PackedText.arrowSprite.getCellWidth(0) - 43 - 15 + bottomOffset - 5
+                                    && PackedText.touchY < bottomOffset + 342 + 5) {
+                                pressKey(8);
                                 break resetTouch;
                             }
-                            if ((GameState.regs[233] == 1 || GameState.screenId == 30 && GameState.regs[6] == 1)
-                                    && GameState.touchX > -3
-                                    && GameState.touchX < 2 + GameState.arrowSprite.frameHeight(0) + 5
-                                    && GameState.touchY > 342 - GameState.arrowSprite.frameHeight(0) - 5
-                                    && GameState.touchY < 347) {
-                                Input.pressKey(1);
+                            if ((PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
+                                    && PackedText.touchX > -3
+                                    && PackedText.touchX < 2 + PackedText.arrowSprite.getCellHeight(0) + 5
+                                    && PackedText.touchY > 342 - PackedText.arrowSprite.getCellHeight(0) - 5
+                                    && PackedText.touchY < 347) {
+                                pressKey(1);
                                 break resetTouch;
                             }
-                            if ((GameState.regs[234] == 1 || GameState.screenId == 30 && GameState.regs[7] == 1)
-                                    && GameState.touchX > 240 - GameState.arrowSprite.frameWidth(0) - 2 - 5
-                                    && GameState.touchX < 243
-                                    && GameState.touchY > 342 - GameState.arrowSprite.frameHeight(0) - 5
-                                    && GameState.touchY < 347) {
-                                Input.pressKey(2);
+                            if ((PackedText.widgetValues[234] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[7] == 1)
+                                    && PackedText.touchX > 240 - PackedText.arrowSprite.getCellWidth(0) - 2 - 5
+                                    && PackedText.touchX < 243
+                                    && PackedText.touchY > 342 - PackedText.arrowSprite.getCellHeight(0) - 5
+                                    && PackedText.touchY < 347) {
+                                pressKey(2);
                                 break resetTouch;
                             }
-                            if (GameState.screenGroup == 3 && (GameState.screenId == 10 || GameState.screenId == 11 || GameState.screenId == 9)) {
+                            if (PackedText.layoutKind == 3 && (PackedText.menuId == 10 || PackedText.menuId == 11 || PackedText.menuId == 9)) {
                                 boolean onSoftkey = false;
-                                if (GameState.touchY >= GameState.softkeyTop) {
-                                    if (GameState.touchX < GameState.leftSoftEdge)
+                                if (PackedText.touchY >= PackedText.edgeTop) {
+                                    if (PackedText.touchX < PackedText.edgeLeft)
                                         onSoftkey = true;
-                                    if (GameState.touchX > GameState.rightSoftEdge)
+                                    if (PackedText.touchX > PackedText.edgeRight)
                                         onSoftkey = true;
                                 }
                                 if (!onSoftkey)
                                     break resetTouch;
                                 break keepTouch;
                             }
-                            if (GameState.screenGroup == 1 && GameState.screenId == 11
-                                    && (GameState.touchY < 68 || GameState.touchY > 258 && GameState.touchY < GameState.softkeyTop)) {
-                                GameState.touchX = -1;
-                                GameState.touchY = -1;
-                                GameState.touchKey = 0;
+                            if (PackedText.layoutKind == 1 && PackedText.menuId == 11
+                                    && (PackedText.touchY < 68 || PackedText.touchY > 258 && PackedText.touchY < PackedText.edgeTop)) {
+                                PackedText.touchX = -1;
+                                PackedText.touchY = -1;
+                                PackedText.touchKey = 0;
                                 break keepTouch;
                             }
                         }
-                        GameState.readPos = GameState.screenStart;
-                        GameState.nextByte();
-                        GameState.readPos += 8;
-                        GameState.readPos = GameState.nextByte() + GameState.readPos + 2;
-                        GameState.readPos = GameState.nextByte() + GameState.readPos;
-                        GameState.readPos = GameState.nextByte() + GameState.readPos;
+                        PackedText.layoutCursor = PackedText.screenStart;
+                        PackedText.nextLayoutByte();
+                        PackedText.layoutCursor += 8;
+                        PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor + 2;
+                        PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
+                        PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
                         int hotspotCount = parseNode(0, 0, 0, 0);
                         for (int i = 0; i < hotspotCount; i++) {
-                            if (GameState.touchX >= GameState.hotspots[i][1] && GameState.touchX < GameState.hotspots[i][1] + GameState.hotspots[i][3]
-                                    && GameState.touchY >= GameState.hotspots[i][2] && GameState.touchY < GameState.hotspots[i][2] + GameState.hotspots[i][4]) {
-                                boolean onArrow = GameState.cursor == i
-                                        && (GameState.touchX >= GameState.leftHotspots[i][0] && GameState.touchX <= GameState.leftHotspots[i][1]
-                                        && GameState.touchY >= GameState.leftHotspots[i][2] && GameState.touchY <= GameState.leftHotspots[i][3]
-                                        || GameState.touchX >= GameState.rightHotspots[i][0] && GameState.touchX <= GameState.rightHotspots[i][1]
-                                        && GameState.touchY >= GameState.rightHotspots[i][2] && GameState.touchY <= GameState.rightHotspots[i][3]);
+                            if (PackedText.touchX >= PackedText.hotspots[i][1] && PackedText.touchX < PackedText.hotspots[i][1] + PackedText.hotspots[i][3]
+                                    && PackedText.touchY >= PackedText.hotspots[i][2] && PackedText.touchY < PackedText.hotspots[i][2] + PackedText.hotspots[i][4]) {
+                                boolean onArrow = PackedText.focusWidget == i
+                                        && (PackedText.touchX >= PackedText.hitBoxes[i][0] && PackedText.touchX <= PackedText.hitBoxes[i][1]
+                                        && PackedText.touchY >= PackedText.hitBoxes[i][2] && PackedText.touchY <= PackedText.hitBoxes[i][3]
+                                        || PackedText.touchX >= PackedText.touchZones[i][0] && PackedText.touchX <= PackedText.touchZones[i][1]
+                                        && PackedText.touchY >= PackedText.touchZones[i][2] && PackedText.touchY <= PackedText.touchZones[i][3]);
                                 if (!onArrow) {
-                                    GameState.redraw = 1;
-                                    GameState.selectedAction = GameState.hotspots[i][0];
-                                    if (GameState.touchKey > 0) {
-                                        Input.pressKey(GameState.touchKey);
-                                    } else if (GameState.cursor == i) {
-                                        if (GameState.screenGroup == 1 && GameState.screenId == 11) {
-                                            Input.pressKey(1);
+                                    PackedText.redrawFlag = 1;
+                                    PackedText.selectedAction = PackedText.hotspots[i][0];
+                                    if (PackedText.touchKey > 0) {
+                                        pressKey(PackedText.touchKey);
+                                    } else if (PackedText.focusWidget == i) {
+                                        if (PackedText.layoutKind == 1 && PackedText.menuId == 11) {
+                                            pressKey(1);
                                             break;
                                         }
-                                        if (GameState.screenGroup == 1 && (GameState.screenId == 16 || GameState.screenId == 17 || GameState.screenId == 18 || GameState.screenId == 19
-                                                || GameState.screenId == 9 || GameState.screenId == 10 || GameState.screenId == 20 || GameState.screenId == 21)
-                                                || GameState.screenGroup == 3 && GameState.screenId == 3) {
+                                        if (PackedText.layoutKind == 1 && (PackedText.menuId == 16 || PackedText.menuId == 17 || PackedText.menuId == 18 || PackedText.menuId == 19
+                                                || PackedText.menuId == 9 || PackedText.menuId == 10 || PackedText.menuId == 20 || PackedText.menuId == 21)
+                                                || PackedText.layoutKind == 3 && PackedText.menuId == 3) {
                                             break;
                                         }
-                                        Input.pressKey(64);
+                                        pressKey(64);
                                         break;
                                     }
-                                    if (GameState.screenGroup == 3 && GameState.screenId == 3 && (i >= 8 || GameState.throwSlots[i] == -1)) {
+                                    if (PackedText.layoutKind == 3 && PackedText.menuId == 3 && (i >= 8 || PackedText.bowlerOrder[i] == -1)) {
                                         continue;
                                     }
-                                    if (GameState.cursor != i) {
-                                        GameState.cursorTimer = 0;
+                                    if (PackedText.focusWidget != i) {
+                                        PackedText.focusTimer = 0;
                                     }
-                                    GameState.cursor = i;
+                                    PackedText.focusWidget = i;
                                     continue;
                                 }
                             }
-                            switch (GameState.screenGroup) {
+                            switch (PackedText.layoutKind) {
                                 case 1:
                                 case 3:
-                                    if (GameState.touchX >= GameState.leftHotspots[i][0] && GameState.touchX <= GameState.leftHotspots[i][1]
-                                            && GameState.touchY >= GameState.leftHotspots[i][2] && GameState.touchY <= GameState.leftHotspots[i][3]) {
-                                        Input.pressKey(1);
+                                    if (PackedText.touchX >= PackedText.hitBoxes[i][0] && PackedText.touchX <= PackedText.hitBoxes[i][1]
+                                            && PackedText.touchY >= PackedText.hitBoxes[i][2] && PackedText.touchY <= PackedText.hitBoxes[i][3]) {
+                                        pressKey(1);
                                     }
-                                    if (GameState.touchX >= GameState.rightHotspots[i][0] && GameState.touchX <= GameState.rightHotspots[i][1]
-                                            && GameState.touchY >= GameState.rightHotspots[i][2] && GameState.touchY <= GameState.rightHotspots[i][3]) {
-                                        Input.pressKey(2);
+                                    if (PackedText.touchX >= PackedText.touchZones[i][0] && PackedText.touchX <= PackedText.touchZones[i][1]
+                                            && PackedText.touchY >= PackedText.touchZones[i][2] && PackedText.touchY <= PackedText.touchZones[i][3]) {
+                                        pressKey(2);
                                     }
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        if (GameState.touchY >= GameState.softkeyTop) {
-                            if (GameState.touchX < GameState.leftSoftEdge) {
-                                Input.pressKey(64);
+                        if (PackedText.touchY >= PackedText.edgeTop) {
+                            if (PackedText.touchX < PackedText.edgeLeft) {
+                                pressKey(64);
                             }
-                            if (GameState.touchX > GameState.rightSoftEdge) {
-                                Input.pressKey(32);
+                            if (PackedText.touchX > PackedText.edgeRight) {
+                                pressKey(32);
                             }
                         }
                     }
                     for (int i = 0; i < 32; i++) {
                         for (int j = 0; j < 4; j++) {
-                            GameState.leftHotspots[i][j] = -1;
-                            GameState.rightHotspots[i][j] = -1;
+                            PackedText.hitBoxes[i][j] = -1;
+                            PackedText.touchZones[i][j] = -1;
                         }
                     }
                 }
             }
-            GameState.touchX = -1;
-            GameState.touchY = -1;
-            GameState.touchKey = 0;
+            PackedText.touchX = -1;
+            PackedText.touchY = -1;
+            PackedText.touchKey = 0;
         }
         if (keys != 0)
-            GameState.redraw = 1;
-        Input.endFrame();
+            PackedText.redrawFlag = 1;
+        endFrame();
     }
     
     public static void setupLevel(int level) {
         int i;
         for (i = 0; i < 11; i++) {
-            GameState.progress[i] = 0;
-            GameState.objectives[i] = 0;
+            PackedText.progress[i] = 0;
+            PackedText.objectives[i] = 0;
         }
-        GameState.levelFlags = 0;
-        GameState.gameType = 1;
+        PackedText.challengeFlags = 0;
+        PackedText.gameMode = 1;
         if (((1 << level) & 0x3930F) == 0) {
-            GameState.gameType = 0;
-            GameState.levelFlags = 32768;
+            PackedText.gameMode = 0;
+            PackedText.challengeFlags = 32768;
         }
-        GameState.tutorialSeen = 0;
+        PackedText.tutorialSeen = 0;
         switch (level) {
             case 0:
-                GameState.players[0] = 5;
-                GameState.players[1] = 9;
+                PackedText.teams[0] = 5;
+                PackedText.teams[1] = 9;
                 break;
             case 1:
-                GameState.players[0] = 0;
-                GameState.players[1] = 8;
+                PackedText.teams[0] = 0;
+                PackedText.teams[1] = 8;
                 break;
             case 2:
-                GameState.players[0] = 4;
-                GameState.players[1] = 6;
+                PackedText.teams[0] = 4;
+                PackedText.teams[1] = 6;
                 break;
             case 3:
-                GameState.players[0] = 9;
-                GameState.players[1] = 0;
+                PackedText.teams[0] = 9;
+                PackedText.teams[1] = 0;
                 break;
             case 4:
-                GameState.players[0] = 12;
-                GameState.players[1] = 13;
+                PackedText.teams[0] = 12;
+                PackedText.teams[1] = 13;
                 break;
             case 5:
-                GameState.players[0] = 14;
-                GameState.players[1] = 11;
+                PackedText.teams[0] = 14;
+                PackedText.teams[1] = 11;
                 break;
             case 6:
-                GameState.players[0] = 10;
-                GameState.players[1] = 2;
+                PackedText.teams[0] = 10;
+                PackedText.teams[1] = 2;
                 break;
             case 7:
-                GameState.players[0] = 10;
-                GameState.players[1] = 14;
+                PackedText.teams[0] = 10;
+                PackedText.teams[1] = 14;
                 break;
             case 8:
-                GameState.players[0] = 6;
-                GameState.players[1] = 9;
+                PackedText.teams[0] = 6;
+                PackedText.teams[1] = 9;
                 break;
             case 9:
-                GameState.players[0] = 13;
-                GameState.players[1] = 10;
+                PackedText.teams[0] = 13;
+                PackedText.teams[1] = 10;
                 break;
             case 10:
-                GameState.players[0] = 1;
-                GameState.players[1] = 6;
+                PackedText.teams[0] = 1;
+                PackedText.teams[1] = 6;
                 break;
             case 11:
-                GameState.players[0] = 11;
-                GameState.players[1] = 9;
+                PackedText.teams[0] = 11;
+                PackedText.teams[1] = 9;
                 break;
             case 12:
-                GameState.players[0] = 5;
-                GameState.players[1] = 12;
+                PackedText.teams[0] = 5;
+                PackedText.teams[1] = 12;
                 break;
             case 13:
-                GameState.players[0] = 13;
-                GameState.players[1] = 4;
+                PackedText.teams[0] = 13;
+                PackedText.teams[1] = 4;
                 break;
             case 14:
-                GameState.players[0] = 8;
-                GameState.players[1] = 0;
+                PackedText.teams[0] = 8;
+                PackedText.teams[1] = 0;
                 break;
             case 15:
-                GameState.players[0] = 14;
-                GameState.players[1] = 7;
+                PackedText.teams[0] = 14;
+                PackedText.teams[1] = 7;
                 break;
             case 16:
-                GameState.players[0] = 4;
-                GameState.players[1] = 10;
+                PackedText.teams[0] = 4;
+                PackedText.teams[1] = 10;
                 break;
             case 17:
-                GameState.players[0] = 0;
-                GameState.players[1] = 11;
+                PackedText.teams[0] = 0;
+                PackedText.teams[1] = 11;
                 break;
         } 
-        GameState.targetScore = 20;
-        GameEngine.prepareMatch();
+        PackedText.roundCount = 20;
+        GameEngine.setupInnings();
         switch (level) {
             case 0:
-                GameState.targetScore = 1;
-                GameState.objectives[2] = 2;
-                GameState.levelFlags = 4;
+                PackedText.roundCount = 1;
+                PackedText.objectives[2] = 2;
+                PackedText.challengeFlags = 4;
                 break;
             case 1:
-                GameState.targetScore = 1;
-                GameState.objectives[3] = 2;
-                GameState.levelFlags = 8;
+                PackedText.roundCount = 1;
+                PackedText.objectives[3] = 2;
+                PackedText.challengeFlags = 8;
                 break;
             case 2:
-                GameState.targetScore = 1;
-                GameState.objectives[4] = 2;
-                GameState.levelFlags = 16;
+                PackedText.roundCount = 1;
+                PackedText.objectives[4] = 2;
+                PackedText.challengeFlags = 16;
                 break;
             case 3:
-                GameState.targetScore = 1;
-                GameState.objectives[5] = 1;
-                GameState.levelFlags = 32;
+                PackedText.roundCount = 1;
+                PackedText.objectives[5] = 1;
+                PackedText.challengeFlags = 32;
                 break;
             case 4:
-                GameState.targetScore = 1;
-                GameState.objectives[6] = 3;
-                GameState.levelFlags = 64;
+                PackedText.roundCount = 1;
+                PackedText.objectives[6] = 3;
+                PackedText.challengeFlags = 64;
                 break;
             case 5:
-                GameState.targetScore = 2;
-                GameState.objectives[0] = 9;
+                PackedText.roundCount = 2;
+                PackedText.objectives[0] = 9;
                 break;
             case 6:
-                GameState.targetScore = 1;
-                GameState.objectives[0] = 1;
+                PackedText.roundCount = 1;
+                PackedText.objectives[0] = 1;
                 break;
             case 7:
-                GameState.objectives[0] = 12;
-                GameEngine.placeObject(1, 80, 4);
-                GameState.round = 18;
-                GameState.sets[1] = GameState.round - 1;
+                PackedText.objectives[0] = 12;
+                GameEngine.initInnings(1, 80, 4);
+                PackedText.round = 18;
+                PackedText.lastScoresHome[1] = PackedText.round - 1;
                 break;
             case 8:
-                GameState.targetScore = 50;
-                GameState.objectives[0] = 18;
-                GameState.levelFlags = 1;
-                GameEngine.placeObject(1, 212, 1);
-                GameEngine.placeObject(0, 195, 2);
-                GameState.handicap = 1;
-                GameState.round = 49;
-                GameState.sets[0] = GameState.round - 1;
-                GameState.sets[1] = GameState.targetScore;
+                PackedText.roundCount = 50;
+                PackedText.objectives[0] = 18;
+                PackedText.challengeFlags = 1;
+                GameEngine.initInnings(1, 212, 1);
+                GameEngine.initInnings(0, 195, 2);
+                PackedText.handicap = 1;
+                PackedText.round = 49;
+                PackedText.lastScoresHome[0] = PackedText.round - 1;
+                PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 9:
-                GameState.objectives[0] = 8;
-                GameState.levelFlags = 1;
-                GameEngine.placeObject(1, 138, 3);
-                GameEngine.placeObject(0, 131, 3);
-                GameState.handicap = 1;
-                GameState.round = 20;
-                GameState.sets[0] = GameState.round - 1;
-                GameState.sets[1] = GameState.targetScore;
+                PackedText.objectives[0] = 8;
+                PackedText.challengeFlags = 1;
+                GameEngine.initInnings(1, 138, 3);
+                GameEngine.initInnings(0, 131, 3);
+                PackedText.handicap = 1;
+                PackedText.round = 20;
+                PackedText.lastScoresHome[0] = PackedText.round - 1;
+                PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 10:
-                GameState.targetScore = 5;
-                GameState.objectives[7] = 1;
-                GameState.levelFlags = 128;
+                PackedText.roundCount = 5;
+                PackedText.objectives[7] = 1;
+                PackedText.challengeFlags = 128;
                 break;
             case 11:
-                GameState.targetScore = 5;
-                GameState.objectives[8] = 1;
-                GameState.levelFlags = 256;
+                PackedText.roundCount = 5;
+                PackedText.objectives[8] = 1;
+                PackedText.challengeFlags = 256;
                 break;
             case 12:
-                GameState.targetScore = 10;
-                GameState.objectives[0] = 24;
-                GameState.levelFlags = 1;
-                GameEngine.placeObject(1, 126, 4);
-                GameEngine.placeObject(0, 103, 5);
-                GameState.handicap = 1;
-                GameState.round = 9;
-                GameState.sets[0] = GameState.round - 1;
-                GameState.sets[1] = GameState.targetScore;
+                PackedText.roundCount = 10;
+                PackedText.objectives[0] = 24;
+                PackedText.challengeFlags = 1;
+                GameEngine.initInnings(1, 126, 4);
+                GameEngine.initInnings(0, 103, 5);
+                PackedText.handicap = 1;
+                PackedText.round = 9;
+                PackedText.lastScoresHome[0] = PackedText.round - 1;
+                PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 13:
-                GameState.objectives[0] = 20;
-                GameState.objectives[1] = 3;
-                GameState.levelFlags = 2;
-                GameEngine.placeObject(1, 110, 7);
-                GameState.round = 16;
-                GameState.sets[1] = GameState.round - 1;
-                GameState.sets[0] = 20;
+                PackedText.objectives[0] = 20;
+                PackedText.objectives[1] = 3;
+                PackedText.challengeFlags = 2;
+                GameEngine.initInnings(1, 110, 7);
+                PackedText.round = 16;
+                PackedText.lastScoresHome[1] = PackedText.round - 1;
+                PackedText.lastScoresHome[0] = 20;
                 break;
             case 14:
-                GameState.objectives[0] = 13;
-                GameEngine.placeObject(0, 149, 3);
-                GameEngine.placeObject(1, 136, 4);
-                GameState.handicap = 1;
-                GameState.round = 18;
-                GameState.sets[1] = GameState.round - 1;
-                GameState.sets[0] = 20;
+                PackedText.objectives[0] = 13;
+                GameEngine.initInnings(0, 149, 3);
+                GameEngine.initInnings(1, 136, 4);
+                PackedText.handicap = 1;
+                PackedText.round = 18;
+                PackedText.lastScoresHome[1] = PackedText.round - 1;
+                PackedText.lastScoresHome[0] = 20;
                 break;
             case 15:
-                GameState.targetScore = 50;
-                GameState.objectives[0] = 30;
-                GameState.levelFlags = 1;
-                GameEngine.placeObject(1, 254, 7);
-                GameEngine.placeObject(0, 225, 8);
-                GameState.handicap = 1;
-                GameState.round = 46;
-                GameState.sets[0] = GameState.round - 1;
-                GameState.sets[1] = GameState.targetScore;
+                PackedText.roundCount = 50;
+                PackedText.objectives[0] = 30;
+                PackedText.challengeFlags = 1;
+                GameEngine.initInnings(1, 254, 7);
+                GameEngine.initInnings(0, 225, 8);
+                PackedText.handicap = 1;
+                PackedText.round = 46;
+                PackedText.lastScoresHome[0] = PackedText.round - 1;
+                PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 16:
-                GameState.objectives[9] = 2;
-                GameState.objectives[1] = 1;
-                GameState.levelFlags = 512;
-                GameEngine.placeObject(0, 75, 0);
-                GameState.points[0][0] = 35;
-                GameState.points[0][1] = 40;
-                GameState.targetScore = 50;
-                GameState.round = 40;
-                GameState.sets[0] = GameState.round - 1;
+                PackedText.objectives[9] = 2;
+                PackedText.objectives[1] = 1;
+                PackedText.challengeFlags = 512;
+                GameEngine.initInnings(0, 75, 0);
+                PackedText.playerScores[0][0] = 35;
+                PackedText.playerScores[0][1] = 40;
+                PackedText.roundCount = 50;
+                PackedText.round = 40;
+                PackedText.lastScoresHome[0] = PackedText.round - 1;
                 break;
             case 17:
-                GameState.objectives[0] = 100;
-                GameState.objectives[1] = 1;
-                GameState.levelFlags = 1;
+                PackedText.objectives[0] = 100;
+                PackedText.objectives[1] = 1;
+                PackedText.challengeFlags = 1;
                 break;
         } 
     }
@@ -2151,19 +2213,19 @@ public final class Platform {
         return atlas.localeCount;
     }
 
-    public static void drawText(GameState textRef, int textOffset, int textLen, int x, int y, int flags) {
+    public static void drawText(PackedText textRef, int textOffset, int textLen, int x, int y, int flags) {
         Atlas atlas = getAtlas();
         int letterSpacing = atlas.font.header[3] & 0xFF;
-        int fontHeight = GameState.lineHeight();
+        int fontHeight = PackedText.lineSpacing();
         byte textProps = atlas.font.header[8];
         byte effectFlags = atlas.font.header[9];
         boolean effectActive2 = ((atlas.font.header[10] & 0x2) != 0);
         int baseOffsetX = 0;
         int baseOffsetY = 0;
         if ((flags & 0x8) != 0) {
-            baseOffsetX = 0 - GameState.textWidth(textRef, textOffset, textLen);
+            baseOffsetX = 0 - PackedText.textWidth(textRef, textOffset, textLen);
         } else if ((flags & 0x1) != 0) {
-            baseOffsetX = 0 - (GameState.textWidth(textRef, textOffset, textLen) >> 1);
+            baseOffsetX = 0 - (PackedText.textWidth(textRef, textOffset, textLen) >> 1);
         }
         if ((flags & 0x40) != 0) {
             baseOffsetY = 0 - letterSpacing;
@@ -2185,16 +2247,16 @@ public final class Platform {
         }
         atlas.pen[0] = x;
         atlas.pen[1] = y;
-        int selectedColIdx = textRef.style & 0x3F;
+        int selectedColIdx = textRef.flags & 0x3F;
         byte orientHorizontal = ((textProps & 0x5) != 0) ?
                 (byte)((textProps & 0x4) >> 1) :
                 (byte)(((effectFlags & 0x1) << 1) + ((~effectFlags & 0x2) >> 1));
         byte orientVertical = ((textProps & 0xA) != 0) ?
                 (byte)((textProps & 0x8) >> 2) :
                 (byte)((effectFlags & 0x2) + (~effectFlags & 0x1));
-        int originalPaint = atlas.target.surface.graphics.getColor();
+        int originalPaint = atlas.target.platform.graphics.getColor();
         for (int i = textOffset; i < textOffset + textLen; i++) {
-            short textChar = textRef.charAt(i);
+            short textChar = textRef.getCode(i);
             // soft hyphens are only drawn at the end of the text
             if (textChar != 173 || i == textOffset + textLen - 1) {
                 short glyphCode = atlas.glyphFor(textChar, selectedColIdx);
@@ -2251,78 +2313,78 @@ public final class Platform {
     }
     
     public static void drawHud(boolean full) {
-        Graphics2 badge = GameState.hudImages[0].graphics();
+        Graphics2 badge = PackedText.bannerImages[0].graphics();
         badge.setColor(0);
         badge.fillRect(0, 0, 48, 28);
         badge.setColor(3233127);
         badge.fillRect(1, 1, 46, 26);
-        GameUtil.drawString(badge, 24, 0, 606, GameState.players[GameState.turn], 17);
-        int lineY = 0 + GameState.lineOffset;
-        GameState.textBuf.setLength(0);
-        GameState.textBuf.append(GameState.scores[GameState.turn]);
-        if (GameState.throwsUsed[GameState.turn] < 10) {
-            GameState.textBuf.append("/");
-            GameState.textBuf.append(GameState.throwsUsed[GameState.turn]);
+        GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.turn], 17);
+        int lineY = 0 + PackedText.lineOffset;
+        PackedText.textBuf.setLength(0);
+        PackedText.textBuf.append(PackedText.teamGoals[PackedText.turn]);
+        if (PackedText.teamKits[PackedText.turn] < 10) {
+            PackedText.textBuf.append("/");
+            PackedText.textBuf.append(PackedText.teamKits[PackedText.turn]);
         }
         getAtlas().target = badge;
-        GameEngine.drawBuffer(GameState.textBuf, 24, lineY, 17);
+        GameEngine.drawImage(PackedText.textBuf, 24, lineY, 17);
         if (full) {
-            Graphics2 panel = GameState.hudImages[1].graphics();
+            Graphics2 panel = PackedText.bannerImages[1].graphics();
             panel.setColor(0);
             panel.fillRect(0, 0, 240, 28);
             getAtlas().target = panel;
-            int mode = GameState.hudMode;
+            int mode = PackedText.hudMode;
             if (mode != 0) {
                 if (mode == 1) {
-                    GameState.textBuf.setLength(0);
-                    GameState.textBuf.append(GameState.round - 1);
-                    GameState.textBuf.append(".");
-                    GameState.textBuf.append(6 - GameState.dartsLeft);
-                    GameEngine.drawBuffer(GameState.textBuf, 5, 0, 20);
-                    GameState.hudWidth = 5 + Input.bufferWidth(GameState.textBuf);
-                    GameUtil.drawString(panel, 5, 0 + GameState.lineOffset, 387, 0, 20);
-                    int width = 5 + Input.stringWidth(387, 0);
-                    if (width > GameState.hudWidth)
-                        GameState.hudWidth = width;
+                    PackedText.textBuf.setLength(0);
+                    PackedText.textBuf.append(PackedText.round - 1);
+                    PackedText.textBuf.append(".");
+                    PackedText.textBuf.append(6 - PackedText.roundsLeft);
+                    GameEngine.drawImage(PackedText.textBuf, 5, 0, 20);
+                    PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.textBuf);
+                    GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, 387, 0, 20);
+                    int width = 5 + GameCanvas.measure(387, 0);
+                    if (width > PackedText.bannerWidth)
+                        PackedText.bannerWidth = width;
                 } else if (mode == 2) {
-                    GameUtil.drawString(panel, 5, 0, 606, GameState.players[1 - GameState.turn], 20);
-                    GameState.hudWidth = 5 + Input.stringWidth(622, 0);
-                    int scoreY = 0 + GameState.lineOffset;
-                    GameState.textBuf.setLength(0);
-                    GameState.textBuf.append(" ");
-                    GameState.textBuf.append(GameState.scores[1 - GameState.turn]);
-                    GameEngine.drawBuffer(GameState.textBuf, 5, scoreY, 20);
-                    int width = 5 + Input.bufferWidth(GameState.textBuf);
-                    if (width > GameState.hudWidth)
-                        GameState.hudWidth = width;
+                    GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.turn], 20);
+                    PackedText.bannerWidth = 5 + GameCanvas.measure(622, 0);
+                    int scoreY = 0 + PackedText.lineOffset;
+                    PackedText.textBuf.setLength(0);
+                    PackedText.textBuf.append(" ");
+                    PackedText.textBuf.append(PackedText.teamGoals[1 - PackedText.turn]);
+                    GameEngine.drawImage(PackedText.textBuf, 5, scoreY, 20);
+                    int width = 5 + GameCanvas.textWidth(PackedText.textBuf);
+                    if (width > PackedText.bannerWidth)
+                        PackedText.bannerWidth = width;
                 }
             } else {
-                GameUtil.drawString(panel, 5, 0, GameState.nationOf[GameState.players[1 - GameState.turn]], GameState.currentTarget, 20);
-                int labelX = 5 + Input.stringWidth(GameState.nationOf[GameState.players[1 - GameState.turn]], GameState.currentTarget);
-                GameUtil.drawString(panel, labelX, 0, 622, 0, 20);
-                GameState.hudWidth = labelX + Input.stringWidth(622, 0);
-                GameUtil.drawString(panel, 5, 0 + GameState.lineOffset, GameState.nationOf[GameState.players[GameState.turn]], GameState.targetsBySide[GameState.side], 20);
-                int width = 5 + Input.stringWidth(GameState.nationOf[GameState.players[GameState.turn]], GameState.targetsBySide[GameState.side]);
-                if (width > GameState.hudWidth)
-                    GameState.hudWidth = width;
+                GameCanvas.drawString(panel, 5, 0, PackedText.nationOf[PackedText.teams[1 - PackedText.turn]], PackedText.currentTarget, 20);
+                int labelX = 5 + GameCanvas.measure(PackedText.nationOf[PackedText.teams[1 - PackedText.turn]], PackedText.currentTarget);
+                GameCanvas.drawString(panel, labelX, 0, 622, 0, 20);
+                PackedText.bannerWidth = labelX + GameCanvas.measure(622, 0);
+                GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, PackedText.nationOf[PackedText.teams[PackedText.turn]], PackedText.targetsBySide[PackedText.side], 20);
+                int width = 5 + GameCanvas.measure(PackedText.nationOf[PackedText.teams[PackedText.turn]], PackedText.targetsBySide[PackedText.side]);
+                if (width > PackedText.bannerWidth)
+                    PackedText.bannerWidth = width;
             } 
-            GameState.hudWidth += 5;
-            if (GameState.hudWidth > 240)
-                GameState.hudWidth = 240;
+            PackedText.bannerWidth += 5;
+            if (PackedText.bannerWidth > 240)
+                PackedText.bannerWidth = 240;
         } 
     }
     
     private static int parseNode(int count, int flags, int offsetX, int offsetY) {
         int childrenCount;
-        int[] vars = GameState.nodeVars;
-        int type = GameState.nextByte();
+        int[] vars = PackedText.nodeVars;
+        int type = PackedText.nextLayoutByte();
         for (int i = 0; i < 4; i++)
-            vars[i] = GameEngine.nextValue();
+            vars[i] = GameEngine.readShort();
         if ((flags & 0x1) != 0) {
             flags = 0;
-            vars[0] = vars[0] - GameState.layers[1];
-            vars[1] = vars[1] - GameState.layers[6];
-            if (GameState.layers[7] > 0 && (vars[1] < 0 || vars[1] >= GameState.layers[8]))
+            vars[0] = vars[0] - PackedText.listView[1];
+            vars[1] = vars[1] - PackedText.listView[6];
+            if (PackedText.listView[7] > 0 && (vars[1] < 0 || vars[1] >= PackedText.listView[8]))
                 flags = 2;
         } 
         vars[0] = vars[0] + offsetX;
@@ -2330,46 +2392,46 @@ public final class Platform {
         int worldX = vars[0];
         int worldY = vars[1];
         if ((type & 0x3) < 2) {
-            childrenCount = GameState.nextByte();
+            childrenCount = PackedText.nextLayoutByte();
             if ((type & 0x80) != 0)
-                GameState.readPos++;
+                PackedText.layoutCursor++;
             if ((type & 0x40) != 0)
-                GameState.readPos++;
+                PackedText.layoutCursor++;
             if ((type & 0x20) != 0) {
-                GameState.readPos++;
+                PackedText.layoutCursor++;
                 flags = 1;
             } 
             if ((type & 0x10) != 0)
-                worldX -= GameState.layers[1];
+                worldX -= PackedText.listView[1];
             System.arraycopy(vars, 0, vars, 4, 4);
         } else if ((type & 0x3) == 3) {
-            GameState.readPos++;
-            int itemCount = GameState.nextByte();
+            PackedText.layoutCursor++;
+            int itemCount = PackedText.nextLayoutByte();
             for (int i = 0; i < itemCount; i++) {
-                GameState.readPos += 2;
-                int itemType = GameState.nextByte();
+                PackedText.layoutCursor += 2;
+                int itemType = PackedText.nextLayoutByte();
                 if ((itemType & 0x80) != 0) {
-                    GameState.readPos++;
+                    PackedText.layoutCursor++;
                 } else if ((itemType & 0x80) == 0) {
-                    GameState.readPos += itemType & 0x7;
+                    PackedText.layoutCursor += itemType & 0x7;
                 } 
             } 
             // selectable leaf: remember its bounds as a touch hotspot
             if ((type & 0x80) != 0) {
                 if (count < 32) {
-                    GameState.hotspots[count][0] = GameState.readPos;
-                    GameState.hotspots[count][1] = vars[0];
-                    GameState.hotspots[count][2] = vars[1];
-                    GameState.hotspots[count][3] = vars[2];
-                    GameState.hotspots[count][4] = vars[3];
+                    PackedText.hotspots[count][0] = PackedText.layoutCursor;
+                    PackedText.hotspots[count][1] = vars[0];
+                    PackedText.hotspots[count][2] = vars[1];
+                    PackedText.hotspots[count][3] = vars[2];
+                    PackedText.hotspots[count][4] = vars[3];
                 } 
-                GameState.readPos += 4;
-                GameState.readPos = GameState.nextByte() + GameState.readPos;
+                PackedText.layoutCursor += 4;
+                PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
                 count++;
             } 
             return count;
         } else {
-            GameState.readPos += 2;
+            PackedText.layoutCursor += 2;
             childrenCount = 0;
         } 
         for (int i = 0; i < childrenCount; i++)
@@ -2379,7 +2441,7 @@ public final class Platform {
 
     public static int loadFrame(int index) {
         Atlas atlas = getAtlas();
-        SDKMIDlet midletRef = GameState.midlet;
+        SDKMIDlet midletRef = PackedText.midlet;
         byte[] tmpBuf = new byte[2];
         if (hasCached(index) && !atlas.reload)
             return atlas.chunkSizes[index];
@@ -2447,41 +2509,48 @@ public final class Platform {
         } 
         atlas.font.source = fontData;
     }
+
+    // bitmap fonts loaded at boot; selectFont installs one in one colour (palette column)
+    public static TileMap[] fonts;
+
+    public static void selectFont(int font, int colour) {
+        fonts[font].buildRenderJob(colour);
+    }
     
     public static void runIntro() {
-        if (GameState.dart[11] != 0)
+        if (PackedText.ball[11] != 0)
             return;
         for (int i = 0; i < 13; i++) {
-            GameState.dartCopy[i] = GameState.dart[i];
+            PackedText.dartCopy[i] = PackedText.ball[i];
         }
-        int savedSpeed = GameState.simSpeed;
-        GameState.simSpeed = 1;
+        int savedSpeed = PackedText.simSpeed;
+        PackedText.simSpeed = 1;
         int steps = 0;
         while (true) {
-            GameEngine.stepDart(GameState.dartCopy);
+            GameEngine.moveBall(PackedText.dartCopy);
             steps++;
-            if (GameState.dartCopy[2] <= 200) {
-                GameState.trail[0][0] = GameState.dartCopy[0] >> 16;
-                GameState.trail[0][1] = GameState.dartCopy[1] >> 16;
-                int[] loc = GameState.dartCopy;
+            if (PackedText.dartCopy[2] <= 200) {
+                PackedText.trail[0][0] = PackedText.dartCopy[0] >> 16;
+                PackedText.trail[0][1] = PackedText.dartCopy[1] >> 16;
+                int[] loc = PackedText.dartCopy;
                 boolean blocked = false;
                 int radius = steps * 36 + 100;
                 int distThreshSq = radius * radius;
                 int locx = loc[0] >> 16;
                 int locy = loc[1] >> 16;
                 for (int j = 2; j < 11; j++) {
-                    int dx = GameState.markers[j][0] - locx;
-                    int dy = GameState.markers[j][1] - locy;
+                    int dx = PackedText.actors[j][0] - locx;
+                    int dy = PackedText.actors[j][1] - locy;
                     if (dx * dx + dy * dy <= distThreshSq) {
                         blocked = true;
                         break;
                     } 
                 } 
-                if (blocked || GameState.hitsBoard(GameState.dartCopy)) {
-                    GameState.simSpeed = savedSpeed;
+                if (blocked || PackedText.hitsBoard(PackedText.dartCopy)) {
+                    PackedText.simSpeed = savedSpeed;
                     for (int k = 1; k < 2; k++) {
-                        GameState.trail[1][0] = GameState.trail[0][0] + (10 * GameState.dart[3] >> 16);
-                        GameState.trail[1][1] = GameState.trail[0][1] + (10 * GameState.dart[4] >> 16);
+                        PackedText.trail[1][0] = PackedText.trail[0][0] + (10 * PackedText.ball[3] >> 16);
+                        PackedText.trail[1][1] = PackedText.trail[0][1] + (10 * PackedText.ball[4] >> 16);
                     }
                     return;
                 }
@@ -2491,47 +2560,47 @@ public final class Platform {
 
     public static void fillRegs(int player) {
         for (int i = 0; i < 20; i++) {
-            GameState.regs[i + 81] = GameState.nationOf[player];
-            GameState.regs[(i << 2) + 1] = GameState.roster[i];
-            GameState.regs[(i << 2) + 2] = (GameState.skills[GameState.roster[i]][0] + GameState.skills[GameState.roster[i]][1] + GameState.skills[GameState.roster[i]][2] + 1) / 3;
-            GameState.regs[(i << 2) + 3] = (GameState.playerStats[GameState.roster[i]][0] + GameState.playerStats[GameState.roster[i]][1] + GameState.playerStats[GameState.roster[i]][2] + 1) / 3;
+            PackedText.widgetValues[i + 81] = PackedText.nationOf[player];
+            PackedText.widgetValues[(i << 2) + 1] = PackedText.roster[i];
+            PackedText.widgetValues[(i << 2) + 2] = (PackedText.skills[PackedText.roster[i]][0] + PackedText.skills[PackedText.roster[i]][1] + PackedText.skills[PackedText.roster[i]][2] + 1) / 3;
+            PackedText.widgetValues[(i << 2) + 3] = (PackedText.keeperStats[PackedText.roster[i]][0] + PackedText.keeperStats[PackedText.roster[i]][1] + PackedText.keeperStats[PackedText.roster[i]][2] + 1) / 3;
             if (i > 10) {
-                GameState.regs[(i << 2) + 4] = 1715510;
+                PackedText.widgetValues[(i << 2) + 4] = 1715510;
             }
             else if ((i & 1) == 0) {
-                GameState.regs[(i << 2) + 4] = 4288390;
+                PackedText.widgetValues[(i << 2) + 4] = 4288390;
             } else {
-                GameState.regs[(i << 2) + 4] = 3233127;
+                PackedText.widgetValues[(i << 2) + 4] = 3233127;
             }
-            if (GameState.regs[0] == i)
-                GameState.regs[(i << 2) + 4] = 12069932;
+            if (PackedText.widgetValues[0] == i)
+                PackedText.widgetValues[(i << 2) + 4] = 12069932;
         } 
     }
     
     public static void drawMenuBar(Graphics2 g) {
-        int barY = GameState.barY;
-        if (GameState.barStyle != 2) {
-            GameState.barSprite.drawFrame(g, GameState.barX, barY, 0, 0, 0, 0);
-            GameState.barSprite.drawFrame(g, GameState.barX, barY, 9 + GameState.barMarks, 0, 0, 0);
-            int imageY = barY - GameState.barSprite.height();
-            g.drawImage(GameState.barImage, GameState.barX, imageY, 20);
-            GameState.barSprite.drawFrame(g, GameState.barX + GameState.barWidth, barY, 2, 0, 0, 0);
-            GameState.barSprite.drawFrame(g, GameState.barX + GameState.barWidth * GameState.barValue / 256, barY, 8, 0, 0, 0);
-            switch (GameState.barMarks) {
+        int barY = PackedText.meterY;
+        if (PackedText.barStyle != 2) {
+            PackedText.aimMeterSprites.draw(g, PackedText.meterX, barY, 0, 0, 0, 0);
+            PackedText.aimMeterSprites.draw(g, PackedText.meterX, barY, 9 + PackedText.barMarks, 0, 0, 0);
+            int imageY = barY - PackedText.aimMeterSprites.getOriginY();
+            g.drawImage(PackedText.barImage, PackedText.meterX, imageY, 20);
+            PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth, barY, 2, 0, 0, 0);
+            PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth * PackedText.barValue / 256, barY, 8, 0, 0, 0);
+            switch (PackedText.barMarks) {
                 case 0:
-                    GameState.barSprite.drawFrame(g, GameState.barX + (GameState.barWidth >> 1), barY, 16, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + (PackedText.barWidth >> 1), barY, 16, 0, 0, 0);
                     break;
                 case 1:
-                    GameState.barSprite.drawFrame(g, GameState.barX + GameState.barWidth / 4, barY, 16, 0, 0, 0);
-                    GameState.barSprite.drawFrame(g, GameState.barX + GameState.barWidth * 3 / 4, barY, 17, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth / 4, barY, 16, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth * 3 / 4, barY, 17, 0, 0, 0);
                     break;
                 case 2:
-                    GameState.barSprite.drawFrame(g, GameState.barX + GameState.barWidth / 6, barY, 13, 0, 0, 0);
-                    GameState.barSprite.drawFrame(g, GameState.barX + (GameState.barWidth >> 1), barY, 14, 0, 0, 0);
-                    GameState.barSprite.drawFrame(g, GameState.barX + GameState.barWidth * 5 / 6, barY, 15, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth / 6, barY, 13, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + (PackedText.barWidth >> 1), barY, 14, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth * 5 / 6, barY, 15, 0, 0, 0);
                     break;
                 case 3:
-                    GameState.barSprite.drawFrame(g, GameState.barX + (GameState.barWidth >> 1), barY, 18, 0, 0, 0);
+                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + (PackedText.barWidth >> 1), barY, 18, 0, 0, 0);
                     break;
             } 
         } 
@@ -2540,32 +2609,32 @@ public final class Platform {
     public static int evalExpr(int offset) {
         int result = 0;
         int pos;
-        switch (GameState.exprData[offset] & 0xFF) {
+        switch (PackedText.widgets[offset] & 0xFF) {
             case 1:
-                result = GameState.sprites[GameState.exprData[offset + 2] & 0xFF].frameHeight(GameState.exprData[offset + 3] & 0xFF);
+                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getCellHeight(PackedText.widgets[offset + 3] & 0xFF);
                 break;
             case 3:
-                result = GameState.sprites[GameState.exprData[offset + 2] & 0xFF].frameHeight(0);
+                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getCellHeight(0);
                 break;
             case 4:
                 pos = offset + 2;
                 for (int i = 0; i < 3; i++) {
                     result += evalExpr(pos);
                     for (int j = 0; j < 3; j++) {
-                        pos += GameEngine.exprLength(pos);
+                        pos += GameEngine.entrySize(pos);
                     }
                 } 
                 break;
             case 5:
-                result = GameState.exprData[offset + 3] & 0xFF;
+                result = PackedText.widgets[offset + 3] & 0xFF;
                 break;
             case 6:
-                result = GameState.sprites[GameState.exprData[offset + 2] & 0xFF].frameHeight(0);
+                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getCellHeight(0);
                 break;
             case 7:
             case 8:
             case 12:
-                result = GameState.exprData[offset + 3] & 0xFF;
+                result = PackedText.widgets[offset + 3] & 0xFF;
                 break;
             case 10:
                 result = 0 + evalExpr(offset + 2);
@@ -2574,211 +2643,211 @@ public final class Platform {
                 pos = offset + 2;
                 for (int i = 0; i < 3; i++) {
                     result += evalExpr(pos);
-                    pos += GameEngine.exprLength(pos);
+                    pos += GameEngine.entrySize(pos);
                 } 
                 break;
             case 16:
-                result = GameState.exprData[offset + 3] & 0xFF;
+                result = PackedText.widgets[offset + 3] & 0xFF;
                 break;
         } 
         return result;
     }
     
     public static void checkBoundary() {
-        if (GameState.dart[1] >> 16 >= 1250 && GameState.dart[7] >> 16 < 1250) {
+        if (PackedText.ball[1] >> 16 >= 1250 && PackedText.ball[7] >> 16 < 1250) {
             // interpolate where the dart crossed the boundary line
-            int overshoot = GameState.dart[1] - 91750400;
-            int delta = GameState.dart[1] - GameState.dart[7];
+            int overshoot = PackedText.ball[1] - 91750400;
+            int delta = PackedText.ball[1] - PackedText.ball[7];
             if ((delta >> 8) == 0)
                 delta = 256;
-            int crossX = (GameState.dart[0] - GameState.dart[6] >> 8) * (overshoot / (delta >> 8)) + GameState.dart[6] >> 16;
+            int crossX = (PackedText.ball[0] - PackedText.ball[6] >> 8) * (overshoot / (delta >> 8)) + PackedText.ball[6] >> 16;
             int side = 0;
-            if (crossX < GameState.boundary[0]) {
+            if (crossX < PackedText.boundary[0]) {
                 side = 4;
                 crossX = -crossX;
             } 
             int zone = 0;
-            if (crossX < GameState.boundary[0] + 46) {
-                GameState.boundary[9] = 1;
+            if (crossX < PackedText.boundary[0] + 46) {
+                PackedText.boundary[9] = 1;
                 zone = 1;
-            } else if (crossX < GameState.boundary[0] + 500) {
-                GameState.boundary[9] = 1;
+            } else if (crossX < PackedText.boundary[0] + 500) {
+                PackedText.boundary[9] = 1;
                 zone = 2;
             }
-            if (GameState.boundary[9] != 0) {
-                GameState.dart[11] = 1;
-                GameState.boundary[6] = zone;
-                GameState.boundary[8] = side;
-                GameState.boundary[7] = 0;
+            if (PackedText.boundary[9] != 0) {
+                PackedText.ball[11] = 1;
+                PackedText.boundary[6] = zone;
+                PackedText.boundary[8] = side;
+                PackedText.boundary[7] = 0;
                 playSfx(700);
-                GameState.cameraTarget = GameState.cameraPos;
-                Input.setState(15);
+                PackedText.cameraTarget = PackedText.cameraPos;
+                GameCanvas.setGameState(15);
             } 
         } 
     }
     
     public static void releaseResources() {
-        GameState.clock.reset();
-        GameState.backgroundImage = null;
-        GameState.textBuf = null;
-        GameState.dart = null;
-        GameState.dartCopy = null;
-        GameState.frameBuffer = null;
-        GameState.fontImage = null;
-        GameState.panelSprite = null;
-        GameState.meterSprite = null;
-        GameState.meterBack = null;
-        GameState.meterFill = null;
-        GameState.boardSprite = null;
-        GameState.dartSprite = null;
-        GameState.barSprite = null;
-        GameState.barImage = null;
-        GameState.shadowImage = null;
-        GameState.palette = null;
-        GameState.boundary = null;
-        GameState.powerState = null;
-        GameState.flightImage = null;
-        GameState.crowdImage = null;
-        GameState.scoreboardImage = null;
-        GameState.iconImage = null;
-        GameState.hitTable = null;
-        GameState.pathTable = null;
-        GameState.aimTable = null;
-        GameState.wobbleTable = null;
-        GameState.trailTable = null;
-        GameState.angleTable = null;
-        GameState.soundData = null;
-        GameState.playerSprite = null;
-        GameState.headSprite = null;
-        GameState.boardMask = null;
-        GameState.segmentTable = null;
-        GameState.ringTable = null;
-        GameState.scoreLookup = null;
-        GameState.checkoutTable = null;
-        GameState.nameTable = null;
-        GameState.menuTable = null;
-        GameState.helpText = null;
-        GameState.titleText = null;
-        GameState.creditsText = null;
-        GameState.statusText = null;
-        if (GameState.hudImages != null) {
+        PackedText.ticker.reset();
+        PackedText.backgroundImage = null;
+        PackedText.textBuf = null;
+        PackedText.ball = null;
+        PackedText.dartCopy = null;
+        PackedText.frameBuffer = null;
+        PackedText.fontImage = null;
+        PackedText.panelSprite = null;
+        PackedText.bowlMeterSprite = null;
+        PackedText.statusBackdrop = null;
+        PackedText.bowlMeterFill = null;
+        PackedText.boardSprite = null;
+        PackedText.dartSprite = null;
+        PackedText.aimMeterSprites = null;
+        PackedText.barImage = null;
+        PackedText.shadowImage = null;
+        PackedText.palette = null;
+        PackedText.boundary = null;
+        PackedText.powerState = null;
+        PackedText.flightImage = null;
+        PackedText.crowdImage = null;
+        PackedText.scoreboardImage = null;
+        PackedText.iconImage = null;
+        PackedText.hitTable = null;
+        PackedText.pathTable = null;
+        PackedText.aimTable = null;
+        PackedText.wobbleTable = null;
+        PackedText.trailTable = null;
+        PackedText.angleTable = null;
+        PackedText.soundData = null;
+        PackedText.playerSprite = null;
+        PackedText.headSprite = null;
+        PackedText.boardMask = null;
+        PackedText.segmentTable = null;
+        PackedText.ringTable = null;
+        PackedText.scoreLookup = null;
+        PackedText.checkoutTable = null;
+        PackedText.nameTable = null;
+        PackedText.menuTable = null;
+        PackedText.helpText = null;
+        PackedText.titleText = null;
+        PackedText.creditsText = null;
+        PackedText.statusText = null;
+        if (PackedText.bannerImages != null) {
             for (int i = 0; i < 2; i++)
-                GameState.hudImages[i] = null;
+                PackedText.bannerImages[i] = null;
         }
-        GameState.hudImages = null;
-        GameState.markers = null;
-        GameState.markerStart = null;
-        GameState.trail = null;
-        GameState.targetTable = null;
+        PackedText.bannerImages = null;
+        PackedText.actors = null;
+        PackedText.markerStart = null;
+        PackedText.trail = null;
+        PackedText.targetTable = null;
         System.gc();
     }
 
     public static void updateCamera() {
-        if (!GameState.landed) {
-            if (GameState.flightState == 2) {
-                GameState.landed = true;
-                GameState.landY = GameState.dart[1];
+        if (!PackedText.landed) {
+            if (PackedText.flightState == 2) {
+                PackedText.landed = true;
+                PackedText.landY = PackedText.ball[1];
             }
             int side;
-            if (GameState.dart[1] > 0) {
-                if (GameState.dart[0] > 0) {
-                    GameState.missSide = 2;
+            if (PackedText.ball[1] > 0) {
+                if (PackedText.ball[0] > 0) {
+                    PackedText.missSide = 2;
                 }
                 else {
-                    GameState.missSide = 1;
+                    PackedText.missSide = 1;
                 }
-                GameState.missCount = 0;
-                side = GameState.side;
+                PackedText.missCount = 0;
+                side = PackedText.side;
             }
             else {
-                side = 1 - GameState.side;
+                side = 1 - PackedText.side;
             }
-            if (GameState.markers[11][1] != 834 && GameState.markers[11][1] != -834) {
-                GameState.bounced = true;
-                int slot = Input.slotForTarget(GameState.targetsBySide[side]);
-                GameState.markState[GameState.turn][slot] = 0;
-                GameState.markTimers[GameState.turn][slot] = 3;
-                GameState.lastSide = side;
-                GameState.animFrame = -1;
-                GameState.animState = 3;
-                Input.setState(21);
-                GameState.phase = 16;
+            if (PackedText.actors[11][1] != 834 && PackedText.actors[11][1] != -834) {
+                PackedText.bounced = true;
+                int slot = GameCanvas.lineupSlot(PackedText.targetsBySide[side]);
+                PackedText.playerStatus[PackedText.turn][slot] = 0;
+                PackedText.markTimers[PackedText.turn][slot] = 3;
+                PackedText.lastSide = side;
+                PackedText.animFrame = -1;
+                PackedText.animState = 3;
+                GameCanvas.setGameState(21);
+                PackedText.savedState = 16;
                 return;
             }
-            if (!GameState.isReplay()) {
+            if (!PackedText.replaying) {
                 GameEngine.nextThrow();
             }
         } 
     }
     
     public static void drawPanel(Graphics2 g) {
-        int panelY = GameState.panelY;
-        int spriteHeight = GameState.meterSprite.height();
+        int panelY = PackedText.powerBarY;
+        int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         int width = 180;
-        if (GameState.gameType != 1) {
+        if (PackedText.gameMode != 1) {
             width = 122;
         }
-        GameState.meterSprite.drawFrame(g, 30, panelY + spriteHeight, 0, 0, 0, 0);
+        PackedText.bowlMeterSprite.draw(g, 30, panelY + spriteHeight, 0, 0, 0, 0);
         g.setClip(30, 0, width, 400);
-        g.drawImage(GameState.meterBack, 30, panelY, 20);
-        int range = GameState.powerState[3] == 0 ? 2256 : 1128;
+        g.drawImage(PackedText.statusBackdrop, 30, panelY, 20);
+        int range = PackedText.powerState[3] == 0 ? 2256 : 1128;
         int markX = width - (width / 6);
-        int fill = markX - (markX * (-1128 - GameState.powerState[1]) / range);
+        int fill = markX - (markX * (-1128 - PackedText.powerState[1]) / range);
         if (fill > width)
             fill = width;
         g.setClip(30, panelY, fill, 100);
-        g.drawImage(GameState.meterFill, 30, panelY + spriteHeight, 20);
+        g.drawImage(PackedText.bowlMeterFill, 30, panelY + spriteHeight, 20);
         g.setClip(0, 0, 240, 400);
-        GameState.meterSprite.drawFrame(g, markX + 30, panelY + spriteHeight, 9, 0, 0, 0);
-        GameState.meterSprite.drawFrame(g, width + 30, panelY + spriteHeight, 2, 0, 0, 0);
+        PackedText.bowlMeterSprite.draw(g, markX + 30, panelY + spriteHeight, 9, 0, 0, 0);
+        PackedText.bowlMeterSprite.draw(g, width + 30, panelY + spriteHeight, 2, 0, 0, 0);
     }
     
     public static void drawSummary(Graphics2 top, Graphics2 bottom, int width) {
-        int step = GameState.meterSprite.frameWidth(1);
-        int spriteHeight = GameState.meterSprite.height();
+        int step = PackedText.bowlMeterSprite.getCellWidth(1);
+        int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         for (int x = 0; x < width; x += step) {
-            GameState.meterSprite.drawFrame(top, x, spriteHeight, 1, 0, 0, 0);
+            PackedText.bowlMeterSprite.draw(top, x, spriteHeight, 1, 0, 0, 0);
         }
-        int tickStep = GameState.meterSprite.frameWidth(3);
+        int tickStep = PackedText.bowlMeterSprite.getCellWidth(3);
         for (int x = 0; x < width; x += tickStep) {
-            GameState.meterSprite.drawFrame(top, x, spriteHeight, 3 + (x * 9 / width & 1), 0, 0, 0);
+            PackedText.bowlMeterSprite.draw(top, x, spriteHeight, 3 + (x * 9 / width & 1), 0, 0, 0);
         }
         int markX = width - (width / 6);
         for (int x = 0; x < markX; x += tickStep) {
-            GameState.meterSprite.drawFrame(bottom, x, 0, 5 + x * 3 / markX, 0, 0, 0);
+            PackedText.bowlMeterSprite.draw(bottom, x, 0, 5 + x * 3 / markX, 0, 0, 0);
         }
         for (; markX < width; markX += tickStep) {
-            GameState.meterSprite.drawFrame(bottom, markX, 0, 8, 0, 0, 0);
+            PackedText.bowlMeterSprite.draw(bottom, markX, 0, 8, 0, 0, 0);
         } 
     }
     
     public static void loadRing() {
-        int pos = GameState.ringIndex * 9 << 1;
+        int pos = PackedText.ringIndex * 9 << 1;
         for (int i = 2; i < 11; i++) {
-            GameState.markers[i][0] = GameState.ringData[pos] << 6;
-            int[] marker = GameState.markers[i];
-            byte[] ringData = GameState.ringData;
+            PackedText.actors[i][0] = PackedText.ringData[pos] << 6;
+            int[] marker = PackedText.actors[i];
+            byte[] ringData = PackedText.ringData;
             int next = pos + 1;
             pos = next + 1;
             marker[1] = ringData[next] << 6;
         } 
         for (int i = 0; i < 11; i++) {
-            GameState.markerStart[i][0] = GameState.markers[i][0];
-            GameState.markerStart[i][1] = GameState.markers[i][1];
+            PackedText.markerStart[i][0] = PackedText.actors[i][0];
+            PackedText.markerStart[i][1] = PackedText.actors[i][1];
         } 
     }
     
     public static void startTransition(int targetY, int speed) {
-        int angle = GameEngine.atan2(0 - GameState.dart[0] >> 4, targetY - GameState.dart[1] >> 4);
-        GameState.dart[3] = GameUtil.sin(angle & 511) * speed;
-        GameState.dart[4] = speed * GameUtil.sin(angle + 128 & 511);
-        GameState.dart[5] = 0;
-        GameState.dart[10] = 0;
-        GameState.dart[11] = 0;
-        GameState.flying = true;
-        GameState.tracking = true;
+        int angle = GameEngine.atan2Lookup(0 - PackedText.ball[0] >> 4, targetY - PackedText.ball[1] >> 4);
+        PackedText.ball[3] = GameUtil.sin(angle & 511) * speed;
+        PackedText.ball[4] = speed * GameUtil.sin(angle + 128 & 511);
+        PackedText.ball[5] = 0;
+        PackedText.ball[10] = 0;
+        PackedText.ball[11] = 0;
+        PackedText.flying = true;
+        PackedText.tracking = true;
         runIntro();
-        GameState.startFlight();
+        PackedText.startFlight();
     }
     
     public static void handleDpad(int direction) {
@@ -2786,50 +2855,50 @@ public final class Platform {
             if (direction != 2) {
                 if (direction != 4) {
                     if (direction == 8) {
-                        if (GameState.viewMode == 6) {
-                            GameState.tilt = GameState.tilt + 1;
-                            if (GameState.tilt > 0) {
-                                GameState.tilt = 0;
+                        if (PackedText.viewMode == 6) {
+                            PackedText.tilt = PackedText.tilt + 1;
+                            if (PackedText.tilt > 0) {
+                                PackedText.tilt = 0;
                             }
                         }
                     }
                 }
                 else {
-                    if (GameState.viewMode == 6) {
-                        GameState.tilt = GameState.tilt - 1;
-                        if (GameState.tilt < -65) {
-                            GameState.tilt = -65;
+                    if (PackedText.viewMode == 6) {
+                        PackedText.tilt = PackedText.tilt - 1;
+                        if (PackedText.tilt < -65) {
+                            PackedText.tilt = -65;
                         }
                     }
                 }
             }
             else {
-                if (GameState.viewMode == 6)
-                    GameState.zoom = GameState.zoom + 1;
+                if (PackedText.viewMode == 6)
+                    PackedText.zoom = PackedText.zoom + 1;
             }
         }
         else {
-            if (GameState.viewMode == 6)
-                GameState.zoom = GameState.zoom - 1;
+            if (PackedText.viewMode == 6)
+                PackedText.zoom = PackedText.zoom - 1;
         }
     }
     
     public static int readInt() {
-        int value = GameState.script[GameState.readPos] & 255 | (GameState.script[GameState.readPos + 1] & 255) << 8 | (GameState.script[GameState.readPos + 2] & 255) << 16 | (GameState.script[GameState.readPos + 3] & 255) << 24;
-        GameState.readPos = GameState.readPos + 4;
+        int value = PackedText.layoutData[PackedText.layoutCursor] & 255 | (PackedText.layoutData[PackedText.layoutCursor + 1] & 255) << 8 | (PackedText.layoutData[PackedText.layoutCursor + 2] & 255) << 16 | (PackedText.layoutData[PackedText.layoutCursor + 3] & 255) << 24;
+        PackedText.layoutCursor = PackedText.layoutCursor + 4;
         return value;
     }
 
     public static boolean sendSave() {
         boolean saved = false;
         byte[] data = new byte[16];
-        data[0] = (byte)GameState.settings[0];
+        data[0] = (byte)PackedText.settings[0];
         saved = true;
-        data[1] = (byte)GameState.settings[1];
-        data[2] = (byte)GameState.settings[2];
-        data[3] = (byte)GameState.settings[3];
-        data[4] = (byte)GameState.settings[4];
-        GameUtil.saveRecord(99, data);
+        data[1] = (byte)PackedText.settings[1];
+        data[2] = (byte)PackedText.settings[2];
+        data[3] = (byte)PackedText.settings[3];
+        data[4] = (byte)PackedText.settings[4];
+        Platform.saveRecord(99, data);
         return saved;
     }
 
@@ -2839,23 +2908,23 @@ public final class Platform {
     
     public static void updateBrightness(int amount) {
         int level;
-        if ((level = 255 - (amount >> 2) + GameState.skills[GameState.targetsBySide[GameState.side]][0] / 3 + (1 - GameState.lighting << 5)) > 255)
+        if ((level = 255 - (amount >> 2) + PackedText.skills[PackedText.targetsBySide[PackedText.side]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
             level = 255;
-        GameState.palette[12] = level;
+        PackedText.palette[12] = level;
     }
     
     public static void updateFlags() {
-        if (GameState.scrollTop == 0) {
-            GameState.regs[231] = 0;
+        if (PackedText.listOffset == 0) {
+            PackedText.widgetValues[231] = 0;
         }
         else {
-            GameState.regs[231] = 1;
+            PackedText.widgetValues[231] = 1;
         }
-        if (GameState.scrollTop + GameState.visibleCount >= GameState.itemCount) {
-            GameState.regs[232] = 0;
+        if (PackedText.listOffset + PackedText.pageSize >= PackedText.listSize) {
+            PackedText.widgetValues[232] = 0;
         }
         else {
-            GameState.regs[232] = 1;
+            PackedText.widgetValues[232] = 1;
         }
     }
     
@@ -2876,18 +2945,18 @@ public final class Platform {
         g.setClip(0, 0, 240, 400);
         if (flipped)
             transform = 2;
-        GameState.playerSprite.drawAnim(g, x, y, frame, anim, 2, 0, transform);
+        PackedText.playerSprite.draw(g, x, y, frame, anim, 2, 0, transform);
     }
     
     public static void copyRegs(int[] target) {
-        target[0] = GameState.dartCopy[0];
-        target[1] = GameState.dartCopy[1];
-        target[2] = GameState.dartCopy[2];
+        target[0] = PackedText.dartCopy[0];
+        target[1] = PackedText.dartCopy[1];
+        target[2] = PackedText.dartCopy[2];
     }
 
     public static Image2 createImage(String filename) throws IOException {
         Image2 result = new Image2(filename);
-        if (result.resource.get() == null) {
+        if (result.bitmap.getImage() == null) {
             throw new IOException("Error creating SDKImage from a file path.");
         }
         return result;
@@ -2895,7 +2964,7 @@ public final class Platform {
     
     public static boolean loadLocale(int locale) {
         try {
-            loadAtlas(GameState.loadResource("/hdr"));
+            loadAtlas(GameEngine.readResourceFile("/hdr"));
             int selected;
             if (getAtlas().localeNames.length == 1) {
                 selected = 0;
@@ -2945,7 +3014,7 @@ public final class Platform {
                         }
                     }
                     if (mode == 2 || mode == 3 || mode == 1) {
-                        locale = GameEngine.detectLocale(names);
+                        locale = GameEngine.detectLanguage(names);
                         if (mode == 1 && locale >= 0)
                             locale = -1 - locale;
                     }
@@ -2958,12 +3027,12 @@ public final class Platform {
                         }
                     }
                     if (mode == 4 && locale == -1) {
-                        locale = GameEngine.detectLocale(names);
+                        locale = GameEngine.detectLanguage(names);
                     }
                 } 
                 selected = locale;
             } 
-            GameEngine.setLocale(selected);
+            GameEngine.setVolume(selected);
             loadFrame(1);
         } catch (Exception e) {}
         return false;
@@ -2971,34 +3040,35 @@ public final class Platform {
     
     public static Image2 loadImage(String assetName) {
         Image2 result = null;
-        int assetId = GameEngine.findImage(assetName);
+        int assetId = GameEngine.getResId(assetName);
         if (assetId == -1) {
             return null;
         }
         try {
-            result = GameUtil.loadImage(assetId);
+            byte[] data = GameEngine.readResourceFile(assetName);
+            result = PackedText.createImage(data, data.length);
         } catch (Exception e) {
         }
         return result;
     }
     
-    public static ImageData loadImageData(String assetName) {
-        ImageData img = new ImageData();
-        ImageData result = img;
-        if (!GameState.loadSprite(assetName, img, null, 0, 0, 0, 0, false)) {
+    public static TileMap loadImageData(String assetName) {
+        TileMap img = new TileMap();
+        TileMap result = img;
+        if (!PackedText.loadSprite(assetName, img, null, 0, 0, 0, 0, false)) {
             result = null;
         }
         return result;
     }
     
     public static void playSfx(int duration) {
-        if (GameState.vibrationOn) {
+        if (PackedText.vibrationOn) {
             if (duration == 0) {
-                vibrate(0, getPool0().vibration);
+                vibrate(0, getPool0().table);
                 return;
             }
-            ObjectPool pool = getPool0();
-            vibrate(duration, pool.vibration);
+            Action pool = getPool0();
+            vibrate(duration, pool.table);
         }
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RenderScreen extends GameUtil
+public final class RenderScreen extends Component
 {
   public final void render(Graphics2 g)
   {

@@ -15,8 +15,8 @@ public final class Sprite
   {
     String sprite = "/" + fileBasename;
 
-    layer = Display2.loadPalettedImage(sprite + ".spr", palFileName, color);
-    animations = Display2.loadFrames(sprite + ".anim");
+    layer = GameEngine.loadPalettedImage(sprite + ".spr", palFileName, color);
+    animations = GameEngine.loadFrames(sprite + ".anim");
     // 读取精灵帧
   }
 
@@ -24,8 +24,8 @@ public final class Sprite
   {
     String sprite = "/" + fileBasename;
 
-    layer = Platform.loadLayer(sprite + ".spr");
-    animations = Display2.loadFrames(sprite + ".anim");
+    layer = Platform.loadImageData(sprite + ".spr");
+    animations = GameEngine.loadFrames(sprite + ".anim");
     // 读取精灵帧
   }
 
@@ -81,7 +81,7 @@ public final class Sprite
       switch(animations[frame][0][1])
       {
         // replay animation
-        case 0: return animArray[Game.wrap(mo, animations[frame][0][4] - 1)];
+        case 0: return animArray[PackedText.min(mo, animations[frame][0][4] - 1)];
         // cycle animation
         case 1: return animArray[(mo) % animations[frame][0][4]];
         // seesaw animation

@@ -26,10 +26,10 @@ public final class TickThread implements Runnable
         thisIterationTime = (int)System.currentTimeMillis();
         // 当前时间戳，毫秒，用来对比
         int timePassed = thisIterationTime - lastTick;
-        Platform.update();
+        Platform.lock();
         
         // decrement the counter of the current thread
-        Platform.lockCounts[Platform.threadIndex(Thread.currentThread())]--;
+        Platform.lockCounts[Platform.lockIndex(Thread.currentThread())]--;
 
         if(timePassed > Platform.volume)
         {
@@ -37,7 +37,7 @@ public final class TickThread implements Runnable
           if(game.suspendTime == -1)
             game.suspendTime = lastTick;
 
-          Platform.suspend(game);
+          Platform.requestPause(game);
 
           game.resume();
         }

@@ -365,7 +365,7 @@ public final class TileMap
           if(march == 2)
           {
             x_diff = x - xSize - xPosVar + baseX;
-            y_diff = y + yPosVar;
+            y_diff = y + yPosVar - baseY;
           }
           else if(march == 5)
           {
@@ -406,7 +406,7 @@ public final class TileMap
           // draw cell
           Image2 img = cells[slot][source_index];
 
-          g.drawFrame(img, xPos,
+          g.drawRegion(img, xPos,
                       yPos,
                       xSize, ySize,
                       march,       // transform
@@ -452,7 +452,7 @@ public final class TileMap
           if(march == 2)
           {
             x_diff = x - xSize - xPosVar + baseX;
-            y_diff = y + yPosVar;
+            y_diff = y + yPosVar - baseY;
           }
           else if(march == 5)
           {
@@ -493,7 +493,7 @@ public final class TileMap
           // draw cell
           Image2 img = cells[slot][source_index];
 
-          g.drawFrame(img, xPos,
+          g.drawRegion(img, xPos,
                       yPos,
                       xSize, ySize,
                       march,       // transform
@@ -521,7 +521,7 @@ public final class TileMap
 
         if(march != 0)
         {
-          g.drawFrame(cells[slot][0], 0, 0, cw, ch,
+          g.drawRegion(cells[slot][0], 0, 0, cw, ch,
                                          march, x, y, flag);
         }
         else
@@ -537,28 +537,28 @@ public final class TileMap
     // 从精灵表中读取批量精灵绘制作业参数
     if(column >= 0 && column < columns && source != null)
     {
-      Platform.release(source);
+      Platform.setTileData(source);
 
       Image2 img = cells[column][0];
 
       Atlas atlas;
-      atlas = Platform.obtainSlot();
-      atlas.textBuilder.result = null;
-      atlas.textBuilder.payload = (Object)img;
-      atlas.textBuilder.index = -1;
-      atlas.textBuilder.result = new Object[8];
+      atlas = Platform.getAtlas();
+      atlas.font.source = null;
+      atlas.font.image = (Object)img;
+      atlas.font.id = -1;
+      atlas.font.source = new Object[8];
 
-      Object values[] = (Object[])atlas.textBuilder.result;
-      values[0] = (Object)atlas.textBuilder.payload;
-      values[1] = (Object)atlas.textBuilder.bytes;
-      values[2] = (Object)atlas.textBuilder.xs;
-      values[3] = (Object)atlas.textBuilder.shorts;
-      values[4] = (Object)atlas.textBuilder.ys;
-      values[5] = (Object)atlas.textBuilder.flags;
-      values[6] = (Object)atlas.textBuilder.ids;
-      values[7] = (Object)new Integer(atlas.textBuilder.index);
+      Object values[] = (Object[])atlas.font.source;
+      values[0] = (Object)atlas.font.image;
+      values[1] = (Object)atlas.font.header;
+      values[2] = (Object)atlas.font.codes;
+      values[3] = (Object)atlas.font.lookup;
+      values[4] = (Object)atlas.font.widths;
+      values[5] = (Object)atlas.font.glyphs;
+      values[6] = (Object)atlas.font.metrics;
+      values[7] = (Object)new Integer(atlas.font.id);
 
-      return Game.buildResult();
+      return atlas.font.source;
     }
     else
     {

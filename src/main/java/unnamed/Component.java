@@ -1,0 +1,415 @@
+package unnamed;
+
+public class Component
+{
+  /**
+   * Component is the "More Games" menu: a carousel of games (sub-screen 0),
+   * a confirm page before the browser opens (1), a "not available" page (2)
+   * and a list of downloads per game (3). Its games come from /moregames,
+   * the hidden key codes can change its settings.
+   *
+   * /moregames (all numbers unsigned bytes, texts u8 length + Latin-1 bytes):
+   *   mode (0 = no More Games, 1..3 = menuMode), flags (1 left button,
+   *   2 right button, 4 header bar), n, n x u16 LE text ids of the labels
+   *   (0 not available, 1 right button, 4 confirm, 5 select, 6 back, 7 yes,
+   *   8 no, 9 header, 10 left button), games, then per game: image name,
+   *   title, description, first-button URL, second-button URL, rows, and
+   *   per row: label, image name, MG_BUYURI_ key.
+   *   A URL is a literal or the name of a JAD property holding it.
+   */
+
+  public static int cellSize;             // half size of the arrows
+  public static byte[] settings;          // hidden-code settings, -1 = as the data says
+  public static boolean settingsDirty;
+
+  // data
+  public int dataMode;
+  public int dataFlags;
+  public int[] labelIds;
+  public String[] imageNames;
+  public PackedText[] titles;
+  public PackedText[] texts;
+  public String[] actionIds;              // first-button URL of each game
+  public String[] labels;                 // second-button URL of each game
+  public PackedText[][] rowTexts;
+  public String[][] rowImageNames;
+  public String[][] buyUris;
+
+  // state
+  public String name;
+  public boolean active;
+  public int menuMode;
+  public int[] itemIds;                   // game index, top bit = shown as a list
+  public int cursor;
+  public int scrollX;                     // sub-screen
+  public int savedScroll;
+  public int selectedSide;
+  public int selectedIndex;
+  public int firstVisible;
+  public int visibleCount;
+  public int pageRows;                    // rows that fit the list window
+  public int itemCount;
+  public int inputFlags;
+  public boolean inputFlagsOn;
+  public boolean hasLeft;
+  public boolean hasRight;
+  public boolean hasSoftKeys;
+  public String currentAction;
+  public short keyCode;
+  public int keyStage;
+  public int stage;
+  public int frameTick;
+  public int arrowPhase;
+  public Object[] glyphPairs;             // fonts: 0 text, 1 row, 2 selected row, 3 soft keys, 4 header
+  public int defaultIconWidth;
+
+  // texts and images
+  public PackedText[] icons;
+  public PackedText leftLabel;
+  public PackedText rightLabel;
+  public PackedText frameSetA;
+  public PackedText frameSetB;
+  public PackedText iconBar;
+  public PackedText playerState;
+  public PackedText[] rowLabels;
+  public Image2[] rowImages;
+  public Image2 canvas;
+  public Image2 boardImage;
+  public short[] frameIdxA;
+  public short[] frameIdxB;
+  public short[] frameIdxC;
+  public short[] frameIdxD;
+
+  // layout
+  public int width;
+  public int height;
+  public int rowH;
+  public int softKeyHeight;
+  public int imageY;
+  public int boardX;
+  public int boardY;
+  public int rowY;
+  public int leftLineY;
+  public int topLineY;
+  public int leftY;
+  public int rightY;
+  public int buttonWidth;
+  public int leftMargin;
+  public int rowsY;
+  public int rowHeight;
+  public int upArrowY;
+  public int downArrowY;
+
+  public static void initialize()
+  {
+    cellSize = 8;
+    settings = new byte[5];
+    for(int i = 0; i < 4; i++)
+      settings[i] = -1;
+    settingsDirty = false;
+  }
+
+  private static int nextByte(byte[] data, int[] pos)
+  {
+    return data[pos[0]++] & 0xff;
+  }
+
+  private static String nextString(byte[] data, int[] pos)
+  {
+    int n = nextByte(data, pos);
+    char[] c = new char[n];
+    for(int i = 0; i < n; i++)
+      c[i] = (char)nextByte(data, pos);
+    return new String(c);
+  }
+
+  public final void loadMoreGames(byte[] data)
+  {
+    if(data == null)
+      return;
+    int[] pos = new int[1];
+    dataMode = nextByte(data, pos);
+    dataFlags = nextByte(data, pos);
+    labelIds = new int[nextByte(data, pos)];
+    icons = new PackedText[labelIds.length];
+    for(int i = 0; i < labelIds.length; i++)
+      labelIds[i] = nextByte(data, pos) | nextByte(data, pos) << 8;
+    int games = nextByte(data, pos);
+    imageNames = new String[games];
+    titles = new PackedText[games];
+    texts = new PackedText[games];
+    actionIds = new String[games];
+    labels = new String[games];
+    rowTexts = new PackedText[games][];
+    rowImageNames = new String[games][];
+    buyUris = new String[games][];
+    for(int i = 0; i < games; i++)
+    {
+      imageNames[i] = nextString(data, pos);
+      titles[i] = new PackedText(nextString(data, pos));
+      texts[i] = new PackedText(nextString(data, pos));
+      actionIds[i] = nextString(data, pos);
+      labels[i] = nextString(data, pos);
+      int rows = nextByte(data, pos);
+      rowTexts[i] = new PackedText[rows];
+      rowImageNames[i] = new String[rows];
+      buyUris[i] = new String[rows];
+      for(int r = 0; r < rows; r++)
+      {
+        rowTexts[i][r] = new PackedText(nextString(data, pos));
+        rowImageNames[i][r] = nextString(data, pos);
+        buyUris[i][r] = nextString(data, pos);
+      }
+    }
+  }
+
+  // builds the item list and the layout from the data and the settings
+  public final void refresh()
+  {
+    settingsDirty = false;
+    if(titles == null)
+      return;
+    menuMode = settings[0] >= 0 ? settings[0] : dataMode;
+    int flags = dataFlags;
+    if(settings[1] == 0)
+      flags |= 3;
+    else if(settings[1] > 0)
+      flags = flags & ~3 | settings[1];
+    hasLeft = (flags & 1) != 0;
+    hasRight = (flags & 2) != 0;
+    inputFlagsOn = (flags & 4) != 0 || settings[4] == 1;
+    hasSoftKeys = true;
+    int n = titles.length;
+    int first = settings[3] > 0 ? settings[3] % n : 0;
+    itemIds = new int[n];
+    for(int i = 0; i < n; i++)
+    {
+      int game = (first + i) % n;
+      // settings[2]: 0 carousel only, 1 lists only, otherwise as the data says
+      boolean list = settings[2] == 1 || settings[2] != 0 && rowTexts[game].length > 0;
+      itemIds[i] = list ? game | 0x80000000 : game;
+    }
+    width = 240;
+    height = 400;
+    int fh = defaultIconWidth;
+    rowH = fh + 4;
+    softKeyHeight = fh + 4;
+    imageY = (inputFlagsOn ? rowH : 0) + 8;
+    buttonWidth = 160;
+    rightY = height - softKeyHeight - 6 - (fh + 5);
+    leftY = rightY - (fh + 5) - 4;
+    leftMargin = cellSize * 3;
+    rowsY = (inputFlagsOn ? rowH : 0) + cellSize * 2 + 6;
+    rowHeight = fh + 8;
+    pageRows = (height - softKeyHeight - cellSize * 2 - 6 - rowsY) / rowHeight;
+    upArrowY = rowsY - cellSize - 2;
+    downArrowY = rowsY + pageRows * rowHeight + cellSize + 2;
+  }
+
+  // shows game number i of the list
+  public final void select(int i)
+  {
+    int game = itemIds[i] & 0x7fffffff;
+    if(scrollX == 0 || scrollX == 3)
+      scrollX = itemIds[i] < 0 ? 3 : 0;
+    selectedSide = hasLeft ? 0 : 1;
+    showItem(game);
+    int w = width - 2 * (cellSize * 2 + 8);
+    frameSetA = titles[game];
+    frameSetB = texts[game];
+    iconBar = titles[game];
+    playerState = icons[1];
+    frameIdxA = Ui.wrapText(frameSetA, frameSetA.length, frameIdxA, w);
+    frameIdxB = Ui.wrapText(frameSetB, frameSetB.length, frameIdxB, w);
+    frameIdxC = Ui.wrapText(icons[4], icons[4].length, frameIdxC, width - 20);
+    frameIdxD = Ui.wrapText(icons[0], icons[0].length, frameIdxD, width - 20);
+    int lh = PackedText.lineSpacing();
+    int imageH = canvas != null ? canvas.bitmap.height : 0;
+    rowY = imageY + (imageH > 0 ? imageH >> 1 : lh >> 1);
+    leftLineY = imageY + imageH + 4;
+    topLineY = (canvas != null ? leftLineY + frameIdxA[0] * lh : imageY + lh) + 4;
+    boardX = 0;
+    boardY = 0;
+    itemCount = rowTexts[game].length;
+    rowLabels = rowTexts[game];
+    visibleCount = Math.min(pageRows, itemCount);
+    rowImages = new Image2[itemCount];
+    for(int r = 0; r < itemCount; r++)
+      if(rowImageNames[game][r].length() > 0)
+        rowImages[r] = Platform.loadImage(rowImageNames[game][r]);
+    selectedIndex = 0;
+    firstVisible = 0;
+    frameTick = 0;
+    updateLayout();
+  }
+
+  // loads the picture of a game (image name in the data; "" = none)
+  public static void showItem(int item)
+  {
+    Component menu = PackedText.fontSheet;
+    menu.canvas = null;
+    menu.boardImage = null;
+    String image = menu.imageNames[item & 0x7fffffff];
+    if(image.length() > 0)
+      menu.canvas = Platform.loadImage(image);
+    if(menu.canvas != null && menu.canvas.bitmap.getImage() == null)
+      menu.canvas = null;
+  }
+
+  // keeps the selected row inside the list window
+  public final void updateLayout()
+  {
+    if(selectedIndex >= itemCount)
+      selectedIndex = itemCount - 1;
+    if(selectedIndex < 0)
+      selectedIndex = 0;
+    if(selectedIndex < firstVisible)
+      firstVisible = selectedIndex;
+    if(selectedIndex >= firstVisible + visibleCount)
+      firstVisible = selectedIndex - visibleCount + 1;
+  }
+
+  // the confirm page for currentAction, or "not available" when it is empty
+  public final void activate()
+  {
+    if(currentAction == null || currentAction.length() == 0)
+    {
+      leftLabel = null;
+      rightLabel = icons[6];
+      scrollX = 2;
+      return;
+    }
+    leftLabel = icons[7];
+    rightLabel = icons[8];
+    scrollX = 1;
+  }
+
+  public final void close()
+  {
+    canvas = null;
+    boardImage = null;
+    rowImages = null;
+    scrollX = 0;
+  }
+
+  // URL of an action: the JAD property of that name, or the text itself
+  public final String getText(String action)
+  {
+    String url = GameUtil.getProperty(action);
+    if(url == null)
+      return action;
+    return url;
+  }
+
+  public void render(Graphics2 g)
+  {
+    g.setClip(0, 0, 240, 400);
+    g.setColor(0xffffff);
+    g.fillRect(0, 0, 240, 400);
+  }
+
+  public final void drawLeftArrow(Graphics2 g, int x, int y)
+  {
+    x -= arrowPhase >> 1;
+    g.setColor(0xff004d8f);
+    g.fillTriangle(x - cellSize, y, x + cellSize, y - cellSize, x + cellSize, y + cellSize);
+  }
+
+  public final void drawRightArrow(Graphics2 g, int x, int y)
+  {
+    x += arrowPhase >> 1;
+    g.setColor(0xff004d8f);
+    g.fillTriangle(x + cellSize, y, x - cellSize, y - cellSize, x - cellSize, y + cellSize);
+  }
+
+  public final void drawButton(Graphics2 g, int y, int w, PackedText label, boolean selected)
+  {
+    int x = width - w >> 1;
+    int h = defaultIconWidth + 5;
+    g.setColor(selected ? 0xff004d8f : 0xffc0c0c0);
+    g.fillRect(x, y, w, h);
+    g.setColor(0);
+    g.drawRect(x, y, w - 1, h - 1);
+    Platform.setTileData(glyphPairs[selected ? 4 : 0]);
+    if(label != null)
+      GameEngine.drawImage(label, width >> 1, y + 3, 17);
+  }
+
+  // menu engine helpers called by GameCanvas (menu files: /tmp/prompts/menu-layout.md)
+
+  // a goto, back or action opcode ran: the screen must be drawn again
+  public static void markChanged(boolean changed)
+  {
+    PackedText.layoutDirty = changed;
+    PackedText.redrawFlag = 1;
+  }
+
+  // back to play: no focused item script, no menu keys left over
+  public static void clearSelection()
+  {
+    PackedText.activeSlot = 0;
+    PackedText.menuKeys = 0;
+  }
+
+  // scroll layer b (0 = x, 5 = y) one step by the key pair at bit (bit, bit << 1)
+  public static void moveCursor(int keys, int bit, int b)
+  {
+    int[] view = PackedText.listView;
+    int first = view[b];
+    if((keys & bit) != 0 && first > 0)
+      first--;
+    if((keys & bit << 1) != 0 && first < view[b + 2])
+      first++;
+    if(first != view[b])
+    {
+      view[b] = first;
+      view[b + 1] = PackedText.layoutData[view[b + 4] + (first << 1)] & 0xff | (PackedText.layoutData[view[b + 4] + (first << 1) + 1] & 0xff) << 8;
+      PackedText.redrawFlag = 1;
+    }
+  }
+
+  // menu string: u8 length, then the characters
+  public static void readString(StringBuffer buf)
+  {
+    buf.setLength(0);
+    for(int n = PackedText.nextLayoutByte(); n > 0; n--)
+      buf.append((char)PackedText.nextLayoutByte());
+  }
+
+  // screen to enter when a menu set is loaded; <= 0 means the file's default
+  public static int startEntry(int set, int prevScreen)
+  {
+    if(set != 1)
+      return 0;
+    int entry = PackedText.menuReturn;
+    PackedText.menuReturn = 0;
+    return entry;
+  }
+
+  // screen overlay: b0 != 0 draws the soft-key bar with the labels of PackedText.pendingTouch
+  public static void drawOverlay(Graphics2 g, int b0, int b1, int x, int y)
+  {
+    if(b0 == 0)
+      return;
+    g.setClip(0, 0, 240, 400);
+    g.setColor(0xb8d0a0);
+    g.fillRect(0, 376, 240, 24);
+    PackedText.edgeTop = 376;
+    PackedText.edgeLeft = 80;
+    PackedText.edgeRight = 160;
+    for(int i = 0; i < 2; i++)
+    {
+      if(PackedText.pendingTouch[i] < 0)
+        continue;
+      PackedText.scratchText = GameEngine.buildMessage(PackedText.scratchText, PackedText.pendingTouch[i], 0);
+      GameCanvas.drawText(i == 0 ? 4 : 236, 396, 0, PackedText.scratchText, PackedText.scratchText.length, 0, i == 0 ? 36 : 40);
+    }
+  }
+
+  // help/option picker (set 1 screen 30): page value of topic set, shown as text regs[10]
+  public static void applyOption(int value, int set)
+  {
+    PackedText.widgetValues[10] = value;
+    PackedText.redrawFlag = 1;
+  }
+};

@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class Image2
+{
+  /**
+   * Image2 is the game's image handle: an lcdui Image held by a Bitmap
+   * (ImageResource). Mutable images hand out a Graphics2 to draw on them.
+   */
+  public Bitmap bitmap;
+
+  // image file in the jar; bitmap.getImage() is null if it failed to load
+  public Image2(String path)
+  {
+    bitmap = new ImageResource(Platform.toStringBuf(path));
+  }
+
+  // PNG data
+  public Image2(byte[] data, int length)
+  {
+    bitmap = wrap(Image.createImage(data, 0, length));
+  }
+
+  // blank mutable image
+  public Image2(int width, int height)
+  {
+    bitmap = wrap(Image.createImage(width, height));
+  }
+
+  private static Bitmap wrap(Image image)
+  {
+    ImageResource res = new ImageResource();
+    res.image = image;
+    res.width = (short)image.getWidth();
+    res.height = (short)image.getHeight();
+    return res;
+  }
+
+  public final Graphics2 graphics()
+  {
+    Graphics2 g = new Graphics2();
+    g.platform = new Platform(bitmap);
+    g.bound = true;
+    return g;
+  }
+};

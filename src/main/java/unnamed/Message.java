@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Message
+{
+  /**
+   * Message is the holder the boot screen keeps the sound player in.
+   */
+  public SoundPlayer glyphPairs;
+};
