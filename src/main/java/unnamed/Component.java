@@ -406,10 +406,32 @@ public class Component
     }
   }
 
-  // help/option picker (set 1 screen 30): page value of topic set, shown as text regs[10]
+  // option picker (set 1 screen 30): topic 0 = language (value 0..3, kept in settings[0], saved in record 99)
   public static void applyOption(int value, int set)
   {
     PackedText.widgetValues[10] = value;
+    if(set == 0)
+    {
+      PackedText.settings[0] = value;
+      GameEngine.setVolume(value);
+    }
     PackedText.redrawFlag = 1;
+  }
+
+  // the character codes of text[0..n) in a 0-terminated table; mode != 0 gives the
+  // Unicode of one-byte codes above 127
+  public static short[] decode(PackedText text, int n, short[] codes, int mode)
+  {
+    if(codes == null || codes.length < n + 1)
+      codes = new short[n + 1];
+    for(int i = 0; i < n; i++)
+    {
+      int c = text.getCode(i);
+      if(mode != 0 && c > 127 && (text.flags & 0x3f) != 0)
+        c = Platform.getAtlas().charMap[c - 128];
+      codes[i] = (short)c;
+    }
+    codes[n] = 0;
+    return codes;
   }
 };

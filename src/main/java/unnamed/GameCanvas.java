@@ -793,7 +793,7 @@ public final class GameCanvas extends Canvas
 							}
 							PackedText.restartPending = false;
 							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
-								PackedText.prepareTurn(true);
+								PackedText.checkBonus(true);
 						} else
 						if((keyMask & 0x20) != 0 && (PackedText.unusedD == 0 || PackedText.unusedD == 20 || PackedText.unusedD == 24))
 							Platform.advanceState(0);
@@ -818,7 +818,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 2)
 								{
 									startFade(3);
-									GameEngine.startEvent(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
+									GameEngine.buildSpotlight(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 5)
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 2)
 								{
 									startFade(2);
-									GameEngine.startEvent(3, 8);
+									GameEngine.buildSpotlight(3, 8);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 3)
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 1)
 								{
 									startFade(1);
-									GameEngine.startEvent(2, 10);
+									GameEngine.buildSpotlight(2, 10);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 2)
@@ -934,7 +934,7 @@ public final class GameCanvas extends Canvas
 							PackedText.keeperIndex = PackedText.candidates[PackedText.focusWidget];
 							if(PackedText.matchType < 5)
 							{
-								PackedText.refreshSquad();
+								PackedText.resetKick();
 								PackedText.unusedD = 3;
 								Platform.advanceState(5);
 							} else
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends Canvas
 						if(PackedText.options[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
 							PackedText.matchType = 0;
-							Game.loadStage(PackedText.selectedTeam = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
+							Platform.setupLevel(PackedText.selectedTeam = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
 							setGameState(4);
 							PackedText.flagB = 1;
 							GameEngine.setScreen(5);
@@ -1164,7 +1164,7 @@ public final class GameCanvas extends Canvas
 						if(PackedText.focusWidget == 1)
 						{
 							PackedText.matchType = 5;
-							PackedText.resetStats();
+							PackedText.resetRosters();
 							PackedText.keeperIndex = 0;
 							GameEngine.setupInnings();
 							if(PackedText.gameMode == 1)
@@ -1174,7 +1174,7 @@ public final class GameCanvas extends Canvas
 							PackedText.matchType = 5;
 							PackedText.round = 1;
 							Component.clearSelection();
-							PackedText.refreshSquad();
+							PackedText.resetKick();
 							return keyMask;
 						}
 						if(PackedText.focusWidget == 0)
@@ -1205,7 +1205,7 @@ public final class GameCanvas extends Canvas
 					case 6: // '\006'
 						if(PackedText.matchType == 0)
 						{
-							Game.loadStage(PackedText.selectedTeam);
+							Platform.setupLevel(PackedText.selectedTeam);
 							setGameState(4);
 							PackedText.flagB = 1;
 							GameEngine.setScreen(5);
@@ -2090,7 +2090,7 @@ public final class GameCanvas extends Canvas
 					enemy[7]++;
 					GameEngine.moveFielder(i, enemy[12], enemy[13]);
 				}
-				PackedText.updateActor(i);
+				PackedText.checkCatch(i);
 				break;
 
 			case 2: // '\002'
@@ -2121,14 +2121,14 @@ public final class GameCanvas extends Canvas
 					if(PackedText.attackSide == 1)
 					{
 						if(PackedText.actors[0][1] == 1096)
-							Game.setTarget(71827456, PackedText.kickPower);
+							Platform.startTransition(71827456, PackedText.kickPower);
 						else
-							Game.setTarget(65929216, PackedText.kickPower);
+							Platform.startTransition(65929216, PackedText.kickPower);
 					} else
 					if(PackedText.actors[1][1] == -1096)
-						Game.setTarget(-71827456, PackedText.kickPower);
+						Platform.startTransition(-71827456, PackedText.kickPower);
 					else
-						Game.setTarget(-65929216, PackedText.kickPower);
+						Platform.startTransition(-65929216, PackedText.kickPower);
 				}
 				if(enemy[7] >= enemy[14])
 					GameUtil.setActorAnim(i, 0);
@@ -2141,7 +2141,7 @@ public final class GameCanvas extends Canvas
 				} else
 				{
 					enemy[10] = GameEngine.atan2Lookup((PackedText.ball[0] >> 16) - enemy[0], (PackedText.ball[1] >> 16) - enemy[1]);
-					PackedText.updateActor(i);
+					PackedText.checkCatch(i);
 				}
 				break;
 
@@ -2156,7 +2156,7 @@ public final class GameCanvas extends Canvas
 				{
 					if(enemy[1] == 1096 || enemy[1] == -1096)
 					{
-						Game.resetPlay();
+						Platform.updateCamera();
 						GameUtil.setActorAnim(i, 0);
 					} else
 					{
@@ -2193,7 +2193,7 @@ public final class GameCanvas extends Canvas
 					} else
 					{
 						startFade(1);
-						GameEngine.startEvent(2, 10);
+						GameEngine.buildSpotlight(2, 10);
 						drawRow();
 						setGameState(28);
 					}
@@ -2207,7 +2207,7 @@ public final class GameCanvas extends Canvas
 				PackedText.ball[1] = enemy[1] << 16;
 				if(enemy[1] == 1096 || enemy[1] == -1096)
 				{
-					Game.resetPlay();
+					Platform.updateCamera();
 					GameUtil.setActorAnim(i, 0);
 				}
 				break;
@@ -2413,10 +2413,10 @@ public final class GameCanvas extends Canvas
 			switch(mode) {
 				case 0:
 					PackedText.layoutKind = toState;
-					PackedText.charBuffer = new char[128];
+					PackedText.numberChars = new char[128];
 					PackedText.widgetValues = new int[256];
 					PackedText.widgetStates = new byte[256];
-					PackedText.glyphBuffer = new short[128];
+					PackedText.lineBreaks = new short[128];
 					PackedText.scratchText = new PackedText();
 					PackedText.highlightRow = -1;
 					PackedText.highlightCol = -1;
@@ -2493,7 +2493,7 @@ public final class GameCanvas extends Canvas
 
 			case 5: // '\005'
 				PackedText.inputBlocked = 0;
-				Game.prepareScene(true);
+				PackedText.checkBonus(true);
 				return;
 
 			case 6: // '\006'
@@ -2516,8 +2516,8 @@ public final class GameCanvas extends Canvas
 
 			case 9: // '\t'
 				PackedText.inputBlocked = 0;
-				PackedText.shotCount = 0;
-				if(PackedText.shotLimit - PackedText.shooter[16] <= 0) {
+				PackedText.runUpTick = 0;
+				if(PackedText.runUpLength - PackedText.shooter[16] <= 0) {
 					if(PackedText.shooter[16] > 0) {
 						PackedText.shooter[6] = 18;
 						PackedText.shooter[7] = 0;
@@ -2525,7 +2525,7 @@ public final class GameCanvas extends Canvas
 						continue;
 					}
 					PackedText.ball[10] = 0;
-					PackedText.shooter[6] = PackedText.levelTable[PackedText.level * 6 + 3];
+					PackedText.shooter[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
 					PackedText.shooter[7] = 0;
 					state = 10;
 					continue;
@@ -2587,7 +2587,7 @@ public final class GameCanvas extends Canvas
 			case 35: // '#'
 				PackedText.eventTick = PackedText.tick;
 				PackedText.inputBlocked = 0;
-				Game.prepareScene(true);
+				PackedText.checkBonus(true);
 				return;
 
 			case 38: // '&'
@@ -3198,6 +3198,16 @@ public final class GameCanvas extends Canvas
 		p.enabled = enable;
 		if(!enable)
 			p.stop();
+	}
+
+	// the menu screen is drawn again (after a menu tick, a pause or a resume)
+	public static void resetCounters() {
+		if(PackedText.redrawFlag < 1)
+			PackedText.redrawFlag = 1;
+	}
+
+	public static boolean isAnyKeyHeld() {
+		return PackedText.keyMask != 0;
 	}
 
 	public static void clearMessage() {

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class GameEngine implements GameInterface {
+public final class GameEngine implements EventSink {
 
-    private GameSimulation simulation = new GameSimulation();
+    private InputHandler simulation = new InputHandler();
 
     public final void start() {
         setScreen(10);
@@ -126,41 +126,41 @@ public final class GameEngine implements GameInterface {
                 }
                 moveBall(PackedText.ball);
                 Input.updateBall();
-                if (PackedText.checkBoundary(PackedText.ball)) {
-                    PackedText.teamGoals[PackedText.turn] -= PackedText.lastRuns;
-                    int slot = GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.hitterIndex]);
-                    PackedText.playerScores[PackedText.turn][slot] -= PackedText.lastRuns;
-                    PackedText.strikerIndex = PackedText.hitterIndex;
+                if (PackedText.isFar(PackedText.ball)) {
+                    PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
+                    int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex]);
+                    PackedText.playerScores[PackedText.playerTeam][slot] -= PackedText.lastRuns;
+                    PackedText.turn = PackedText.hitterIndex;
                     if (PackedText.ball[9] == 1) {
                         PackedText.lastRuns = 6;
-                        PackedText.teamGoals[PackedText.turn] += 6;
-                        PackedText.playerScores[PackedText.turn][slot] += 6;
-                        PackedText.attackRange[PackedText.turn]++;
-                        PackedText.boundaryType = 2;
-                        PackedText.boundaryCode = 4;
+                        PackedText.teamGoals[PackedText.playerTeam] += 6;
+                        PackedText.playerScores[PackedText.playerTeam][slot] += 6;
+                        PackedText.attackRange[PackedText.playerTeam]++;
+                        PackedText.previewChoice = 2;
+                        PackedText.previewAnimIndex = 4;
                     } else {
                         PackedText.lastRuns = 4;
-                        PackedText.teamGoals[PackedText.turn] += 4;
-                        PackedText.playerScores[PackedText.turn][slot] += 4;
-                        PackedText.defenseRange[PackedText.turn]++;
-                        PackedText.boundaryType = 1;
-                        PackedText.boundaryCode = 0;
+                        PackedText.teamGoals[PackedText.playerTeam] += 4;
+                        PackedText.playerScores[PackedText.playerTeam][slot] += 4;
+                        PackedText.defenseRange[PackedText.playerTeam]++;
+                        PackedText.previewChoice = 1;
+                        PackedText.previewAnimIndex = 0;
                     }
                     PackedText.stateStartTick = PackedText.tick;
                     PackedText.nextState = 11;
-                    PackedText.celebrationTicks = 0;
+                    PackedText.previewFrame = 0;
                     GameCanvas.setGameState(37);
                     playSound(12, 0);
                     Platform.drawHud(false);
                 }
                 if (PackedText.tick - PackedText.lastContactTick > 1) {
-                    PackedText.finishDelivery();
+                    PackedText.assignMarkers();
                 }
                 Input.updatePlay();
                 break;
             }
             case 5:
-                switch (PackedText.keys) {
+                switch (PackedText.pendingAction) {
                     case 1:
                         PackedText.opponentKeeper = -1;
                         break;
@@ -169,7 +169,7 @@ public final class GameEngine implements GameInterface {
                         break;
                     case 16:
                     case 64:
-                        PackedText.keys = 0;
+                        PackedText.pendingAction = 0;
                         GameCanvas.setGameState(6);
                         break;
                     default:
@@ -186,21 +186,21 @@ public final class GameEngine implements GameInterface {
                 }
                 break;
             case 6:
-                PackedText.updateFielders();
+                Platform.runIntro();
                 PackedText.selectedMarker = 0;
                 PackedText.blinkCounter = 0;
                 GameCanvas.setGameState(29);
                 PackedText.stateStartTick = PackedText.tick;
-                PackedText.keys = 0;
+                PackedText.pendingAction = 0;
                 break;
             case 7: {
-                PackedText.updateFielders();
+                Platform.runIntro();
                 PackedText.setDeliveryLength(GameUtil.randomRange(0, 2));
                 int target = GameUtil.randomRange(0, 2);
-                int spread = 110 - PackedText.keeperStats[PackedText.bowlerIndex][1];
+                int spread = 110 - PackedText.keeperStats[PackedText.keeperIndex][1];
                 for (int axis = 0; axis < 2; axis++) {
                     int value = GameUtil.randomRange(0, spread) - (spread >> 1)
-                            + PackedText.deliveryTargets[PackedText.deliveryType - 1][PackedText.shooterStats[PackedText.batsmenAtCrease[PackedText.strikerIndex]][3]][target][axis];
+                            + PackedText.deliveryTargets[PackedText.deliveryType - 1][PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][3]][target][axis];
                     PackedText.cameraPath[axis] = value;
                 }
                 PackedText.kickSetup[4] = -1123 - (GameCanvas.nextRandom() & 0xff);
@@ -215,25 +215,25 @@ public final class GameEngine implements GameInterface {
             }
             case 8:
                 GameCanvas.updateEnemies();
-                PackedText.updateFielders();
+                Platform.runIntro();
                 PackedText.blinkCounter++;
-                if ((PackedText.keys & 0x40) != 0 && PackedText.matchType != 5) {
-                    PackedText.keys = 0;
+                if ((PackedText.pendingAction & 0x40) != 0 && PackedText.matchType != 5) {
+                    PackedText.pendingAction = 0;
                     PackedText.returnState = PackedText.state;
                     GameCanvas.setGameState(34);
                     break;
                 }
-                if ((PackedText.keys & 3) != 0) {
+                if ((PackedText.pendingAction & 3) != 0) {
                     if (PackedText.shooter[6] != 18) {
                         PackedText.shooter[6] = 18;
                         PackedText.shooter[7] = 0;
                     }
-                    if ((PackedText.keys & 1) != 0) {
+                    if ((PackedText.pendingAction & 1) != 0) {
                         PackedText.shooter[0] -= 10;
                         if (PackedText.shooter[0] < -40) {
                             PackedText.shooter[0] = -40;
                         }
-                    } else if ((PackedText.keys & 2) != 0) {
+                    } else if ((PackedText.pendingAction & 2) != 0) {
                         PackedText.shooter[0] += 10;
                         if (PackedText.shooter[0] > 40) {
                             PackedText.shooter[0] = 40;
@@ -273,27 +273,27 @@ public final class GameEngine implements GameInterface {
                     PackedText.queuedX = -1;
                     PackedText.queuedY = -1;
                 }
-                if (PackedText.touchX > PackedText.meterX - PackedText.aimMeterSprites.getCellWidth(1) - 10) {
-                    if (PackedText.touchY < PackedText.meterY) {
-                        PackedText.unitScale[PackedText.strikerIndex] += 8;
-                    } else if (PackedText.touchY > PackedText.meterY + PackedText.meterHeight) {
-                        PackedText.unitScale[PackedText.strikerIndex] -= 8;
+                if (PackedText.touchX > PackedText.powerBarX - PackedText.powerBar.getCellWidth(1) - 10) {
+                    if (PackedText.touchY < PackedText.powerBarY) {
+                        PackedText.unitScale[PackedText.turn] += 8;
+                    } else if (PackedText.touchY > PackedText.powerBarY + PackedText.powerBarHeight) {
+                        PackedText.unitScale[PackedText.turn] -= 8;
                     }
-                    if (PackedText.unitScale[PackedText.strikerIndex] > 255) {
-                        PackedText.unitScale[PackedText.strikerIndex] = 255;
-                    } else if (PackedText.unitScale[PackedText.strikerIndex] < 0) {
-                        PackedText.unitScale[PackedText.strikerIndex] = 0;
+                    if (PackedText.unitScale[PackedText.turn] > 255) {
+                        PackedText.unitScale[PackedText.turn] = 255;
+                    } else if (PackedText.unitScale[PackedText.turn] < 0) {
+                        PackedText.unitScale[PackedText.turn] = 0;
                     }
                 }
-                if ((PackedText.keys & 4) != 0) {
-                    PackedText.unitScale[PackedText.strikerIndex] += 8;
-                    if (PackedText.unitScale[PackedText.strikerIndex] > 255) {
-                        PackedText.unitScale[PackedText.strikerIndex] = 255;
+                if ((PackedText.pendingAction & 4) != 0) {
+                    PackedText.unitScale[PackedText.turn] += 8;
+                    if (PackedText.unitScale[PackedText.turn] > 255) {
+                        PackedText.unitScale[PackedText.turn] = 255;
                     }
-                } else if ((PackedText.keys & 8) != 0) {
-                    PackedText.unitScale[PackedText.strikerIndex] -= 8;
-                    if (PackedText.unitScale[PackedText.strikerIndex] < 0) {
-                        PackedText.unitScale[PackedText.strikerIndex] = 0;
+                } else if ((PackedText.pendingAction & 8) != 0) {
+                    PackedText.unitScale[PackedText.turn] -= 8;
+                    if (PackedText.unitScale[PackedText.turn] < 0) {
+                        PackedText.unitScale[PackedText.turn] = 0;
                     }
                 }
                 GameUtil.updateAim();
@@ -304,7 +304,7 @@ public final class GameEngine implements GameInterface {
                 PackedText.updateBatsman();
                 if (PackedText.matchType != 5) {
                     Platform.checkBoundary();
-                    PackedText.updateFielders();
+                    Platform.runIntro();
                     if (PackedText.state == 15) {
                         break;
                     }
@@ -350,10 +350,10 @@ public final class GameEngine implements GameInterface {
                     }
                 }
                 GameCanvas.updateEnemies();
-                PackedText.updateFielders();
+                Platform.runIntro();
                 if (PackedText.state != 15) {
                     if (PackedText.wicketFell) {
-                        if (!PackedText.checkDismissal()) {
+                        if (!PackedText.checkMatchEnd()) {
                             PackedText.stateStartTick = PackedText.tick;
                             PackedText.messageDirection = -1;
                             PackedText.messageType = 3;
@@ -364,7 +364,7 @@ public final class GameEngine implements GameInterface {
                     }
                     if (PackedText.matchType == 5 && (PackedText.ball[1] >> 16 > 1440 || PackedText.ball[0] >> 16 < -212
                             || PackedText.ball[0] >> 16 > 210)) {
-                        PackedText.checkDismissal();
+                        PackedText.checkMatchEnd();
                     }
                     GameCanvas.projectView(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
                     if (PackedText.ballHit && (PackedText.ballScreenPos[0] < 0 || PackedText.ballScreenPos[0] > 240
@@ -372,9 +372,9 @@ public final class GameEngine implements GameInterface {
                         PackedText.shooter[6] = 20;
                         PackedText.shooter[7] = 0;
                         PackedText.shotIndex = -1;
-                        if (!PackedText.checkDismissal()) {
+                        if (!PackedText.checkMatchEnd()) {
                             Platform.loadRing();
-                            PackedText.finishDelivery();
+                            PackedText.assignMarkers();
                             GameCanvas.setGameState(1);
                             playSound(8, 0);
                         }
@@ -402,19 +402,19 @@ public final class GameEngine implements GameInterface {
                     PackedText.roundsLeft--;
                 }
                 PackedText.extraRun = false;
-                PackedText.slotStates[PackedText.strikerIndex]++;
+                PackedText.slotStates[PackedText.turn]++;
                 if (PackedText.matchType < 5) {
-                    if (PackedText.playerStatus[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.strikerIndex])] == 0) {
-                        PackedText.substitute(PackedText.strikerIndex);
-                    } else if (PackedText.playerStatus[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[1 - PackedText.strikerIndex])] == 0) {
-                        PackedText.substitute(1 - PackedText.strikerIndex);
+                    if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn])] == 0) {
+                        PackedText.substitute(PackedText.turn);
+                    } else if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[1 - PackedText.turn])] == 0) {
+                        PackedText.substitute(1 - PackedText.turn);
                     }
                 }
                 if (!PackedText.extraDelivery) {
-                    PackedText.lastScoresAway[PackedText.turn]++;
-                    if (PackedText.lastScoresAway[PackedText.turn] >= 6) {
-                        PackedText.lastScoresHome[PackedText.turn]++;
-                        PackedText.lastScoresAway[PackedText.turn] = 0;
+                    PackedText.lastScoresAway[PackedText.playerTeam]++;
+                    if (PackedText.lastScoresAway[PackedText.playerTeam] >= 6) {
+                        PackedText.lastScoresHome[PackedText.playerTeam]++;
+                        PackedText.lastScoresAway[PackedText.playerTeam] = 0;
                         for (int ball = 0; ball < 6; ball++) {
                             PackedText.overLog[ball] = 0;
                         }
@@ -423,7 +423,7 @@ public final class GameEngine implements GameInterface {
                 checkTargets: {
                     if (PackedText.matchType == 0) {
                         PackedText.challengeStats[0] += PackedText.lastRuns;
-                        if (PackedText.boundaryType != 0) {
+                        if (PackedText.previewChoice != 0) {
                             PackedText.challengeStats[5]++;
                         }
                         boolean reached = false;
@@ -445,7 +445,7 @@ public final class GameEngine implements GameInterface {
                     }
                     if (PackedText.matchType == 1) {
                         PackedText.testStats[0] += PackedText.lastRuns;
-                        if (PackedText.boundaryType != 0) {
+                        if (PackedText.previewChoice != 0) {
                             PackedText.testStats[5]++;
                         }
                         boolean reached = false;
@@ -469,14 +469,14 @@ public final class GameEngine implements GameInterface {
                         PackedText.roundsLeft = 6;
                         PackedText.round++;
                         PackedText.bowlingEnd = 1 - PackedText.bowlingEnd;
-                        PackedText.strikerIndex = 1 - PackedText.strikerIndex;
-                        PackedText.usageCounts[PackedText.bowlerIndex]++;
+                        PackedText.turn = 1 - PackedText.turn;
+                        PackedText.playerUsage[PackedText.keeperIndex]++;
                         if (PackedText.round > PackedText.roundCount) {
                             if (PackedText.matchType < 5 && PackedText.matchType != 0 && PackedText.matchType != 1) {
                                 if (++PackedText.inningsIndex < 2) {
                                     PackedText.gameMode = 1 - PackedText.gameMode;
-                                    PackedText.turn = 1 - PackedText.turn;
-                                    PackedText.prepareInnings();
+                                    PackedText.playerTeam = 1 - PackedText.playerTeam;
+                                    PackedText.startMatch();
                                     if (PackedText.gameMode == 0) {
                                         Platform.advanceState(3);
                                     } else {
@@ -493,9 +493,9 @@ public final class GameEngine implements GameInterface {
                                 endMatch2();
                             }
                         } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
-                                || PackedText.teamGoals[PackedText.turn] <= PackedText.teamGoals[1 - PackedText.turn]) {
+                                || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
                             if (PackedText.gameMode == 0) {
-                                Input.startOver();
+                                GameCanvas.pickEnemies();
                                 Platform.advanceState(3);
                                 GameCanvas.setGameState(4);
                             } else {
@@ -522,7 +522,7 @@ public final class GameEngine implements GameInterface {
                             endMatch2();
                         }
                     } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
-                            || PackedText.teamGoals[PackedText.turn] <= PackedText.teamGoals[1 - PackedText.turn]) {
+                            || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
                         if (PackedText.matchType < 5 && PackedText.wicketFell && PackedText.gameMode == 1) {
                             PackedText.selectedItem = -1;
                             Platform.advanceState(4);
@@ -542,7 +542,7 @@ public final class GameEngine implements GameInterface {
                     PackedText.save(4);
                 }
                 PackedText.save(0);
-                PackedText.resetActors();
+                PackedText.resetKick();
                 if (PackedText.state != 22) {
                     if (PackedText.gameMode == 0) {
                         if (PackedText.roundsLeft >= 6 && !PackedText.extraDelivery) {
@@ -564,7 +564,7 @@ public final class GameEngine implements GameInterface {
                 }
                 if (PackedText.state != 4) {
                     if (PackedText.wicketFell) {
-                        Input.announceWicket();
+                        GameCanvas.setupKick();
                         GameCanvas.setGameState(22);
                     } else {
                         GameCanvas.setGameState(PackedText.nextState);
@@ -592,24 +592,24 @@ public final class GameEngine implements GameInterface {
                 }
                 GameUtil.updateCelebration();
                 if (PackedText.state == 21 && !PackedText.wicketCounted && (!PackedText.replaying || PackedText.decisionOut)) {
-                    PackedText.teamKits[PackedText.turn]++;
+                    PackedText.teamKits[PackedText.playerTeam]++;
                     PackedText.wicketCounted = true;
                     Platform.drawHud(false);
                 }
-                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
-                PackedText.keys = 0;
-                if (PackedText.state == 21 && PackedText.teamKits[PackedText.turn] > 9) {
+                PackedText.pendingAction = 0;
+                if (PackedText.state == 21 && PackedText.teamKits[PackedText.playerTeam] > 9) {
                     PackedText.round = PackedText.roundCount;
                     PackedText.roundsLeft = 1;
                     PackedText.freeHit = false;
                     PackedText.nextState = 13;
                 }
                 if (PackedText.replaying && !PackedText.decisionOut || PackedText.state != 21
-                        || PackedText.playerScores[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.dismissedIndex])] != 0) {
+                        || PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.dismissedIndex])] != 0) {
                     PackedText.stateStartTick = PackedText.tick;
-                    if (PackedText.state != 21 && PackedText.checkInningsEnd(false)) {
+                    if (PackedText.state != 21 && PackedText.checkBonus(false)) {
                         break;
                     }
                     GameCanvas.setGameState(PackedText.nextState);
@@ -648,8 +648,8 @@ public final class GameEngine implements GameInterface {
             }
             case 14: {
                 PackedText.extraRun = true;
-                PackedText.teamGoals[PackedText.turn]++;
-                PackedText.playerScores[PackedText.turn][11]++;
+                PackedText.teamGoals[PackedText.playerTeam]++;
+                PackedText.playerScores[PackedText.playerTeam][11]++;
                 PackedText.challengeStats[0]++;
                 PackedText.testStats[0]++;
                 PackedText.messageDirection = -1;
@@ -662,7 +662,7 @@ public final class GameEngine implements GameInterface {
             }
             case 15:
                 GameCanvas.updateEnemies();
-                PackedText.updateFielders();
+                Platform.runIntro();
                 if (PackedText.tick - PackedText.stateStartTick >= 30) {
                     GameCanvas.setGameState(40);
                 }
@@ -686,10 +686,10 @@ public final class GameEngine implements GameInterface {
             case 20:
                 PackedText.stateStartTick = PackedText.tick;
                 if (PackedText.decisionOut) {
-                    int slot = GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.strikerIndex]);
-                    PackedText.playerStatus[PackedText.turn][slot] = 0;
-                    PackedText.playerResult[PackedText.turn][slot] = 2;
-                    PackedText.dismissedIndex = PackedText.strikerIndex;
+                    int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn]);
+                    PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
+                    PackedText.playerResult[PackedText.playerTeam][slot] = 2;
+                    PackedText.dismissedIndex = PackedText.turn;
                     PackedText.challengeStats[8]++;
                     PackedText.testStats[8]++;
                     PackedText.nextState = 16;
@@ -700,7 +700,7 @@ public final class GameEngine implements GameInterface {
                 break;
             case 22: {
                 int elapsed = PackedText.tick - PackedText.stateStartTick;
-                if (PackedText.celebratingIndex == PackedText.strikerIndex) {
+                if (PackedText.celebratingIndex == PackedText.turn) {
                     PackedText.actors[11][7]++;
                     PackedText.actors[11][0] += 12;
                 } else {
@@ -709,22 +709,22 @@ public final class GameEngine implements GameInterface {
                 }
                 PackedText.actors[13][7]++;
                 PackedText.actors[13][0] -= 20;
-                if (elapsed <= 60 && (PackedText.keys & 0x50) == 0) {
+                if (elapsed <= 60 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
-                PackedText.resetActors();
+                PackedText.resetKick();
                 GameCanvas.setGameState(PackedText.nextState);
-                PackedText.keys = 0;
+                PackedText.pendingAction = 0;
                 break;
             }
             case 23:
                 moveBall(PackedText.ball);
                 GameCanvas.updateEnemies();
                 GameUtil.updateCelebration();
-                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
-                PackedText.keys = 0;
+                PackedText.pendingAction = 0;
                 PackedText.stateStartTick = PackedText.tick;
                 GameCanvas.setGameState(PackedText.nextState);
                 break;
@@ -733,7 +733,7 @@ public final class GameEngine implements GameInterface {
                 break;
             case 25:
                 if (PackedText.touchMode == 1) {
-                    if ((PackedText.keys & 0x10) != 0
+                    if ((PackedText.pendingAction & 0x10) != 0
                             || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
@@ -751,7 +751,7 @@ public final class GameEngine implements GameInterface {
                 break;
             case 26:
                 if (PackedText.touchMode == 1) {
-                    if ((PackedText.keys & 0x10) != 0
+                    if ((PackedText.pendingAction & 0x10) != 0
                             || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
@@ -787,9 +787,9 @@ public final class GameEngine implements GameInterface {
                 break;
             case 27:
                 if (PackedText.touchMode == 1) {
-                    if ((PackedText.keys & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
+                    if ((PackedText.pendingAction & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
-                        PackedText.keys = 0;
+                        PackedText.pendingAction = 0;
                         GameUtil.stopMeter();
                         if (PackedText.reviewResult() == 2) {
                             Platform.playSfx(700);
@@ -809,7 +809,7 @@ public final class GameEngine implements GameInterface {
                 break;
             case 28:
                 if (PackedText.touchMode == 1) {
-                    if ((PackedText.keys & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
+                    if ((PackedText.pendingAction & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.choiceMade = true;
                         GameUtil.stopMeter();
@@ -829,25 +829,25 @@ public final class GameEngine implements GameInterface {
                 break;
             case 29: {
                 GameCanvas.updateEnemies();
-                PackedText.updateFielders();
+                Platform.runIntro();
                 int[] target = PackedText.cameraPath;
-                if ((PackedText.keys & 1) != 0) {
+                if ((PackedText.pendingAction & 1) != 0) {
                     target[0] -= 10;
                     if (target[0] < -157) {
                         target[0] = -157;
                     }
-                } else if ((PackedText.keys & 2) != 0) {
+                } else if ((PackedText.pendingAction & 2) != 0) {
                     target[0] += 10;
                     if (target[0] > 157) {
                         target[0] = 157;
                     }
                 }
-                if ((PackedText.keys & 4) != 0) {
+                if ((PackedText.pendingAction & 4) != 0) {
                     target[1] += 40;
                     if (target[1] > 884) {
                         target[1] = 884;
                     }
-                } else if ((PackedText.keys & 8) != 0) {
+                } else if ((PackedText.pendingAction & 8) != 0) {
                     target[1] -= 40;
                     if (target[1] < 528) {
                         target[1] = 528;
@@ -862,7 +862,7 @@ public final class GameEngine implements GameInterface {
                 if (PackedText.touchX >= 20 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 220
                         && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                     PackedText.kickSetup[4] = PackedText.kickSetup[1] + 20;
-                    PackedText.keys = 0;
+                    PackedText.pendingAction = 0;
                     PackedText.touchX = 0;
                     PackedText.touchY = 0;
                 }
@@ -902,9 +902,9 @@ public final class GameEngine implements GameInterface {
                         target[1] = 884 + (-356 * (radarY - PackedText.radarTop) << 8) / (PackedText.radarBottom - PackedText.radarTop) / 256;
                     }
                 }
-                if ((PackedText.keys & 0x10) != 0) {
+                if ((PackedText.pendingAction & 0x10) != 0) {
                     PackedText.kickSetup[4] = PackedText.kickSetup[1] + 20;
-                    PackedText.keys = 0;
+                    PackedText.pendingAction = 0;
                 }
                 GameUtil.updateAim();
                 break;
@@ -915,10 +915,10 @@ public final class GameEngine implements GameInterface {
                 PackedText.ball[5] = 0;
                 PackedText.ball[11] = 1;
                 PackedText.ball[2] = 9830400;
-                int slot = GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.hitterIndex]);
+                int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex]);
                 if (!PackedText.freeHit) {
-                    PackedText.playerStatus[PackedText.turn][slot] = 0;
-                    PackedText.playerResult[PackedText.turn][slot] = 1;
+                    PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
+                    PackedText.playerResult[PackedText.playerTeam][slot] = 1;
                     PackedText.dismissedIndex = PackedText.hitterIndex;
                     PackedText.wicketFell = true;
                     PackedText.challengeStats[7]++;
@@ -926,8 +926,8 @@ public final class GameEngine implements GameInterface {
                 }
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.appealTarget = PackedText.appealActor;
-                PackedText.teamGoals[PackedText.turn] -= PackedText.lastRuns;
-                PackedText.playerScores[PackedText.turn][slot] -= PackedText.lastRuns;
+                PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
+                PackedText.playerScores[PackedText.playerTeam][slot] -= PackedText.lastRuns;
                 PackedText.lastRuns = 0;
                 Platform.drawHud(false);
                 if (PackedText.freeHit) {
@@ -951,24 +951,24 @@ public final class GameEngine implements GameInterface {
                 if (PackedText.onScreenArrows) {
                     if (PackedText.touchY > PackedText.arrowRowY - 5 && PackedText.touchY < PackedText.arrowRowY + PackedText.arrowSprites.getCellHeight(0) + 5) {
                         if (PackedText.touchX < PackedText.arrowSprites.getCellWidth(0) + 20) {
-                            PackedText.keys |= 1;
+                            PackedText.pendingAction |= 1;
                         } else if (PackedText.touchX > 240 - (PackedText.arrowSprites.getCellWidth(0) + 20)) {
-                            PackedText.keys |= 2;
+                            PackedText.pendingAction |= 2;
                         }
                     } else if (PackedText.touchX > 120 - PackedText.arrowSprites.getCellHeight(0) && PackedText.touchX < 120 + PackedText.arrowSprites.getCellHeight(0)) {
                         if (PackedText.touchY < PackedText.arrowSprites.getCellWidth(0) + 20) {
-                            PackedText.keys |= 4;
+                            PackedText.pendingAction |= 4;
                         } else if (PackedText.touchY > 400 - (PackedText.arrowSprites.getCellWidth(0) + 20) && PackedText.touchY < 400) {
-                            PackedText.keys |= 8;
+                            PackedText.pendingAction |= 8;
                         }
                     }
                 }
                 int elapsed = PackedText.tick - PackedText.stateStartTick;
-                Platform.handleDpad(PackedText.keys);
+                Platform.handleDpad(PackedText.pendingAction);
                 boolean skip = false;
-                if ((PackedText.keys & 0x10) != 0 || (PackedText.keys & 0x40) != 0) {
+                if ((PackedText.pendingAction & 0x10) != 0 || (PackedText.pendingAction & 0x40) != 0) {
                     skip = true;
-                    PackedText.keys = 0;
+                    PackedText.pendingAction = 0;
                 }
                 if (PackedText.resourceFlag == 0) {
                     if (elapsed >= 40 || skip) {
@@ -1001,7 +1001,7 @@ public final class GameEngine implements GameInterface {
                                 PackedText.replayFrame = 0;
                             }
                             for (int frame = PackedText.replayFrame; frame <= PackedText.replayEnd; frame++) {
-                                PackedText.stepReplay();
+                                PackedText.startReplayShot();
                                 while (PackedText.loadStage < 2) {
                                     GameUtil.replayStep();
                                 }
@@ -1026,22 +1026,22 @@ public final class GameEngine implements GameInterface {
                 break;
             }
             case 34:
-                if ((PackedText.keys & 0x40) != 0) {
+                if ((PackedText.pendingAction & 0x40) != 0) {
                     PackedText.camera[0] = 881;
                     PackedText.camera[1] = 295;
-                    PackedText.keys = 0;
+                    PackedText.pendingAction = 0;
                     GameCanvas.setGameState(PackedText.returnState);
                     break;
                 }
-                if ((PackedText.keys & 4) != 0) {
+                if ((PackedText.pendingAction & 4) != 0) {
                     PackedText.camera[1] -= 10;
-                } else if ((PackedText.keys & 8) != 0) {
+                } else if ((PackedText.pendingAction & 8) != 0) {
                     PackedText.camera[1] += 10;
                 }
-                if ((PackedText.keys & 1) != 0) {
+                if ((PackedText.pendingAction & 1) != 0) {
                     PackedText.camera[0] -= 10;
                 }
-                if ((PackedText.keys & 2) != 0) {
+                if ((PackedText.pendingAction & 2) != 0) {
                     PackedText.camera[0] += 10;
                 }
                 if (PackedText.pressX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.pressY > PackedText.arrowY - 30
@@ -1063,11 +1063,11 @@ public final class GameEngine implements GameInterface {
                 PackedText.camera[1] = PackedText.min(PackedText.camera[5], GameCanvas.max(PackedText.camera[3], PackedText.camera[1]));
                 break;
             case 35:
-                if (PackedText.tick - PackedText.stateStartTick <= 45 && (PackedText.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= 45 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
                 GameCanvas.setGameState(7);
-                PackedText.keys = 0;
+                PackedText.pendingAction = 0;
                 break;
             case 36:
                 if (PackedText.runUpLength - PackedText.shooter[16] >= 0) {
@@ -1082,7 +1082,7 @@ public final class GameEngine implements GameInterface {
                     PackedText.shooter[6] = 18;
                     PackedText.shooter[7] = 0;
                 }
-                PackedText.updateFielders();
+                Platform.runIntro();
                 if (PackedText.state != 15) {
                     PackedText.shooter[16]--;
                     if (PackedText.shooter[16] <= 0) {
@@ -1103,11 +1103,11 @@ public final class GameEngine implements GameInterface {
                 break;
             case 37:
                 moveBall(PackedText.ball);
-                PackedText.celebrationTicks++;
-                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.keys & 0x50) == 0) {
+                PackedText.previewFrame++;
+                if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
-                PackedText.keys = 0;
+                PackedText.pendingAction = 0;
                 playShot();
                 break;
             case 38:
@@ -1136,16 +1136,16 @@ public final class GameEngine implements GameInterface {
                             break;
                     }
                 }
-                if (PackedText.tick - PackedText.stateStartTick <= PackedText.actors[11][14] && (PackedText.keys & 0x50) == 0) {
+                if (PackedText.tick - PackedText.stateStartTick <= PackedText.actors[11][14] && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
-                PackedText.keys = 0;
+                PackedText.pendingAction = 0;
                 GameCanvas.setGameState(40);
                 break;
             case 40:
-                if (!PackedText.checkDismissal()) {
+                if (!PackedText.checkMatchEnd()) {
                     if ((PackedText.matchType == 2 || PackedText.matchType == 3) && PackedText.inningsIndex == 1
-                            && PackedText.teamGoals[PackedText.turn] > PackedText.teamGoals[1 - PackedText.turn]) {
+                            && PackedText.teamGoals[PackedText.playerTeam] > PackedText.teamGoals[1 - PackedText.playerTeam]) {
                         PackedText.round = PackedText.roundCount;
                         PackedText.roundsLeft = 1;
                         PackedText.freeHit = false;
@@ -1163,7 +1163,7 @@ public final class GameEngine implements GameInterface {
         if (PackedText.viewMode == 1 && PackedText.state != 4 && PackedText.state != 34) {
             if (PackedText.state != 38 && PackedText.state != 39) {
                 if (PackedText.state == 22) {
-                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.strikerIndex ^ PackedText.celebratingIndex)][1], 0);
+                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.turn ^ PackedText.celebratingIndex)][1], 0);
                 } else {
                     GameCanvas.projectIso(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
                 }
@@ -1179,7 +1179,7 @@ public final class GameEngine implements GameInterface {
                 PackedText.camera[1] = PackedText.min(PackedText.camera[5], GameCanvas.max(PackedText.camera[3], PackedText.camera[1]));
             }
         }
-        if ((PackedText.keys & 0x20) != 0) {
+        if ((PackedText.pendingAction & 0x20) != 0) {
             GameUtil.togglePause();
         }
         if (PackedText.state != 4) {
@@ -1200,60 +1200,60 @@ public final class GameEngine implements GameInterface {
             PackedText.matchResult = GameCanvas.tryDecide(false);
         }
         if (PackedText.matchType == 3 && (PackedText.homeIsPlayer || PackedText.awayIsPlayer)) {
-            int home = PackedText.teamSlots[PackedText.teams[0]];
-            int away = PackedText.teamSlots[PackedText.teams[1]];
+            int home = PackedText.teamIndexMap[PackedText.teams[0]];
+            int away = PackedText.teamIndexMap[PackedText.teams[1]];
             PackedText.tournamentInProgress = false;
-            PackedText.matchResult = GameCanvas.tryDecide(PackedText.maxScore >= 2);
-            PackedText.tournamentTable[away][6][PackedText.maxScore] += PackedText.teamGoals[1];
-            PackedText.tournamentTable[home][6][PackedText.maxScore] += PackedText.teamGoals[0];
-            PackedText.tournamentTable[away][7][PackedText.maxScore] += PackedText.lastScoresHome[1] << 8 | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
-            PackedText.tournamentTable[home][7][PackedText.maxScore] += PackedText.lastScoresHome[0] << 8 | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
-            PackedText.tournamentTable[away][home + 8][PackedText.maxScore] = PackedText.teamGoals[1] << 17
+            PackedText.matchResult = GameCanvas.tryDecide(PackedText.tournamentStage >= 2);
+            PackedText.tournamentTable[away][6][PackedText.tournamentStage] += PackedText.teamGoals[1];
+            PackedText.tournamentTable[home][6][PackedText.tournamentStage] += PackedText.teamGoals[0];
+            PackedText.tournamentTable[away][7][PackedText.tournamentStage] += PackedText.lastScoresHome[1] << 8 | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
+            PackedText.tournamentTable[home][7][PackedText.tournamentStage] += PackedText.lastScoresHome[0] << 8 | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
+            PackedText.tournamentTable[away][home + 8][PackedText.tournamentStage] = PackedText.teamGoals[1] << 17
                     | (PackedText.lastScoresAway[1] & 0x40) << 10 | PackedText.lastScoresHome[1] << 8
                     | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
-            PackedText.tournamentTable[home][away + 8][PackedText.maxScore] = PackedText.teamGoals[0] << 17
+            PackedText.tournamentTable[home][away + 8][PackedText.tournamentStage] = PackedText.teamGoals[0] << 17
                     | (PackedText.lastScoresAway[0] & 0x40) << 10 | PackedText.lastScoresHome[0] << 8
                     | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
             if (PackedText.matchResult == 0) {
                 if (PackedText.resultType == 4) {
-                    PackedText.tournamentTable[home][3][PackedText.maxScore] |= 1 << away;
-                    PackedText.tournamentTable[away][3][PackedText.maxScore] |= 1 << home;
+                    PackedText.tournamentTable[home][3][PackedText.tournamentStage] |= 1 << away;
+                    PackedText.tournamentTable[away][3][PackedText.tournamentStage] |= 1 << home;
                 } else {
-                    PackedText.tournamentTable[home][1][PackedText.maxScore] |= 1 << away;
-                    PackedText.tournamentTable[away][2][PackedText.maxScore] |= 1 << home;
+                    PackedText.tournamentTable[home][1][PackedText.tournamentStage] |= 1 << away;
+                    PackedText.tournamentTable[away][2][PackedText.tournamentStage] |= 1 << home;
                 }
             } else {
-                PackedText.tournamentTable[away][1][PackedText.maxScore] |= 1 << home;
-                PackedText.tournamentTable[home][2][PackedText.maxScore] |= 1 << away;
+                PackedText.tournamentTable[away][1][PackedText.tournamentStage] |= 1 << home;
+                PackedText.tournamentTable[home][2][PackedText.tournamentStage] |= 1 << away;
             }
-            PackedText.tournamentTable[home][0][PackedText.maxScore] = 0;
-            PackedText.tournamentTable[away][0][PackedText.maxScore] = 0;
-            PackedText.tournamentTable[home][4][PackedText.maxScore] = 0;
-            PackedText.tournamentTable[away][4][PackedText.maxScore] = 0;
-            int awayPlayed = PackedText.tournamentTable[away][1][PackedText.maxScore] | PackedText.tournamentTable[away][2][PackedText.maxScore]
-                    | PackedText.tournamentTable[away][3][PackedText.maxScore];
-            int homePlayed = PackedText.tournamentTable[home][1][PackedText.maxScore] | PackedText.tournamentTable[home][2][PackedText.maxScore]
-                    | PackedText.tournamentTable[home][3][PackedText.maxScore];
+            PackedText.tournamentTable[home][0][PackedText.tournamentStage] = 0;
+            PackedText.tournamentTable[away][0][PackedText.tournamentStage] = 0;
+            PackedText.tournamentTable[home][4][PackedText.tournamentStage] = 0;
+            PackedText.tournamentTable[away][4][PackedText.tournamentStage] = 0;
+            int awayPlayed = PackedText.tournamentTable[away][1][PackedText.tournamentStage] | PackedText.tournamentTable[away][2][PackedText.tournamentStage]
+                    | PackedText.tournamentTable[away][3][PackedText.tournamentStage];
+            int homePlayed = PackedText.tournamentTable[home][1][PackedText.tournamentStage] | PackedText.tournamentTable[home][2][PackedText.tournamentStage]
+                    | PackedText.tournamentTable[home][3][PackedText.tournamentStage];
             for (int bit = 0; bit < 12; bit++) {
                 if ((awayPlayed >> bit & 1) != 0) {
-                    PackedText.tournamentTable[away][0][PackedText.maxScore]++;
+                    PackedText.tournamentTable[away][0][PackedText.tournamentStage]++;
                 }
                 if ((homePlayed >> bit & 1) != 0) {
-                    PackedText.tournamentTable[home][0][PackedText.maxScore]++;
+                    PackedText.tournamentTable[home][0][PackedText.tournamentStage]++;
                 }
-                if ((PackedText.tournamentTable[away][1][PackedText.maxScore] >> bit & 1) != 0) {
-                    PackedText.tournamentTable[away][4][PackedText.maxScore] += 2;
-                } else if ((PackedText.tournamentTable[away][3][PackedText.maxScore] >> bit & 1) != 0) {
-                    PackedText.tournamentTable[away][4][PackedText.maxScore]++;
+                if ((PackedText.tournamentTable[away][1][PackedText.tournamentStage] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[away][4][PackedText.tournamentStage] += 2;
+                } else if ((PackedText.tournamentTable[away][3][PackedText.tournamentStage] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[away][4][PackedText.tournamentStage]++;
                 }
-                if ((PackedText.tournamentTable[home][1][PackedText.maxScore] >> bit & 1) != 0) {
-                    PackedText.tournamentTable[home][4][PackedText.maxScore] += 2;
-                } else if ((PackedText.tournamentTable[home][3][PackedText.maxScore] >> bit & 1) != 0) {
-                    PackedText.tournamentTable[home][4][PackedText.maxScore]++;
+                if ((PackedText.tournamentTable[home][1][PackedText.tournamentStage] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[home][4][PackedText.tournamentStage] += 2;
+                } else if ((PackedText.tournamentTable[home][3][PackedText.tournamentStage] >> bit & 1) != 0) {
+                    PackedText.tournamentTable[home][4][PackedText.tournamentStage]++;
                 }
             }
-            if (PackedText.maxScore != 3) {
-                if (PackedText.maxScore == 0) {
+            if (PackedText.tournamentStage != 3) {
+                if (PackedText.tournamentStage == 0) {
                     int round = PackedText.reserved;
                     int first = round;
                     int end = round + 1;
@@ -1277,7 +1277,7 @@ public final class GameEngine implements GameInterface {
                     }
                     PackedText.roundCounter++;
                 }
-                if (PackedText.maxScore == 1) {
+                if (PackedText.tournamentStage == 1) {
                     int last = PackedText.reserved;
                     if (last % 4 == 0 || last % 4 == 1 || last % 4 == 2) {
                         last += 3 - last % 4;
@@ -1293,7 +1293,7 @@ public final class GameEngine implements GameInterface {
                         }
                     }
                 }
-                if (PackedText.maxScore == 2) {
+                if (PackedText.tournamentStage == 2) {
                     int teamA = PackedText.semiFinalPairs[0];
                     int teamB = PackedText.semiFinalPairs[1];
                     if (teamA != PackedText.teams[0] && teamB != PackedText.teams[0]) {
@@ -1310,7 +1310,7 @@ public final class GameEngine implements GameInterface {
             for (int group = 0; group < 4; group++) {
                 for (int member = 0; member < 3; member++) {
                     int team;
-                    if ((team = PackedText.teamSlots[PackedText.groups[group][member]]) != -1 && PackedText.tournamentTable[team][7][PackedText.maxScore] > 0) {
+                    if ((team = PackedText.teamIndexMap[PackedText.groups[group][member]]) != -1 && PackedText.tournamentTable[team][7][PackedText.tournamentStage] > 0) {
                         int runsFor = 0;
                         int oversFor = 0;
                         int runsAgainst = 0;
@@ -1318,35 +1318,35 @@ public final class GameEngine implements GameInterface {
                         int netRate = 0;
                         long rateFor = 0L;
                         for (int opponent = 0; opponent < 12; opponent++) {
-                            runsFor += PackedText.tournamentTable[team][opponent + 8][PackedText.maxScore] >> 17;
-                            if ((PackedText.tournamentTable[team][opponent + 8][PackedText.maxScore] >> 16 & 1) != 0) {
+                            runsFor += PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] >> 17;
+                            if ((PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
                                 oversFor += PackedText.defaultRate << 8;
                             } else {
-                                oversFor += PackedText.tournamentTable[team][opponent + 8][PackedText.maxScore] & 0xffff;
+                                oversFor += PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] & 0xffff;
                             }
                         }
                         if (oversFor > 0) {
                             rateFor = ((long) runsFor << 24) / oversFor;
                         }
-                        if (PackedText.maxScore != 1 && PackedText.maxScore != 2) {
+                        if (PackedText.tournamentStage != 1 && PackedText.tournamentStage != 2) {
                             for (int other = 0; other < 3; other++) {
                                 if (other != member && PackedText.groups[group][other] >= 0) {
-                                    runsAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groups[group][other]]][team + 8][PackedText.maxScore] >> 17;
-                                    if ((PackedText.tournamentTable[PackedText.teamSlots[PackedText.groups[group][other]]][team + 8][PackedText.maxScore] >> 16 & 1) != 0) {
+                                    runsAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] >> 17;
+                                    if ((PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
                                         oversAgainst += PackedText.defaultRate << 8;
                                     } else {
-                                        oversAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groups[group][other]]][team + 8][PackedText.maxScore] & 0xffff;
+                                        oversAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] & 0xffff;
                                     }
                                 }
                             }
                         } else {
                             for (int other = 0; other < 8; other++) {
                                 if (PackedText.groupTeams[other] != team) {
-                                    runsAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groupTeams[other]]][team + 8][PackedText.maxScore] >> 17;
-                                    if ((PackedText.tournamentTable[PackedText.teamSlots[PackedText.groupTeams[other]]][team + 8][PackedText.maxScore] >> 16 & 1) != 0) {
+                                    runsAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] >> 17;
+                                    if ((PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
                                         oversAgainst += PackedText.defaultRate << 8;
                                     } else {
-                                        oversAgainst += PackedText.tournamentTable[PackedText.teamSlots[PackedText.groupTeams[other]]][team + 8][PackedText.maxScore] & 0xffff;
+                                        oversAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] & 0xffff;
                                     }
                                 }
                             }
@@ -1354,7 +1354,7 @@ public final class GameEngine implements GameInterface {
                         if (oversAgainst > 0) {
                             netRate = (int) (rateFor - ((long) runsAgainst << 24) / oversAgainst);
                         }
-                        PackedText.tournamentTable[team][5][PackedText.maxScore] = netRate;
+                        PackedText.tournamentTable[team][5][PackedText.tournamentStage] = netRate;
                     }
                 }
             }
@@ -1372,9 +1372,9 @@ public final class GameEngine implements GameInterface {
                 }
             }
             if (PackedText.challengeResult == 1) {
-                int level = PackedText.challengeIndex / 6;
-                if (PackedText.challengeIndex - level * 6 == PackedText.challengeProgress[level]) {
-                    PackedText.challengeProgress[level]++;
+                int level = PackedText.selectedTeam / 6;
+                if (PackedText.selectedTeam - level * 6 == PackedText.options[level]) {
+                    PackedText.options[level]++;
                 }
             }
             Platform.advanceState(18);
@@ -1388,9 +1388,9 @@ public final class GameEngine implements GameInterface {
                 }
             }
             if (PackedText.testResult == 1) {
-                int level = PackedText.testIndex / 6;
-                if (PackedText.testIndex - level * 6 == PackedText.testProgress[level]) {
-                    PackedText.testProgress[level]++;
+                int level = PackedText.selectedStadium / 6;
+                if (PackedText.selectedStadium - level * 6 == PackedText.languageOptions[level]) {
+                    PackedText.languageOptions[level]++;
                 }
             }
             Platform.advanceState(22);
@@ -1458,22 +1458,22 @@ public final class GameEngine implements GameInterface {
                     iArr[5] <<= 3;
                     switch (PackedText.deliveryType) {
                         case 1:
-                            iArr[3] -= -2 + (PackedText.keeperStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
+                            iArr[3] -= -2 + (PackedText.keeperStats[PackedText.keeperIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 2:
                             iArr[4] += 196608;
                             break;
                         case 3:
-                            iArr[3] += -2 + (PackedText.keeperStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
+                            iArr[3] += -2 + (PackedText.keeperStats[PackedText.keeperIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 4:
-                            iArr[3] -= -2 + PackedText.keeperStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
+                            iArr[3] -= -2 + PackedText.keeperStats[PackedText.keeperIndex][2] / 5 + spin + 3 << 15;
                             break;
                         case 5:
-                            iArr[4] += (PackedText.keeperStats[PackedText.bowlerIndex][2] >> 1 << 16) + (spin << 16) + 196608;
+                            iArr[4] += (PackedText.keeperStats[PackedText.keeperIndex][2] >> 1 << 16) + (spin << 16) + 196608;
                             break;
                         case 6:
-                            iArr[3] += -2 + PackedText.keeperStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
+                            iArr[3] += -2 + PackedText.keeperStats[PackedText.keeperIndex][2] / 5 + spin + 3 << 15;
                             break;
                         default:
                             break;
@@ -1513,47 +1513,47 @@ public final class GameEngine implements GameInterface {
             switch (i1) {
                 case 0:
                     if (PackedText.matchType == 1) {
-                        PackedText.batsmanSprite = new Sprite("batsman", 15);
+                        PackedText.shooterAnim = new Sprite("batsman", 15);
                         return;
                     }
-                    PackedText.batsmanSprite = new Sprite("batsman", PackedText.teams[PackedText.turn]);
+                    PackedText.shooterAnim = new Sprite("batsman", PackedText.teams[PackedText.playerTeam]);
                     return;
                 case 1:
                     if (PackedText.matchType == 1) {
-                        PackedText.keeperSprite = new Sprite("wk", "/batsmanpal.bin", 15);
+                        PackedText.keeperAnim = new Sprite("wk", "/batsmanpal.bin", 15);
                     } else {
-                        PackedText.keeperSprite = new Sprite("wk", "/batsmanpal.bin", PackedText.teams[1 - PackedText.turn]);
+                        PackedText.keeperAnim = new Sprite("wk", "/batsmanpal.bin", PackedText.teams[1 - PackedText.playerTeam]);
                     }
-                    PackedText.pitchBackground = Platform.loadImageData("/pbg.png");
+                    PackedText.pitchSprite = Platform.loadImageData("/pbg.png");
                     return;
                 case 2: {
                     if (PackedText.matchType == 1) {
-                        PackedText.fielderSprite = new Sprite("fielder", "/batsmanpal.bin", 15);
+                        PackedText.fielderAnim = new Sprite("fielder", "/batsmanpal.bin", 15);
                     } else {
-                        PackedText.fielderSprite = new Sprite("fielder", "/batsmanpal.bin", PackedText.teams[1 - PackedText.turn]);
+                        PackedText.fielderAnim = new Sprite("fielder", "/batsmanpal.bin", PackedText.teams[1 - PackedText.playerTeam]);
                     }
-                    PackedText.isoUmpireSprite = new Sprite("isoumpire");
-                    PackedText.isoWickets = Platform.loadImageData("/isowickets.png");
-                    PackedText.isoShadow = Platform.loadImageData("/isoshadow.png");
+                    PackedText.officialAnim = new Sprite("isoumpire");
+                    PackedText.postSprite = Platform.loadImageData("/isowickets.png");
+                    PackedText.shadowSprite = Platform.loadImageData("/isoshadow.png");
                     Image2 pitch = Platform.loadImage("/pitch.png");
                     short[] map = GameUtil.loadShorts("/pitch.chr");
-                    PackedText.pitchImage = pitch;
+                    PackedText.tileset = pitch;
                     PackedText.tileMap = map;
-                    PackedText.mapX = 110;
-                    PackedText.mapY = 36;
-                    PackedText.mapCacheX = Integer.MAX_VALUE;
-                    PackedText.mapCacheY = Integer.MAX_VALUE;
+                    PackedText.mapWidth = 110;
+                    PackedText.mapHeight = 36;
+                    PackedText.lastScrollX = Integer.MAX_VALUE;
+                    PackedText.lastScrollY = Integer.MAX_VALUE;
                     PackedText.tileGraphics = (PackedText.tileBuffer = PackedText.createBlankImage(256, 416)).graphics();
                     if (PackedText.matchType >= 5) {
-                        PackedText.netsImage = Platform.loadImageData("/nets.png");
+                        PackedText.overlaySprite = Platform.loadImageData("/nets.png");
                     }
                     if (PackedText.matchType == 1) {
-                        PackedText.isoBatsmanSprite = new Sprite("isobatsman", "/batsmanpal.bin", 15);
+                        PackedText.goalieAnim = new Sprite("isobatsman", "/batsmanpal.bin", 15);
                     } else {
-                        PackedText.isoBatsmanSprite = new Sprite("isobatsman", "/batsmanpal.bin", PackedText.teams[PackedText.turn]);
+                        PackedText.goalieAnim = new Sprite("isobatsman", "/batsmanpal.bin", PackedText.teams[PackedText.playerTeam]);
                     }
-                    PackedText.runViewSprite = Platform.loadImageData("/runview.spr");
-                    PackedText.umpireSprite = new Sprite("umpire");
+                    PackedText.barSprite = Platform.loadImageData("/runview.spr");
+                    PackedText.previewAnim = new Sprite("umpire");
                     PackedText.footmarks = Platform.loadImageData("/footmarks.spr");
                     PackedText.stumpsSprite = new Sprite("stumps");
                     PackedText.bowlArrow = Platform.loadImageData("/bowlarrow.png");
@@ -1561,7 +1561,7 @@ public final class GameEngine implements GameInterface {
                     PackedText.radarImage = Platform.loadImageData("/radar.png");
                     PackedText.playerShadows = Platform.loadImageData("/pshadows.spr");
                     PackedText.arrowSprites = Platform.loadImageData("/batarrows.spr");
-                    PackedText.messageBox = Platform.loadImageData("/mbox.spr");
+                    PackedText.frameSprite = Platform.loadImageData("/mbox.spr");
                     PackedText.bannerImages = new Image2[2];
                     PackedText.bannerImages[0] = PackedText.createBlankImage(48, 28);
                     PackedText.bannerImages[1] = PackedText.createBlankImage(240, 28);
@@ -1571,18 +1571,18 @@ public final class GameEngine implements GameInterface {
                 case 3: {
                     PackedText.hudSprites = Platform.loadImageData("/mgame.spr");
                     PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getCellHeight(1));
-                    PackedText.aimMeterSprites = Platform.loadImageData("/ameter.spr");
-                    PackedText.aimMeterBuffer = PackedText.createBlankImage(PackedText.aimMeterSprites.getCellWidth(1), PackedText.meterHeight);
-                    Graphics2 graphics = PackedText.aimMeterBuffer.graphics();
-                    int height = PackedText.meterHeight;
-                    int x = PackedText.aimMeterSprites.getOriginX();
-                    int step = PackedText.aimMeterSprites.getCellHeight(1);
+                    PackedText.powerBar = Platform.loadImageData("/ameter.spr");
+                    PackedText.powerBarImage = PackedText.createBlankImage(PackedText.powerBar.getCellWidth(1), PackedText.powerBarHeight);
+                    Graphics2 graphics = PackedText.powerBarImage.graphics();
+                    int height = PackedText.powerBarHeight;
+                    int x = PackedText.powerBar.getOriginX();
+                    int step = PackedText.powerBar.getCellHeight(1);
                     for (int y = 0; y < height; y += step) {
-                        PackedText.aimMeterSprites.draw(graphics, x, y, 1, 0, 0, 0);
+                        PackedText.powerBar.draw(graphics, x, y, 1, 0, 0, 0);
                     }
-                    int markStep = PackedText.aimMeterSprites.getCellHeight(8);
+                    int markStep = PackedText.powerBar.getCellHeight(8);
                     for (int y = 0; y < height; y += markStep) {
-                        PackedText.aimMeterSprites.draw(graphics, x, y, 8 + (y / (height / 5) & 1), 0, 0, 0);
+                        PackedText.powerBar.draw(graphics, x, y, 8 + (y / (height / 5) & 1), 0, 0, 0);
                     }
                     if (PackedText.gameMode == 0) {
                         PackedText.bowlMeterSprite = Platform.loadImageData("/bmeter.spr");
@@ -1596,7 +1596,7 @@ public final class GameEngine implements GameInterface {
                     } else {
                         Platform.drawSummary(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 122);
                     }
-                    PackedText.pitchMarker = Platform.loadImageData("/pitch_marker.spr");
+                    PackedText.markerSprite = Platform.loadImageData("/pitch_marker.spr");
                     PackedText.viewWidth = 240;
                     PackedText.viewHeight = 400;
                     PackedText.shooter = new int[19];
@@ -1905,17 +1905,17 @@ public final class GameEngine implements GameInterface {
         }
         PackedText.teamGoals[side] = unitMoves;
         PackedText.teamKits[side] = playerCount;
-        PackedText.batsmenAtCrease[0] = PackedText.battingOrder[side][GameUtil.randomRange(0, playerCount)];
+        PackedText.activePlayers[0] = PackedText.battingOrder[side][GameUtil.randomRange(0, playerCount)];
         int used;
         if (playerCount < 10) {
-            PackedText.batsmenAtCrease[1] = PackedText.battingOrder[side][playerCount + 1];
+            PackedText.activePlayers[1] = PackedText.battingOrder[side][playerCount + 1];
             used = playerCount + 2;
         } else {
-            PackedText.batsmenAtCrease[1] = PackedText.batsmenAtCrease[0];
+            PackedText.activePlayers[1] = PackedText.activePlayers[0];
             used = 11;
         }
         for (int i1 = 0; i1 < used; i1++) {
-            if (PackedText.battingOrder[side][i1] != PackedText.batsmenAtCrease[0] && PackedText.battingOrder[side][i1] != PackedText.batsmenAtCrease[1]) {
+            if (PackedText.battingOrder[side][i1] != PackedText.activePlayers[0] && PackedText.battingOrder[side][i1] != PackedText.activePlayers[1]) {
                 PackedText.playerResult[side][i1] = (byte) (GameCanvas.nextRandom() & 3);
                 PackedText.playerStatus[side][i1] = 0;
             } else {
@@ -1949,7 +1949,7 @@ public final class GameEngine implements GameInterface {
             GameUtil.setActorAnim(slot, 5);
             if (PackedText.ball[9] > 1) {
                 Platform.loadRing();
-                PackedText.finishDelivery();
+                PackedText.assignMarkers();
                 return;
             }
         } else {
@@ -2011,7 +2011,7 @@ public final class GameEngine implements GameInterface {
 
     public static void playShot() {
         int fieldable;
-        if ((fieldable = PackedText.playerScores[PackedText.turn][GameCanvas.lineupSlot(PackedText.batsmenAtCrease[PackedText.hitterIndex])]) >= 50) {
+        if ((fieldable = PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex])]) >= 50) {
             if (fieldable - PackedText.lastRuns < 50) {
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.actors[11][6] = 3;
@@ -2051,11 +2051,11 @@ public final class GameEngine implements GameInterface {
 
     public static void setupInnings() {
         if (PackedText.gameMode == 0) {
-            PackedText.turn = 1;
+            PackedText.playerTeam = 1;
         } else {
-            PackedText.turn = 0;
+            PackedText.playerTeam = 0;
         }
-        PackedText.firstBattingTeam = PackedText.turn;
+        PackedText.firstBattingTeam = PackedText.playerTeam;
         for (int i1 = 0; i1 < 4; i1++) {
             PackedText.footmarkPositions[i1][0] = 100 + GameUtil.randomRange(1, 60) - 30;
             PackedText.footmarkPositions[i1][1] = 730 + GameUtil.randomRange(1, 60) - 30;
@@ -2076,41 +2076,41 @@ public final class GameEngine implements GameInterface {
             PackedText.attackRange[i1] = 0;
             PackedText.defenseRange[i1] = 0;
         }
-        PackedText.prepareInnings();
+        PackedText.startMatch();
         if (PackedText.matchType >= 5 && PackedText.gameMode == 1) {
-            PackedText.batsmenAtCrease[0] = PackedText.battingOrder[PackedText.turn][2];
+            PackedText.activePlayers[0] = PackedText.battingOrder[PackedText.playerTeam][2];
         }
     }
 
     public static void buildSpotlight(int i1, int i2) {
-        if ((PackedText.spotlightSize = 2 + (i1 << 2)) < 2) {
-            PackedText.spotlightSize = 2;
+        if ((PackedText.keyframeCount = 2 + (i1 << 2)) < 2) {
+            PackedText.keyframeCount = 2;
         }
-        PackedText.spotlightStops[0] = 0;
-        PackedText.spotlightStops[1] = 0;
+        PackedText.keyframes[0] = 0;
+        PackedText.keyframes[1] = 0;
         int i3 = 2;
         if (i1 > 0) {
             int i4 = 256 / i1;
             int i5 = i4 / 2;
             int i6 = (256 - i1 * (i2 << 1)) / (i1 << 2);
             for (int i7 = 0; i7 < i1; i7++) {
-                PackedText.spotlightStops[i3] = i5 - i2 - i6;
-                PackedText.spotlightStops[i3 + 1] = 0;
+                PackedText.keyframes[i3] = i5 - i2 - i6;
+                PackedText.keyframes[i3 + 1] = 0;
                 i3 += 2;
-                PackedText.spotlightStops[i3] = i5 - i2;
-                PackedText.spotlightStops[i3 + 1] = 1;
+                PackedText.keyframes[i3] = i5 - i2;
+                PackedText.keyframes[i3 + 1] = 1;
                 i3 += 2;
-                PackedText.spotlightStops[i3] = i5 + i2;
-                PackedText.spotlightStops[i3 + 1] = 1;
+                PackedText.keyframes[i3] = i5 + i2;
+                PackedText.keyframes[i3 + 1] = 1;
                 i3 += 2;
-                PackedText.spotlightStops[i3] = i5 + i2 + i6;
-                PackedText.spotlightStops[i3 + 1] = 0;
+                PackedText.keyframes[i3] = i5 + i2 + i6;
+                PackedText.keyframes[i3 + 1] = 0;
                 i3 += 2;
                 i5 += i4;
             }
         }
-        PackedText.spotlightStops[i3] = 255;
-        PackedText.spotlightStops[i3 + 1] = 0;
+        PackedText.keyframes[i3] = 255;
+        PackedText.keyframes[i3 + 1] = 0;
     }
 
     public static void sortBatsmen(int[] active, int innings) {
@@ -2118,15 +2118,15 @@ public final class GameEngine implements GameInterface {
         do {
             swapped = false;
             for (int i1 = 0; i1 < active.length - 1; i1++) {
-                int score = PackedText.tournamentTable[PackedText.teamSlots[active[i1]]][4][innings];
-                int nextScore = PackedText.tournamentTable[PackedText.teamSlots[active[i1 + 1]]][4][innings];
+                int score = PackedText.tournamentTable[PackedText.teamIndexMap[active[i1]]][4][innings];
+                int nextScore = PackedText.tournamentTable[PackedText.teamIndexMap[active[i1 + 1]]][4][innings];
                 if (score < nextScore) {
                     swapped = true;
                     int tmp = active[i1];
                     active[i1] = active[i1 + 1];
                     active[i1 + 1] = tmp;
                 } else if (score == nextScore
-                        && PackedText.tournamentTable[PackedText.teamSlots[active[i1]]][5][innings] < PackedText.tournamentTable[PackedText.teamSlots[active[i1 + 1]]][5][innings]) {
+                        && PackedText.tournamentTable[PackedText.teamIndexMap[active[i1]]][5][innings] < PackedText.tournamentTable[PackedText.teamIndexMap[active[i1 + 1]]][5][innings]) {
                     swapped = true;
                     int tmp = active[i1];
                     active[i1] = active[i1 + 1];
@@ -2144,18 +2144,18 @@ public final class GameEngine implements GameInterface {
         int x = PackedText.ballScreenPos[0];
         if (PackedText.selectedMarker != 2 || (PackedText.blinkCounter & 8) == 0) {
             GameCanvas.projectView(cx, cy + 108, 0);
-            PackedText.pitchMarker.draw(graphics, x, PackedText.ballScreenPos[1], 2, 0, 0, 0);
+            PackedText.markerSprite.draw(graphics, x, PackedText.ballScreenPos[1], 2, 0, 0, 0);
         }
         if (PackedText.selectedMarker != 1 || (PackedText.blinkCounter & 8) == 0) {
             GameCanvas.projectView(cx - 36, cy, 0);
-            PackedText.pitchMarker.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 0, 0, 0, 0);
+            PackedText.markerSprite.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 0, 0, 0, 0);
         }
         if (PackedText.selectedMarker != 3 || (PackedText.blinkCounter & 8) == 0) {
             GameCanvas.projectView(cx + 36, cy, 0);
-            PackedText.pitchMarker.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 1, 0, 0, 0);
+            PackedText.markerSprite.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 1, 0, 0, 0);
         }
         GameCanvas.projectView(cx, cy - 108, 0);
-        PackedText.pitchMarker.draw(graphics, x, PackedText.ballScreenPos[1], 3, 0, 0, 0);
+        PackedText.markerSprite.draw(graphics, x, PackedText.ballScreenPos[1], 3, 0, 0, 0);
     }
 
     public static boolean setVolume(int volume) {
@@ -2181,7 +2181,7 @@ public final class GameEngine implements GameInterface {
 
     public static void setScreen(int screen) {
         int previous = PackedText.screen;
-        PackedText.keys = 0;
+        PackedText.pendingAction = 0;
         PackedText.screen = screen;
         PackedText.touchConsumed = true;
         PackedText.touchX = -1;
@@ -2367,15 +2367,15 @@ public final class GameEngine implements GameInterface {
         int i = 0;
         while (true) {
             int candidate = PackedText.bowlerOrder[i];
-            if ((PackedText.keeperStats[candidate][4] & 8) == 8 && candidate != PackedText.bowlerIndex && PackedText.bowlerAvailable(candidate)) {
-                PackedText.bowlerIndex = candidate;
+            if ((PackedText.keeperStats[candidate][4] & 8) == 8 && candidate != PackedText.keeperIndex && PackedText.canShoot(candidate)) {
+                PackedText.keeperIndex = candidate;
                 return;
             }
             if (++i < 8 && PackedText.bowlerOrder[i] != -1) {
                 continue;
             }
             for (int j = 0; j < 20; j++) {
-                PackedText.usageCounts[j] = 0;
+                PackedText.playerUsage[j] = 0;
             }
             i = 0;
         }
@@ -2553,5 +2553,22 @@ public final class GameEngine implements GameInterface {
 
     private static void setPhase(byte phase) {
         PackedText.resourceFlag = phase;
+    }
+
+    // replay phase, starting after delay ticks
+    public static void setPhase(int phase, int delay) {
+        setPhase((byte) phase);
+        PackedText.stateStartTick = PackedText.tick + delay;
+    }
+
+    // the crowd greets the start of the match
+    public static void playIntro() {
+        playSound(12, 0);
+    }
+
+    // the ball is dead: the end-of-ball checks follow
+    public static void endPlay() {
+        PackedText.ball[10] = 1;
+        GameCanvas.setGameState(40);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InputHandler implements GameInterface {
+public final class InputHandler implements EventSink {
 
 	public InputHandler() {
 	}
@@ -189,7 +189,7 @@ public final class InputHandler implements GameInterface {
 					if (++PackedText.stepCount == 0) {
 						PackedText.resetGame();
 						PackedText.fontSheet = null;
-						Game.resetSession();
+						GameUtil.resetSession();
 						PackedText.loading = 0;
 					}
 					if (PackedText.loading != 0) {
@@ -215,10 +215,10 @@ public final class InputHandler implements GameInterface {
 									case 3:
 										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										PackedText.fontSheet = new RenderScreen();
-										Object[] items = PackedText.createItems();
+										Object[] items = PackedText.layoutImages();
 										Component created = PackedText.fontSheet;
 										created.glyphPairs = items;
-										Object settings = PackedText.createSettings();
+										Object settings = PackedText.fontSource();
 										Platform.setTileData(items[0]);
 										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getScoreSlot();
 										Platform.setTileData(settings);
@@ -269,7 +269,7 @@ public final class InputHandler implements GameInterface {
 
 				case 2: {
 					int next = -1;
-					int elapsed = (int) time - PackedText.lastTime;
+					int elapsed = (int) (time - PackedText.lastTime);
 					if (PackedText.splashIndex < 0) {
 						PackedText.resetGame();
 					}
@@ -352,7 +352,7 @@ public final class InputHandler implements GameInterface {
 									menu.scrollX = menu.savedScroll;
 								} else if ((menu.inputFlags & 0x20) != 0) {
 									String text = menu.getText(menu.currentAction);
-									Game.clearBuffer();
+									GameUtil.clearBuffer();
 									String copy = new String(text);
 									short[] chars = Platform.toStringBuf(copy).data;
 									StringBuf buffer = new StringBuf(chars);
@@ -425,11 +425,11 @@ public final class InputHandler implements GameInterface {
 								break;
 						}
 						menu.inputFlags = 0;
-						GameCanvas.tickDelay();
+						GameCanvas.tickSoundDelay();
 						break;
 					}
-					if (!Game.hasFlag(2)) {
-						Game.setFlag(2);
+					if (!GameUtil.hasFlag(2)) {
+						GameUtil.setFlag(2);
 					}
 					GameEngine.setScreen(4);
 					break;
@@ -437,7 +437,7 @@ public final class InputHandler implements GameInterface {
 				case 10: {
 					PackedText.started = true;
 					Message message;
-					if ((message = Game.getMessage()).glyphPairs == null) {
+					if ((message = Platform.getMessage()).glyphPairs == null) {
 						message.glyphPairs = new SoundPlayer();
 					}
 					PackedText.soundPlayer = message.glyphPairs;

@@ -11,6 +11,333 @@ public final class PackedText {
     public int capacity;
     public byte flags;
     private byte[] numBuf;
+    public static int actionDelay;
+    public static Object aimTable;
+    public static Object angleTable;
+    public static int animFrame;
+    public static int animState;
+    public static int appealActor;
+    public static int appealTarget;
+    public static int arrowRowY;
+    public static TileMap arrowSprites;
+    public static short[] atanTable;
+    public static int[] attackRange;
+    public static int attackSide;
+    public static int attempts;
+    public static boolean autoAdvanceA;
+    public static boolean autoAdvanceB;
+    public static int autoFinish;
+    public static boolean awayIsPlayer;
+    public static Image2 backdrop;
+    public static javax.microedition.lcdui.Image backdropImage;
+    public static boolean ballHit;
+    public static boolean ballOut;
+    public static boolean ballRising;
+    public static int[] ballScreenPos;
+    public static Image2[] bannerImages;
+    public static int bannerMessage;
+    public static int bannerOffset;
+    public static int bannerPhase;
+    public static int bannerTimer;
+    public static int bannerWidth;
+    public static Image2 barImage;
+    public static int barMarks;
+    public static int barStyle;
+    public static int barValue;
+    public static int barWidth;
+    public static int[][] battingOrder;
+    public static Object boardMask;
+    public static Object boardSprite;
+    public static boolean bounced;
+    public static int[] boundary;
+    public static TileMap bowlArrow;
+    public static Image2 bowlMeterFill;
+    public static TileMap bowlMeterSprite;
+    public static int bowlPower;
+    public static int bowlerChoice;
+    public static int[] bowlerOrder;
+    public static int[] bowlerRanges;
+    public static int bowlingEnd;
+    public static int bracketMode;
+    public static int[] bufferA;
+    public static int[] bufferB;
+    public static int cameraAngle;
+    public static int[] cameraPath;
+    public static int cameraPos;
+    public static int cameraTarget;
+    public static int cameraTilt;
+    public static int cameraX;
+    public static int cameraY;
+    public static int cameraZoom;
+    public static int[] candidates;
+    public static int[][] catchPoints;
+    public static int celebratingIndex;
+    public static int challengeFlags;
+    public static int challengeResult;
+    public static int[] challengeStats;
+    public static int[] challengeTargets;
+    public static Object checkoutTable;
+    public static boolean choiceMade;
+    public static int chosenOption;
+    public static int chosenValue;
+    public static int columnCount;
+    public static int[] cosTable;
+    public static Object creditsText;
+    public static Object crowdImage;
+    public static int currentTarget;
+    public static byte[] d_9;
+    public static int[] dartCopy;
+    public static Object dartSprite;
+    public static int decider;
+    public static boolean decisionOut;
+    public static int defaultOption;
+    public static int defaultRate;
+    public static int[] defenseRange;
+    public static int[][][][] deliveryTargets;
+    public static int deliveryType;
+    public static int difficultyIndex;
+    public static int difficultyValue;
+    public static int dismissedIndex;
+    public static int exitScreen;
+    public static boolean expertBowling;
+    public static boolean extraDelivery;
+    public static boolean extraRun;
+    public static int[] fadeColor;
+    public static long fadeDelta;
+    public static long fadeDuration;
+    public static long fadeElapsed;
+    public static boolean fadeIn;
+    public static long fadeLastTime;
+    public static int fadeLevel;
+    public static int fadeMode;
+    public static int fadeState;
+    public static int fadeSteps;
+    public static int fadeTarget;
+    public static int[][] fielderTargets;
+    public static int[][] fieldingSlots;
+    public static int finalCount;
+    public static int finalResult;
+    public static boolean finished;
+    public static int firstBattingTeam;
+    public static int flagB;
+    public static boolean flagJ3;
+    public static Object flightImage;
+    public static int flightState;
+    public static boolean flying;
+    public static Object fontImage;
+    public static Component fontSheet;
+    public static int[][] footmarkPositions;
+    public static int[][] footmarkWear;
+    public static TileMap footmarks;
+    public static Object frameBuffer;
+    public static int frameCounter;
+    public static boolean freeHit;
+    public static boolean gameOver;
+    public static boolean goalBlocked;
+    public static int[] groupIndex;
+    public static int handicap;
+    public static Object headSprite;
+    public static int heightScale;
+    public static int heldKeys;
+    public static Object helpText;
+    public static boolean hintShown;
+    public static Object hitTable;
+    public static int hitterIndex;
+    public static boolean homeIsPlayer;
+    public static Image2 hudBuffer;
+    public static int hudMode;
+    public static TileMap hudSprites;
+    public static int hudValue;
+    public static Object iconImage;
+    public static int indexCount;
+    public static int[] indexIds;
+    public static boolean indexLoaded;
+    public static int[][] indexTable;
+    public static int initFlag;
+    public static int inningsIndex;
+    public static int inputBlocked;
+    public static int introShown;
+    public static int keyMask;
+    public static byte[] keyPlayer;
+    public static int[] keyStates;
+    public static int kickPower;
+    public static int kickingSide;
+    public static int[] knockoutPlayed;
+    public static int landY;
+    public static boolean landed;
+    public static int[] lanes;
+    public static int lastContactTick;
+    public static int lastFace;
+    public static int lastRuns;
+    public static int lastSide;
+    public static int[][] legScores;
+    public static int levelId;
+    public static int lighting;
+    public static int lineOffset;
+    public static int listPos;
+    public static int loadStage;
+    public static int loading;
+    public static Image2 logoImage;
+    public static int[][] markTimers;
+    public static int markerAnim;
+    public static int markerFrame;
+    public static boolean[][] maskBits;
+    public static int maskCount;
+    public static int[] maskIds;
+    public static int[][] maskValues;
+    public static int[] matchData;
+    public static int matchIndex;
+    public static int matchResult;
+    public static int matchSlot;
+    public static int maxAttempts;
+    public static Object menuTable;
+    public static int messageDirection;
+    public static PackedText messageText;
+    public static int messageTimer;
+    public static int messageType;
+    public static int missCount;
+    public static int missSide;
+    public static boolean musicPlaying;
+    public static int musicResumeState;
+    public static Object nameTable;
+    public static int nearSide;
+    public static int nextState;
+    public static int[] nodeVars;
+    public static boolean onScreenArrows;
+    public static int[] opponents;
+    public static int[] overLog;
+    public static int[] palette;
+    public static Object panelSprite;
+    public static Object pathTable;
+    public static int pendingAction;
+    public static int pendingDir;
+    public static int pendingKeys;
+    public static int pendingStage;
+    public static int[] playState;
+    public static int playerChoice;
+    public static int[] playerColors;
+    public static TileMap playerShadows;
+    public static int[] powerState;
+    public static int pressX;
+    public static int pressY;
+    public static int prevScreen;
+    public static int previousScreen;
+    public static int queuedX;
+    public static int queuedY;
+    public static boolean quickGame;
+    public static int radarBottom;
+    public static TileMap radarImage;
+    public static int radarLeft;
+    public static TileMap radarOverlay;
+    public static int radarRight;
+    public static int radarTop;
+    public static long randomSeed;
+    public static int[] rankTable;
+    public static int[] records;
+    public static int[] rect;
+    public static boolean redraw;
+    public static int releaseX;
+    public static int releaseY;
+    public static boolean rendering;
+    public static boolean replayMode;
+    public static boolean replayPaused;
+    public static boolean replaying;
+    public static int reserved;
+    public static int resourceCount;
+    public static int resourceFlag;
+    public static Object resourceOwner;
+    public static boolean restartPending;
+    public static int result;
+    public static int resultType;
+    public static boolean resumeFlag;
+    public static int returnState;
+    public static byte[] ringData;
+    public static int ringIndex;
+    public static int[] ringLimits;
+    public static Object ringTable;
+    public static int[] roster;
+    public static int roundCounter;
+    public static boolean roundOver;
+    public static int[] roundsPlayed;
+    public static int[][] runTargets;
+    public static int runUpLength;
+    public static int runUpTick;
+    public static int savedChoice;
+    public static int savedDifficulty;
+    public static int[] scoreA;
+    public static int[] scoreB;
+    public static Object scoreLookup;
+    public static int[] scoreTable;
+    public static Object scoreboardImage;
+    public static int screen;
+    public static Object segmentTable;
+    public static int selectedItem;
+    public static int selectedMarker;
+    public static int selectedPlayer;
+    public static Object shadowImage;
+    public static int shotIndex;
+    public static int shotLength;
+    public static boolean shotSucceeds;
+    public static short[] shotTable;
+    public static boolean shotTaken;
+    public static int simSpeed;
+    public static int[][] skills;
+    public static int slot;
+    public static int[] slotOf;
+    public static int[] slotStates;
+    public static Object soundData;
+    public static int soundDelay;
+    public static int soundOption;
+    public static SoundPlayer soundPlayer;
+    public static Image2 splashImage;
+    public static int splashIndex;
+    public static int[] spriteA;
+    public static int[] spriteB;
+    public static int[] spriteC;
+    public static int[] spriteD;
+    public static int stageStep;
+    public static int startOptionValue;
+    public static int startScreen;
+    public static boolean started;
+    public static int stateStartTick;
+    public static Image2 statusBackdrop;
+    public static Object statusText;
+    public static int stepCount;
+    public static int stepTotal;
+    public static Sprite stumpsSprite;
+    public static int[] tacticRanges;
+    public static int targetActor;
+    public static Object targetTable;
+    public static int testFlags;
+    public static int testResult;
+    public static int[] testStats;
+    public static int[] testTargets;
+    public static int[] throwTarget;
+    public static int[][] tileCols;
+    public static int[][] tileRows;
+    public static int[][] tiles;
+    public static int tilt;
+    public static int[] timers;
+    public static boolean touchActive;
+    public static boolean touchActiveMenu;
+    public static boolean touchConsumed;
+    public static int touchMode;
+    public static boolean tournamentQuick;
+    public static boolean tracking;
+    public static int[][] trail;
+    public static Object trailTable;
+    public static int tutorialSeen;
+    public static int tutorialSeenB;
+    public static int[] unitData;
+    public static int[] unitScale;
+    public static boolean vibrationOn;
+    public static boolean wicketCounted;
+    public static boolean wicketFell;
+    public static int winner;
+    public static Object wobbleTable;
+    public static boolean wonMatch;
+    public static int[] zoneOf;
+    public static int zoom;
     public static boolean paused;
     public static int subState;
     public static Image2 backgroundImage;
@@ -332,6 +659,52 @@ public final class PackedText {
     public static int menuScroll;
     public static int menuTimer;
     public static int menuKeys;
+    // menu engine state (issue 9, layout in /tmp/prompts/menu-layout.md)
+    public static int screenStart;
+    public static int screenFlags;
+    public static int entryTable;
+    public static int entryStart;
+    public static int entryEnd;
+    public static int activeSlot;
+    public static int itemCount;
+    public static boolean isMessageActive;
+    public static int redrawFlag;
+    public static int[] listView = new int[10];
+    public static int listOffset;
+    public static int pageSize;
+    public static int listSize;
+    public static int[][] hotspots = new int[32][5];
+    public static int headerHeight;
+    public static int menuReturn;
+    public static int edgeTop = 400;
+    public static int edgeLeft;
+    public static int edgeRight = 240;
+    public static int[] settings = new int[16];
+    public static int unusedD;
+    public static int selectedAction;
+    public static int lastAction;
+    public static boolean inputLocked;
+    public static int[] regsBackup = new int[256];
+    public static int scrollX;
+    public static int scrollY;
+    public static int touchX = -1;
+    public static int touchY = -1;
+    public static int touchKey;
+    public static int clippedTop;
+    public static int clippedBottom;
+    public static int slideOffset;
+    public static int slideTarget;
+    public static int scrollOffset;
+    public static int blinkCounter;
+    public static int highlightRow;
+    public static int highlightCol;
+    public static int errorCode;
+    public static StringBuffer nameBuf = new StringBuffer();
+    public static StringBuffer pathBuf = new StringBuffer();
+    public static boolean guidedMode;
+    public static boolean guidePending;
+    public static boolean firstRun = true;
+    public static boolean hasSave;
     public static Image2 screenBuffer;
     public static Graphics2 bufferGraphics;
     public static int transition;
@@ -528,24 +901,105 @@ public final class PackedText {
         Ui.rowHeight = (byte) (0 + Ui.textHeight + 6);
         Ui.rowFlags = new byte[5];
         Platform.monitor = new Object();
-        Core.instanceCount = 1;
-        Core.screenSize = new int[2];
-        Core.frameDelay = 66L;
-        Core.splashTime = 2000;
-        Core.firstRun = true;
+        Platform.instanceCount = 1;
+        Platform.screenSize = new int[2];
+        Platform.frameDelay = 66L;
+        Platform.splashTime = 2000;
+        firstRun = true;
         short[] defaultPair = {-1, 0};
         short[] defaultQuad = {-1, -1, -1, -1};
-        Core.minScale = (short) Math.max(Math.max(Math.max(1, 1), 1), 1);
+        Platform.minScale = (short) Math.max(Math.max(Math.max(1, 1), 1), 1);
         short[] emptyQuad = {-1, -1, -1, -1};
         Platform.emptyRecord = new byte[0];
-        Core.pendingMessage = null;
-        Core.pendingImage = null;
-        Core.selectedItem = -1;
-        Core.focusedItem = -1;
-        Core.pressedItem = -1;
-        Core.redraw = false;
+        Platform.pendingMessage = null;
+        Platform.pendingImage = null;
+        selectedItem = -1;
+        Platform.focusedItem = -1;
+        Platform.pressedItem = -1;
+        redraw = false;
         short[] defaultRow = {-1, -1, 3, -1, -1, -1, -1};
         short[] trailingPair = {-1, 0};
+        // match, squad, tournament and menu state that nothing else allocates
+        projected = new int[300];
+        drawList = new int[20][4];
+        nearestActors = new int[2];
+        targets = new int[2][2];
+        formation = new int[11][2];
+        fieldRange = new int[2];
+        power = new int[2];
+        flagX = new int[2];
+        flagY = new int[2];
+        windLevels = new int[2][2];
+        windVectors = new int[4][2];
+        ballScreenPos = new int[2];
+        cameraPath = new int[2];
+        unitScale = new int[2];
+        footmarkPositions = new int[4][2];
+        footmarkWear = new int[2][2];
+        overLog = new int[6];
+        slotStates = new int[2];
+        keyframes = new int[28];
+        replayShots = new int[6][6];
+        shotMarks = new int[6][2];
+        trajectories = new int[6][300];
+        trajectoryLengths = new int[6];
+        vertices = new int[300];
+        transformed = new int[300];
+        teams = new int[2];
+        teamGoals = new int[2];
+        teamKits = new int[2];
+        teamPoints = new int[2];
+        teamRanks = new int[2];
+        attackRange = new int[2];
+        defenseRange = new int[2];
+        lastScoresHome = new int[2];
+        lastScoresAway = new int[2];
+        activePlayers = new int[2];
+        opponents = new int[2];
+        slotFlags = new int[2];
+        playerStatus = new byte[2][11];
+        playerResult = new byte[2][11];
+        playerScores = new int[2][12];
+        legScores = new int[2][11];
+        markTimers = new int[2][11];
+        battingOrder = new int[2][20];
+        rosters = new int[2][20];
+        homeOrder = new int[20];
+        roster = new int[20];
+        rankTable = new int[20];
+        playerUsage = new int[20];
+        shooterStats = new int[20][5];
+        keeperStats = new int[20][5];
+        opponentOrder = new int[11];
+        opponentShooters = new int[11];
+        bowlerOrder = new int[8];
+        candidates = new int[8];
+        keyPlayer = new byte[15];
+        slotOf = new int[15];
+        challengeStats = new int[11];
+        challengeTargets = new int[11];
+        testStats = new int[11];
+        testTargets = new int[11];
+        seasonRecord = new int[11];
+        seasonStats = new int[11];
+        totalRecord = new int[11];
+        totalStats = new int[11];
+        achievements = new int[6];
+        records = new int[34];
+        groups = new int[4][3];
+        roundsPlayed = new int[3];
+        knockoutPlayed = new int[24];
+        finalists = new int[2];
+        unlockedItems = new int[12];
+        options = new int[3];
+        languageOptions = new int[1];
+        messageParams = new int[17];
+        fadeColor = new int[3];
+        playState = new int[9];
+        rect = new int[8];
+        nodeVars = new int[8];
+        ticker = new Ticker();
+        resourceOwner = new PackedText();
     }
 
     public PackedText() {
@@ -594,6 +1048,10 @@ public final class PackedText {
             this.data[(i << 1) + 1] = (byte)src[i];
         }
 
+    }
+
+    public final void setStyle(int style) {
+        this.flags = (byte) (this.flags & 0xc0 | style & 0x3f);
     }
 
     private boolean isEnabled() {
@@ -826,12 +1284,12 @@ public final class PackedText {
             }
             if (gameMode == 0) {
                 if (state == 29 || state == 8 || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
-                    GameUtil.drawTarget(g);
+                    GameEngine.drawField(g);
                 }
             } else if ((state == 29 || state == 8 || state == 25 || state == 26 || state == 9
                     || matchType == 6 && (tutorialStep == 4 && (frame & 3) != 0 || tutorialStep > 4))
                     && (ball[1] >> 16 > -1128 - shooterStats[activePlayers[turn]][1] * 20 || matchType == 6)) {
-                GameUtil.drawTarget(g);
+                GameEngine.drawField(g);
             }
             if (ball[1] >> 16 <= 1006) {
                 GameCanvas.drawMarker(g);
@@ -1173,7 +1631,7 @@ public final class PackedText {
                         break;
                     case 8:
                     case 29:
-                        Core.drawAimOverlay(g);
+                        Platform.drawPanel(g);
                         break;
                     default:
                         break;
@@ -1182,11 +1640,11 @@ public final class PackedText {
                     Ui.drawPrompt(g, 363);
                 }
                 if (matchType == 6 && (tutorialStep == 3 && (frame & 3) != 0 || tutorialStep > 3 && tutorialStep < 5) || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
-                    Core.drawAimOverlay(g);
+                    Platform.drawPanel(g);
                 }
                 if (matchType == 6 && tutorialStep == 5 && (frame & 3) != 0 || matchType == 7 && tutorialStep == 3 && (frame & 3) != 0
                         || matchType == 8 && tutorialStep < 3 && (frame & 3) != 0) {
-                    Core.drawResultOverlay(g);
+                    Platform.drawMenuBar(g);
                 }
                 hudLayer = 1;
                 GameCanvas.render(g);
@@ -1204,13 +1662,13 @@ public final class PackedText {
                 break;
             case 8:
             case 29:
-                Core.drawAimOverlay(g);
+                Platform.drawPanel(g);
                 break;
             case 9:
             case 25:
             case 26:
                 g.setClip(0, 0, 240, 400);
-                Core.drawResultOverlay(g);
+                Platform.drawMenuBar(g);
                 break;
             case 12:
             case 19:
@@ -1246,7 +1704,7 @@ public final class PackedText {
                     }
                     GameCanvas.drawString(g, 120, top, 544, title, 17);
                     int row = top + (lineHeight + 5);
-                    GameCanvas.drawString(g, 35, row, teamNameTables[teams[playerTeam]], activePlayers[lastShooter], 20);
+                    GameCanvas.drawString(g, 35, row, textTableIds[teams[playerTeam]], activePlayers[lastShooter], 20);
                     int score = playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
                     for (int digit = 3; digit >= 0; digit--) {
                         char c = (char) (48 + score % 10);
@@ -1270,14 +1728,14 @@ public final class PackedText {
                         shown = 0;
                     }
                     GameCanvas.drawString(g, 35, resultRow, 565, shown, 20);
-                    GameCanvas.drawString(g, 205, resultRow, teamNameTables[teams[1 - playerTeam]], keeperIndex, 24);
+                    GameCanvas.drawString(g, 205, resultRow, textTableIds[teams[1 - playerTeam]], keeperIndex, 24);
                     if (result != 1 && result != 3) {
                         break;
                     }
                     int extraRow = resultRow + lineHeight;
                     GameCanvas.drawString(g, 35, extraRow, 565, result, 20);
                     if (result != 3) {
-                        GameCanvas.drawString(g, 205, extraRow, teamNameTables[teams[1 - playerTeam]], opponentShooters[lastTouch], 24);
+                        GameCanvas.drawString(g, 205, extraRow, textTableIds[teams[1 - playerTeam]], opponentShooters[lastTouch], 24);
                     }
                     break;
                 }
@@ -1300,7 +1758,7 @@ public final class PackedText {
             case 27:
             case 28:
                 g.setClip(0, 0, 240, 400);
-                Core.drawResultOverlay(g);
+                Platform.drawMenuBar(g);
                 break;
             case 32:
             case 33:
@@ -1415,7 +1873,7 @@ public final class PackedText {
                     } else {
                         text = 20;
                     }
-                    GameCanvas.drawString(g, 120, top, teamNameTables[teams[playerTeam]], activePlayers[scorerSlot], 17);
+                    GameCanvas.drawString(g, 120, top, textTableIds[teams[playerTeam]], activePlayers[scorerSlot], 17);
                     GameCanvas.drawString(g, 120, top + (lineHeight + 5), 544, text, 17);
                     break;
                 }
@@ -2079,7 +2537,7 @@ public final class PackedText {
             if (difficulty == 0 && gameMode == 0 || difficulty == 2 && gameMode == 1) {
                 scale = 50;
             }
-            GameCanvas.drawString(g, 32, row, teamNameTables[teams[playerTeam]], player, 20);
+            GameCanvas.drawString(g, 32, row, textTableIds[teams[playerTeam]], player, 20);
             int typeRow;
             GameCanvas.drawString(g, 32, typeRow = row + lineHeight, 636, shooterStats[player][3], 20);
             int labelRow = typeRow + lineHeight;
@@ -2122,7 +2580,7 @@ public final class PackedText {
         if (difficulty == 0 && gameMode == 1 || difficulty == 2 && gameMode == 0) {
             scale = 50;
         }
-        GameCanvas.drawString(g, 32, row, teamNameTables[teams[1 - playerTeam]], player, 20);
+        GameCanvas.drawString(g, 32, row, textTableIds[teams[1 - playerTeam]], player, 20);
         int typeRow = row + lineHeight;
         int type = keeperStats[player][3];
         if (keeperStats[player][4] == 8) {
@@ -2470,7 +2928,7 @@ public final class PackedText {
         }
         playerShoots = false;
         opponentShoots = true;
-        GameUtil.prepareOpponent();
+        GameEngine.selectBowler();
     }
 
     public static void assignMarkers() {
@@ -2611,7 +3069,7 @@ public final class PackedText {
                         } else if (bonusCount < delay) {
                             if (gameMode == 0) {
                                 state = 4;
-                                Core.openDialog(14);
+                                GameUtil.openDialog(14);
                                 return true;
                             }
                             if (GameUtil.randomRange(1, 20) > 10) {
@@ -2669,9 +3127,9 @@ public final class PackedText {
                     colWidths[c] = widgetWidth(pos);
                 }
                 if (c == 0) {
-                    rowHeights[r] = Core.widgetHeight(pos);
+                    rowHeights[r] = Platform.evalExpr(pos);
                 }
-                pos += GameUtil.widgetSize(pos);
+                pos += GameEngine.entrySize(pos);
             }
         }
         // the middle row and column are repeated to fill the area
@@ -2698,7 +3156,7 @@ public final class PackedText {
                     if (c == 1) {
                         px = x + width - colWidths[2];
                     }
-                    part += GameUtil.widgetSize(part);
+                    part += GameEngine.entrySize(part);
                 }
                 py += rowHeights[r];
             }
@@ -2723,9 +3181,9 @@ public final class PackedText {
                 actor[11] |= 2;
                 GameUtil.setActorAnim(actorIndex, 2);
                 if (gameMode != 1) {
-                    Screen.pauseSounds(0);
+                    GameUtil.pauseSounds(0);
                     GameUtil.vibrate(1, 16);
-                    Screen.storeMoment();
+                    GameUtil.storeMoment();
                     contactActor = actorIndex;
                     resumeState = state;
                     GameCanvas.setGameState(27);
@@ -2734,7 +3192,7 @@ public final class PackedText {
                 int roll;
                 if ((roll = GameCanvas.nextRandom() & 3) == 3) {
                     contactActor = actorIndex;
-                    Core.startTimer(700);
+                    Platform.playSfx(700);
                     GameCanvas.setGameState(30);
                     return;
                 }
@@ -2851,7 +3309,7 @@ public final class PackedText {
                     int part = widget + 2;
                     for (int i = 0; i < 3; i++) {
                         width += widgetWidth(part);
-                        part += GameUtil.widgetSize(part);
+                        part += GameEngine.entrySize(part);
                     }
                     break;
                 }
@@ -2903,7 +3361,7 @@ public final class PackedText {
 
     public static void checkGoal() {
         int[] hit;
-        if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameUtil.ballPositionAt(65929216))[0] >> 16 >= -20
+        if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameEngine.ballPositionAt(65929216))[0] >> 16 >= -20
                 && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
             if (!practiceShot) {
                 shotResolved = true;
@@ -3091,14 +3549,14 @@ public final class PackedText {
                     messageParams[15] = 504;
                     messageParams[16] = 0;
                 }
-                Core.openDialog(11);
+                GameUtil.openDialog(11);
                 state = 4;
                 return true;
             }
             if (state == 10 || state == 11 || state == 4) {
                 if (roundsLeft == 1) {
                     state = 4;
-                    Core.openDialog(15);
+                    GameUtil.openDialog(15);
                 } else {
                     GameCanvas.setGameState(11);
                 }
@@ -3148,6 +3606,168 @@ public final class PackedText {
         data[pos + 2] = (byte) (value >> 8);
         data[pos + 3] = (byte) value;
         return pos + 4;
+    }
+
+    // a new screen: keys held or pressed on the screen before are dropped
+    public static void resetGame() {
+        keyMask = 0;
+        heldKeys = 0;
+        pendingKeys = 0;
+        pendingAction = 0;
+    }
+
+    // the match loaded: a match in progress in this mode is read back from its record
+    public static void loadSlotData() {
+        int slot = -1;
+        if (matchType == 2) {
+            slot = 1;
+        } else if (matchType == 3) {
+            slot = 2;
+        } else if (matchType == 0) {
+            slot = 3;
+        } else if (matchType == 1) {
+            slot = 4;
+        }
+        if (slot > 0) {
+            GameCanvas.loadData(slot);
+        }
+    }
+
+    // the user's tournament match is decided and the tournament moves on
+    public static void evaluateResult() {
+        winner = GameCanvas.tryDecide(false);
+        result = decider;
+        advanceTournament();
+        wonMatch = stillInTournament;
+    }
+
+    public static void startRound(int round) {
+        reserved = round;
+        tournamentRound = round;
+    }
+
+    // a throw leaves the fielder's hand: its arrival is checked again
+    public static void startFlight() {
+        landed = false;
+        flightState = 1;
+    }
+
+    public static void setVibrationEnabled(boolean on) {
+        vibrationOn = on;
+    }
+
+    // the batsmen are still running
+    public static boolean isBusy() {
+        return shooter[18] != 0;
+    }
+
+    // meter level 0..255 at bar position pos 0..255, from the zones buildSpotlight made
+    public static int barLevel(int pos) {
+        int[] stops = keyframes;
+        for (int i = 1; i < keyframeCount; i++) {
+            int p0 = stops[(i << 1) - 2];
+            int p1 = stops[i << 1];
+            if (pos <= p1) {
+                int l0 = stops[(i << 1) - 1] * 255;
+                int l1 = stops[(i << 1) + 1] * 255;
+                if (p1 == p0) {
+                    return l1;
+                }
+                return l0 + (l1 - l0) * (pos - p0) / (p1 - p0);
+            }
+        }
+        return 0;
+    }
+
+    // value of the stopped meter: 255 in the middle of a zone
+    public static int meterValue(TileMap bar) {
+        return barLevel(fadeLevel);
+    }
+
+    // catch meter: 2 = caught, 1 = dropped
+    public static int reviewResult() {
+        if (barLevel(fadeLevel) >= 128) {
+            return 2;
+        }
+        return 1;
+    }
+
+    public static void setDeliveryLength(int zone) {
+        shotLength = zone;
+    }
+
+    // a match record is read back only while its mode is in progress
+    public static boolean recordLocked(int slot) {
+        switch (slot) {
+            case 1:
+                return !cupInProgress;
+            case 2:
+                return !tournamentInProgress;
+            case 3:
+                return !challengeInProgress;
+            case 4:
+                return !testInProgress;
+            default:
+                return false;
+        }
+    }
+
+    // a new competition starts at stage
+    public static void resetProgress(int stage) {
+        tournamentStage = stage;
+        tournamentRound = 0;
+        stageProgress = 0;
+    }
+
+    // the rest of the over replay at once
+    public static void finishRound() {
+        while (GameUtil.replayPending() != 0) {
+            while (loadStage == 1) {
+                GameUtil.replayStep();
+            }
+        }
+        loadStage = 4;
+    }
+
+    // the batsman: picks the stroke while the ball comes (state 9), hits it when it reaches the bat
+    public static void updateBatsman() {
+        shooter[7]++;
+        if (state == 9) {
+            int stroke = 0;
+            if (gameMode == 0) {
+                stroke = GameUtil.randomRange(0, 2);
+                unitScale[turn] = GameUtil.randomRange(0, 255);
+                shooter[12] = GameUtil.randomRange(64, 255) - (bowlPower >> 2);
+            } else if ((pendingAction & 1) != 0) {
+                stroke = 1;
+            } else if ((pendingAction & 2) != 0) {
+                stroke = 2;
+            }
+            if (unitScale[turn] > 128) {
+                stroke += 3;
+            }
+            shotIndex = stroke;
+            shooter[16] = shotTable[stroke * 6 + 4];
+            shooter[15] = shotTable[stroke * 6 + 5];
+            return;
+        }
+        if (ballHit || ball[1] >> 16 < shooter[1] - 60 || ball[7] >> 16 > shooter[1]) {
+            return;
+        }
+        int dx = (ball[0] >> 16) - shooter[0] - shooter[11];
+        if (dx < -shooter[3] || dx > shooter[3] || ball[2] >> 16 > 100 || shotIndex < 0) {
+            return;
+        }
+        int i = shotIndex * 6;
+        int timing = shooter[12] < 0 ? 0 : shooter[12];
+        int power = shotTable[i + 1] * (128 + (timing >> 1)) >> 8;
+        int angle = shotTable[i] + ((255 - timing) >> 3) * (1 - (GameCanvas.nextRandom() & 2));
+        ball[3] = GameUtil.sin(angle & 0x1ff) * power;
+        ball[4] = Platform.sinLookup(angle & 0x1ff) * power;
+        ball[5] = (shotTable[i + 2] * (unitScale[turn] + 64) >> 8) << 16;
+        ballHit = true;
+        hitterIndex = turn;
+        lastContactTick = tick;
     }
 
     private static void project(int x, int y, int z) {
@@ -3230,7 +3850,7 @@ public final class PackedText {
     }
 
     public static boolean isLocked(int item) {
-        return !Core.hasFlag(item, Core.unlockFlags());
+        return !GameUtil.hasFlag(item, GameUtil.unlockFlags());
     }
 
     public static Image2 createImage(byte[] data, int length) {

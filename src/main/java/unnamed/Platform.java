@@ -36,6 +36,17 @@ public final class Platform {
     public static GameMidlet hostMidlet;
     public static short channelCount;
     public static byte[] emptyRecord;
+    // start-up settings of the SDK core (set in PackedText's static block)
+    public static int instanceCount;
+    public static int[] screenSize;
+    public static long frameDelay;
+    public static int splashTime;
+    public static short minScale;
+    public static PackedText pendingMessage;
+    public static Image2 pendingImage;
+    public static int focusedItem;
+    public static int pressedItem;
+    public static Message message;
     public static RecordStore recordStore;
     public static byte[] recordData;
     public static int recordOffset;
@@ -1028,6 +1039,13 @@ public final class Platform {
         return i;
     }
 
+    // the holder that outlives the screens (it keeps the sound player)
+    public static Message getMessage() {
+        if (message == null)
+            message = new Message();
+        return message;
+    }
+
     public static ScreenState getScreenState() {
         return (ScreenState)state.screen;
     }
@@ -1055,7 +1073,7 @@ public final class Platform {
                 }
                 if (current == 9) {
                     PackedText.playerChoice = PackedText.widgetValues[0];
-                    PackedText.difficultyValue = PackedText.difficultyTable[PackedText.widgetValues[1]];
+                    PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
                     PackedText.difficultyIndex = PackedText.widgetValues[1];
                     PackedText.roundCount = PackedText.difficultyValue;
                     PackedText.quickGame = (PackedText.widgetValues[2] == 0);
@@ -1065,7 +1083,7 @@ public final class Platform {
                 }
                 if (current == 20) {
                     PackedText.savedChoice = PackedText.widgetValues[0];
-                    PackedText.difficultyValue = PackedText.difficultyTable[PackedText.widgetValues[1]];
+                    PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
                     PackedText.difficultyIndex = PackedText.widgetValues[1];
                     PackedText.savedDifficulty = PackedText.difficultyValue;
                     PackedText.tournamentQuick = (PackedText.widgetValues[2] == 0);
@@ -1075,7 +1093,7 @@ public final class Platform {
                     PackedText.tournamentTable = null;
                     PackedText.tournamentTable = new int[12][20][4];
                     GameEngine.resetFixtures();
-                    PackedText.stage = 0;
+                    PackedText.tournamentStage = 0;
                     PackedText.stageStep = 0;
                     PackedText.matchIndex = 0;
                     PackedText.finished = false;
@@ -1083,7 +1101,7 @@ public final class Platform {
                     PackedText.scoreB = null;
                     PackedText.scoreA = new int[3];
                     PackedText.scoreB = new int[12];
-                    PackedText.resetTournament();
+                    PackedText.resetProgress(0);
                     PackedText.startRound(0);
                     break;
                 }
@@ -1094,14 +1112,14 @@ public final class Platform {
                     break;
                 }
                 if (current == 15) {
-                    PackedText.settings[7] = PackedText.unlockedA[PackedText.settings[8]];
+                    PackedText.settings[7] = PackedText.options[PackedText.settings[8]];
                     if (PackedText.settings[7] >= 6) {
                         PackedText.settings[7] = 5;
                     }
                     break;
                 }
                 if (current == 18) {
-                    PackedText.settings[10] = PackedText.unlockedB[PackedText.settings[11]];
+                    PackedText.settings[10] = PackedText.languageOptions[PackedText.settings[11]];
                     if (PackedText.settings[10] >= 6) {
                         PackedText.settings[10] = 5;
                     }
@@ -1109,7 +1127,7 @@ public final class Platform {
                 break;
             case 2:
                 if (current == -6) {
-                    Input.openMenu();
+                    GameEngine.setScreen(2);
                 }
                 break;
             case 3:
@@ -1219,14 +1237,14 @@ public final class Platform {
                             PackedText.setPendingTouch(6, 472);
                         }
                         PackedText.matchType = 5;
-                        PackedText.practiceMode = false;
+                        PackedText.guidedMode = false;
                         break setup;
                     case 8:
                         if (PackedText.firstRun) {
                             PackedText.setPendingTouch(6, 472);
                         }
                         PackedText.matchType = 5;
-                        PackedText.practiceMode = true;
+                        PackedText.guidedMode = true;
                         break setup;
                     case 10:
                         GameEngine.setupInnings();
@@ -1243,7 +1261,7 @@ public final class Platform {
                         break setup;
                     case 11:
                         PackedText.widgetValues[101] = PackedText.teams[0];
-                        Input.preparePlayers(PackedText.teams[0], PackedText.teams[0], false);
+                        GameCanvas.loadMap(PackedText.teams[0], PackedText.teams[0], false);
                         PackedText.widgetValues[0] = -1;
                         fillRegs(PackedText.teams[0]);
                         PackedText.listPos = 0;
@@ -1273,20 +1291,20 @@ public final class Platform {
                     case 16:
                         PackedText.widgetValues[2] = PackedText.settings[8] * 6 + PackedText.settings[7];
                         PackedText.widgetValues[4] = 1;
-                        if (PackedText.unlockedA[PackedText.settings[8]] == PackedText.settings[7]) {
+                        if (PackedText.options[PackedText.settings[8]] == PackedText.settings[7]) {
                             PackedText.widgetValues[4] = 0;
                             break setup;
                         }
-                        if (PackedText.settings[7] > PackedText.unlockedA[PackedText.settings[8]]) {
+                        if (PackedText.settings[7] > PackedText.options[PackedText.settings[8]]) {
                             PackedText.widgetValues[3] = 0;
                             break setup;
                         }
                         PackedText.widgetValues[3] = 1;
                         break setup;
                     case 17:
-                        PackedText.widgetValues[0] = PackedText.selectedSlotA % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedSlotA / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedSlotA;
+                        PackedText.widgetValues[0] = PackedText.selectedTeam % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedTeam / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedTeam;
                         break setup;
                     case 18:
                         PackedText.matchType = 1;
@@ -1296,9 +1314,9 @@ public final class Platform {
                         }
                         PackedText.widgetValues[2] = PackedText.settings[11] * 6 + PackedText.settings[10];
                         PackedText.widgetValues[4] = 1;
-                        if (PackedText.unlockedB[PackedText.settings[11]] == PackedText.settings[10]) {
+                        if (PackedText.languageOptions[PackedText.settings[11]] == PackedText.settings[10]) {
                             PackedText.widgetValues[4] = 0;
-                        } else if (PackedText.settings[10] > PackedText.unlockedB[PackedText.settings[11]]) {
+                        } else if (PackedText.settings[10] > PackedText.languageOptions[PackedText.settings[11]]) {
                             PackedText.widgetValues[3] = 0;
                         } else {
                             PackedText.widgetValues[3] = 1;
@@ -1308,9 +1326,9 @@ public final class Platform {
                         }
                         break setup;
                     case 19:
-                        PackedText.widgetValues[0] = PackedText.selectedSlotB % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedSlotB / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedSlotB;
+                        PackedText.widgetValues[0] = PackedText.selectedStadium % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedStadium / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedStadium;
                         break setup;
                     case 21:
                         GameEngine.setupInnings();
@@ -1326,11 +1344,11 @@ public final class Platform {
                         int[] players = PackedText.teams;
                         int found = 0;
                         int opponent = 0;
-                        switch (PackedText.stage) {
+                        switch (PackedText.tournamentStage) {
                             case 0:
                                 for (int i = 0; i < 6; i += 2) {
-                                    int key = PackedText.groupStandings[PackedText.groupIndex[PackedText.playerGroup[PackedText.teams[0]]]][i];
-                                    int value = PackedText.groupStandings[PackedText.groupIndex[PackedText.playerGroup[PackedText.teams[0]]]][i + 1];
+                                    int key = PackedText.groupStandings[PackedText.groupIndex[PackedText.groupOfTeam[PackedText.teams[0]]]][i];
+                                    int value = PackedText.groupStandings[PackedText.groupIndex[PackedText.groupOfTeam[PackedText.teams[0]]]][i + 1];
                                     if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
                                         if (found == PackedText.matchIndex) {
                                             opponent = (key == PackedText.teams[0]) ? value : key;
@@ -1387,19 +1405,19 @@ public final class Platform {
                         break;
                     }
                     case 25:
-                        Input.showTab(0, 0);
+                        GameCanvas.setupStage(0, 0);
                         PackedText.widgetValues[24] = 0;
                         break setup;
                     case 26:
-                        Input.showTab(1, 0);
+                        GameCanvas.setupStage(1, 0);
                         PackedText.widgetValues[24] = 0;
                         break setup;
                     case 27:
-                        Input.showTab(2, 0);
+                        GameCanvas.setupStage(2, 0);
                         PackedText.widgetValues[24] = 0;
                         break setup;
                     case 28:
-                        Input.showTab(3, 0);
+                        GameCanvas.setupStage(3, 0);
                         PackedText.widgetValues[24] = 0;
                         break setup;
                     case 30:
@@ -1434,8 +1452,8 @@ public final class Platform {
                     case 20:
                     case 24:
                         PackedText.ticker.reset();
-                        PackedText.widgetValues[0] = PackedText.teams[PackedText.turn];
-                        PackedText.widgetValues[1] = PackedText.teamGoals[1 - PackedText.turn] + 1;
+                        PackedText.widgetValues[0] = PackedText.teams[PackedText.playerTeam];
+                        PackedText.widgetValues[1] = PackedText.teamGoals[1 - PackedText.playerTeam] + 1;
                         if (PackedText.handicap == 1) {
                             PackedText.widgetValues[2] = 1;
                         } else {
@@ -1464,7 +1482,7 @@ public final class Platform {
                                 PackedText.widgetValues[i + 10] = PackedText.keeperStats[PackedText.bowlerOrder[i]][0];
                                 PackedText.widgetValues[i + 20] = PackedText.matchData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 4];
                                 PackedText.widgetValues[i + 30] = PackedText.matchData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 5];
-                                PackedText.widgetValues[i + 40] = PackedText.nationOf[PackedText.teams[0]];
+                                PackedText.widgetValues[i + 40] = PackedText.textTableIds[PackedText.teams[0]];
                                 if (PackedText.keeperStats[PackedText.bowlerOrder[i]][4] == 12) {
                                     PackedText.widgetValues[i + 60] = 0;
                                 } else {
@@ -1503,7 +1521,7 @@ public final class Platform {
                         }
                         PackedText.widgetValues[22] = PackedText.teams[side];
                         if (PackedText.handicap > 0) {
-                            if (PackedText.turn == side) {
+                            if (PackedText.playerTeam == side) {
                                 PackedText.widgetValues[233] = 1;
                             } else {
                                 PackedText.widgetValues[234] = 1;
@@ -1513,7 +1531,7 @@ public final class Platform {
                         for (int i = 0; i < 11; i++) {
                             PackedText.widgetValues[i] = PackedText.legScores[side][i];
                             PackedText.widgetValues[i + 11] = PackedText.playerScores[side][i];
-                            PackedText.widgetValues[i + 31] = PackedText.nationOf[PackedText.teams[side]];
+                            PackedText.widgetValues[i + 31] = PackedText.textTableIds[PackedText.teams[side]];
                             total += PackedText.playerScores[side][i];
                             if (PackedText.playerStatus[side][i] != 0) {
                                 PackedText.widgetValues[i + 120] = 0;
@@ -1557,27 +1575,27 @@ public final class Platform {
                         break;
                     case 7:
                         if (PackedText.matchType == 3) {
-                            int previousStage = PackedText.stage;
+                            int previousStage = PackedText.tournamentStage;
                             PackedText.evaluateResult();
                             if (PackedText.wonMatch) {
                                 if (PackedText.winner == 0) {
                                     if (PackedText.result == 4) {
-                                        if (PackedText.stage == 1 && PackedText.matchIndex == 0 || PackedText.stage == 2 && PackedText.matchIndex == 0) {
+                                        if (PackedText.tournamentStage == 1 && PackedText.matchIndex == 0 || PackedText.tournamentStage == 2 && PackedText.matchIndex == 0) {
                                             PackedText.widgetValues[1] = 10;
                                             break;
                                         }
                                         PackedText.widgetValues[1] = 9;
                                         break;
                                     }
-                                    if (PackedText.stage == 3 && PackedText.matchIndex == 0) {
+                                    if (PackedText.tournamentStage == 3 && PackedText.matchIndex == 0) {
                                         PackedText.widgetValues[1] = 7;
                                         break;
                                     }
-                                    if (PackedText.stage == 2 && PackedText.matchIndex == 0) {
+                                    if (PackedText.tournamentStage == 2 && PackedText.matchIndex == 0) {
                                         PackedText.widgetValues[1] = 6;
                                         break;
                                     }
-                                    if (PackedText.stage == 1 && PackedText.matchIndex == 0) {
+                                    if (PackedText.tournamentStage == 1 && PackedText.matchIndex == 0) {
                                         PackedText.widgetValues[1] = 5;
                                         break;
                                     }
@@ -1659,15 +1677,15 @@ public final class Platform {
                         }
                         break;
                     case 21: {
-                        PackedText.widgetValues[0] = PackedText.selectedSlotA % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedSlotA / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedSlotA;
+                        PackedText.widgetValues[0] = PackedText.selectedTeam % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedTeam / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedTeam;
                         for (int i = 0; i < 11; i++) {
-                            if (PackedText.objectives[i] > 1) {
+                            if (PackedText.challengeTargets[i] > 1) {
                                 PackedText.widgetValues[3] = i;
                                 break;
                             }
-                            if (PackedText.objectives[i] == 1) {
+                            if (PackedText.challengeTargets[i] == 1) {
                                 PackedText.widgetValues[3] = i;
                             }
                         }
@@ -1679,15 +1697,15 @@ public final class Platform {
                         }
                         break;
                     case 25: {
-                        PackedText.widgetValues[0] = PackedText.selectedSlotB % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedSlotB / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedSlotB;
+                        PackedText.widgetValues[0] = PackedText.selectedStadium % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedStadium / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedStadium;
                         for (int i = 0; i < 6; i++) {
-                            if (PackedText.objectivesB[i] > 1) {
+                            if (PackedText.testTargets[i] > 1) {
                                 PackedText.widgetValues[3] = i;
                                 break;
                             }
-                            if (PackedText.objectivesB[i] == 1) {
+                            if (PackedText.testTargets[i] == 1) {
                                 PackedText.widgetValues[3] = i;
                             }
                         }
@@ -1909,8 +1927,8 @@ public final class Platform {
     public static void setupLevel(int level) {
         int i;
         for (i = 0; i < 11; i++) {
-            PackedText.progress[i] = 0;
-            PackedText.objectives[i] = 0;
+            PackedText.challengeStats[i] = 0;
+            PackedText.challengeTargets[i] = 0;
         }
         PackedText.challengeFlags = 0;
         PackedText.gameMode = 1;
@@ -1998,46 +2016,46 @@ public final class Platform {
         switch (level) {
             case 0:
                 PackedText.roundCount = 1;
-                PackedText.objectives[2] = 2;
+                PackedText.challengeTargets[2] = 2;
                 PackedText.challengeFlags = 4;
                 break;
             case 1:
                 PackedText.roundCount = 1;
-                PackedText.objectives[3] = 2;
+                PackedText.challengeTargets[3] = 2;
                 PackedText.challengeFlags = 8;
                 break;
             case 2:
                 PackedText.roundCount = 1;
-                PackedText.objectives[4] = 2;
+                PackedText.challengeTargets[4] = 2;
                 PackedText.challengeFlags = 16;
                 break;
             case 3:
                 PackedText.roundCount = 1;
-                PackedText.objectives[5] = 1;
+                PackedText.challengeTargets[5] = 1;
                 PackedText.challengeFlags = 32;
                 break;
             case 4:
                 PackedText.roundCount = 1;
-                PackedText.objectives[6] = 3;
+                PackedText.challengeTargets[6] = 3;
                 PackedText.challengeFlags = 64;
                 break;
             case 5:
                 PackedText.roundCount = 2;
-                PackedText.objectives[0] = 9;
+                PackedText.challengeTargets[0] = 9;
                 break;
             case 6:
                 PackedText.roundCount = 1;
-                PackedText.objectives[0] = 1;
+                PackedText.challengeTargets[0] = 1;
                 break;
             case 7:
-                PackedText.objectives[0] = 12;
+                PackedText.challengeTargets[0] = 12;
                 GameEngine.initInnings(1, 80, 4);
                 PackedText.round = 18;
                 PackedText.lastScoresHome[1] = PackedText.round - 1;
                 break;
             case 8:
                 PackedText.roundCount = 50;
-                PackedText.objectives[0] = 18;
+                PackedText.challengeTargets[0] = 18;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 212, 1);
                 GameEngine.initInnings(0, 195, 2);
@@ -2047,7 +2065,7 @@ public final class Platform {
                 PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 9:
-                PackedText.objectives[0] = 8;
+                PackedText.challengeTargets[0] = 8;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 138, 3);
                 GameEngine.initInnings(0, 131, 3);
@@ -2058,17 +2076,17 @@ public final class Platform {
                 break;
             case 10:
                 PackedText.roundCount = 5;
-                PackedText.objectives[7] = 1;
+                PackedText.challengeTargets[7] = 1;
                 PackedText.challengeFlags = 128;
                 break;
             case 11:
                 PackedText.roundCount = 5;
-                PackedText.objectives[8] = 1;
+                PackedText.challengeTargets[8] = 1;
                 PackedText.challengeFlags = 256;
                 break;
             case 12:
                 PackedText.roundCount = 10;
-                PackedText.objectives[0] = 24;
+                PackedText.challengeTargets[0] = 24;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 126, 4);
                 GameEngine.initInnings(0, 103, 5);
@@ -2078,8 +2096,8 @@ public final class Platform {
                 PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 13:
-                PackedText.objectives[0] = 20;
-                PackedText.objectives[1] = 3;
+                PackedText.challengeTargets[0] = 20;
+                PackedText.challengeTargets[1] = 3;
                 PackedText.challengeFlags = 2;
                 GameEngine.initInnings(1, 110, 7);
                 PackedText.round = 16;
@@ -2087,7 +2105,7 @@ public final class Platform {
                 PackedText.lastScoresHome[0] = 20;
                 break;
             case 14:
-                PackedText.objectives[0] = 13;
+                PackedText.challengeTargets[0] = 13;
                 GameEngine.initInnings(0, 149, 3);
                 GameEngine.initInnings(1, 136, 4);
                 PackedText.handicap = 1;
@@ -2097,7 +2115,7 @@ public final class Platform {
                 break;
             case 15:
                 PackedText.roundCount = 50;
-                PackedText.objectives[0] = 30;
+                PackedText.challengeTargets[0] = 30;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 254, 7);
                 GameEngine.initInnings(0, 225, 8);
@@ -2107,8 +2125,8 @@ public final class Platform {
                 PackedText.lastScoresHome[1] = PackedText.roundCount;
                 break;
             case 16:
-                PackedText.objectives[9] = 2;
-                PackedText.objectives[1] = 1;
+                PackedText.challengeTargets[9] = 2;
+                PackedText.challengeTargets[1] = 1;
                 PackedText.challengeFlags = 512;
                 GameEngine.initInnings(0, 75, 0);
                 PackedText.playerScores[0][0] = 35;
@@ -2118,8 +2136,8 @@ public final class Platform {
                 PackedText.lastScoresHome[0] = PackedText.round - 1;
                 break;
             case 17:
-                PackedText.objectives[0] = 100;
-                PackedText.objectives[1] = 1;
+                PackedText.challengeTargets[0] = 100;
+                PackedText.challengeTargets[1] = 1;
                 PackedText.challengeFlags = 1;
                 break;
         } 
@@ -2318,16 +2336,16 @@ public final class Platform {
         badge.fillRect(0, 0, 48, 28);
         badge.setColor(3233127);
         badge.fillRect(1, 1, 46, 26);
-        GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.turn], 17);
+        GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.playerTeam], 17);
         int lineY = 0 + PackedText.lineOffset;
-        PackedText.textBuf.setLength(0);
-        PackedText.textBuf.append(PackedText.teamGoals[PackedText.turn]);
-        if (PackedText.teamKits[PackedText.turn] < 10) {
-            PackedText.textBuf.append("/");
-            PackedText.textBuf.append(PackedText.teamKits[PackedText.turn]);
+        PackedText.messageText.setLength(0);
+        PackedText.messageText.append(PackedText.teamGoals[PackedText.playerTeam]);
+        if (PackedText.teamKits[PackedText.playerTeam] < 10) {
+            PackedText.messageText.append("/");
+            PackedText.messageText.append(PackedText.teamKits[PackedText.playerTeam]);
         }
         getAtlas().target = badge;
-        GameEngine.drawImage(PackedText.textBuf, 24, lineY, 17);
+        GameEngine.drawImage(PackedText.messageText, 24, lineY, 17);
         if (full) {
             Graphics2 panel = PackedText.bannerImages[1].graphics();
             panel.setColor(0);
@@ -2336,35 +2354,35 @@ public final class Platform {
             int mode = PackedText.hudMode;
             if (mode != 0) {
                 if (mode == 1) {
-                    PackedText.textBuf.setLength(0);
-                    PackedText.textBuf.append(PackedText.round - 1);
-                    PackedText.textBuf.append(".");
-                    PackedText.textBuf.append(6 - PackedText.roundsLeft);
-                    GameEngine.drawImage(PackedText.textBuf, 5, 0, 20);
-                    PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.textBuf);
+                    PackedText.messageText.setLength(0);
+                    PackedText.messageText.append(PackedText.round - 1);
+                    PackedText.messageText.append(".");
+                    PackedText.messageText.append(6 - PackedText.roundsLeft);
+                    GameEngine.drawImage(PackedText.messageText, 5, 0, 20);
+                    PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.messageText);
                     GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, 387, 0, 20);
                     int width = 5 + GameCanvas.measure(387, 0);
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
                 } else if (mode == 2) {
-                    GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.turn], 20);
+                    GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.playerTeam], 20);
                     PackedText.bannerWidth = 5 + GameCanvas.measure(622, 0);
                     int scoreY = 0 + PackedText.lineOffset;
-                    PackedText.textBuf.setLength(0);
-                    PackedText.textBuf.append(" ");
-                    PackedText.textBuf.append(PackedText.teamGoals[1 - PackedText.turn]);
-                    GameEngine.drawImage(PackedText.textBuf, 5, scoreY, 20);
-                    int width = 5 + GameCanvas.textWidth(PackedText.textBuf);
+                    PackedText.messageText.setLength(0);
+                    PackedText.messageText.append(" ");
+                    PackedText.messageText.append(PackedText.teamGoals[1 - PackedText.playerTeam]);
+                    GameEngine.drawImage(PackedText.messageText, 5, scoreY, 20);
+                    int width = 5 + GameCanvas.textWidth(PackedText.messageText);
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
                 }
             } else {
-                GameCanvas.drawString(panel, 5, 0, PackedText.nationOf[PackedText.teams[1 - PackedText.turn]], PackedText.currentTarget, 20);
-                int labelX = 5 + GameCanvas.measure(PackedText.nationOf[PackedText.teams[1 - PackedText.turn]], PackedText.currentTarget);
+                GameCanvas.drawString(panel, 5, 0, PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.currentTarget, 20);
+                int labelX = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.currentTarget);
                 GameCanvas.drawString(panel, labelX, 0, 622, 0, 20);
                 PackedText.bannerWidth = labelX + GameCanvas.measure(622, 0);
-                GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, PackedText.nationOf[PackedText.teams[PackedText.turn]], PackedText.targetsBySide[PackedText.side], 20);
-                int width = 5 + GameCanvas.measure(PackedText.nationOf[PackedText.teams[PackedText.turn]], PackedText.targetsBySide[PackedText.side]);
+                GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn], 20);
+                int width = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn]);
                 if (width > PackedText.bannerWidth)
                     PackedText.bannerWidth = width;
             } 
@@ -2441,7 +2459,7 @@ public final class Platform {
 
     public static int loadFrame(int index) {
         Atlas atlas = getAtlas();
-        SDKMIDlet midletRef = PackedText.midlet;
+        SDKMIDlet midletRef = midlet;
         byte[] tmpBuf = new byte[2];
         if (hasCached(index) && !atlas.reload)
             return atlas.chunkSizes[index];
@@ -2546,7 +2564,7 @@ public final class Platform {
                         break;
                     } 
                 } 
-                if (blocked || PackedText.hitsBoard(PackedText.dartCopy)) {
+                if (blocked || PackedText.isFar(PackedText.dartCopy)) {
                     PackedText.simSpeed = savedSpeed;
                     for (int k = 1; k < 2; k++) {
                         PackedText.trail[1][0] = PackedText.trail[0][0] + (10 * PackedText.ball[3] >> 16);
@@ -2560,7 +2578,7 @@ public final class Platform {
 
     public static void fillRegs(int player) {
         for (int i = 0; i < 20; i++) {
-            PackedText.widgetValues[i + 81] = PackedText.nationOf[player];
+            PackedText.widgetValues[i + 81] = PackedText.textTableIds[player];
             PackedText.widgetValues[(i << 2) + 1] = PackedText.roster[i];
             PackedText.widgetValues[(i << 2) + 2] = (PackedText.skills[PackedText.roster[i]][0] + PackedText.skills[PackedText.roster[i]][1] + PackedText.skills[PackedText.roster[i]][2] + 1) / 3;
             PackedText.widgetValues[(i << 2) + 3] = (PackedText.keeperStats[PackedText.roster[i]][0] + PackedText.keeperStats[PackedText.roster[i]][1] + PackedText.keeperStats[PackedText.roster[i]][2] + 1) / 3;
@@ -2578,29 +2596,29 @@ public final class Platform {
     }
     
     public static void drawMenuBar(Graphics2 g) {
-        int barY = PackedText.meterY;
+        int barY = PackedText.powerBarY;
         if (PackedText.barStyle != 2) {
-            PackedText.aimMeterSprites.draw(g, PackedText.meterX, barY, 0, 0, 0, 0);
-            PackedText.aimMeterSprites.draw(g, PackedText.meterX, barY, 9 + PackedText.barMarks, 0, 0, 0);
-            int imageY = barY - PackedText.aimMeterSprites.getOriginY();
-            g.drawImage(PackedText.barImage, PackedText.meterX, imageY, 20);
-            PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth, barY, 2, 0, 0, 0);
-            PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth * PackedText.barValue / 256, barY, 8, 0, 0, 0);
+            PackedText.powerBar.draw(g, PackedText.powerBarX, barY, 0, 0, 0, 0);
+            PackedText.powerBar.draw(g, PackedText.powerBarX, barY, 9 + PackedText.barMarks, 0, 0, 0);
+            int imageY = barY - PackedText.powerBar.getOriginY();
+            g.drawImage(PackedText.barImage, PackedText.powerBarX, imageY, 20);
+            PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth, barY, 2, 0, 0, 0);
+            PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth * PackedText.barValue / 256, barY, 8, 0, 0, 0);
             switch (PackedText.barMarks) {
                 case 0:
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + (PackedText.barWidth >> 1), barY, 16, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + (PackedText.barWidth >> 1), barY, 16, 0, 0, 0);
                     break;
                 case 1:
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth / 4, barY, 16, 0, 0, 0);
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth * 3 / 4, barY, 17, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth / 4, barY, 16, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth * 3 / 4, barY, 17, 0, 0, 0);
                     break;
                 case 2:
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth / 6, barY, 13, 0, 0, 0);
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + (PackedText.barWidth >> 1), barY, 14, 0, 0, 0);
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + PackedText.barWidth * 5 / 6, barY, 15, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth / 6, barY, 13, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + (PackedText.barWidth >> 1), barY, 14, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth * 5 / 6, barY, 15, 0, 0, 0);
                     break;
                 case 3:
-                    PackedText.aimMeterSprites.draw(g, PackedText.meterX + (PackedText.barWidth >> 1), barY, 18, 0, 0, 0);
+                    PackedText.powerBar.draw(g, PackedText.powerBarX + (PackedText.barWidth >> 1), barY, 18, 0, 0, 0);
                     break;
             } 
         } 
@@ -2689,7 +2707,7 @@ public final class Platform {
     public static void releaseResources() {
         PackedText.ticker.reset();
         PackedText.backgroundImage = null;
-        PackedText.textBuf = null;
+        PackedText.messageText = null;
         PackedText.ball = null;
         PackedText.dartCopy = null;
         PackedText.frameBuffer = null;
@@ -2700,7 +2718,7 @@ public final class Platform {
         PackedText.bowlMeterFill = null;
         PackedText.boardSprite = null;
         PackedText.dartSprite = null;
-        PackedText.aimMeterSprites = null;
+        PackedText.powerBar = null;
         PackedText.barImage = null;
         PackedText.shadowImage = null;
         PackedText.palette = null;
@@ -2717,7 +2735,7 @@ public final class Platform {
         PackedText.trailTable = null;
         PackedText.angleTable = null;
         PackedText.soundData = null;
-        PackedText.playerSprite = null;
+        PackedText.shooterAnim = null;
         PackedText.headSprite = null;
         PackedText.boardMask = null;
         PackedText.segmentTable = null;
@@ -2736,7 +2754,7 @@ public final class Platform {
         }
         PackedText.bannerImages = null;
         PackedText.actors = null;
-        PackedText.markerStart = null;
+        PackedText.formation = null;
         PackedText.trail = null;
         PackedText.targetTable = null;
         System.gc();
@@ -2757,16 +2775,16 @@ public final class Platform {
                     PackedText.missSide = 1;
                 }
                 PackedText.missCount = 0;
-                side = PackedText.side;
+                side = PackedText.turn;
             }
             else {
-                side = 1 - PackedText.side;
+                side = 1 - PackedText.turn;
             }
             if (PackedText.actors[11][1] != 834 && PackedText.actors[11][1] != -834) {
                 PackedText.bounced = true;
-                int slot = GameCanvas.lineupSlot(PackedText.targetsBySide[side]);
-                PackedText.playerStatus[PackedText.turn][slot] = 0;
-                PackedText.markTimers[PackedText.turn][slot] = 3;
+                int slot = GameCanvas.lineupSlot(PackedText.activePlayers[side]);
+                PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
+                PackedText.markTimers[PackedText.playerTeam][slot] = 3;
                 PackedText.lastSide = side;
                 PackedText.animFrame = -1;
                 PackedText.animState = 3;
@@ -2775,7 +2793,7 @@ public final class Platform {
                 return;
             }
             if (!PackedText.replaying) {
-                GameEngine.nextThrow();
+                GameEngine.endPlay();
             }
         } 
     }
@@ -2790,9 +2808,9 @@ public final class Platform {
         PackedText.bowlMeterSprite.draw(g, 30, panelY + spriteHeight, 0, 0, 0, 0);
         g.setClip(30, 0, width, 400);
         g.drawImage(PackedText.statusBackdrop, 30, panelY, 20);
-        int range = PackedText.powerState[3] == 0 ? 2256 : 1128;
+        int range = PackedText.kickSetup[3] == 0 ? 2256 : 1128;
         int markX = width - (width / 6);
-        int fill = markX - (markX * (-1128 - PackedText.powerState[1]) / range);
+        int fill = markX - (markX * (-1128 - PackedText.kickSetup[1]) / range);
         if (fill > width)
             fill = width;
         g.setClip(30, panelY, fill, 100);
@@ -2832,8 +2850,8 @@ public final class Platform {
             marker[1] = ringData[next] << 6;
         } 
         for (int i = 0; i < 11; i++) {
-            PackedText.markerStart[i][0] = PackedText.actors[i][0];
-            PackedText.markerStart[i][1] = PackedText.actors[i][1];
+            PackedText.formation[i][0] = PackedText.actors[i][0];
+            PackedText.formation[i][1] = PackedText.actors[i][1];
         } 
     }
     
@@ -2908,7 +2926,7 @@ public final class Platform {
     
     public static void updateBrightness(int amount) {
         int level;
-        if ((level = 255 - (amount >> 2) + PackedText.skills[PackedText.targetsBySide[PackedText.side]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
+        if ((level = 255 - (amount >> 2) + PackedText.skills[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
             level = 255;
         PackedText.palette[12] = level;
     }
@@ -2945,7 +2963,7 @@ public final class Platform {
         g.setClip(0, 0, 240, 400);
         if (flipped)
             transform = 2;
-        PackedText.playerSprite.draw(g, x, y, frame, anim, 2, 0, transform);
+        PackedText.shooterAnim.draw(g, x, y, frame, anim, 2, 0, transform);
     }
     
     public static void copyRegs(int[] target) {

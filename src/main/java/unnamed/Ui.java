@@ -69,7 +69,7 @@ public final class Ui
     g.setClip(0, 0, 240, 400);
     GameCanvas.drawLogo(g, 10, y, 220, lh + 6);
     g.setClip(0, 0, 240, 400);
-    PackedText.scratchText = GameCanvas.readEntry(544 + (PackedText.direction < 0 ? 12 : 13), PackedText.scratchText);
+    PackedText.scratchText = GameCanvas.readEntry(PackedText.opponentKeeper < 0 ? 453 : 454, PackedText.scratchText);
     GameEngine.drawImage(PackedText.scratchText, 120, y + 3, 17);
     int ay = y + (lh + 6 >> 1);
     PackedText.arrowSprite.draw(g, 14, ay, 0, 0, 6, 0);

@@ -1,0 +1,67 @@
+package unnamed;
+
+public final class Input
+{
+  /**
+   * Input is the screen state's input holder (the graphics the canvas
+   * paints with) and the per-tick ball, play and meter steps of a match.
+   */
+  public Graphics2 graphics;
+
+  // the rules that watch the ball each tick: bowled, lbw, the keeper, dead ball
+  public static void updateBall()
+  {
+    PackedText.checkGoal();
+    if(!PackedText.ballHit)
+      GameCanvas.checkCollision(PackedText.deliveryType, PackedText.shooter[1] << 16);
+    PackedText.updateKeeper();
+    GameCanvas.checkAutoplay();
+  }
+
+  // the players the fielding and running code does not move: the other batsman,
+  // the incoming batsman and the umpires keep their animations going
+  public static void updatePlay()
+  {
+    for(int i = 12; i < 16; i++)
+      PackedText.actors[i][7]++;
+  }
+
+  // the meter needle moves; the bar shows where it is and one mark per zone
+  public static void updateMeter()
+  {
+    GameCanvas.updateFade();
+    PackedText.barValue = PackedText.fadeLevel;
+    PackedText.barMarks = (PackedText.keyframeCount - 2 >> 2) - 1;
+  }
+
+  // the longest start of text that fits width
+  public static PackedText fitText(PackedText text, int width)
+  {
+    int n = text.length;
+    while(n > 0 && PackedText.textWidth(text, 0, n) > width)
+      n--;
+    if(n == text.length)
+      return text;
+    PackedText fit = new PackedText();
+    fit.data = text.data;
+    fit.offset = text.offset;
+    fit.flags = (byte)(text.flags & 0x3f);
+    fit.length = n;
+    fit.capacity = n;
+    return fit;
+  }
+
+  // fielding practice: the user fields from the first ball
+  public static void startGame(int role)
+  {
+    PackedText.gameMode = role;
+    PackedText.resetKick();
+    PackedText.lastState = 6;
+  }
+
+  // back to the match from an in-match page
+  public static void resume()
+  {
+    GameCanvas.setGameState(PackedText.lastState);
+  }
+};
