@@ -275,10 +275,11 @@ public final class GameCanvas extends Canvas
 								if(PackedText.widgetValues[233] == 1)
 								{
 									int swapped = PackedText.rankTable[PackedText.widgetValues[0]];
+									int swappedRoster = PackedText.rosters[0][PackedText.widgetValues[0]];
 									PackedText.rankTable[PackedText.widgetValues[0]] = PackedText.rankTable[PackedText.focusWidget];
 									PackedText.rosters[0][PackedText.widgetValues[0]] = PackedText.rosters[0][PackedText.focusWidget];
 									PackedText.rankTable[PackedText.focusWidget] = swapped;
-									PackedText.rosters[0][PackedText.focusWidget] = swapped;
+									PackedText.rosters[0][PackedText.focusWidget] = swappedRoster;
 									PackedText.widgetValues[0] = -1;
 								}
 							} else
@@ -1276,7 +1277,7 @@ public final class GameCanvas extends Canvas
 				case 0: // '\0'
 					PackedText.totalRecord[0] = 228;
 					PackedText.totalRecord[1] = 10;
-					PackedText.totalPoints = 1;
+					PackedText.totalPoints |= 1;
 					GameEngine.initInnings(1, 427, 10);
 					GameEngine.initInnings(0, 135, 7);
 					PackedText.matchLength = 1;
@@ -1291,7 +1292,7 @@ public final class GameCanvas extends Canvas
 				case 1: // '\001'
 					PackedText.totalRecord[0] = 376;
 					PackedText.totalRecord[1] = 1;
-					PackedText.totalPoints = 1;
+					PackedText.totalPoints |= 1;
 					GameEngine.initInnings(0, 276, 0);
 					PackedText.totalStats[0] = 276;
 					PackedText.totalStats[1] = 0;
@@ -1303,7 +1304,7 @@ public final class GameCanvas extends Canvas
 				case 2: // '\002'
 					PackedText.totalRecord[0] = 286;
 					PackedText.totalRecord[1] = 10;
-					PackedText.totalPoints = 1;
+					PackedText.totalPoints |= 1;
 					PackedText.totalStats[0] = 0;
 					PackedText.totalStats[1] = 0;
 					PackedText.roundCount = 50;
@@ -1312,7 +1313,7 @@ public final class GameCanvas extends Canvas
 				case 3: // '\003'
 					PackedText.totalRecord[1] = 10;
 					PackedText.totalRecord[0] = 116;
-					PackedText.totalPoints = 2;
+					PackedText.totalPoints |= 2;
 					PackedText.totalStats[1] = 0;
 					PackedText.totalStats[0] = 0;
 					PackedText.roundCount = 40;
@@ -1321,7 +1322,7 @@ public final class GameCanvas extends Canvas
 				case 4: // '\004'
 					PackedText.totalRecord[1] = 10;
 					PackedText.totalRecord[0] = 236;
-					PackedText.totalPoints = 2;
+					PackedText.totalPoints |= 2;
 					GameEngine.initInnings(0, 235, 10);
 					GameEngine.initInnings(1, 92, 6);
 					PackedText.totalStats[1] = 6;
@@ -1336,7 +1337,7 @@ public final class GameCanvas extends Canvas
 				case 5: // '\005'
 					PackedText.totalRecord[0] = 204;
 					PackedText.totalRecord[1] = 10;
-					PackedText.totalPoints = 1;
+					PackedText.totalPoints |= 1;
 					GameEngine.initInnings(0, 17, 4);
 					PackedText.totalStats[0] = 17;
 					PackedText.totalStats[1] = 4;
@@ -2253,14 +2254,14 @@ public final class GameCanvas extends Canvas
 							PackedText.widgetValues[50 + (k << 1)] = 16;
 							PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 						} else {
-							PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off][0];
-							PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off][1];
+							PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + 1][0];
+							PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + 1][1];
 							PackedText.widgetValues[50 + (k << 1)] = 16;
 							PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 						}
 					} else {
-						PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + 1][0];
-						PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + 1][1];
+						PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + k][0];
+						PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + k][1];
 						PackedText.widgetValues[50 + (k << 1)] = 16;
 						PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 					}
@@ -3017,7 +3018,7 @@ public final class GameCanvas extends Canvas
 
 		w = PackedText.powerBar.getCellWidth(3);
 		for(int x = 0; x < width; x += w) {
-			int v = PackedText.barLevel((x + w / 2 << 8) / width);
+			int v = PackedText.keyframeAlpha((x + w / 2 << 8) / width);
 			if(v < 255)
 				PackedText.powerBar.draw(g, x, h, 3 + (v >> 6), 0, 0, 0);
 			else
@@ -3165,15 +3166,15 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 1: // '\001'
-				Game.loadResources(2);
+				Platform.loadFrame(2);
 				break;
 
 			case 2: // '\002'
-				Game.loadResources(3);
+				Platform.loadFrame(3);
 				break;
 
 			case 3: // '\003'
-				Game.loadResources(4);
+				Platform.loadFrame(4);
 				break;
 			}
 	}

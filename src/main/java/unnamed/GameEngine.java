@@ -195,12 +195,12 @@ public final class GameEngine implements EventSink {
                 break;
             case 7: {
                 Platform.runIntro();
-                PackedText.setDeliveryLength(GameUtil.randomRange(0, 2));
+                PackedText.setShotType(GameUtil.randomRange(0, 2));
                 int target = GameUtil.randomRange(0, 2);
                 int spread = 110 - PackedText.keeperStats[PackedText.keeperIndex][1];
                 for (int axis = 0; axis < 2; axis++) {
                     int value = GameUtil.randomRange(0, spread) - (spread >> 1)
-                            + PackedText.deliveryTargets[PackedText.deliveryType - 1][PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][3]][target][axis];
+                            + PackedText.deliveryTargets[PackedText.shotType - 1][PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][3]][target][axis];
                     PackedText.cameraPath[axis] = value;
                 }
                 PackedText.kickSetup[4] = -1123 - (GameCanvas.nextRandom() & 0xff);
@@ -756,7 +756,7 @@ public final class GameEngine implements EventSink {
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
                         PackedText.bowlPower = PackedText.meterValue(PackedText.powerBar);
-                        PackedText.setDeliveryLength(PackedText.shotLength = GameUtil.meterZone());
+                        PackedText.setShotType(PackedText.shotLength = GameUtil.meterZone());
                         PackedText.selectedMarker = PackedText.shotLength + 1;
                         Platform.updateBrightness(PackedText.bowlPower);
                         int offsetX = 0;
@@ -776,7 +776,7 @@ public final class GameEngine implements EventSink {
                 } else {
                     PackedText.bowlPower = -1;
                     PackedText.shotLength = 1;
-                    PackedText.setDeliveryLength(1);
+                    PackedText.setShotType(1);
                     PackedText.selectedMarker = 2;
                     Platform.updateBrightness(0);
                     GameCanvas.nextRandom();
@@ -791,7 +791,7 @@ public final class GameEngine implements EventSink {
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.pendingAction = 0;
                         GameUtil.stopMeter();
-                        if (PackedText.reviewResult() == 2) {
+                        if (PackedText.keyframeMode() == 2) {
                             Platform.playSfx(700);
                             GameCanvas.setGameState(30);
                         } else {
@@ -1456,7 +1456,7 @@ public final class GameEngine implements EventSink {
                         }
                     }
                     iArr[5] <<= 3;
-                    switch (PackedText.deliveryType) {
+                    switch (PackedText.shotType) {
                         case 1:
                             iArr[3] -= -2 + (PackedText.keeperStats[PackedText.keeperIndex][2] >> 3) + spin + 3 << 15;
                             break;

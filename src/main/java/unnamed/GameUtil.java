@@ -162,7 +162,6 @@ public final class GameUtil
   {
     int[] b = PackedText.ball;
     int startX = 30 * PackedText.opponentKeeper;
-    y += (1 - PackedText.shotLength) * 60;
     int speed = PackedText.kickSetup[3] != 0 ? 110 : 80;
     int steps = (y + 1128) / speed;
     if(steps < 1)
@@ -187,7 +186,7 @@ public final class GameUtil
       PackedText.replayShots[n][1] = b[3];
       PackedText.replayShots[n][2] = b[4];
       PackedText.replayShots[n][3] = b[5];
-      PackedText.replayShots[n][4] = PackedText.deliveryType;
+      PackedText.replayShots[n][4] = PackedText.shotType;
       PackedText.shotMarks[n][0] = x << 16;
       PackedText.shotMarks[n][1] = y << 16;
       PackedText.markCount = n;

@@ -6,14 +6,14 @@ public final class Input
    * Input is the screen state's input holder (the graphics the canvas
    * paints with) and the per-tick ball, play and meter steps of a match.
    */
-  public Graphics2 graphics;
+  public Graphics2 graphics = new Graphics2();
 
   // the rules that watch the ball each tick: bowled, lbw, the keeper, dead ball
   public static void updateBall()
   {
     PackedText.checkGoal();
     if(!PackedText.ballHit)
-      GameCanvas.checkCollision(PackedText.deliveryType, PackedText.shooter[1] << 16);
+      GameCanvas.checkCollision(PackedText.shotType, PackedText.shooter[1] << 16);
     PackedText.updateKeeper();
     GameCanvas.checkAutoplay();
   }
@@ -31,6 +31,7 @@ public final class Input
   {
     GameCanvas.updateFade();
     PackedText.barValue = PackedText.fadeLevel;
+    PackedText.keyframePos = PackedText.fadeLevel;
     PackedText.barMarks = (PackedText.keyframeCount - 2 >> 2) - 1;
   }
 

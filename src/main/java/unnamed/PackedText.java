@@ -3661,39 +3661,9 @@ public final class PackedText {
         return shooter[18] != 0;
     }
 
-    // meter level 0..255 at bar position pos 0..255, from the zones buildSpotlight made
-    public static int barLevel(int pos) {
-        int[] stops = keyframes;
-        for (int i = 1; i < keyframeCount; i++) {
-            int p0 = stops[(i << 1) - 2];
-            int p1 = stops[i << 1];
-            if (pos <= p1) {
-                int l0 = stops[(i << 1) - 1] * 255;
-                int l1 = stops[(i << 1) + 1] * 255;
-                if (p1 == p0) {
-                    return l1;
-                }
-                return l0 + (l1 - l0) * (pos - p0) / (p1 - p0);
-            }
-        }
-        return 0;
-    }
-
     // value of the stopped meter: 255 in the middle of a zone
     public static int meterValue(TileMap bar) {
-        return barLevel(fadeLevel);
-    }
-
-    // catch meter: 2 = caught, 1 = dropped
-    public static int reviewResult() {
-        if (barLevel(fadeLevel) >= 128) {
-            return 2;
-        }
-        return 1;
-    }
-
-    public static void setDeliveryLength(int zone) {
-        shotLength = zone;
+        return keyframeAlpha(fadeLevel);
     }
 
     // a match record is read back only while its mode is in progress

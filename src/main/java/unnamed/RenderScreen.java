@@ -4,8 +4,8 @@ public final class RenderScreen extends Component
 {
   public final void render(Graphics2 g)
   {
-    g.fillRect(0, 0, 240, 400);
     g.setColor(0);
     g.setClip(0, 0, 240, 400);
+    g.fillRect(0, 0, 240, 400);
   }
 }
