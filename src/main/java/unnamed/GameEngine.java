@@ -1706,7 +1706,11 @@ public final class GameEngine implements EventSink {
                                         for (int i = 0; i < plteChunkPosition * 3; i++) {
                                             png[plte + i] = paletteData[source + i];
                                         }
-                                        // recompute the chunk CRC
+                                    } else {
+                                        System.arraycopy(paletteData, source, png, plte, paletteLength);
+                                    }
+                                    {
+                                        // recompute the chunk CRC (MicroEmulator's PNG decoder rejects a stale one)
                                         int typePos = plte - 4;
                                         int crcLength = ((png[typePos - 4] & 0xff) << 24 | (png[typePos - 3] & 0xff) << 16
                                                 | (png[typePos - 2] & 0xff) << 8 | png[typePos - 1] & 0xff) + 4;
@@ -1727,8 +1731,6 @@ public final class GameEngine implements EventSink {
                                         png[typePos + crcLength + 1] = (byte) (result >> 16);
                                         png[typePos + crcLength + 2] = (byte) (result >> 8);
                                         png[typePos + crcLength + 3] = (byte) result;
-                                    } else {
-                                        System.arraycopy(paletteData, source, png, plte, paletteLength);
                                     }
                                 }
                                 aImageData.cells[palette][frame] = PackedText.createImage(png, imageSize);
