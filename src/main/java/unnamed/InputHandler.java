@@ -520,7 +520,7 @@ public final class InputHandler implements EventSink {
 						PackedText.keyStates[n] = 0;
 					}
 					Platform.loadLocale(GameCanvas.isAnyKeyHeld() ? PackedText.keyStates[0] : -1);
-					Platform.fonts = new TileMap[] {PackedText.createSprite("/font.png", null, 0, 1)};
+					Platform.fonts = new TileMap[] {PackedText.createSprite("/font.png", GameEngine.readResourceFile("/fontpal.bin"), 3, 4)};
 					Platform.selectFont(0, 0);
 					PackedText.startScreen = PackedText.startOptionValue;
 					Component.initialize();

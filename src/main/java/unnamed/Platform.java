@@ -1739,6 +1739,7 @@ public final class Platform {
     public static void endFrame() {
         int keys = PackedText.menuKeys;
         PackedText.menuKeys = 0;
+        PackedText.pendingAction = 0;
         GameCanvas.updateGame(keys);
     }
     
