@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+// Test helper: boots the real GameMidlet in MicroEmulator's headless mode
+// (one boot a JVM: surefire forks one JVM a test class) and drives it as the
+// canvas would, through Platform.queueEvent.
+public final class Driver
+{
+  public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+
+  public interface Condition
+  {
+    boolean holds();
+  }
+
+  // boots to the sound prompt, answers it with fire (sound on), waits for the main menu
+  public static void boot() throws InterruptedException
+  {
+    org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+      "unnamed.GameMidlet", "--propertiesjad", "target/classes/cricket.jad"});
+    waitUntil("MIDlet started", new Condition() { public boolean holds() { return Platform.midlet != null; } }, 20000);
+    waitForScreen(1, 20000);
+    Thread.sleep(500);
+    press(FIRE);
+    waitForScreen(4, 30000);
+    Thread.sleep(300);
+  }
+
+  public static void waitUntil(String what, Condition c, long ms) throws InterruptedException
+  {
+    long end = System.currentTimeMillis() + ms;
+    while(!c.holds() && System.currentTimeMillis() < end)
+      Thread.sleep(50);
+    assertTrue(what, c.holds());
+  }
+
+  public static void waitForScreen(final int screen, long ms) throws InterruptedException
+  {
+    long end = System.currentTimeMillis() + ms;
+    while(PackedText.screen != screen && System.currentTimeMillis() < end)
+      Thread.sleep(50);
+    assertEquals("screen", screen, PackedText.screen);
+  }
+
+  public static void press(int keyCode) throws InterruptedException
+  {
+    Platform.queueEvent((short)1, (short)(keyCode >> 16), (short)keyCode, Platform.midlet);
+    Thread.sleep(150);
+    Platform.queueEvent((short)2, (short)(keyCode >> 16), (short)keyCode, Platform.midlet);
+    Thread.sleep(150);
+  }
+
+  public static void tap(int x, int y) throws InterruptedException
+  {
+    Platform.queueEvent((short)9, (short)x, (short)y, Platform.midlet);
+    Thread.sleep(150);
+    Platform.queueEvent((short)11, (short)x, (short)y, Platform.midlet);
+    Thread.sleep(150);
+  }
+}
