@@ -412,8 +412,9 @@ public class Component
     PackedText.widgetValues[10] = value;
     if(set == 0)
     {
-      PackedText.settings[0] = value;
+      // only a language that ships loads: the picker shows and keeps the one in use
       GameEngine.setVolume(value);
+      PackedText.widgetValues[9] = PackedText.settings[0] = Platform.getAtlas().locale;
     }
     PackedText.redrawFlag = 1;
   }

@@ -274,11 +274,11 @@ public final class GameCanvas extends Canvas
 							{
 								if(PackedText.widgetValues[233] == 1)
 								{
-									int swapped = PackedText.rankTable[PackedText.widgetValues[0]];
+									int swapped = PackedText.homeOrder[PackedText.widgetValues[0]];
 									int swappedRoster = PackedText.rosters[0][PackedText.widgetValues[0]];
-									PackedText.rankTable[PackedText.widgetValues[0]] = PackedText.rankTable[PackedText.focusWidget];
+									PackedText.homeOrder[PackedText.widgetValues[0]] = PackedText.homeOrder[PackedText.focusWidget];
 									PackedText.rosters[0][PackedText.widgetValues[0]] = PackedText.rosters[0][PackedText.focusWidget];
-									PackedText.rankTable[PackedText.focusWidget] = swapped;
+									PackedText.homeOrder[PackedText.focusWidget] = swapped;
 									PackedText.rosters[0][PackedText.focusWidget] = swappedRoster;
 									PackedText.widgetValues[0] = -1;
 								}
@@ -322,7 +322,7 @@ public final class GameCanvas extends Canvas
 						if(PackedText.widgetValues[0] >= 0 && (marked = PackedText.widgetValues[0]) != PackedText.focusWidget && (marked >= 11 || PackedText.focusWidget >= 11))
 						{
 							byte keyPlayer = PackedText.keyPlayer[PackedText.teams[0]];
-							if(PackedText.rankTable[marked] == keyPlayer || PackedText.rankTable[PackedText.focusWidget] == keyPlayer)
+							if(PackedText.homeOrder[marked] == keyPlayer || PackedText.homeOrder[PackedText.focusWidget] == keyPlayer)
 								PackedText.widgetValues[233] = 0;
 						}
 						break;
@@ -752,7 +752,7 @@ public final class GameCanvas extends Canvas
 						{
 							if((keyMask & 0x50) != 0)
 							{
-								if(PackedText.matchType == 3 && PackedText.finalResult == 0 && PackedText.tournamentStage == 3)
+								if(PackedText.matchType == 3 && PackedText.matchResult == 0 && PackedText.tournamentStage == 3)
 								{
 									PackedText.advanceTournament();
 									Platform.advanceState(8);
@@ -1110,7 +1110,10 @@ public final class GameCanvas extends Canvas
 					default:
 						return keyMask;
 					}
+					// a new match: the innings with the toss's sides, started by state 41 once loaded
+					GameEngine.setupInnings();
 					setGameState(4);
+					PackedText.state = 41;
 					PackedText.flagB = 0;
 					GameEngine.setScreen(5);
 					return keyMask;
@@ -1226,18 +1229,18 @@ public final class GameCanvas extends Canvas
 				int halMode = PackedText.selectedStadium;
 				for(int i = 0; i < 11; i++)
 				{
-					PackedText.totalStats[i] = 0;
-					PackedText.totalRecord[i] = 0;
+					PackedText.testStats[i] = 0;
+					PackedText.testTargets[i] = 0;
 				}
 
-				PackedText.totalPoints = 0;
+				PackedText.testFlags = 0;
 				PackedText.gameMode = 1;
 				if((0x27 & 1 << halMode) == 0)
 				{
 					PackedText.gameMode = 0;
-					PackedText.totalPoints = 32768;
+					PackedText.testFlags = 32768;
 				}
-				PackedText.selectedBall = 0;
+				PackedText.testResult = 0;
 				switch(halMode)
 				{
 				case 0: // '\0'
@@ -1275,58 +1278,58 @@ public final class GameCanvas extends Canvas
 				switch(halMode)
 				{
 				case 0: // '\0'
-					PackedText.totalRecord[0] = 228;
-					PackedText.totalRecord[1] = 10;
-					PackedText.totalPoints |= 1;
+					PackedText.testTargets[0] = 228;
+					PackedText.testTargets[1] = 10;
+					PackedText.testFlags |= 1;
 					GameEngine.initInnings(1, 427, 10);
 					GameEngine.initInnings(0, 135, 7);
 					PackedText.matchLength = 1;
 					PackedText.roundCount = 57;
 					PackedText.round = 28;
-					PackedText.totalStats[0] = 135;
-					PackedText.totalStats[1] = 7;
+					PackedText.testStats[0] = 135;
+					PackedText.testStats[1] = 7;
 					PackedText.lastScoresHome[0] = PackedText.round - 1;
 					PackedText.lastScoresHome[1] = 122;
 					break;
 
 				case 1: // '\001'
-					PackedText.totalRecord[0] = 376;
-					PackedText.totalRecord[1] = 1;
-					PackedText.totalPoints |= 1;
+					PackedText.testTargets[0] = 376;
+					PackedText.testTargets[1] = 1;
+					PackedText.testFlags |= 1;
 					GameEngine.initInnings(0, 276, 0);
-					PackedText.totalStats[0] = 276;
-					PackedText.totalStats[1] = 0;
+					PackedText.testStats[0] = 276;
+					PackedText.testStats[1] = 0;
 					PackedText.roundCount = 65;
 					PackedText.round = 41;
 					PackedText.lastScoresHome[0] = PackedText.round - 1;
 					break;
 
 				case 2: // '\002'
-					PackedText.totalRecord[0] = 286;
-					PackedText.totalRecord[1] = 10;
-					PackedText.totalPoints |= 1;
-					PackedText.totalStats[0] = 0;
-					PackedText.totalStats[1] = 0;
+					PackedText.testTargets[0] = 286;
+					PackedText.testTargets[1] = 10;
+					PackedText.testFlags |= 1;
+					PackedText.testStats[0] = 0;
+					PackedText.testStats[1] = 0;
 					PackedText.roundCount = 50;
 					break;
 
 				case 3: // '\003'
-					PackedText.totalRecord[1] = 10;
-					PackedText.totalRecord[0] = 116;
-					PackedText.totalPoints |= 2;
-					PackedText.totalStats[1] = 0;
-					PackedText.totalStats[0] = 0;
+					PackedText.testTargets[1] = 10;
+					PackedText.testTargets[0] = 116;
+					PackedText.testFlags |= 2;
+					PackedText.testStats[1] = 0;
+					PackedText.testStats[0] = 0;
 					PackedText.roundCount = 40;
 					break;
 
 				case 4: // '\004'
-					PackedText.totalRecord[1] = 10;
-					PackedText.totalRecord[0] = 236;
-					PackedText.totalPoints |= 2;
+					PackedText.testTargets[1] = 10;
+					PackedText.testTargets[0] = 236;
+					PackedText.testFlags |= 2;
 					GameEngine.initInnings(0, 235, 10);
 					GameEngine.initInnings(1, 92, 6);
-					PackedText.totalStats[1] = 6;
-					PackedText.totalStats[0] = 92;
+					PackedText.testStats[1] = 6;
+					PackedText.testStats[0] = 92;
 					PackedText.matchLength = 1;
 					PackedText.roundCount = 60;
 					PackedText.round = 21;
@@ -1335,12 +1338,12 @@ public final class GameCanvas extends Canvas
 					break;
 
 				case 5: // '\005'
-					PackedText.totalRecord[0] = 204;
-					PackedText.totalRecord[1] = 10;
-					PackedText.totalPoints |= 1;
+					PackedText.testTargets[0] = 204;
+					PackedText.testTargets[1] = 10;
+					PackedText.testFlags |= 1;
 					GameEngine.initInnings(0, 17, 4);
-					PackedText.totalStats[0] = 17;
-					PackedText.totalStats[1] = 4;
+					PackedText.testStats[0] = 17;
+					PackedText.testStats[1] = 4;
 					PackedText.roundCount = 50;
 					PackedText.round = 5;
 					PackedText.lastScoresHome[0] = PackedText.round - 1;
@@ -1853,24 +1856,24 @@ public final class GameCanvas extends Canvas
 					}
 
 					PackedText.selectedTeam = arr[pos++];
-					PackedText.selectedKit = arr[pos++];
-					PackedText.seasonPoints = Platform.readIntBE(arr, pos);
+					PackedText.challengeResult = arr[pos++];
+					PackedText.challengeFlags = Platform.readIntBE(arr, pos);
 					pos += 4;
 					for(int i = 0; i < 11; i++)
 					{
-						PackedText.seasonRecord[i] = arr[pos++] & 0xff;
-						PackedText.seasonStats[i] = arr[pos++] & 0xff;
+						PackedText.challengeTargets[i] = arr[pos++] & 0xff;
+						PackedText.challengeStats[i] = arr[pos++] & 0xff;
 					}
 
 					PackedText.selectedStadium = arr[pos++];
-					PackedText.selectedBall = arr[pos++];
-					PackedText.totalPoints = Platform.readIntBE(arr, pos);
+					PackedText.testResult = arr[pos++];
+					PackedText.testFlags = Platform.readIntBE(arr, pos);
 					pos += 4;
 					for(int i = 0; i < 11; i++)
 					{
-						PackedText.totalRecord[i] = Platform.readIntBE(arr, pos);
+						PackedText.testTargets[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
-						PackedText.totalStats[i] = Platform.readIntBE(arr, pos);
+						PackedText.testStats[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
@@ -2775,7 +2778,7 @@ public final class GameCanvas extends Canvas
 			maxSide = 11;
 		do {
 			for(int i = 0; i < maxSide; i++) {
-				int j = PackedText.rankTable[i];
+				int j = PackedText.homeOrder[i];
 				if((PackedText.keeperStats[j][4] & 8) == 8 && j != PackedText.keeperIndex && PackedText.canShoot(j) && maxTarget < 8) {
 					int val = PackedText.keeperStats[j][0] + PackedText.keeperStats[j][1] + PackedText.keeperStats[j][2];
 					int k = 0;
@@ -2980,6 +2983,7 @@ public final class GameCanvas extends Canvas
 				setSoundEnabled(key);
 				boolean sound = PackedText.settings[2] != 0 ? false : true;
 				PackedText.setVibrationEnabled(sound);
+				GameEngine.setVolume(PackedText.settings[0]);
 				return true;
 			} else
 			{

@@ -571,7 +571,7 @@ public final class GameEngine implements EventSink {
                     }
                     PackedText.wicketFell = false;
                 }
-                if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.awayIsPlayer || PackedText.homeIsPlayer) {
+                if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.opponentShoots || PackedText.playerShoots) {
                     break;
                 }
                 PackedText.shooter[6] = savedAnim;
@@ -1199,7 +1199,7 @@ public final class GameEngine implements EventSink {
             PackedText.cupInProgress = false;
             PackedText.matchResult = GameCanvas.tryDecide(false);
         }
-        if (PackedText.matchType == 3 && (PackedText.homeIsPlayer || PackedText.awayIsPlayer)) {
+        if (PackedText.matchType == 3 && (PackedText.playerShoots || PackedText.opponentShoots)) {
             int home = PackedText.teamIndexMap[PackedText.teams[0]];
             int away = PackedText.teamIndexMap[PackedText.teams[1]];
             PackedText.tournamentInProgress = false;
@@ -1215,7 +1215,7 @@ public final class GameEngine implements EventSink {
                     | (PackedText.lastScoresAway[0] & 0x40) << 10 | PackedText.lastScoresHome[0] << 8
                     | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
             if (PackedText.matchResult == 0) {
-                if (PackedText.resultType == 4) {
+                if (PackedText.decider == 4) {
                     PackedText.tournamentTable[home][3][PackedText.tournamentStage] |= 1 << away;
                     PackedText.tournamentTable[away][3][PackedText.tournamentStage] |= 1 << home;
                 } else {
@@ -1254,7 +1254,7 @@ public final class GameEngine implements EventSink {
             }
             if (PackedText.tournamentStage != 3) {
                 if (PackedText.tournamentStage == 0) {
-                    int round = PackedText.reserved;
+                    int round = PackedText.tournamentRound;
                     int first = round;
                     int end = round + 1;
                     if (round > 0 && PackedText.roundsPlayed[round - 1] == 0) {
@@ -1278,7 +1278,7 @@ public final class GameEngine implements EventSink {
                     PackedText.roundCounter++;
                 }
                 if (PackedText.tournamentStage == 1) {
-                    int last = PackedText.reserved;
+                    int last = PackedText.tournamentRound;
                     if (last % 4 == 0 || last % 4 == 1 || last % 4 == 2) {
                         last += 3 - last % 4;
                     }
@@ -1320,7 +1320,7 @@ public final class GameEngine implements EventSink {
                         for (int opponent = 0; opponent < 12; opponent++) {
                             runsFor += PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] >> 17;
                             if ((PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
-                                oversFor += PackedText.defaultRate << 8;
+                                oversFor += PackedText.tournamentLosses << 8;
                             } else {
                                 oversFor += PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] & 0xffff;
                             }
@@ -1333,7 +1333,7 @@ public final class GameEngine implements EventSink {
                                 if (other != member && PackedText.groups[group][other] >= 0) {
                                     runsAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] >> 17;
                                     if ((PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
-                                        oversAgainst += PackedText.defaultRate << 8;
+                                        oversAgainst += PackedText.tournamentLosses << 8;
                                     } else {
                                         oversAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] & 0xffff;
                                     }
@@ -1344,7 +1344,7 @@ public final class GameEngine implements EventSink {
                                 if (PackedText.groupTeams[other] != team) {
                                     runsAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] >> 17;
                                     if ((PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
-                                        oversAgainst += PackedText.defaultRate << 8;
+                                        oversAgainst += PackedText.tournamentLosses << 8;
                                     } else {
                                         oversAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] & 0xffff;
                                     }
@@ -1359,8 +1359,8 @@ public final class GameEngine implements EventSink {
                 }
             }
         }
-        PackedText.homeIsPlayer = false;
-        PackedText.awayIsPlayer = false;
+        PackedText.playerShoots = false;
+        PackedText.opponentShoots = false;
         if (PackedText.matchType == 5) {
             Platform.advanceState(15);
         } else if (PackedText.matchType == 0) {

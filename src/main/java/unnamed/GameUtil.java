@@ -288,7 +288,7 @@ public final class GameUtil
     int stage = PackedText.tournamentStage;
     int[][][] table = PackedText.tournamentTable;
     int[] slot = {PackedText.teamIndexMap[teamA], PackedText.teamIndexMap[teamB]};
-    int overs = PackedText.defaultRate;
+    int overs = PackedText.tournamentLosses;
     int[] runs = new int[2];
     for(int side = 0; side < 2; side++)
     {

@@ -200,7 +200,7 @@ public final class InputHandler implements EventSink {
 						PackedText.previousScreen = -1;
 						GameEngine.setScreen(PackedText.exitScreen);
 						if (PackedText.exitScreen != 4) {
-							PackedText.musicPlaying = false;
+							PackedText.flagJ3 = false;
 						}
 						break;
 					}
@@ -214,6 +214,10 @@ public final class InputHandler implements EventSink {
 
 									case 3:
 										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										// the More Games menu is built once, when the menu set is loaded
+										if ((PackedText.stepCount & 3) != 3) {
+											break;
+										}
 										PackedText.fontSheet = new RenderScreen();
 										Object[] items = PackedText.layoutImages();
 										Component created = PackedText.fontSheet;
@@ -265,6 +269,7 @@ public final class InputHandler implements EventSink {
 				case 7:
 					Platform.processInput(action, PackedText.redraw);
 					GameCanvas.resetCounters();
+					GameCanvas.tickSoundDelay();
 					break;
 
 				case 2: {
@@ -524,6 +529,11 @@ public final class InputHandler implements EventSink {
 					Platform.selectFont(0, 0);
 					PackedText.startScreen = PackedText.startOptionValue;
 					Component.initialize();
+					GameCanvas.tryLoadSave();
+					// the career/tournament record (slot 0): PackedText.save(0) writes these tables after every ball
+					PackedText.tournamentTable = new int[12][20][4];
+					GameEngine.resetFixtures();
+					GameCanvas.loadData(0);
 					GameEngine.setScreen(0);
 					PackedText.timers = new int[30];
 					for (int i = 0; i < 13; i++) {
@@ -755,15 +765,16 @@ public final class InputHandler implements EventSink {
 	public final void pause() {
 		PackedText.redraw = true;
 		GameCanvas.resetCounters();
-		PackedText.musicPlaying = false;
+		PackedText.flagJ3 = false;
 	}
 
 	public final void stop() {
 		PackedText.redraw = true;
 		GameCanvas.resetCounters();
-		if (PackedText.soundOption == 1) {
-			PackedText.musicPlaying = true;
-			PackedText.musicResumeState = 2;
+		// back in the main menus: the menu music starts again a few ticks later (GameCanvas.tickSoundDelay)
+		if (PackedText.layoutKind == 1) {
+			PackedText.flagJ3 = true;
+			PackedText.soundDelay = 2;
 		}
 	}
 

@@ -197,8 +197,6 @@ public final class PackedText {
     public static int messageType;
     public static int missCount;
     public static int missSide;
-    public static boolean musicPlaying;
-    public static int musicResumeState;
     public static Object nameTable;
     public static int nearSide;
     public static int nextState;
@@ -287,7 +285,6 @@ public final class PackedText {
     public static int[] slotStates;
     public static Object soundData;
     public static int soundDelay;
-    public static int soundOption;
     public static SoundPlayer soundPlayer;
     public static Image2 splashImage;
     public static int splashIndex;
@@ -883,6 +880,13 @@ public final class PackedText {
         scoreboardBottom = 362;
         scoreboardShown = false;
         textTableIds = new int[] {86, 106, 326, 346, 126, 146, 166, 366, 186, 206, 226, 246, 266, 286, 306};
+        zoneOf = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
+        firstShooters = new byte[] {7, 8, 7, 9, 7, 8, 10, 7, 9, 8, 7, 10, 8, 9, 7};
+        unitData = new int[] {0x1e40a0, 0xf0c020, 0xffffff, 0x20a040, 0xf0d020, 0x104020, 0xa02020, 0xf0f0f0, 0x202020,
+                0x2060d0, 0xf08020, 0xffffff, 0x30a0e0, 0x202060, 0xf0f0f0, 0x208060, 0xe02020, 0xf0e040,
+                0xe0e0e0, 0x2040a0, 0xa02020, 0xc04020, 0x203040, 0xf0f0f0, 0x603090, 0xf0c020, 0xffffff,
+                0xe07020, 0x208040, 0xffffff, 0x107030, 0xe02020, 0xf0f0f0, 0x303030, 0xe0e0e0, 0x20a0a0,
+                0xd03060, 0xf0f0f0, 0x202020, 0x80c040, 0x204020, 0xf0f0a0, 0x4060a0, 0xf0f0f0, 0xc02020};
         int[] textOffsets = {-10, -11, -22, -23, -12, -13, -14, -24, -10, -15, -16, -17, -18, -19, -20, -10, -21, -10};
         hitBoxes = new int[32][4];
         touchZones = new int[32][4];
@@ -925,6 +929,7 @@ public final class PackedText {
         nearestActors = new int[2];
         targets = new int[2][2];
         formation = new int[11][2];
+        actors = new int[16][15];
         fieldRange = new int[2];
         power = new int[2];
         flagX = new int[2];
@@ -976,6 +981,14 @@ public final class PackedText {
         candidates = new int[8];
         keyPlayer = new byte[15];
         slotOf = new int[15];
+        // team id -> tournament table row, one array (GameCanvas slotOf = GameEngine/GameUtil teamIndexMap = advanceTournament teamSlots)
+        teamIndexMap = teamSlots = slotOf;
+        // team list order (alphabetical, = team id) and each team's three kit colours (Platform playerColors)
+        zoneOf = identityOrder;
+        unitData = playerColors = new int[] {0xF2C200, 0x00643C, 0xFFFFFF, 0x006A4E, 0xF42A41, 0xFFFFFF, 0x1F3C88, 0xE4002B, 0xFFFFFF,
+            0xD52B1E, 0xFFFFFF, 0x000000, 0x1B3A8C, 0xD00C27, 0xFFFFFF, 0x1F5FBF, 0xFF9933, 0xFFFFFF, 0x169B62, 0xFF883E, 0xFFFFFF,
+            0x006600, 0xBB0000, 0x000000, 0xFF6600, 0x21468B, 0xFFFFFF, 0x202020, 0x808080, 0xFFFFFF, 0x01411C, 0x4CAF50, 0xFFFFFF,
+            0x3F2A56, 0x0065BD, 0xFFFFFF, 0x007749, 0xFFB612, 0xFFFFFF, 0x0033A0, 0xFFBE29, 0x8D153A, 0x7B0041, 0xFFCC00, 0xFFFFFF};
         challengeStats = new int[11];
         challengeTargets = new int[11];
         testStats = new int[11];
@@ -1000,6 +1013,7 @@ public final class PackedText {
         nodeVars = new int[8];
         ticker = new Ticker();
         resourceOwner = new PackedText();
+        GameEngine.resetFixtures();
     }
 
     public PackedText() {
@@ -2255,17 +2269,17 @@ public final class PackedText {
                 pos = putInt(data, pos, achievements[i]);
             }
             data[pos++] = (byte) selectedTeam;
-            data[pos++] = (byte) selectedKit;
-            pos = putInt(data, pos, seasonPoints);
+            data[pos++] = (byte) challengeResult;
+            pos = putInt(data, pos, challengeFlags);
             for (int i = 0; i < 11; i++) {
-                data[pos++] = (byte) seasonRecord[i];
-                data[pos++] = (byte) seasonStats[i];
+                data[pos++] = (byte) challengeTargets[i];
+                data[pos++] = (byte) challengeStats[i];
             }
             data[pos++] = (byte) selectedStadium;
-            data[pos++] = (byte) selectedBall;
-            pos = putInt(data, pos, totalPoints);
+            data[pos++] = (byte) testResult;
+            pos = putInt(data, pos, testFlags);
             for (int i = 0; i < 11; i++) {
-                pos = putInt(data, putInt(data, pos, totalRecord[i]), totalStats[i]);
+                pos = putInt(data, putInt(data, pos, testTargets[i]), testStats[i]);
             }
             for (int i = 0; i < 6; i++) {
                 for (int j = 0; j < 6; j++) {
@@ -3279,10 +3293,10 @@ public final class PackedText {
                     shotResolved = true;
                     lastTouch = 0;
                     if (matchType == 0) {
-                        seasonStats[7]++;
+                        challengeStats[7]++;
                     }
                     if (matchType == 1) {
-                        totalStats[7]++;
+                        testStats[7]++;
                     }
                     eventTick = tick;
                     GameCanvas.setGameState(21);
@@ -3456,8 +3470,8 @@ public final class PackedText {
     }
 
     public static void substitute(int slot) {
-        seasonStats[1]++;
-        totalStats[1]++;
+        challengeStats[1]++;
+        testStats[1]++;
         boolean found = false;
         boolean exhausted = false;
         int i = 0;
@@ -3592,10 +3606,10 @@ public final class PackedText {
         }
         if (kind == 1) {
             if (matchType == 0) {
-                seasonStats[6]++;
+                challengeStats[6]++;
             }
             if (matchType == 1) {
-                totalStats[6]++;
+                testStats[6]++;
             }
         }
     }
@@ -3664,6 +3678,22 @@ public final class PackedText {
     // value of the stopped meter: 255 in the middle of a zone
     public static int meterValue(TileMap bar) {
         return keyframeAlpha(fadeLevel);
+    }
+
+    // root menu: Continue (action 3, by matchType) is offered while a mode is in progress; the mode last played first
+    public static void checkSave() {
+        boolean[] inProgress = {challengeInProgress, testInProgress, cupInProgress, tournamentInProgress || tournamentStage != 0 || stageProgress != 0};
+        hasSave = true;
+        if (matchType < 4 && inProgress[matchType]) {
+            return;
+        }
+        for (int mode = 3; mode >= 0; mode--) {
+            if (inProgress[mode]) {
+                matchType = mode;
+                return;
+            }
+        }
+        hasSave = false;
     }
 
     // a match record is read back only while its mode is in progress

@@ -1072,7 +1072,7 @@ public final class Platform {
                     break;
                 }
                 if (current == 9) {
-                    PackedText.playerChoice = PackedText.widgetValues[0];
+                    PackedText.difficulty = PackedText.widgetValues[0];
                     PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
                     PackedText.difficultyIndex = PackedText.widgetValues[1];
                     PackedText.roundCount = PackedText.difficultyValue;
@@ -1082,25 +1082,25 @@ public final class Platform {
                     break;
                 }
                 if (current == 20) {
-                    PackedText.savedChoice = PackedText.widgetValues[0];
+                    PackedText.tournamentWins = PackedText.widgetValues[0];
                     PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
                     PackedText.difficultyIndex = PackedText.widgetValues[1];
-                    PackedText.savedDifficulty = PackedText.difficultyValue;
+                    PackedText.tournamentLosses = PackedText.difficultyValue;
                     PackedText.tournamentQuick = (PackedText.widgetValues[2] == 0);
                     PackedText.round = 1;
-                    PackedText.playerChoice = PackedText.savedChoice;
-                    PackedText.roundCount = PackedText.savedDifficulty;
+                    PackedText.difficulty = PackedText.tournamentWins;
+                    PackedText.roundCount = PackedText.tournamentLosses;
                     PackedText.tournamentTable = null;
                     PackedText.tournamentTable = new int[12][20][4];
                     GameEngine.resetFixtures();
                     PackedText.tournamentStage = 0;
                     PackedText.stageStep = 0;
-                    PackedText.matchIndex = 0;
+                    PackedText.stageProgress = 0;
                     PackedText.finished = false;
-                    PackedText.scoreA = null;
-                    PackedText.scoreB = null;
-                    PackedText.scoreA = new int[3];
-                    PackedText.scoreB = new int[12];
+                    PackedText.roundsPlayed = null;
+                    PackedText.knockoutPlayed = null;
+                    PackedText.roundsPlayed = new int[3];
+                    PackedText.knockoutPlayed = new int[12];
                     PackedText.resetProgress(0);
                     PackedText.startRound(0);
                     break;
@@ -1149,6 +1149,7 @@ public final class Platform {
                 break;
         }
         if (PackedText.layoutKind == 1 && screen == 0) {
+            PackedText.checkSave();
             screen = PackedText.hasSave ? 1 : 0;
         }
         PackedText.listSize = 0;
@@ -1247,17 +1248,18 @@ public final class Platform {
                         PackedText.guidedMode = true;
                         break setup;
                     case 10:
+                        PackedText.resetRosters();
                         GameEngine.setupInnings();
                         PackedText.widgetValues[0] = 0;
-                        PackedText.widgetValues[8] = PackedText.opponents[0];
-                        PackedText.widgetValues[2] = PackedText.playerColors[PackedText.widgetValues[8] * 3];
-                        PackedText.widgetValues[3] = PackedText.playerColors[PackedText.widgetValues[8] * 3 + 1];
-                        PackedText.widgetValues[4] = PackedText.playerColors[PackedText.widgetValues[8] * 3 + 2];
+                        PackedText.widgetValues[8] = PackedText.zoneOf[0];
+                        PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[8] * 3];
+                        PackedText.widgetValues[3] = PackedText.unitData[PackedText.widgetValues[8] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.unitData[PackedText.widgetValues[8] * 3 + 2];
                         PackedText.widgetValues[1] = 1;
-                        PackedText.widgetValues[9] = PackedText.opponents[1];
-                        PackedText.widgetValues[5] = PackedText.playerColors[PackedText.widgetValues[9] * 3];
-                        PackedText.widgetValues[6] = PackedText.playerColors[PackedText.widgetValues[9] * 3 + 1];
-                        PackedText.widgetValues[7] = PackedText.playerColors[PackedText.widgetValues[9] * 3 + 2];
+                        PackedText.widgetValues[9] = PackedText.zoneOf[1];
+                        PackedText.widgetValues[5] = PackedText.unitData[PackedText.widgetValues[9] * 3];
+                        PackedText.widgetValues[6] = PackedText.unitData[PackedText.widgetValues[9] * 3 + 1];
+                        PackedText.widgetValues[7] = PackedText.unitData[PackedText.widgetValues[9] * 3 + 2];
                         break setup;
                     case 11:
                         PackedText.widgetValues[101] = PackedText.teams[0];
@@ -1284,7 +1286,7 @@ public final class Platform {
                         break setup;
                     case 15:
                         PackedText.matchType = 0;
-                        if (PackedText.autoAdvanceA) {
+                        if (PackedText.challengeInProgress) {
                             advanceState(22);
                         }
                         break setup;
@@ -1308,7 +1310,7 @@ public final class Platform {
                         break setup;
                     case 18:
                         PackedText.matchType = 1;
-                        if (PackedText.autoAdvanceB) {
+                        if (PackedText.testInProgress) {
                             advanceState(22);
                             break setup;
                         }
@@ -1333,10 +1335,10 @@ public final class Platform {
                     case 21:
                         GameEngine.setupInnings();
                         PackedText.widgetValues[0] = 0;
-                        PackedText.widgetValues[1] = PackedText.opponents[0];
-                        PackedText.widgetValues[2] = PackedText.playerColors[PackedText.widgetValues[1] * 3];
-                        PackedText.widgetValues[3] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 1];
-                        PackedText.widgetValues[4] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 2];
+                        PackedText.widgetValues[1] = PackedText.zoneOf[0];
+                        PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[1] * 3];
+                        PackedText.widgetValues[3] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 2];
                         break setup;
                     case 23:
                         break;
@@ -1347,12 +1349,12 @@ public final class Platform {
                         switch (PackedText.tournamentStage) {
                             case 0:
                                 for (int i = 0; i < 6; i += 2) {
-                                    int key = PackedText.groupStandings[PackedText.groupIndex[PackedText.groupOfTeam[PackedText.teams[0]]]][i];
-                                    int value = PackedText.groupStandings[PackedText.groupIndex[PackedText.groupOfTeam[PackedText.teams[0]]]][i + 1];
+                                    int key = PackedText.groupStandings[PackedText.groupOfTeam[PackedText.slotOf[PackedText.teams[0]]]][i];
+                                    int value = PackedText.groupStandings[PackedText.groupOfTeam[PackedText.slotOf[PackedText.teams[0]]]][i + 1];
                                     if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
-                                        if (found == PackedText.matchIndex) {
+                                        if (found == PackedText.stageProgress) {
                                             opponent = (key == PackedText.teams[0]) ? value : key;
-                                            PackedText.matchSlot = i / 2;
+                                            PackedText.tournamentRound = i / 2;
                                         }
                                         found++;
                                     }
@@ -1363,9 +1365,9 @@ public final class Platform {
                                     int key = PackedText.fixtures[i][0];
                                     int value = PackedText.fixtures[i][1];
                                     if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
-                                        if (found == PackedText.matchIndex) {
+                                        if (found == PackedText.stageProgress) {
                                             opponent = (key == PackedText.teams[0]) ? value : key;
-                                            PackedText.matchSlot = i;
+                                            PackedText.tournamentRound = i;
                                         }
                                         found++;
                                     }
@@ -1376,7 +1378,7 @@ public final class Platform {
                                     int key = PackedText.semiFinalPairs[i];
                                     int value = PackedText.semiFinalPairs[i + 1];
                                     if (key == PackedText.teams[0] || value == PackedText.teams[0]) {
-                                        if (found == PackedText.matchIndex) {
+                                        if (found == PackedText.stageProgress) {
                                             opponent = (key == PackedText.teams[0]) ? value : key;
                                         }
                                         found++;
@@ -1396,12 +1398,12 @@ public final class Platform {
                         players[1] = opponent;
                         PackedText.widgetValues[0] = PackedText.teams[0];
                         PackedText.widgetValues[1] = PackedText.teams[1];
-                        PackedText.widgetValues[2] = PackedText.playerColors[PackedText.widgetValues[0] * 3];
-                        PackedText.widgetValues[3] = PackedText.playerColors[PackedText.widgetValues[0] * 3 + 1];
-                        PackedText.widgetValues[4] = PackedText.playerColors[PackedText.widgetValues[0] * 3 + 2];
-                        PackedText.widgetValues[5] = PackedText.playerColors[PackedText.widgetValues[1] * 3];
-                        PackedText.widgetValues[6] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 1];
-                        PackedText.widgetValues[7] = PackedText.playerColors[PackedText.widgetValues[1] * 3 + 2];
+                        PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[0] * 3];
+                        PackedText.widgetValues[3] = PackedText.unitData[PackedText.widgetValues[0] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.unitData[PackedText.widgetValues[0] * 3 + 2];
+                        PackedText.widgetValues[5] = PackedText.unitData[PackedText.widgetValues[1] * 3];
+                        PackedText.widgetValues[6] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 1];
+                        PackedText.widgetValues[7] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 2];
                         break;
                     }
                     case 25:
@@ -1480,8 +1482,8 @@ public final class Platform {
                                 PackedText.widgetValues[i + 80] = 1;
                                 PackedText.widgetValues[i] = PackedText.bowlerOrder[i];
                                 PackedText.widgetValues[i + 10] = PackedText.keeperStats[PackedText.bowlerOrder[i]][0];
-                                PackedText.widgetValues[i + 20] = PackedText.matchData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 4];
-                                PackedText.widgetValues[i + 30] = PackedText.matchData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 5];
+                                PackedText.widgetValues[i + 20] = PackedText.d_9[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 4];
+                                PackedText.widgetValues[i + 30] = PackedText.d_9[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 5];
                                 PackedText.widgetValues[i + 40] = PackedText.textTableIds[PackedText.teams[0]];
                                 if (PackedText.keeperStats[PackedText.bowlerOrder[i]][4] == 12) {
                                     PackedText.widgetValues[i + 60] = 0;
@@ -1580,22 +1582,22 @@ public final class Platform {
                             if (PackedText.wonMatch) {
                                 if (PackedText.winner == 0) {
                                     if (PackedText.result == 4) {
-                                        if (PackedText.tournamentStage == 1 && PackedText.matchIndex == 0 || PackedText.tournamentStage == 2 && PackedText.matchIndex == 0) {
+                                        if (PackedText.tournamentStage == 1 && PackedText.stageProgress == 0 || PackedText.tournamentStage == 2 && PackedText.stageProgress == 0) {
                                             PackedText.widgetValues[1] = 10;
                                             break;
                                         }
                                         PackedText.widgetValues[1] = 9;
                                         break;
                                     }
-                                    if (PackedText.tournamentStage == 3 && PackedText.matchIndex == 0) {
+                                    if (PackedText.tournamentStage == 3 && PackedText.stageProgress == 0) {
                                         PackedText.widgetValues[1] = 7;
                                         break;
                                     }
-                                    if (PackedText.tournamentStage == 2 && PackedText.matchIndex == 0) {
+                                    if (PackedText.tournamentStage == 2 && PackedText.stageProgress == 0) {
                                         PackedText.widgetValues[1] = 6;
                                         break;
                                     }
-                                    if (PackedText.tournamentStage == 1 && PackedText.matchIndex == 0) {
+                                    if (PackedText.tournamentStage == 1 && PackedText.stageProgress == 0) {
                                         PackedText.widgetValues[1] = 5;
                                         break;
                                     }
@@ -1672,7 +1674,7 @@ public final class Platform {
                         PackedText.widgetValues[0] = 501;
                         break;
                     case 18:
-                        if (PackedText.tutorialSeen != 1) {
+                        if (PackedText.challengeResult != 1) {
                             advanceState(19);
                         }
                         break;
@@ -1692,7 +1694,7 @@ public final class Platform {
                         break;
                     }
                     case 22:
-                        if (PackedText.tutorialSeenB != 1) {
+                        if (PackedText.testResult != 1) {
                             advanceState(23);
                         }
                         break;
@@ -1937,7 +1939,7 @@ public final class Platform {
             PackedText.gameMode = 0;
             PackedText.challengeFlags = 32768;
         }
-        PackedText.tutorialSeen = 0;
+        PackedText.challengeResult = 0;
         switch (level) {
             case 0:
                 PackedText.teams[0] = 5;
@@ -2580,9 +2582,9 @@ public final class Platform {
     public static void fillRegs(int player) {
         for (int i = 0; i < 20; i++) {
             PackedText.widgetValues[i + 81] = PackedText.textTableIds[player];
-            PackedText.widgetValues[(i << 2) + 1] = PackedText.roster[i];
-            PackedText.widgetValues[(i << 2) + 2] = (PackedText.skills[PackedText.roster[i]][0] + PackedText.skills[PackedText.roster[i]][1] + PackedText.skills[PackedText.roster[i]][2] + 1) / 3;
-            PackedText.widgetValues[(i << 2) + 3] = (PackedText.keeperStats[PackedText.roster[i]][0] + PackedText.keeperStats[PackedText.roster[i]][1] + PackedText.keeperStats[PackedText.roster[i]][2] + 1) / 3;
+            PackedText.widgetValues[(i << 2) + 1] = PackedText.homeOrder[i];
+            PackedText.widgetValues[(i << 2) + 2] = (PackedText.shooterStats[PackedText.homeOrder[i]][0] + PackedText.shooterStats[PackedText.homeOrder[i]][1] + PackedText.shooterStats[PackedText.homeOrder[i]][2] + 1) / 3;
+            PackedText.widgetValues[(i << 2) + 3] = (PackedText.keeperStats[PackedText.homeOrder[i]][0] + PackedText.keeperStats[PackedText.homeOrder[i]][1] + PackedText.keeperStats[PackedText.homeOrder[i]][2] + 1) / 3;
             if (i > 10) {
                 PackedText.widgetValues[(i << 2) + 4] = 1715510;
             }
@@ -2927,7 +2929,7 @@ public final class Platform {
     
     public static void updateBrightness(int amount) {
         int level;
-        if ((level = 255 - (amount >> 2) + PackedText.skills[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
+        if ((level = 255 - (amount >> 2) + PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
             level = 255;
         PackedText.palette[12] = level;
     }
