@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas
 					case 6: // '\006'
 						if((keyMask & 0x50) != 0)
 						{
-							PackedText.keeperIndex = PackedText.candidates[PackedText.focusWidget];
+							PackedText.keeperIndex = PackedText.bowlerOrder[PackedText.focusWidget];
 							if(PackedText.matchType < 5)
 							{
 								PackedText.resetKick();
@@ -957,13 +957,13 @@ public final class GameCanvas extends Canvas
 							PackedText.widgetValues[234] = 0;
 						}
 						int teamSize;
-						if(PackedText.listView[7] > 0 && (teamSize = 8 - PackedText.listView[7]) < 8 && PackedText.candidates[teamSize] >= 0)
+						if(PackedText.listView[7] > 0 && (teamSize = 8 - PackedText.listView[7]) < 8 && PackedText.bowlerOrder[teamSize] >= 0)
 						{
 							if(PackedText.focusWidget == 0)
 								PackedText.widgetValues[231] = 0;
 							else
 								PackedText.widgetValues[231] = 1;
-							if(PackedText.focusWidget < 7 && PackedText.candidates[PackedText.focusWidget + 1] != -1)
+							if(PackedText.focusWidget < 7 && PackedText.bowlerOrder[PackedText.focusWidget + 1] != -1)
 								PackedText.widgetValues[232] = 1;
 							else
 								PackedText.widgetValues[232] = 0;
@@ -2766,7 +2766,7 @@ public final class GameCanvas extends Canvas
 		int target = 0;
 		int score[] = new int[8];
 		for(int i = 0; i < 8; i++) {
-			PackedText.candidates[i] = -1;
+			PackedText.bowlerOrder[i] = -1;
 			score[i] = 0;
 		}
 
@@ -2786,7 +2786,7 @@ public final class GameCanvas extends Canvas
 						if(val > score[k])
 						{
 							for(int l = maxTarget; l > k; l--) {
-								PackedText.candidates[l] = PackedText.candidates[l - 1];
+								PackedText.bowlerOrder[l] = PackedText.bowlerOrder[l - 1];
 								score[l] = score[l - 1];
 							}
 
@@ -2794,7 +2794,7 @@ public final class GameCanvas extends Canvas
 						}
 						k++;
 					}
-					PackedText.candidates[k] = j;
+					PackedText.bowlerOrder[k] = j;
 					score[k] = val;
 					maxTarget++;
 				}

@@ -1647,7 +1647,7 @@ public final class GameEngine implements EventSink {
                     break;
             }
             return;
-        } catch (Exception e) {
+        } catch (Exception e) {e.printStackTrace();//TMPDBG
             return;
         }
     }

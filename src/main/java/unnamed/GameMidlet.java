@@ -80,7 +80,10 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
   {
     suspendTime = -1;
     if(paused && !destroyed)
+    {
       Platform.queueEvent((short)6, (short)0, (short)0, this);
+      paused = false;
+    }
   }
 
   // the game thread
@@ -144,6 +147,8 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
           sink.tick(time);
       }
       Platform.lockCounts[1]--;
+      if(destroyed)
+        break;
 
       view.repaint();
       view.serviceRepaints();

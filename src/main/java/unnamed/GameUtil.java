@@ -118,7 +118,7 @@ public final class GameUtil
   public static void togglePause()
   {
     if(PackedText.state != 4)
-      openDialog(0);
+      openDialog(PackedText.matchType >= 5 ? 1 : 0);
   }
 
   public static void pauseSounds(int channel)
@@ -289,6 +289,9 @@ public final class GameUtil
     int[][][] table = PackedText.tournamentTable;
     int[] slot = {PackedText.teamIndexMap[teamA], PackedText.teamIndexMap[teamB]};
     int overs = PackedText.tournamentLosses;
+    // a fixture already in the table (played before a restart: roundsPlayed/knockoutPlayed are not saved) stays as it is
+    if(((table[slot[0]][1][stage] | table[slot[0]][2][stage] | table[slot[0]][3][stage]) >> slot[1] & 1) != 0)
+      return;
     int[] runs = new int[2];
     for(int side = 0; side < 2; side++)
     {

@@ -879,6 +879,7 @@ public final class PackedText {
         scoreboardY = 210;
         scoreboardBottom = 362;
         scoreboardShown = false;
+        bannerWidth = 240;
         textTableIds = new int[] {86, 106, 326, 346, 126, 146, 166, 366, 186, 206, 226, 246, 266, 286, 306};
         zoneOf = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
         firstShooters = new byte[] {7, 8, 7, 9, 7, 8, 10, 7, 9, 8, 7, 10, 8, 9, 7};
@@ -930,6 +931,8 @@ public final class PackedText {
         targets = new int[2][2];
         formation = new int[11][2];
         actors = new int[16][15];
+        dartCopy = new int[13];
+        trail = new int[2][2];
         fieldRange = new int[2];
         power = new int[2];
         flagX = new int[2];
@@ -977,7 +980,7 @@ public final class PackedText {
         keeperStats = new int[20][5];
         opponentOrder = new int[11];
         opponentShooters = new int[11];
-        bowlerOrder = new int[8];
+        bowlerOrder = new int[] {7, 8, 9, 10, 4, 5, -1, -1};
         candidates = new int[8];
         keyPlayer = new byte[15];
         slotOf = new int[15];

@@ -1107,7 +1107,7 @@ public final class Platform {
                 }
                 if (current == 22) {
                     if (PackedText.matchType == 3) {
-                        PackedText.teams[0] = PackedText.selectedPlayer;
+                        PackedText.teams[0] = PackedText.tournamentId;
                     }
                     break;
                 }
@@ -1355,6 +1355,8 @@ public final class Platform {
                                         if (found == PackedText.stageProgress) {
                                             opponent = (key == PackedText.teams[0]) ? value : key;
                                             PackedText.tournamentRound = i / 2;
+                                            // the user's last group match is in round 1: endMatch2 plays round 2 with it
+                                            PackedText.bracketMode = found == 1 && i == 2 ? 1 : 0;
                                         }
                                         found++;
                                     }

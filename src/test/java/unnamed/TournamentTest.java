@@ -13,6 +13,7 @@ public class TournamentTest
   public void pickDrawFixturesAndNextOpponent() throws Exception
   {
     boot();
+    Thread.sleep(1500);               // the first key right after boot is lost
     press(FIRE);                      // Play
     press(DOWN);
     press(DOWN);
@@ -50,11 +51,11 @@ public class TournamentTest
     assertEquals(PackedText.groupStandings[1][0], PackedText.widgetValues[11]);
     press(LEFT);                      // wraps to the final tab
     assertEquals(28, PackedText.menuId);
-    press(RIGHT);
-    press(RIGHT);                     // super eight tab, page 1
+    press(RIGHT);                     // and back to the group tab
+    for(int i = 0; i < 3; i++)
+      press(RIGHT);                   // group pages 2, 3, then the super eight tab
     assertEquals(26, PackedText.menuId);
     press(RIGHT_SOFT);                // back to the hub
-    press(UP);
     press(FIRE);                      // next match (24)
     assertEquals(24, PackedText.menuId);
     int group = PackedText.slotOf[5] / 3;
