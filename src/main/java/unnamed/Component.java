@@ -379,6 +379,12 @@ public class Component
   // screen to enter when a menu set is loaded; <= 0 means the file's default
   public static int startEntry(int set, int prevScreen)
   {
+    // set 3 reloaded at the innings change (pendingStage): the bowler/batsman menu opened before the reload stays
+    if(set == 3 && PackedText.pendingStage != 0)
+    {
+      PackedText.pendingStage = 0;
+      return PackedText.menuId;
+    }
     if(set != 1)
       return 0;
     int entry = PackedText.menuReturn;

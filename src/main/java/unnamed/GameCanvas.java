@@ -3013,8 +3013,8 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static void drawRow() {
-		Graphics2 g = PackedText.powerBarImage.graphics();
-		int width = PackedText.powerBarHeight;
+		Graphics2 g = PackedText.barImage.graphics();
+		int width = PackedText.barWidth;
 		int h = PackedText.powerBar.getOriginY();
 		int w = PackedText.powerBar.getCellWidth(1);
 		for(int x = 0; x < width; x += w)

@@ -1573,6 +1573,9 @@ public final class GameEngine implements EventSink {
                     PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getCellHeight(1));
                     PackedText.powerBar = Platform.loadImageData("/ameter.spr");
                     PackedText.powerBarImage = PackedText.createBlankImage(PackedText.powerBar.getCellWidth(1), PackedText.powerBarHeight);
+                    // the horizontal timing bar (Platform.drawMenuBar) that GameCanvas.drawRow prerenders
+                    PackedText.barWidth = 180;
+                    PackedText.barImage = PackedText.createBlankImage(PackedText.barWidth, PackedText.powerBar.getCellHeight(1));
                     Graphics2 graphics = PackedText.powerBarImage.graphics();
                     int height = PackedText.powerBarHeight;
                     int x = PackedText.powerBar.getOriginX();
@@ -2057,7 +2060,7 @@ public final class GameEngine implements EventSink {
         } else {
             PackedText.playerTeam = 0;
         }
-        PackedText.firstBattingTeam = PackedText.playerTeam;
+        PackedText.controlScheme = PackedText.playerTeam;
         for (int i1 = 0; i1 < 4; i1++) {
             PackedText.footmarkPositions[i1][0] = 100 + GameUtil.randomRange(1, 60) - 30;
             PackedText.footmarkPositions[i1][1] = 730 + GameUtil.randomRange(1, 60) - 30;
@@ -2488,6 +2491,8 @@ public final class GameEngine implements EventSink {
         } else {
             PackedText.settings[13] = 573;
         }
+        // the tutorial's title, then its pages one a step
+        PackedText.hudValue = PackedText.settings[13] + 1 + PackedText.tutorialStep;
         PackedText.settings[14] = PackedText.hudValue;
     }
 

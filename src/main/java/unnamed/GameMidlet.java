@@ -100,9 +100,19 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
       int count;
       synchronized(eventQueue)
       {
-        count = eventCount;
-        System.arraycopy(eventQueue, 0, events, 0, count);
-        eventCount = 0;
+        // a release waits for the next frame when its press came in this one,
+        // so that the game sees every tap and key press
+        boolean pressed = false;
+        for(count = 0; count < eventCount; count++)
+        {
+          int type = (int)(eventQueue[count] >>> 48);
+          if(pressed && (type == 2 || type == 11))
+            break;
+          pressed |= type == 1 || type == 9;
+          events[count] = eventQueue[count];
+        }
+        eventCount -= count;
+        System.arraycopy(eventQueue, count, eventQueue, 0, eventCount);
       }
 
       Platform.lock();

@@ -1010,7 +1010,7 @@ public final class PackedText {
         options = new int[3];
         languageOptions = new int[1];
         messageParams = new int[17];
-        fadeColor = new int[3];
+        fadeColor = new int[4];
         playState = new int[9];
         rect = new int[8];
         nodeVars = new int[8];

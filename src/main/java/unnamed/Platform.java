@@ -1238,6 +1238,7 @@ public final class Platform {
                             PackedText.setPendingTouch(6, 472);
                         }
                         PackedText.matchType = 5;
+                        PackedText.roundCount = 1;
                         PackedText.guidedMode = false;
                         break setup;
                     case 8:
@@ -1245,6 +1246,7 @@ public final class Platform {
                             PackedText.setPendingTouch(6, 472);
                         }
                         PackedText.matchType = 5;
+                        PackedText.roundCount = 1;
                         PackedText.guidedMode = true;
                         break setup;
                     case 10:
@@ -1468,6 +1470,9 @@ public final class Platform {
                         }
                         if (PackedText.matchType == 1 && newScreen == 0) {
                             advanceState(24);
+                        }
+                        if (PackedText.matchType >= 5 && newScreen == 0) {
+                            advanceState(1);
                         }
                         break;
                     case 3: {

@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 // Job 2: the main menus by keys (move, select, back) and by touch (tap to focus, tap again to
-// select, soft-key corner), the marquee tip, the language picker's arrows and the exit confirm.
+// select, soft-key corner), the sliding focused item, the marquee tip, the language picker's
+// arrows and the exit confirm.
 public class MenuTest
 {
   static void focus(final int item) throws InterruptedException
@@ -27,6 +28,7 @@ public class MenuTest
     Driver.press(Driver.DOWN);
     focus(1);
     assertTrue("the marquee tip scrolls", PackedText.scrollOffset != marquee);
+    Driver.waitUntil("the focused item slides", new Driver.Condition() { public boolean holds() { return PackedText.slideOffset == 15; } }, 3000);
     Driver.press(Driver.FIRE);
     menu(3);                                   // Options
     Driver.press(Driver.RIGHT_SOFT);

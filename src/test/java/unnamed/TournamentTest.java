@@ -6,29 +6,24 @@ import static unnamed.Driver.*;
 import org.junit.Test;
 
 // Job 9: tournament. Team pick and the random draw of 12 of the 15 teams into 4 groups
-// of 3 with their fixtures, the fixtures viewer tabs, the next opponent from the group.
+// of 3 with their fixtures, the fixtures viewer tabs, the next opponent from the group,
+// two group matches (ended through the game's state 24 with a set score), the AI results
+// of the other fixtures, points and net run rate, the top two of each group to the Super Eight.
 public class TournamentTest
 {
   @Test
-  public void pickDrawFixturesAndNextOpponent() throws Exception
+  public void drawFixturesGroupStageToSuperEight() throws Exception
   {
     boot();
     Thread.sleep(1500);               // the first key right after boot is lost
-    press(FIRE);                      // Play
-    press(DOWN);
-    press(DOWN);
-    press(FIRE);                      // Tournament: settings (20)
+    for(int key : new int[] {FIRE, DOWN, DOWN, FIRE})
+      press(key);                     // Play, Tournament: settings (20)
     assertEquals(20, PackedText.menuId);
-    press(DOWN);
-    press(RIGHT);                     // 10 overs
-    press(DOWN);
-    press(DOWN);
-    press(FIRE);                      // team pick (21)
+    for(int key : new int[] {DOWN, RIGHT, DOWN, DOWN, FIRE})
+      press(key);                     // 10 overs, team pick (21)
     assertEquals(10, PackedText.tournamentLosses);
-    for(int i = 0; i < 5; i++)
-      press(RIGHT);                   // India
-    press(DOWN);
-    press(FIRE);                      // draw, hub (23)
+    for(int key : new int[] {RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, FIRE})
+      press(key);                     // India, Continue: draw, hub (23)
     assertEquals(23, PackedText.menuId);
     assertEquals(5, PackedText.teams[0]);
     int seen = 0;
@@ -44,7 +39,6 @@ public class TournamentTest
           games += PackedText.groupStandings[g][f] == team ? 1 : 0;
         assertEquals("two group fixtures each", 2, games);
       }
-    assertTrue("the user's team is drawn", (seen & 1 << 5) != 0);
     press(DOWN);
     press(FIRE);                      // fixtures, group tab (25)
     assertEquals(25, PackedText.menuId);
@@ -56,10 +50,38 @@ public class TournamentTest
       press(RIGHT);                   // group pages 2, 3, then the super eight tab
     assertEquals(26, PackedText.menuId);
     press(RIGHT_SOFT);                // back to the hub
-    press(FIRE);                      // next match (24)
-    assertEquals(24, PackedText.menuId);
-    int group = PackedText.slotOf[5] / 3;
-    assertNotEquals(5, PackedText.teams[1]);
-    assertEquals("opponent from the user's group", group, PackedText.slotOf[PackedText.teams[1]] / 3);
+    for(int match = 0; match < 2; match++)
+    {
+      press(FIRE);                    // next match (24)
+      assertEquals(24, PackedText.menuId);
+      assertEquals("opponent from the user's group", PackedText.slotOf[5] / 3, PackedText.slotOf[PackedText.teams[1]] / 3);
+      for(int i = 0; i < 4; i++)
+        press(FIRE);                  // squad, toss, ready, play
+      waitForScreen(6, 30000);
+      Thread.sleep(1000);
+      PackedText.teamGoals[0] = 100;  // the user's team wins by 40 runs in 5 overs a side
+      PackedText.teamGoals[1] = 60;
+      PackedText.lastScoresHome[0] = PackedText.lastScoresHome[1] = 5;
+      PackedText.state = 24;          // the match ends (endMatch2)
+      Thread.sleep(500);
+      for(int i = 0; i < 3; i++)
+        press(FIRE);                  // result, scorecard, message, main menu with Continue
+      waitForScreen(4, 30000);
+      Thread.sleep(500);
+      press(UP);
+      press(FIRE);                    // Continue: the hub
+      assertEquals(23, PackedText.menuId);
+    }
+    assertEquals("Super Eight", 1, PackedText.tournamentStage);
+    for(int g = 0; g < 4; g++)
+    {
+      int[][] first = PackedText.tournamentTable[PackedText.slotOf[PackedText.groups[g][0]]];
+      int[][] last = PackedText.tournamentTable[PackedText.slotOf[PackedText.groups[g][2]]];
+      assertEquals("played, AI results too", 4, first[0][0] + last[0][0]);
+      assertTrue("ranked", first[4][0] > last[4][0] || first[4][0] == last[4][0] && first[5][0] >= last[5][0]);
+      assertEquals("top two through", PackedText.groups[g][0], PackedText.groupTeams[g * 2]);
+    }
+    assertEquals("user tops the group", 5, PackedText.groups[PackedText.slotOf[5] / 3][0]);
+    assertEquals("net run rate 20 - 12 = +8 (16.16)", 8 << 16, PackedText.tournamentTable[PackedText.slotOf[5]][5][0], 1000);
   }
 }
