@@ -2491,8 +2491,8 @@ public final class GameEngine implements EventSink {
         } else {
             PackedText.settings[13] = 573;
         }
-        // the tutorial's title, then its pages one a step
-        PackedText.hudValue = PackedText.settings[13] + 1 + PackedText.tutorialStep;
+        // the page of the tutorial's step: the menu shows text (settings[13] + settings[14])
+        PackedText.hudValue = PackedText.tutorialStep;
         PackedText.settings[14] = PackedText.hudValue;
     }
 

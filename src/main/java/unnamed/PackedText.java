@@ -988,6 +988,8 @@ public final class PackedText {
         teamIndexMap = teamSlots = slotOf;
         // team list order (alphabetical, = team id) and each team's three kit colours (Platform playerColors)
         zoneOf = identityOrder;
+        // AI deliveries: pitch target (x, y) [type-1][batsman hand][3 choices] (GameEngine state 7)
+        deliveryTargets = kickTables;
         unitData = playerColors = new int[] {0xF2C200, 0x00643C, 0xFFFFFF, 0x006A4E, 0xF42A41, 0xFFFFFF, 0x1F3C88, 0xE4002B, 0xFFFFFF,
             0xD52B1E, 0xFFFFFF, 0x000000, 0x1B3A8C, 0xD00C27, 0xFFFFFF, 0x1F5FBF, 0xFF9933, 0xFFFFFF, 0x169B62, 0xFF883E, 0xFFFFFF,
             0x006600, 0xBB0000, 0x000000, 0xFF6600, 0x21468B, 0xFFFFFF, 0x202020, 0x808080, 0xFFFFFF, 0x01411C, 0x4CAF50, 0xFFFFFF,
@@ -2734,6 +2736,10 @@ public final class PackedText {
         aimSpeedX = 0;
         aimSpeedY = 0;
         tick = 0;
+        // the score banner starts its cycle again for the new ball
+        bannerMessage = 0;
+        bannerPhase = 0;
+        bannerOffset = 0;
         Platform.drawHud(true);
     }
 

@@ -1538,7 +1538,7 @@ public final class Platform {
                         }
                         int total = 0;
                         for (int i = 0; i < 11; i++) {
-                            PackedText.widgetValues[i] = PackedText.legScores[side][i];
+                            PackedText.widgetValues[i] = PackedText.rosters[side][i];
                             PackedText.widgetValues[i + 11] = PackedText.playerScores[side][i];
                             PackedText.widgetValues[i + 31] = PackedText.textTableIds[PackedText.teams[side]];
                             total += PackedText.playerScores[side][i];
@@ -2347,7 +2347,7 @@ public final class Platform {
         badge.setColor(3233127);
         badge.fillRect(1, 1, 46, 26);
         GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.playerTeam], 17);
-        int lineY = 0 + PackedText.lineOffset;
+        int lineY = 0 + PackedText.lineHeight;
         PackedText.messageText.setLength(0);
         PackedText.messageText.append(PackedText.teamGoals[PackedText.playerTeam]);
         if (PackedText.teamKits[PackedText.playerTeam] < 10) {
@@ -2361,7 +2361,7 @@ public final class Platform {
             panel.setColor(0);
             panel.fillRect(0, 0, 240, 28);
             getAtlas().target = panel;
-            int mode = PackedText.hudMode;
+            int mode = PackedText.bannerMessage;
             if (mode != 0) {
                 if (mode == 1) {
                     PackedText.messageText.setLength(0);
@@ -2370,14 +2370,14 @@ public final class Platform {
                     PackedText.messageText.append(6 - PackedText.roundsLeft);
                     GameEngine.drawImage(PackedText.messageText, 5, 0, 20);
                     PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.messageText);
-                    GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, 387, 0, 20);
+                    GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, 387, 0, 20);
                     int width = 5 + GameCanvas.measure(387, 0);
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
                 } else if (mode == 2) {
                     GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.playerTeam], 20);
                     PackedText.bannerWidth = 5 + GameCanvas.measure(622, 0);
-                    int scoreY = 0 + PackedText.lineOffset;
+                    int scoreY = 0 + PackedText.lineHeight;
                     PackedText.messageText.setLength(0);
                     PackedText.messageText.append(" ");
                     PackedText.messageText.append(PackedText.teamGoals[1 - PackedText.playerTeam]);
@@ -2387,11 +2387,11 @@ public final class Platform {
                         PackedText.bannerWidth = width;
                 }
             } else {
-                GameCanvas.drawString(panel, 5, 0, PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.currentTarget, 20);
-                int labelX = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.currentTarget);
+                GameCanvas.drawString(panel, 5, 0, PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.keeperIndex, 20);
+                int labelX = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.keeperIndex);
                 GameCanvas.drawString(panel, labelX, 0, 622, 0, 20);
                 PackedText.bannerWidth = labelX + GameCanvas.measure(622, 0);
-                GameCanvas.drawString(panel, 5, 0 + PackedText.lineOffset, PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn], 20);
+                GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn], 20);
                 int width = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn]);
                 if (width > PackedText.bannerWidth)
                     PackedText.bannerWidth = width;
@@ -2690,23 +2690,23 @@ public final class Platform {
                 delta = 256;
             int crossX = (PackedText.ball[0] - PackedText.ball[6] >> 8) * (overshoot / (delta >> 8)) + PackedText.ball[6] >> 16;
             int side = 0;
-            if (crossX < PackedText.boundary[0]) {
+            if (crossX < PackedText.keeper[0]) {
                 side = 4;
                 crossX = -crossX;
             } 
             int zone = 0;
-            if (crossX < PackedText.boundary[0] + 46) {
-                PackedText.boundary[9] = 1;
+            if (crossX < PackedText.keeper[0] + 46) {
+                PackedText.keeper[9] = 1;
                 zone = 1;
-            } else if (crossX < PackedText.boundary[0] + 500) {
-                PackedText.boundary[9] = 1;
+            } else if (crossX < PackedText.keeper[0] + 500) {
+                PackedText.keeper[9] = 1;
                 zone = 2;
             }
-            if (PackedText.boundary[9] != 0) {
+            if (PackedText.keeper[9] != 0) {
                 PackedText.ball[11] = 1;
-                PackedText.boundary[6] = zone;
-                PackedText.boundary[8] = side;
-                PackedText.boundary[7] = 0;
+                PackedText.keeper[6] = zone;
+                PackedText.keeper[8] = side;
+                PackedText.keeper[7] = 0;
                 playSfx(700);
                 PackedText.cameraTarget = PackedText.cameraPos;
                 GameCanvas.setGameState(15);

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Driver.*;
+
+import org.junit.Test;
+
+// Job 6: match flow. The user bats first; when the last ball of the innings is done (state 11
+// with the overs used up) the sides change: the bowler-choice menu opened at the innings change
+// survives the reload, the roles swap and the banner shows the chase. When the other side passes
+// the target the result screen names it winner by wickets, and Continue leads back to the menus.
+public class MatchFlowTest
+{
+  @Test
+  public void inningsChangeChaseAndResult() throws Exception
+  {
+    boot();
+    Thread.sleep(1500);                     // the first key right after boot is lost
+    for(int key : new int[] {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE})
+      press(key);                           // Play, Cup, 5 overs, teams, squad, toss: bat, Play
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    assertEquals(1, PackedText.gameMode);
+    PackedText.teamGoals[0] = 37;
+    PackedText.round = PackedText.roundCount;
+    PackedText.roundsLeft = 1;
+    PackedText.state = 11;                  // the last ball of the innings is done
+    waitForScreen(5, 5000);
+    waitForScreen(6, 30000);
+    Thread.sleep(500);
+    assertEquals("second innings", 1, PackedText.inningsIndex);
+    assertEquals("user bowls", 0, PackedText.gameMode);
+    assertEquals(1, PackedText.playerTeam);
+    assertEquals("bowler choice kept", 3, PackedText.menuId);
+    press(FIRE);                            // a bowler, then his card
+    press(FIRE);
+    assertEquals(5, PackedText.state);
+    waitUntil("banner shows the target", new Condition() { public boolean holds() { return PackedText.bannerMessage == 2; } }, 10000);
+    PackedText.teamGoals[1] = 38;
+    PackedText.state = 11;                  // a ball that passes the target
+    Thread.sleep(500);
+    assertEquals("result screen", 6, PackedText.menuId);
+    assertEquals("winner", PackedText.teams[1], PackedText.widgetValues[1]);
+    assertEquals("won by wickets", 1, PackedText.widgetValues[0]);
+    assertEquals(10, PackedText.widgetValues[3]);
+    for(int i = 0; i < 3; i++)
+      press(FIRE);                          // result, scorecard, message: main menu
+    waitForScreen(4, 30000);
+  }
+}

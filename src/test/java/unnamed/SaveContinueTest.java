@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Driver.*;
+
+import org.junit.Test;
+
+// Job 15: save and continue. A ball of a tournament match autosaves the tournament record
+// (slot 0) and the match (slot 2); after a restart (memory cleared, slot 0 read back as the
+// boot does) the main menu offers Continue, which leads to the tournament hub and the match.
+public class SaveContinueTest
+{
+  @Test
+  public void autosaveRestartContinue() throws Exception
+  {
+    boot();
+    Thread.sleep(1500);               // the first key right after boot is lost
+    assertEquals("nothing to continue", 0, PackedText.menuId);
+    for(int key : new int[] {FIRE, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE, RIGHT, RIGHT, DOWN, FIRE})
+      press(key);                     // Play, Tournament, Continue, Bermuda, Continue: hub
+    assertEquals(23, PackedText.menuId);
+    int[] group = (int[])PackedText.groups[PackedText.slotOf[2] / 3].clone();
+    for(int i = 0; i < 5; i++)
+      press(FIRE);                    // next match, squad, toss, ready, play
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    int opponent = PackedText.teams[1];
+    PackedText.teamGoals[PackedText.playerTeam] = 6;
+    PackedText.state = 11;            // end of a ball: a six
+    Thread.sleep(500);
+    GameEngine.setScreen(3);          // quit to the main menu
+    waitForScreen(4, 30000);
+    // a restart: the memory is gone, the boot reads slot 0 back
+    PackedText.tournamentInProgress = false;
+    PackedText.tournamentId = PackedText.tournamentStage = PackedText.stageProgress = PackedText.matchType = 0;
+    PackedText.groups = new int[4][3];
+    PackedText.teams[0] = PackedText.teams[1] = PackedText.teamGoals[0] = PackedText.teamGoals[1] = 0;
+    GameCanvas.loadData(0);
+    Platform.advanceState(0);
+    assertEquals("Continue offered", 1, PackedText.menuId);
+    assertArrayEquals("the draw is back", group, PackedText.groups[PackedText.slotOf[2] / 3]);
+    press(UP);
+    press(FIRE);                      // Continue: the tournament hub
+    assertEquals(23, PackedText.menuId);
+    assertEquals(2, PackedText.teams[0]);
+    press(FIRE);                      // next match: the same opponent
+    assertEquals(opponent, PackedText.teams[1]);
+    press(FIRE);                      // play: the match in progress, straight in
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    assertEquals("score back", 6, PackedText.teamGoals[PackedText.playerTeam]);
+    assertEquals(5, PackedText.roundsLeft);
+  }
+}
