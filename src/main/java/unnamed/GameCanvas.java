@@ -823,11 +823,11 @@ public final class GameCanvas extends Canvas
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 5)
-									PackedText.inputBlocked = 1;
+									PackedText.viewMode = 1;
 								else
 								if(PackedText.tutorialStep == 6)
 								{
-									PackedText.inputBlocked = 0;
+									PackedText.viewMode = 0;
 									nextFlag = false;
 									Platform.advanceState(15);
 								}
@@ -854,11 +854,11 @@ public final class GameCanvas extends Canvas
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 2)
-									PackedText.inputBlocked = 1;
+									PackedText.viewMode = 1;
 								else
 								if(PackedText.tutorialStep == 3)
 								{
-									PackedText.inputBlocked = 0;
+									PackedText.viewMode = 0;
 									nextFlag = false;
 									Platform.advanceState(16);
 								}
@@ -1227,6 +1227,7 @@ public final class GameCanvas extends Canvas
 				}
 				// set up the selected stage
 				int halMode = PackedText.selectedStadium;
+				PackedText.resetRosters();
 				for(int i = 0; i < 11; i++)
 				{
 					PackedText.testStats[i] = 0;
@@ -2288,6 +2289,38 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
+			case 4: // points table of the stage (Super Eight from stage 1 on), each group ranked by points and net run rate
+				int stage = PackedText.tournamentStage > 0 ? 1 : 0;
+				int size = 3 + stage;
+				int[] superEight = {0, 3, 4, 7, 2, 1, 5, 6};
+				for(int row = 0; row < 12; row++) {
+					PackedText.widgetValues[60 + row] = 0;
+					if(row % size == 0 && row < (4 - stage * 2) * size) {
+						int[] group = new int[size];
+						for(int k = 0; k < size; k++)
+							group[k] = stage == 0 ? PackedText.groups[row / size][k] : PackedText.groupTeams[superEight[row / size * 4 + k]];
+						GameEngine.sortBatsmen(group, stage);
+						for(int k = 0; k < size; k++) {
+							int[][] t = PackedText.tournamentTable[PackedText.slotOf[group[k]]];
+							int base = 100 + (row + k) * 10;
+							int nrr = (int)((long)t[5][stage] * 100 / 65536);
+							PackedText.widgetValues[base] = row / size + stage * 5;
+							PackedText.widgetValues[base + 1] = group[k];
+							for(int n = 0; n < 3; n++)
+								for(int bit = 0; bit < 12; bit++)
+									PackedText.widgetValues[base + 3 + n] += t[1 + n][stage] >> bit & 1;
+							PackedText.widgetValues[base + 2] = t[0][stage];
+							PackedText.widgetValues[base + 6] = t[4][stage];
+							PackedText.widgetValues[base + 7] = nrr < 0 ? 1 : 0;
+							PackedText.widgetValues[base + 8] = Math.abs(nrr) / 100;
+							PackedText.widgetValues[base + 9] = Math.abs(nrr) % 100;
+						}
+					}
+					if(row < (4 - stage * 2) * size)
+						PackedText.widgetValues[60 + row] = 1;
+				}
+				break;
+
 			case 3: // '\003'
 				if(PackedText.tournamentStage < 3) {
 					PackedText.widgetValues[6] = 0;
@@ -2421,6 +2454,7 @@ public final class GameCanvas extends Canvas
 					PackedText.widgetValues = new int[256];
 					PackedText.widgetStates = new byte[256];
 					PackedText.lineBreaks = new short[128];
+					Ui.releaseLayout();
 					PackedText.scratchText = new PackedText();
 					PackedText.highlightRow = -1;
 					PackedText.highlightCol = -1;
@@ -2492,17 +2526,17 @@ public final class GameCanvas extends Canvas
 			case 30: // '\036'
 			case 31: // '\037'
 			case 34: // '"'
-				PackedText.inputBlocked = 1;
+				PackedText.viewMode = 1;
 				return;
 
 			case 5: // '\005'
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				PackedText.checkBonus(true);
 				return;
 
 			case 6: // '\006'
 			case 7: // '\007'
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				PackedText.playState[6] = 6;
 				PackedText.playState[7] = 0;
 				PackedText.playState[8] = 2;
@@ -2515,11 +2549,11 @@ public final class GameCanvas extends Canvas
 			case 29: // '\035'
 			case 33: // '!'
 			case 36: // '$'
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				return;
 
 			case 9: // '\t'
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				PackedText.runUpTick = 0;
 				if(PackedText.runUpLength - PackedText.shooter[16] <= 0) {
 					if(PackedText.shooter[16] > 0) {
@@ -2537,7 +2571,7 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 10: // '\n'
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				PackedText.shooter[7] = 0;
 				return;
 
@@ -2552,12 +2586,12 @@ public final class GameCanvas extends Canvas
 				{
 					if(PackedText.state == PackedText.resumeState)
 						PackedText.resumeState = PackedText.savedState;
-					PackedText.inputBlocked = 1;
+					PackedText.viewMode = 1;
 				}
 				break;
 
 			case 32: // ' '
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				PackedText.eventTick = PackedText.tick;
 				if(PackedText.shotTaken)
 				{
@@ -2590,7 +2624,7 @@ public final class GameCanvas extends Canvas
 
 			case 35: // '#'
 				PackedText.eventTick = PackedText.tick;
-				PackedText.inputBlocked = 0;
+				PackedText.viewMode = 0;
 				PackedText.checkBonus(true);
 				return;
 
@@ -2599,7 +2633,7 @@ public final class GameCanvas extends Canvas
 				for(int i = 2; i < 11; i++)
 					PackedText.actors[i][11] &= ~1;
 
-				PackedText.inputBlocked = 1;
+				PackedText.viewMode = 1;
 				return;
 
 			default:
@@ -3004,7 +3038,7 @@ public final class GameCanvas extends Canvas
 			PackedText.ball[10] = 1;
 			PackedText.eventTick = PackedText.tick;
 		}
-		if(PackedText.ball[10] == 1 && PackedText.inputBlocked == 0)
+		if(PackedText.ball[10] == 1 && PackedText.viewMode == 0)
 		{
 			int n = PackedText.tick - PackedText.eventTick;
 			if(n >= 15 && !PackedText.isBusy())

@@ -175,13 +175,13 @@ public final class GameEngine implements EventSink {
                     default:
                         break;
                 }
-                if (PackedText.pressX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.pressY > PackedText.arrowY - 30
-                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.dragX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
                     PackedText.opponentKeeper = -1;
                     break;
                 }
-                if (PackedText.pressX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.pressY > PackedText.arrowY - 30
-                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.dragX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
                     PackedText.opponentKeeper = 1;
                 }
                 break;
@@ -332,8 +332,8 @@ public final class GameEngine implements EventSink {
                 }
                 if (PackedText.wicketFell) {
                     PackedText.stateStartTick = PackedText.tick;
-                    PackedText.messageDirection = -1;
-                    PackedText.messageType = 3;
+                    PackedText.messageArg = -1;
+                    PackedText.messageId = 3;
                     GameCanvas.setGameState(21);
                     PackedText.nextState = 16;
                 }
@@ -355,8 +355,8 @@ public final class GameEngine implements EventSink {
                     if (PackedText.wicketFell) {
                         if (!PackedText.checkMatchEnd()) {
                             PackedText.stateStartTick = PackedText.tick;
-                            PackedText.messageDirection = -1;
-                            PackedText.messageType = 3;
+                            PackedText.messageArg = -1;
+                            PackedText.messageId = 3;
                             GameCanvas.setGameState(21);
                             PackedText.nextState = 16;
                         }
@@ -367,8 +367,8 @@ public final class GameEngine implements EventSink {
                         PackedText.checkMatchEnd();
                     }
                     GameCanvas.projectView(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
-                    if (PackedText.ballHit && (PackedText.ballScreenPos[0] < 0 || PackedText.ballScreenPos[0] > 240
-                            || PackedText.ballScreenPos[1] < 0 || PackedText.ballScreenPos[1] > 400)) {
+                    if (PackedText.ballHit && (PackedText.projected[0] < 0 || PackedText.projected[0] > 240
+                            || PackedText.projected[1] < 0 || PackedText.projected[1] > 400)) {
                         PackedText.shooter[6] = 20;
                         PackedText.shooter[7] = 0;
                         PackedText.shotIndex = -1;
@@ -633,17 +633,17 @@ public final class GameEngine implements EventSink {
                 }
                 GameCanvas.setGameState(12);
                 if (PackedText.round < PackedText.roundCount) {
-                    PackedText.messageDirection = -1;
-                    PackedText.messageType = 0;
+                    PackedText.messageArg = -1;
+                    PackedText.messageId = 0;
                     break;
                 }
                 if (PackedText.inningsIndex == 0 && PackedText.matchType != 0 && PackedText.matchType != 1) {
-                    PackedText.messageDirection = 1;
-                    PackedText.messageType = 1;
+                    PackedText.messageArg = 1;
+                    PackedText.messageId = 1;
                     break;
                 }
-                PackedText.messageDirection = -1;
-                PackedText.messageType = 2;
+                PackedText.messageArg = -1;
+                PackedText.messageId = 2;
                 break;
             }
             case 14: {
@@ -652,8 +652,8 @@ public final class GameEngine implements EventSink {
                 PackedText.playerScores[PackedText.playerTeam][11]++;
                 PackedText.challengeStats[0]++;
                 PackedText.testStats[0]++;
-                PackedText.messageDirection = -1;
-                PackedText.messageType = 4;
+                PackedText.messageArg = -1;
+                PackedText.messageId = 4;
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.nextState = 11;
                 GameCanvas.setGameState(12);
@@ -732,7 +732,7 @@ public final class GameEngine implements EventSink {
                 endMatch2();
                 break;
             case 25:
-                if (PackedText.touchMode == 1) {
+                if (PackedText.fadeState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0
                             || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
@@ -750,7 +750,7 @@ public final class GameEngine implements EventSink {
                 Input.updateMeter();
                 break;
             case 26:
-                if (PackedText.touchMode == 1) {
+                if (PackedText.fadeState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0
                             || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
@@ -786,7 +786,7 @@ public final class GameEngine implements EventSink {
                 Input.updateMeter();
                 break;
             case 27:
-                if (PackedText.touchMode == 1) {
+                if (PackedText.fadeState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.pendingAction = 0;
@@ -808,7 +808,7 @@ public final class GameEngine implements EventSink {
                 Input.updateMeter();
                 break;
             case 28:
-                if (PackedText.touchMode == 1) {
+                if (PackedText.fadeState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.choiceMade = true;
@@ -934,8 +934,8 @@ public final class GameEngine implements EventSink {
                     GameCanvas.setGameState(11);
                     break;
                 }
-                PackedText.messageDirection = -1;
-                PackedText.messageType = 3;
+                PackedText.messageArg = -1;
+                PackedText.messageId = 3;
                 GameCanvas.setGameState(21);
                 PackedText.nextState = 16;
                 break;
@@ -1044,19 +1044,19 @@ public final class GameEngine implements EventSink {
                 if ((PackedText.pendingAction & 2) != 0) {
                     PackedText.camera[0] += 10;
                 }
-                if (PackedText.pressX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.pressY > PackedText.arrowY - 30
-                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.dragX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
                     PackedText.camera[0] -= 10;
-                } else if (PackedText.pressX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.pressY > PackedText.arrowY - 30
-                        && PackedText.pressY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                } else if (PackedText.dragX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
                     PackedText.camera[0] += 10;
-                } else if (PackedText.pressX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 30
-                        && PackedText.pressX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
-                        && PackedText.pressY < PackedText.arrowSprites.getCellWidth(0) + 30) {
+                } else if (PackedText.dragX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 30
+                        && PackedText.dragX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
+                        && PackedText.dragY < PackedText.arrowSprites.getCellWidth(0) + 30) {
                     PackedText.camera[1] -= 10;
-                } else if (PackedText.pressX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 40 + 30
-                        && PackedText.pressX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
-                        && PackedText.pressY > 400 - PackedText.arrowSprites.getCellWidth(0) - 3 - 30) {
+                } else if (PackedText.dragX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 40 + 30
+                        && PackedText.dragX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
+                        && PackedText.dragY > 400 - PackedText.arrowSprites.getCellWidth(0) - 3 - 30) {
                     PackedText.camera[1] += 10;
                 }
                 PackedText.camera[0] = PackedText.min(PackedText.camera[4], GameCanvas.max(PackedText.camera[2], PackedText.camera[0]));
@@ -1170,12 +1170,12 @@ public final class GameEngine implements EventSink {
             } else {
                 GameCanvas.projectIso(PackedText.actors[11][0], PackedText.actors[11][1], 0);
             }
-            if (PackedText.camera[0] - PackedText.ballScreenPos[0] != 0) {
-                PackedText.camera[0] -= PackedText.camera[0] - PackedText.ballScreenPos[0] >> 2;
+            if (PackedText.camera[0] - PackedText.projected[0] != 0) {
+                PackedText.camera[0] -= PackedText.camera[0] - PackedText.projected[0] >> 2;
                 PackedText.camera[0] = PackedText.min(PackedText.camera[4], GameCanvas.max(PackedText.camera[2], PackedText.camera[0]));
             }
-            if (PackedText.camera[1] - PackedText.ballScreenPos[1] != 0) {
-                PackedText.camera[1] -= PackedText.camera[1] - PackedText.ballScreenPos[1] >> 2;
+            if (PackedText.camera[1] - PackedText.projected[1] != 0) {
+                PackedText.camera[1] -= PackedText.camera[1] - PackedText.projected[1] >> 2;
                 PackedText.camera[1] = PackedText.min(PackedText.camera[5], GameCanvas.max(PackedText.camera[3], PackedText.camera[1]));
             }
         }
@@ -1650,7 +1650,7 @@ public final class GameEngine implements EventSink {
                     break;
             }
             return;
-        } catch (Exception e) {e.printStackTrace();//TMPDBG
+        } catch (Exception e) {
             return;
         }
     }
@@ -1794,17 +1794,17 @@ public final class GameEngine implements EventSink {
             }
             case 655: {
                 PackedText[] bs3 = new PackedText[4];
-                bs3[0] = new PackedText("" + PackedText.records[30]);
-                bs3[1] = new PackedText("" + PackedText.records[31]);
-                bs3[2] = new PackedText("" + PackedText.records[32]);
-                bs3[3] = new PackedText("" + PackedText.records[33]);
+                bs3[0] = new PackedText("" + PackedText.widgetValues[30]);
+                bs3[1] = new PackedText("" + PackedText.widgetValues[31]);
+                bs3[2] = new PackedText("" + PackedText.widgetValues[32]);
+                bs3[3] = new PackedText("" + PackedText.widgetValues[33]);
                 bs = bs3;
                 break;
             }
             case 656: {
                 PackedText[] bs2 = new PackedText[2];
-                bs2[0] = new PackedText("" + PackedText.records[2]);
-                bs2[1] = new PackedText("" + PackedText.records[3]);
+                bs2[0] = new PackedText("" + PackedText.widgetValues[2]);
+                bs2[1] = new PackedText("" + PackedText.widgetValues[3]);
                 bs = bs2;
                 break;
             }
@@ -2146,21 +2146,21 @@ public final class GameEngine implements EventSink {
         int cy = PackedText.cameraPath[1];
         graphics.setClip(0, 0, 240, 400);
         GameCanvas.projectView(cx, cy, 0);
-        int x = PackedText.ballScreenPos[0];
+        int x = PackedText.projected[0];
         if (PackedText.selectedMarker != 2 || (PackedText.blinkCounter & 8) == 0) {
             GameCanvas.projectView(cx, cy + 108, 0);
-            PackedText.markerSprite.draw(graphics, x, PackedText.ballScreenPos[1], 2, 0, 0, 0);
+            PackedText.markerSprite.draw(graphics, x, PackedText.projected[1], 2, 0, 0, 0);
         }
         if (PackedText.selectedMarker != 1 || (PackedText.blinkCounter & 8) == 0) {
             GameCanvas.projectView(cx - 36, cy, 0);
-            PackedText.markerSprite.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 0, 0, 0, 0);
+            PackedText.markerSprite.draw(graphics, PackedText.projected[0], PackedText.projected[1], 0, 0, 0, 0);
         }
         if (PackedText.selectedMarker != 3 || (PackedText.blinkCounter & 8) == 0) {
             GameCanvas.projectView(cx + 36, cy, 0);
-            PackedText.markerSprite.draw(graphics, PackedText.ballScreenPos[0], PackedText.ballScreenPos[1], 1, 0, 0, 0);
+            PackedText.markerSprite.draw(graphics, PackedText.projected[0], PackedText.projected[1], 1, 0, 0, 0);
         }
         GameCanvas.projectView(cx, cy - 108, 0);
-        PackedText.markerSprite.draw(graphics, x, PackedText.ballScreenPos[1], 3, 0, 0, 0);
+        PackedText.markerSprite.draw(graphics, x, PackedText.projected[1], 3, 0, 0, 0);
     }
 
     public static boolean setVolume(int volume) {

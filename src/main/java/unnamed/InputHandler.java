@@ -256,6 +256,7 @@ public final class InputHandler implements EventSink {
 										GameEngine.loadResources(PackedText.stepCount & 3);
 										if ((PackedText.stepCount & 3) == 3) {
 											PackedText.loadSlotData();
+											PackedText.resetKick();
 										}
 										break;
 								}
@@ -602,6 +603,8 @@ public final class InputHandler implements EventSink {
 						if (PackedText.state == 4) {
 							PackedText.redrawFlag = 1;
 							GameCanvas.render(g);
+						} else {
+							Component.drawOverlay(g, 1, 0, 0, 0);
 						}
 						break;
 

@@ -940,7 +940,7 @@ public final class PackedText {
         windLevels = new int[2][2];
         windVectors = new int[4][2];
         ballScreenPos = new int[2];
-        cameraPath = new int[2];
+        cameraPath = new int[] {0, 706};
         unitScale = new int[2];
         footmarkPositions = new int[4][2];
         footmarkWear = new int[2][2];
@@ -1674,7 +1674,7 @@ public final class PackedText {
                 break;
             case 5:
             case 35:
-                if (subState == 6) {
+                if (screen == 6) {
                     drawPlayerCard(g, keeperIndex, 1);
                     Ui.drawPrompt(g, panelTop);
                 }
@@ -2426,15 +2426,15 @@ public final class PackedText {
                 setPendingTouch(571, 485);
                 int bottom = 400 - lineHeight;
                 if (pointerX >= 30 && pointerY >= panelTop && pointerX <= 210 && pointerY <= bottom) {
-                    keyState = 16;
+                    pendingAction = 16;
                 }
                 pointerX = 0;
                 pointerY = 0;
-                switch (keyState) {
+                switch (pendingAction) {
                     case 16:
                     case 64:
                         {
-                            keyState = 0;
+                            pendingAction = 0;
                             if (actors[11][1] == 834) {
                                 shooter[18] = -38;
                             } else {
@@ -2510,11 +2510,11 @@ public final class PackedText {
                     setPendingTouch(571, 485);
                 }
                 if (pointerX >= 30 && pointerY >= panelTop - 10 && pointerX <= 210 && pointerY <= 400) {
-                    keyState = 16;
+                    pendingAction = 16;
                 }
                 pointerX = 0;
                 pointerY = 0;
-                if ((keyState & 0x50) != 0) {
+                if ((pendingAction & 0x50) != 0) {
                     GameEngine.playSound(9, 0);
                     shooter[18] = -shooter[18];
                     if (goalieTurn == 1) {
@@ -2522,7 +2522,7 @@ public final class PackedText {
                     } else {
                         goalieTurn = 1;
                     }
-                    keyState = 0;
+                    pendingAction = 0;
                 }
             }
         }
@@ -3721,8 +3721,11 @@ public final class PackedText {
         }
     }
 
-    // a new competition starts at stage
+    // a new competition starts at stage (a new Cup, GameCanvas handler 13, leaves the tournament's progress alone)
     public static void resetProgress(int stage) {
+        if (matchType != 3) {
+            return;
+        }
         tournamentStage = stage;
         tournamentRound = 0;
         stageProgress = 0;

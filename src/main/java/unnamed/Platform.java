@@ -1076,7 +1076,7 @@ public final class Platform {
                     PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
                     PackedText.difficultyIndex = PackedText.widgetValues[1];
                     PackedText.roundCount = PackedText.difficultyValue;
-                    PackedText.quickGame = (PackedText.widgetValues[2] == 0);
+                    PackedText.tournamentUnlocked = (PackedText.widgetValues[2] == 0);
                     PackedText.round = 1;
                     PackedText.gameOver = false;
                     break;
@@ -1086,7 +1086,7 @@ public final class Platform {
                     PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
                     PackedText.difficultyIndex = PackedText.widgetValues[1];
                     PackedText.tournamentLosses = PackedText.difficultyValue;
-                    PackedText.tournamentQuick = (PackedText.widgetValues[2] == 0);
+                    PackedText.challengeUnlocked = (PackedText.widgetValues[2] == 0);
                     PackedText.round = 1;
                     PackedText.difficulty = PackedText.tournamentWins;
                     PackedText.roundCount = PackedText.tournamentLosses;
@@ -1410,6 +1410,9 @@ public final class Platform {
                         PackedText.widgetValues[7] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 2];
                         break;
                     }
+                    case 29:
+                        GameCanvas.setupStage(4, 0);
+                        break setup;
                     case 25:
                         GameCanvas.setupStage(0, 0);
                         PackedText.widgetValues[24] = 0;
@@ -1563,14 +1566,14 @@ public final class Platform {
                         break;
                     }
                     case 6:
-                        PackedText.widgetValues[0] = PackedText.result;
-                        if (PackedText.result == 4) {
+                        PackedText.widgetValues[0] = PackedText.decider;
+                        if (PackedText.decider == 4) {
                             PackedText.widgetValues[1] = 18;
                         } else {
-                            PackedText.widgetValues[1] = PackedText.teams[PackedText.winner];
+                            PackedText.widgetValues[1] = PackedText.teams[PackedText.matchResult];
                         }
-                        PackedText.widgetValues[2] = PackedText.teamGoals[PackedText.winner] - PackedText.teamGoals[1 - PackedText.winner];
-                        PackedText.widgetValues[3] = 10 - PackedText.teamKits[PackedText.winner];
+                        PackedText.widgetValues[2] = PackedText.teamGoals[PackedText.matchResult] - PackedText.teamGoals[1 - PackedText.matchResult];
+                        PackedText.widgetValues[3] = 10 - PackedText.teamKits[PackedText.matchResult];
                         PackedText.widgetValues[10] = PackedText.teams[0];
                         PackedText.widgetValues[11] = PackedText.teamGoals[0];
                         PackedText.widgetValues[12] = PackedText.teamKits[0];
@@ -1587,8 +1590,8 @@ public final class Platform {
                             int previousStage = PackedText.tournamentStage;
                             PackedText.evaluateResult();
                             if (PackedText.wonMatch) {
-                                if (PackedText.winner == 0) {
-                                    if (PackedText.result == 4) {
+                                if (PackedText.matchResult == 0) {
+                                    if (PackedText.decider == 4) {
                                         if (PackedText.tournamentStage == 1 && PackedText.stageProgress == 0 || PackedText.tournamentStage == 2 && PackedText.stageProgress == 0) {
                                             PackedText.widgetValues[1] = 10;
                                             break;
@@ -1614,8 +1617,8 @@ public final class Platform {
                                 PackedText.widgetValues[1] = 1;
                                 break;
                             }
-                            if (PackedText.winner == 0) {
-                                if (PackedText.result == 4) {
+                            if (PackedText.matchResult == 0) {
+                                if (PackedText.decider == 4) {
                                     PackedText.widgetValues[1] = 11;
                                     break;
                                 }
@@ -1633,8 +1636,8 @@ public final class Platform {
                             PackedText.widgetValues[1] = 3;
                             break;
                         }
-                        if (PackedText.winner == 0) {
-                            if (PackedText.result == 4) {
+                        if (PackedText.matchResult == 0) {
+                            if (PackedText.decider == 4) {
                                 PackedText.widgetValues[1] = 9;
                                 break;
                             }
@@ -1936,6 +1939,7 @@ public final class Platform {
     
     public static void setupLevel(int level) {
         int i;
+        PackedText.resetRosters();
         for (i = 0; i < 11; i++) {
             PackedText.challengeStats[i] = 0;
             PackedText.challengeTargets[i] = 0;
@@ -2607,28 +2611,30 @@ public final class Platform {
     
     public static void drawMenuBar(Graphics2 g) {
         int barY = PackedText.powerBarY;
+        // the horizontal meter lies where the run-up bar lay (x 30..210, the touch zone of states 25-28)
+        int barX = 30;
         if (PackedText.barStyle != 2) {
-            PackedText.powerBar.draw(g, PackedText.powerBarX, barY, 0, 0, 0, 0);
-            PackedText.powerBar.draw(g, PackedText.powerBarX, barY, 9 + PackedText.barMarks, 0, 0, 0);
+            PackedText.powerBar.draw(g, barX, barY, 0, 0, 0, 0);
+            PackedText.powerBar.draw(g, barX, barY, 9 + PackedText.barMarks, 0, 0, 0);
             int imageY = barY - PackedText.powerBar.getOriginY();
-            g.drawImage(PackedText.barImage, PackedText.powerBarX, imageY, 20);
-            PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth, barY, 2, 0, 0, 0);
-            PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth * PackedText.barValue / 256, barY, 8, 0, 0, 0);
+            g.drawImage(PackedText.barImage, barX, imageY, 20);
+            PackedText.powerBar.draw(g, barX + PackedText.barWidth, barY, 2, 0, 0, 0);
+            PackedText.powerBar.draw(g, barX + PackedText.barWidth * PackedText.barValue / 256, barY, 8, 0, 0, 0);
             switch (PackedText.barMarks) {
                 case 0:
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + (PackedText.barWidth >> 1), barY, 16, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + (PackedText.barWidth >> 1), barY, 16, 0, 0, 0);
                     break;
                 case 1:
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth / 4, barY, 16, 0, 0, 0);
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth * 3 / 4, barY, 17, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + PackedText.barWidth / 4, barY, 16, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + PackedText.barWidth * 3 / 4, barY, 17, 0, 0, 0);
                     break;
                 case 2:
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth / 6, barY, 13, 0, 0, 0);
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + (PackedText.barWidth >> 1), barY, 14, 0, 0, 0);
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + PackedText.barWidth * 5 / 6, barY, 15, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + PackedText.barWidth / 6, barY, 13, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + (PackedText.barWidth >> 1), barY, 14, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + PackedText.barWidth * 5 / 6, barY, 15, 0, 0, 0);
                     break;
                 case 3:
-                    PackedText.powerBar.draw(g, PackedText.powerBarX + (PackedText.barWidth >> 1), barY, 18, 0, 0, 0);
+                    PackedText.powerBar.draw(g, barX + (PackedText.barWidth >> 1), barY, 18, 0, 0, 0);
                     break;
             } 
         } 
@@ -2938,7 +2944,7 @@ public final class Platform {
         int level;
         if ((level = 255 - (amount >> 2) + PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
             level = 255;
-        PackedText.palette[12] = level;
+        PackedText.shooter[12] = level;
     }
     
     public static void updateFlags() {

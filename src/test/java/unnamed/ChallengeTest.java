@@ -14,6 +14,7 @@ public class ChallengeTest
   public void lockedListPlayResultAndUnlock() throws Exception
   {
     boot();
+    Thread.sleep(1500);
     press(FIRE);                      // Play
     press(DOWN);
     press(FIRE);                      // ODI Challenges: tiers (15)
@@ -33,5 +34,26 @@ public class ChallengeTest
     assertEquals(9, PackedText.teams[1]);
     assertEquals(2, PackedText.challengeTargets[2]);
     assertEquals(1, PackedText.roundCount);
+    Thread.sleep(1000);
+    assertEquals("challenge pause menu", 20, PackedText.menuId);
+    press(DOWN);
+    press(DOWN);
+    press(FIRE);
+    assertEquals("objectives", 21, PackedText.menuId);
+    assertEquals("objective: stat 2", 2, PackedText.widgetValues[3]);
+    press(FIRE);
+    // the objective is reached when the ball is done: state 11's bookkeeping decides
+    PackedText.challengeStats[2] = 2;
+    GameCanvas.setGameState(11);
+    waitUntil("challenge complete", new Condition() { public boolean holds() { return PackedText.menuId == 18; } }, 5000);
+    assertEquals(1, PackedText.challengeResult);
+    assertEquals("challenge 2 unlocked", 1, PackedText.options[0]);
+    press(DOWN);
+    press(FIRE);                      // Continue: back to the browser
+    waitForScreen(4, 30000);
+    Thread.sleep(500);
+    assertEquals(16, PackedText.menuId);
+    press(RIGHT);
+    assertEquals("challenge 2 is next to play", 0, PackedText.widgetValues[4]);
   }
 }

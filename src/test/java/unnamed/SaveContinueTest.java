@@ -36,7 +36,8 @@ public class SaveContinueTest
     PackedText.groups = new int[4][3];
     PackedText.teams[0] = PackedText.teams[1] = PackedText.teamGoals[0] = PackedText.teamGoals[1] = 0;
     GameCanvas.loadData(0);
-    Platform.advanceState(0);
+    press(RIGHT_SOFT);
+    press(FIRE);                      // exit? No: the main menu again
     assertEquals("Continue offered", 1, PackedText.menuId);
     assertArrayEquals("the draw is back", group, PackedText.groups[PackedText.slotOf[2] / 3]);
     press(UP);

@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Driver.*;
+
+import org.junit.Test;
+
+// Job 13: batting nets from the Play menu (a one-over session that ends on its last
+// ball with the practice menu), then the batting tutorial from that menu: its hint
+// pages one a step, ending on the practice menu again.
+public class NetsTest
+{
+  static void waitForMenu(final int id) throws InterruptedException
+  {
+    waitUntil("menu " + id, new Condition() { public boolean holds() { return PackedText.menuId == id; } }, 5000);
+  }
+
+  @Test
+  public void netsSessionThenTutorialPages() throws Exception
+  {
+    boot();
+    Thread.sleep(1500);
+    press(FIRE);                      // Play
+    for(int i = 0; i < 4; i++)
+      press(DOWN);
+    press(FIRE);                      // Nets (7)
+    assertEquals(7, PackedText.menuId);
+    press(FIRE);                      // Batting
+    waitForScreen(6, 30000);
+    waitForMenu(1);                   // the practice pause menu: Tutorial / Nets / ...
+    press(DOWN);
+    press(FIRE);                      // Nets: the session starts, the bowler runs in
+    assertEquals(5, PackedText.matchType);
+    assertEquals(1, PackedText.gameMode);
+    assertEquals(1, PackedText.roundCount);
+    assertTrue("playing", PackedText.state != 4);
+    // the last ball of the over is done: the end-of-ball states close the session
+    PackedText.roundsLeft = 1;
+    GameCanvas.setGameState(40);
+    waitForMenu(15);
+    assertEquals("batting practice over", 500, PackedText.widgetValues[0]);
+    press(FIRE);                      // Tutorial
+    assertEquals(6, PackedText.matchType);
+    for(int step = 0; step <= 6; step++)
+    {
+      waitForMenu(step == 0 ? 9 : 10);
+      assertEquals("page of step " + step, 577 + step, PackedText.widgetValues[1] + PackedText.widgetValues[2]);
+      press(FIRE);
+    }
+    waitForMenu(15);
+  }
+}
