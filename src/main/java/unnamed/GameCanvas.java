@@ -496,6 +496,7 @@ public final class GameCanvas extends Canvas
 						{
 							if(PackedText.matchType == 3)
 							{
+								PackedText.tournamentInProgress = false;
 								PackedText.stageProgress = 0;
 								PackedText.tournamentStage = 0;
 								Platform.advanceState(20);
@@ -2188,7 +2189,7 @@ public final class GameCanvas extends Canvas
 						PackedText.nearSide = 0;
 						enemy[10] = GameEngine.atan2Lookup(-enemy[0], -1006 - enemy[1]);
 					}
-					PackedText.savedState = PackedText.state;
+					PackedText.returnState = PackedText.state;
 					if(PackedText.gameMode == 1 || PackedText.replayMode)
 					{
 						PackedText.kickPower = 120;

@@ -19,6 +19,8 @@ public final class GameCanvas2 extends Canvas
     super();
 
     setFullScreenMode(true);
+    // a touch screen gets the on-screen arrows of the replay camera
+    PackedText.onScreenArrows = hasPointerEvents();
 
     game = Platform.instance;
   }

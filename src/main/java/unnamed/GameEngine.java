@@ -125,6 +125,7 @@ public final class GameEngine implements EventSink {
                     GameCanvas.setGameState(resolved);
                 }
                 moveBall(PackedText.ball);
+                GameCanvas.updateEnemies();
                 Input.updateBall();
                 if (PackedText.isFar(PackedText.ball)) {
                     PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
@@ -607,7 +608,7 @@ public final class GameEngine implements EventSink {
                     PackedText.nextState = 13;
                 }
                 if (PackedText.replaying && !PackedText.decisionOut || PackedText.state != 21
-                        || PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.dismissedIndex])] != 0) {
+                        || PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.lastShooter])] != 0) {
                     PackedText.stateStartTick = PackedText.tick;
                     if (PackedText.state != 21 && PackedText.checkBonus(false)) {
                         break;
@@ -689,7 +690,7 @@ public final class GameEngine implements EventSink {
                     int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn]);
                     PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
                     PackedText.playerResult[PackedText.playerTeam][slot] = 2;
-                    PackedText.dismissedIndex = PackedText.turn;
+                    PackedText.lastShooter = PackedText.turn;
                     PackedText.challengeStats[8]++;
                     PackedText.testStats[8]++;
                     PackedText.nextState = 16;
@@ -919,7 +920,7 @@ public final class GameEngine implements EventSink {
                 if (!PackedText.freeHit) {
                     PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
                     PackedText.playerResult[PackedText.playerTeam][slot] = 1;
-                    PackedText.dismissedIndex = PackedText.hitterIndex;
+                    PackedText.lastShooter = PackedText.hitterIndex;
                     PackedText.wicketFell = true;
                     PackedText.challengeStats[7]++;
                     PackedText.testStats[7]++;

@@ -950,6 +950,18 @@ public final class PackedText {
         replayShots = new int[6][6];
         shotMarks = new int[6][2];
         trajectories = new int[6][300];
+        // the 3D replay meshes (GameCanvas.drawMesh layout: header offset, vertex, face, colour offsets; counts;
+        // x,y,z vertices; face = 3 vertex offsets + 1; one colour a face): the pitch strip, one stump, the pads of a single replay
+        pitchModel = new int[] {4, 6, 42, 83, 12, 10, -45, -320, 0, 45, -320, 0, -45, -160, 0, 45, -160, 0, -45, 0, 0, 45, 0, 0, -45, 120, 0, 45,
+            120, 0, -45, 200, 0, 45, 200, 0, -45, 280, 0, 45, 280, 0, 0, 0, 3, 9, 0, 0, 9, 6, 0, 6, 9, 15, 0, 6, 15, 12, 0,
+            12, 15, 21, 0, 12, 21, 18, 0, 18, 21, 27, 0, 18, 27, 24, 0, 24, 27, 33, 0, 24, 33, 30, 0, 0xC8A870, 0xC8A870, 0xC0A068,
+            0xC0A068, 0xC8A870, 0xC8A870, 0xC0A068, 0xC0A068, 0xC8A870, 0xC8A870};
+        postModel = new int[] {4, 6, 30, 71, 8, 10, -1, -1, 0, 1, -1, 0, 1, 1, 0, -1, 1, 0, -1, -1, 20, 1, -1, 20, 1, 1, 20, -1, 1, 20, 0, 0,
+            3, 15, 0, 0, 15, 12, 0, 3, 6, 18, 0, 3, 18, 15, 0, 6, 9, 21, 0, 6, 21, 18, 0, 9, 0, 12, 0, 9, 12, 21, 0, 12, 15,
+            18, 0, 12, 18, 21, 0, 0xF4ECD8, 0xF4ECD8, 0xD8D0B8, 0xD8D0B8, 0xF4ECD8, 0xF4ECD8, 0xD8D0B8, 0xD8D0B8, 0xFFFFFF,
+            0xFFFFFF};
+        wallModel = new int[] {4, 6, 18, 35, 4, 4, -10, 221, 0, 10, 221, 0, 10, 221, 15, -10, 221, 15, 0, 0, 3, 6, 0, 0, 6, 9, 0, 9, 6, 3, 0,
+            9, 3, 0, 0, 0x3050A0, 0x3050A0, 0x3050A0, 0x3050A0};
         trajectoryLengths = new int[6];
         vertices = new int[300];
         transformed = new int[300];
@@ -1799,7 +1811,7 @@ public final class PackedText {
                     GameEngine.drawLines3d(g, crossbar, 1, 16777215, camPitch, camYaw, camDistance);
                     GameEngine.drawLines3d(g, leftPost, 1, 16777215, camPitch, camYaw, camDistance);
                     GameEngine.drawLines3d(g, rightPost, 1, 16777215, camPitch, camYaw, camDistance);
-                    if (replayPhase == 0) {
+                    if (resourceFlag == 0) {
                         for (int m = 0; m <= markCount; m++) {
                             int mx = shotMarks[m][0] >> 18;
                             int pitch;
@@ -1851,10 +1863,10 @@ public final class PackedText {
                     GameCanvas.drawMesh(g, postModel, 0, 251, camPitch, camYaw, camDistance);
                     GameCanvas.drawMesh(g, postModel, 3, 251, camPitch, camYaw, camDistance);
                     GameCanvas.drawString(g, 2, 2, 654, 0, 20);
-                    if (showArrows) {
-                        replayArrowY = 200;
-                        arrowSprite.draw(g, 3, replayArrowY, 0, 0, 0, 0);
-                        arrowSprite.draw(g, 237 - arrowSprite.getCellWidth(0), replayArrowY, 1, 0, 0, 0);
+                    if (onScreenArrows) {
+                        arrowRowY = 200;
+                        arrowSprite.draw(g, 3, arrowRowY, 0, 0, 0, 0);
+                        arrowSprite.draw(g, 237 - arrowSprite.getCellWidth(0), arrowRowY, 1, 0, 0, 0);
                         if (camPitch > -65) {
                             arrowSprite.draw(g, 240 + arrowSprite.getCellHeight(0) >> 1, 3, 0, 0, 0, 5);
                         }
@@ -2885,7 +2897,7 @@ public final class PackedText {
         round = 1;
         turn = 0;
         weatherIndex = 0;
-        shotResolved = false;
+        wicketFell = false;
         for (int i = 0; i < 20; i++) {
             playerUsage[i] = 0;
         }
@@ -3294,12 +3306,12 @@ public final class PackedText {
                 ball[3] = 0;
                 ball[4] = 0;
                 ball[5] = 0;
-                if (shotOnTarget && ball[9] == 1 && !practiceShot) {
+                if (ballHit && ball[9] == 1 && !practiceShot) {
                     int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                     playerStatus[playerTeam][slot] = 0;
                     playerResult[playerTeam][slot] = 1;
                     lastShooter = turn;
-                    shotResolved = true;
+                    wicketFell = true;
                     lastTouch = 0;
                     if (matchType == 0) {
                         challengeStats[7]++;
@@ -3307,11 +3319,11 @@ public final class PackedText {
                     if (matchType == 1) {
                         testStats[7]++;
                     }
-                    eventTick = tick;
+                    stateStartTick = tick;
                     GameCanvas.setGameState(21);
                     messageArg = -1;
                     messageId = 3;
-                    savedState = 16;
+                    nextState = 16;
                 }
             }
         }
@@ -3387,7 +3399,7 @@ public final class PackedText {
         if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameEngine.ballPositionAt(65929216))[0] >> 16 >= -20
                 && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
             if (!practiceShot) {
-                shotResolved = true;
+                wicketFell = true;
                 int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                 playerStatus[playerTeam][slot] = 0;
                 playerResult[playerTeam][slot] = 0;
@@ -3564,7 +3576,7 @@ public final class PackedText {
 
     public static boolean checkMatchEnd() {
         if (matchType == 5) {
-            if (shotResolved) {
+            if (wicketFell) {
                 if (gameMode == 0) {
                     messageParams[15] = 503;
                     messageParams[16] = 0;
@@ -3761,6 +3773,17 @@ public final class PackedText {
             shotIndex = stroke;
             shooter[16] = shotTable[stroke * 6 + 4];
             shooter[15] = shotTable[stroke * 6 + 5];
+            if (gameMode == 0 && ball[4] > 0) {
+                // the computer batsman reads the line of the ball and steps into it (footwork, state 36), as well as his batting lets him
+                int lineX = (ball[0] >> 16) + (int) ((long) ball[3] * (shooter[1] - (ball[1] >> 16)) / ball[4]);
+                int miss = 100 - shooterStats[activePlayers[turn]][0] >> 1;
+                int stepTo = min(lineX - shooter[11] + GameUtil.randomRange(-miss, miss), 40);
+                if (stepTo < -40) {
+                    stepTo = -40;
+                }
+                shooter[15] = (stepTo - shooter[0]) / 10 * 10;
+                shooter[16] = Math.abs(shooter[15]) / 10;
+            }
             return;
         }
         if (ballHit || ball[1] >> 16 < shooter[1] - 60 || ball[7] >> 16 > shooter[1]) {

@@ -1775,16 +1775,6 @@ public final class Platform {
                     }
                     if (onSoftkey)
                         break keepTouch;
-                } else if (PackedText.layoutKind == 1 && PackedText.menuId == 24) {
-                    boolean onSoftkey = false;
-                    if (PackedText.touchY >= PackedText.edgeTop) {
-                        if (PackedText.touchX < PackedText.edgeLeft)
-                            onSoftkey = true;
-                        if (PackedText.touchX > PackedText.edgeRight)
-                            onSoftkey = true;
-                    }
-                    if (onSoftkey)
-                        break keepTouch;
                 } else {
                     PackedText.touchKey = 0;
                     if (PackedText.screenStart >= 0 && (PackedText.touchX > 0 || PackedText.touchKey > 0)) {
@@ -2562,8 +2552,8 @@ public final class Platform {
             GameEngine.moveBall(PackedText.dartCopy);
             steps++;
             if (PackedText.dartCopy[2] <= 200) {
-                PackedText.trail[0][0] = PackedText.dartCopy[0] >> 16;
-                PackedText.trail[0][1] = PackedText.dartCopy[1] >> 16;
+                PackedText.targets[0][0] = PackedText.dartCopy[0] >> 16;
+                PackedText.targets[0][1] = PackedText.dartCopy[1] >> 16;
                 int[] loc = PackedText.dartCopy;
                 boolean blocked = false;
                 int radius = steps * 36 + 100;
@@ -2581,8 +2571,8 @@ public final class Platform {
                 if (blocked || PackedText.isFar(PackedText.dartCopy)) {
                     PackedText.simSpeed = savedSpeed;
                     for (int k = 1; k < 2; k++) {
-                        PackedText.trail[1][0] = PackedText.trail[0][0] + (10 * PackedText.ball[3] >> 16);
-                        PackedText.trail[1][1] = PackedText.trail[0][1] + (10 * PackedText.ball[4] >> 16);
+                        PackedText.targets[1][0] = PackedText.targets[0][0] + (10 * PackedText.ball[3] >> 16);
+                        PackedText.targets[1][1] = PackedText.targets[0][1] + (10 * PackedText.ball[4] >> 16);
                     }
                     return;
                 }
@@ -2797,15 +2787,16 @@ public final class Platform {
                 side = 1 - PackedText.turn;
             }
             if (PackedText.actors[11][1] != 834 && PackedText.actors[11][1] != -834) {
-                PackedText.bounced = true;
+                PackedText.wicketFell = true;
                 int slot = GameCanvas.lineupSlot(PackedText.activePlayers[side]);
                 PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
-                PackedText.markTimers[PackedText.playerTeam][slot] = 3;
-                PackedText.lastSide = side;
-                PackedText.animFrame = -1;
-                PackedText.animState = 3;
+                PackedText.playerResult[PackedText.playerTeam][slot] = 3;
+                PackedText.lastShooter = side;
+                PackedText.messageArg = -1;
+                PackedText.messageId = 3;
+                PackedText.stateStartTick = PackedText.tick;
                 GameCanvas.setGameState(21);
-                PackedText.savedState = 16;
+                PackedText.nextState = 16;
                 return;
             }
             if (!PackedText.replaying) {
@@ -2889,31 +2880,31 @@ public final class Platform {
             if (direction != 2) {
                 if (direction != 4) {
                     if (direction == 8) {
-                        if (PackedText.viewMode == 6) {
-                            PackedText.tilt = PackedText.tilt + 1;
-                            if (PackedText.tilt > 0) {
-                                PackedText.tilt = 0;
+                        if ((PackedText.state == 32 || PackedText.state == 33)) {
+                            PackedText.camPitch = PackedText.camPitch + 1;
+                            if (PackedText.camPitch > 0) {
+                                PackedText.camPitch = 0;
                             }
                         }
                     }
                 }
                 else {
-                    if (PackedText.viewMode == 6) {
-                        PackedText.tilt = PackedText.tilt - 1;
-                        if (PackedText.tilt < -65) {
-                            PackedText.tilt = -65;
+                    if ((PackedText.state == 32 || PackedText.state == 33)) {
+                        PackedText.camPitch = PackedText.camPitch - 1;
+                        if (PackedText.camPitch < -65) {
+                            PackedText.camPitch = -65;
                         }
                     }
                 }
             }
             else {
-                if (PackedText.viewMode == 6)
-                    PackedText.zoom = PackedText.zoom + 1;
+                if ((PackedText.state == 32 || PackedText.state == 33))
+                    PackedText.camYaw = PackedText.camYaw + 1;
             }
         }
         else {
-            if (PackedText.viewMode == 6)
-                PackedText.zoom = PackedText.zoom - 1;
+            if ((PackedText.state == 32 || PackedText.state == 33))
+                PackedText.camYaw = PackedText.camYaw - 1;
         }
     }
     

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 // Job 6: match flow. The user bats first; when the last ball of the innings is done (state 11
 // with the overs used up) the sides change: the bowler-choice menu opened at the innings change
-// survives the reload, the roles swap and the banner shows the chase. When the other side passes
+// survives the reload, the roles swap, a powerplay starts and the banner shows the chase. When the other side passes
 // the target the result screen names it winner by wickets, and Continue leads back to the menus.
 public class MatchFlowTest
 {
@@ -34,7 +34,9 @@ public class MatchFlowTest
     assertEquals("bowler choice kept", 3, PackedText.menuId);
     press(FIRE);                            // a bowler, then his card
     press(FIRE);
-    assertEquals(5, PackedText.state);
+    assertEquals("powerplay message", 12, PackedText.state);
+    assertTrue(PackedText.bonusActive);
+    waitUntil("bowling", new Condition() { public boolean holds() { return PackedText.state == 5; } }, 10000);
     waitUntil("banner shows the target", new Condition() { public boolean holds() { return PackedText.bannerMessage == 2; } }, 10000);
     PackedText.teamGoals[1] = 38;
     PackedText.state = 11;                  // a ball that passes the target
