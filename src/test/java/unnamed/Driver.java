@@ -25,7 +25,8 @@ public final class Driver
     Thread.sleep(500);
     press(FIRE);
     waitForScreen(4, 30000);
-    Thread.sleep(300);
+    // the first frames of the main menu are slow (the title music opens its player)
+    Thread.sleep(1500);
   }
 
   public static void waitUntil(String what, Condition c, long ms) throws InterruptedException
