@@ -2259,14 +2259,15 @@ public final class GameCanvas extends Canvas
 							PackedText.widgetValues[50 + (k << 1)] = 16;
 							PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 						} else {
-							PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + 1][0];
-							PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + 1][1];
+							// the page's pair from Super Eight group E (groupOrder[0..3]) goes first, group F's second
+							PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off][0];
+							PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off][1];
 							PackedText.widgetValues[50 + (k << 1)] = 16;
 							PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 						}
 					} else {
-						PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + k][0];
-						PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + k][1];
+						PackedText.widgetValues[k * 5 + 6] = PackedText.fixtures[off + 1][0];
+						PackedText.widgetValues[k * 5 + 7] = PackedText.fixtures[off + 1][1];
 						PackedText.widgetValues[50 + (k << 1)] = 16;
 						PackedText.widgetValues[50 + (k << 1) + 1] = 16;
 					}

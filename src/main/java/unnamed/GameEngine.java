@@ -1877,8 +1877,8 @@ public final class GameEngine implements EventSink {
         while (i < count + 1) {
             int x = points[i * 3];
             int y = points[i * 3 + 1] - 202;
-            int rotatedX = x * cosV - y * sinV >> 8;
-            int rotatedY = x * sinV + y * cosV;
+            int rotatedX = x * sinV - y * cosV >> 8;
+            int rotatedY = x * cosV + y * sinV;
             int z = points[i * 3 + 2] << 6;
             int projectedY = z * sinH + rotatedX * cosH;
             int depth;
@@ -1954,7 +1954,7 @@ public final class GameEngine implements EventSink {
         if (PackedText.actors[slot][0] == newPos[0] && PackedText.actors[slot][1] == newPos[1]) {
             GameUtil.setActorAnim(slot, 5);
             if (PackedText.ball[9] > 1) {
-                Platform.loadRing();
+                Platform.runIntro();
                 PackedText.assignMarkers();
                 return;
             }

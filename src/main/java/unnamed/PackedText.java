@@ -883,11 +883,12 @@ public final class PackedText {
         textTableIds = new int[] {86, 106, 326, 346, 126, 146, 166, 366, 186, 206, 226, 246, 266, 286, 306};
         zoneOf = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
         firstShooters = new byte[] {7, 8, 7, 9, 7, 8, 10, 7, 9, 8, 7, 10, 8, 9, 7};
-        unitData = new int[] {0x1e40a0, 0xf0c020, 0xffffff, 0x20a040, 0xf0d020, 0x104020, 0xa02020, 0xf0f0f0, 0x202020,
-                0x2060d0, 0xf08020, 0xffffff, 0x30a0e0, 0x202060, 0xf0f0f0, 0x208060, 0xe02020, 0xf0e040,
-                0xe0e0e0, 0x2040a0, 0xa02020, 0xc04020, 0x203040, 0xf0f0f0, 0x603090, 0xf0c020, 0xffffff,
-                0xe07020, 0x208040, 0xffffff, 0x107030, 0xe02020, 0xf0f0f0, 0x303030, 0xe0e0e0, 0x20a0a0,
-                0xd03060, 0xf0f0f0, 0x202020, 0x80c040, 0x204020, 0xf0f0a0, 0x4060a0, 0xf0f0f0, 0xc02020};
+        // kit colours of each team (shirt, trim, trousers) = the team's palette in /batsmanpal.bin
+        unitData = new int[] {0xc81e1e, 0x640f0f, 0xfafafa, 0x1e3cc8, 0x0f1e64, 0xfafafa, 0xf0c814, 0x78640a, 0xfafafa,
+                0x148c3c, 0x0a461e, 0xfafafa, 0x7828a0, 0x3c1450, 0xfafafa, 0xf07814, 0x783c0a, 0xfafafa,
+                0x14b4c8, 0x0a5a64, 0xfafafa, 0x781428, 0x3c0a14, 0xfafafa, 0x005050, 0x002828, 0xfafafa,
+                0xa0a0a0, 0x505050, 0xfafafa, 0x5a3c14, 0x2d1e0a, 0xfafafa, 0xf064a0, 0x783250, 0xfafafa,
+                0x282828, 0x141414, 0xfafafa, 0x64c864, 0x326432, 0xfafafa, 0x141478, 0x0a0a3c, 0xfafafa};
         int[] textOffsets = {-10, -11, -22, -23, -12, -13, -14, -24, -10, -15, -16, -17, -18, -19, -20, -10, -21, -10};
         hitBoxes = new int[32][4];
         touchZones = new int[32][4];
@@ -3219,14 +3220,14 @@ public final class PackedText {
                     GameUtil.pauseSounds(0);
                     GameUtil.vibrate(1, 16);
                     GameUtil.storeMoment();
-                    contactActor = actorIndex;
-                    resumeState = state;
+                    appealActor = actorIndex;
+                    returnState = state;
                     GameCanvas.setGameState(27);
                     return;
                 }
                 int roll;
                 if ((roll = GameCanvas.nextRandom() & 3) == 3) {
-                    contactActor = actorIndex;
+                    appealActor = actorIndex;
                     Platform.playSfx(700);
                     GameCanvas.setGameState(30);
                     return;

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Driver.*;
+
+import org.junit.Test;
+
+// Job 4: batting. The user bats in a cup match; the AI bowls. For each ball the batsman steps
+// in line with the pitch marker (left/right), fire stops the timing meter, the shot is played; a ball
+// that is hit away switches to the overhead view where fire starts a run: the run counts for
+// the side and the striker's end changes, the fielders chase and throw the ball in, and the
+// next ball starts. A ball that is missed ends with the keeper, or with a wicket (bowled,
+// caught behind) that is counted and a new batsman comes in.
+public class BattingTest
+{
+  static Condition played(final int ballsLeft)
+  {
+    return new Condition() { public boolean holds() { return PackedText.state == 1 || PackedText.roundsLeft != ballsLeft || PackedText.state == 4; } };
+  }
+
+  @Test
+  public void hitRunAndNextBall() throws Exception
+  {
+    boot();
+    Thread.sleep(1500);                     // the first key right after boot is lost
+    for(int key : new int[] {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE})
+      press(key);                           // Play, Cup, 5 overs, teams, squad, toss: bat, Play
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    press(FIRE);                            // Resume: the AI bowls
+    for(int ball = 0; ball < 8; ball++)
+    {
+      waitUntil("batsman waits", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
+      int ballsLeft = PackedText.roundsLeft;
+      int wickets = PackedText.teamKits[0];
+      int batsman = PackedText.activePlayers[PackedText.turn];
+      while(PackedText.state == 8)
+      {
+        int off = PackedText.shooter[0] + PackedText.shooter[11] - PackedText.cameraPath[0];
+        if(off > 20 || off < -20)
+          press(off > 0 ? LEFT : RIGHT);
+        else
+          Thread.sleep(20);
+      }
+      waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
+      press(FIRE);                          // stop the meter: the timing of the shot
+      assertEquals(9, PackedText.state);
+      waitUntil("ball played", played(ballsLeft), 20000);
+      if(PackedText.state == 1)
+      {
+        assertTrue("hit", PackedText.ballHit);
+        int runs = PackedText.teamGoals[0];
+        int striker = PackedText.turn;
+        press(FIRE);                        // run
+        waitUntil("run made", new Condition() { public boolean holds() { return PackedText.shooter[18] == 0 && PackedText.state != 2; } }, 10000);
+        assertEquals("one run", runs + 1, PackedText.teamGoals[0]);
+        assertEquals("ends changed", 1 - striker, PackedText.turn);
+        waitUntil("ball thrown in, next ball", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 30000);
+        assertEquals(ballsLeft - 1, PackedText.roundsLeft);
+        return;
+      }
+      if(PackedText.state == 4)
+      {
+        assertEquals("wicket counted", wickets + 1, PackedText.teamKits[0]);
+        press(FIRE);                        // the batting card: the next batsman comes in
+        waitUntil("new batsman", new Condition() { public boolean holds() { return PackedText.state == 22 || PackedText.state == 7 || PackedText.state == 8 || PackedText.state == 35; } }, 10000);
+        assertTrue("new batsman", batsman != PackedText.activePlayers[0] && batsman != PackedText.activePlayers[1]);
+      }
+    }
+    fail("no ball hit in 8");
+  }
+}
