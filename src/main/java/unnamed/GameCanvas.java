@@ -2109,7 +2109,7 @@ public final class GameCanvas extends Canvas
 				enemy[7]++;
 				if(enemy[7] >= enemy[14])
 				{
-					PackedText.eventTick = PackedText.tick;
+					PackedText.stateStartTick = PackedText.tick;
 					GameUtil.setActorAnim(i, 7);
 				}
 				break;
@@ -2578,7 +2578,7 @@ public final class GameCanvas extends Canvas
 				return;
 
 			case 22: // '\026'
-				PackedText.eventTick = PackedText.tick;
+				PackedText.stateStartTick = PackedText.tick;
 				// fall through
 			case 12: // '\f'
 			case 19: // '\023'
@@ -2594,8 +2594,8 @@ public final class GameCanvas extends Canvas
 
 			case 32: // ' '
 				PackedText.viewMode = 0;
-				PackedText.eventTick = PackedText.tick;
-				if(PackedText.shotTaken)
+				PackedText.stateStartTick = PackedText.tick;
+				if(PackedText.replaying)
 				{
 					PackedText.autoFinish = 1;
 					PackedText.attempts = PackedText.maxAttempts;
@@ -2603,7 +2603,7 @@ public final class GameCanvas extends Canvas
 				{
 					PackedText.attempts++;
 				}
-				PackedText.eventTick = PackedText.tick;
+				PackedText.stateStartTick = PackedText.tick;
 				if(PackedText.autoFinish != 0)
 				{
 					PackedText.finishRound();
@@ -2625,7 +2625,7 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 35: // '#'
-				PackedText.eventTick = PackedText.tick;
+				PackedText.stateStartTick = PackedText.tick;
 				PackedText.viewMode = 0;
 				PackedText.checkBonus(true);
 				return;
@@ -2649,9 +2649,9 @@ public final class GameCanvas extends Canvas
 	{
 		if(PackedText.matchType >= 5)
 			return;
-		if(!PackedText.shotTaken && PackedText.ball[7] < event && PackedText.ball[1] >= event && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.shooter[0] + PackedText.shooter[11] - PackedText.shooter[3] && PackedText.ball[0] >> 16 <= PackedText.shooter[0] + PackedText.shooter[11] + PackedText.shooter[3])
+		if(!PackedText.replaying && PackedText.ball[7] < event && PackedText.ball[1] >= event && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.shooter[0] + PackedText.shooter[11] - PackedText.shooter[3] && PackedText.ball[0] >> 16 <= PackedText.shooter[0] + PackedText.shooter[11] + PackedText.shooter[3])
 		{
-			PackedText.shotTaken = true;
+			PackedText.replaying = true;
 			int fy = PackedText.ball[1];
 			int fx = PackedText.ball[0];
 			while(fy >> 16 < 1006)
@@ -2666,34 +2666,34 @@ public final class GameCanvas extends Canvas
 			int df = Math.abs(fx >> 16);
 			if(PackedText.goalBlocked || df > 20)
 			{
-				PackedText.shotTaken = false;
+				PackedText.replaying = false;
 				return;
 			}
-			PackedText.shotSucceeds = false;
+			PackedText.decisionOut = false;
 			switch(param)
 			{
 			case 1: // '\001'
 			case 2: // '\002'
 				if(GameUtil.randomRange(1, 10) == 1)
-					PackedText.shotSucceeds = true;
+					PackedText.decisionOut = true;
 				break;
 
 			default:
 				if(GameUtil.randomRange(1, 20) <= 11)
-					PackedText.shotSucceeds = true;
+					PackedText.decisionOut = true;
 				break;
 			}
 			if(PackedText.matchType == 0 && GameUtil.randomRange(1, 20) <= 17)
-				PackedText.shotSucceeds = true;
+				PackedText.decisionOut = true;
 			if(PackedText.matchType == 1 && GameUtil.randomRange(1, 20) <= 17)
-				PackedText.shotSucceeds = true;
+				PackedText.decisionOut = true;
 			PackedText.targetActor = -1;
 			PackedText.actionDelay = 10;
 			for(int j = 0; j < 11; j++)
 				GameUtil.setActorAnim(j, 6);
 
 			setGameState(19);
-			PackedText.eventTick = PackedText.tick;
+			PackedText.stateStartTick = PackedText.tick;
 		}
 	}
 
@@ -3038,11 +3038,11 @@ public final class GameCanvas extends Canvas
 		if(PackedText.ball[3] >> 16 == 0 && PackedText.ball[4] >> 16 == 0 && PackedText.ball[5] >> 16 == 0 && PackedText.ball[2] - 8 >> 16 <= 0 && PackedText.ball[10] == 0)
 		{
 			PackedText.ball[10] = 1;
-			PackedText.eventTick = PackedText.tick;
+			PackedText.stateStartTick = PackedText.tick;
 		}
 		if(PackedText.ball[10] == 1 && PackedText.viewMode == 0)
 		{
-			int n = PackedText.tick - PackedText.eventTick;
+			int n = PackedText.tick - PackedText.stateStartTick;
 			if(n >= 15 && !PackedText.isBusy())
 				GameEngine.endPlay();
 		}

@@ -814,16 +814,16 @@ public final class GameEngine implements EventSink {
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.choiceMade = true;
                         GameUtil.stopMeter();
-                        PackedText.chosenOption = GameUtil.meterZone();
-                        PackedText.chosenValue = 88 + (PackedText.meterValue(PackedText.powerBar) >> 2);
+                        PackedText.attackSide = GameUtil.meterZone();
+                        PackedText.kickPower = 88 + (PackedText.meterValue(PackedText.powerBar) >> 2);
                         GameCanvas.setGameState(31);
                         PackedText.touchX = 0;
                         PackedText.touchY = 0;
                     }
                 } else {
                     PackedText.choiceMade = true;
-                    PackedText.chosenValue = 104;
-                    PackedText.chosenOption = PackedText.defaultOption;
+                    PackedText.kickPower = 104;
+                    PackedText.attackSide = PackedText.nearSide;
                     GameCanvas.setGameState(31);
                 }
                 Input.updateMeter();
@@ -926,7 +926,7 @@ public final class GameEngine implements EventSink {
                     PackedText.testStats[7]++;
                 }
                 PackedText.stateStartTick = PackedText.tick;
-                PackedText.appealTarget = PackedText.appealActor;
+                PackedText.lastTouch = PackedText.appealActor;
                 PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
                 PackedText.playerScores[PackedText.playerTeam][slot] -= PackedText.lastRuns;
                 PackedText.lastRuns = 0;
@@ -942,7 +942,7 @@ public final class GameEngine implements EventSink {
                 break;
             }
             case 31:
-                GameUtil.setActorAnim(PackedText.appealTarget, 4);
+                GameUtil.setActorAnim(PackedText.lastTouch, 4);
                 GameCanvas.setGameState(PackedText.returnState);
                 PackedText.returnState = PackedText.updateGoalies(PackedText.returnState);
                 Input.updatePlay();
@@ -1181,6 +1181,8 @@ public final class GameEngine implements EventSink {
             }
         }
         if ((PackedText.pendingAction & 0x20) != 0) {
+            // the pause key is used up here: still held, the pause menu would read it as its back key (resume)
+            PackedText.pendingAction = 0;
             GameUtil.togglePause();
         }
         if (PackedText.state != 4) {

@@ -1905,7 +1905,7 @@ public final class PackedText {
                     } else {
                         text = 20;
                     }
-                    GameCanvas.drawString(g, 120, top, textTableIds[teams[playerTeam]], activePlayers[scorerSlot], 17);
+                    GameCanvas.drawString(g, 120, top, textTableIds[teams[playerTeam]], activePlayers[hitterIndex], 17);
                     GameCanvas.drawString(g, 120, top + (lineHeight + 5), 544, text, 17);
                     break;
                 }
@@ -2506,14 +2506,14 @@ public final class PackedText {
                 shooter[18] = 0;
                 if (goalieTurn != 2) {
                     teamGoals[playerTeam]++;
-                    playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[scorerSlot])]++;
-                    goalCount++;
+                    playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[hitterIndex])]++;
+                    lastRuns++;
                     Platform.drawHud(false);
                 }
                 goalieTurn = 0;
                 actors[11][6] = 2;
                 actors[11][7] = 0;
-                eventTick = tick;
+                stateStartTick = tick;
                 next = 1;
             }
             if (goalieTurn != 0 && gameMode == 1) {
@@ -2678,10 +2678,10 @@ public final class PackedText {
         actors[12][10] = 1;
         practiceShot = false;
         shooter[18] = 0;
-        goalCount = 0;
+        lastRuns = 0;
         fieldRange[0] = 0;
         fieldRange[1] = 800;
-        swerveEnabled = false;
+        wicketCounted = false;
         slowMotion = false;
         shooter[1] = 884;
         if (shooterStats[activePlayers[turn]][3] == 0) {
@@ -3114,7 +3114,7 @@ public final class PackedText {
                         }
                     }
                     if (start) {
-                        eventTick = tick;
+                        stateStartTick = tick;
                         resumeState = savedState;
                         savedState = state;
                         state = 12;
