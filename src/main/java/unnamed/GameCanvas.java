@@ -2169,9 +2169,9 @@ public final class GameCanvas extends Canvas
 						GameUtil.setActorAnim(i, 8);
 					}
 				} else
-				if(!PackedText.ballOut)
+				if(!PackedText.ballHeld)
 				{
-					PackedText.ballOut = true;
+					PackedText.ballHeld = true;
 					PackedText.ball[3] = 0;
 					PackedText.ball[4] = 0;
 					PackedText.ball[5] = 0;
@@ -2611,9 +2611,9 @@ public final class GameCanvas extends Canvas
 				{
 					PackedText.cameraX = 10000;
 					PackedText.cameraY = 0;
-					PackedText.cameraAngle = -46;
-					PackedText.cameraTilt = 0;
-					PackedText.cameraZoom = 1638400;
+					PackedText.camPitch = -46;
+					PackedText.camYaw = 0;
+					PackedText.camDistance = 1638400;
 				}
 				if(PackedText.lastState != 32 && PackedText.lastState != 33)
 					PackedText.roundOver = false;

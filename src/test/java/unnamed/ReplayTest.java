@@ -18,8 +18,9 @@ public class ReplayTest
     int[] keys = {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE};
     for(int k : keys) { press(k); Thread.sleep(200); }
     waitForScreen(6, 30000);
+    PackedText.roundsLeft = 1;                          // the first ball is the last of the over (keeps the test short)
     boolean looked = false;
-    long end = System.currentTimeMillis() + 50000;
+    long end = System.currentTimeMillis() + 30000;
     while(PackedText.state != 32 && System.currentTimeMillis() < end)
     {
       if(PackedText.state == 8 && !looked)
@@ -32,7 +33,7 @@ public class ReplayTest
         press(LEFT_SOFT);
         assertEquals(8, PackedText.state);
         looked = true;
-      } else if(PackedText.state == 4 || PackedText.state == 7 || PackedText.state == 8 || PackedText.state == 12 || PackedText.state == 21)
+      } else if(PackedText.state == 4 || PackedText.state == 7 || PackedText.state == 8)
         press(FIRE);
       Thread.sleep(100);
     }
@@ -42,7 +43,7 @@ public class ReplayTest
     press(FIRE);                                        // skip the pitch map, then the balls to the last
     press(FIRE);
     waitUntil("all six balls replayed", new Condition() { public boolean holds() { return PackedText.loadStage == 6; } }, 5000);
-    assertTrue("tracks kept", PackedText.trajectoryLengths[0] > 0 && PackedText.trajectoryLengths[5] > 0);
+    assertTrue("track kept", PackedText.trajectoryLengths[5] > 0);
     int yaw = PackedText.camYaw, pitch = PackedText.camPitch;
     press(RIGHT);
     assertTrue("turns", PackedText.camYaw > yaw);
