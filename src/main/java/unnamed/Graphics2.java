@@ -15,11 +15,6 @@ public final class Graphics2
     platform.graphics.setColor(rgb);
   }
 
-  public final int getColor()
-  {
-    return platform.graphics.getColor();
-  }
-
   public final void setClip(int x, int y, int w, int h)
   {
     platform.graphics.setClip(x, y, w, h);

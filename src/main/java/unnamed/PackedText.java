@@ -14,24 +14,17 @@ public final class PackedText {
     public static int actionDelay;
     public static Object aimTable;
     public static Object angleTable;
-    public static int animFrame;
-    public static int animState;
     public static int appealActor;
-    public static int appealTarget;
     public static int arrowRowY;
     public static TileMap arrowSprites;
     public static short[] atanTable;
     public static int[] attackRange;
     public static int attackSide;
     public static int attempts;
-    public static boolean autoAdvanceA;
-    public static boolean autoAdvanceB;
     public static int autoFinish;
-    public static boolean awayIsPlayer;
     public static Image2 backdrop;
     public static javax.microedition.lcdui.Image backdropImage;
     public static boolean ballHit;
-    public static boolean ballOut;
     public static boolean ballRising;
     public static int[] ballScreenPos;
     public static Image2[] bannerImages;
@@ -48,7 +41,6 @@ public final class PackedText {
     public static int[][] battingOrder;
     public static Object boardMask;
     public static Object boardSprite;
-    public static boolean bounced;
     public static int[] boundary;
     public static TileMap bowlArrow;
     public static Image2 bowlMeterFill;
@@ -61,14 +53,11 @@ public final class PackedText {
     public static int bracketMode;
     public static int[] bufferA;
     public static int[] bufferB;
-    public static int cameraAngle;
     public static int[] cameraPath;
     public static int cameraPos;
     public static int cameraTarget;
-    public static int cameraTilt;
     public static int cameraX;
     public static int cameraY;
-    public static int cameraZoom;
     public static int[] candidates;
     public static int[][] catchPoints;
     public static int celebratingIndex;
@@ -78,26 +67,19 @@ public final class PackedText {
     public static int[] challengeTargets;
     public static Object checkoutTable;
     public static boolean choiceMade;
-    public static int chosenOption;
-    public static int chosenValue;
     public static int columnCount;
     public static int[] cosTable;
     public static Object creditsText;
     public static Object crowdImage;
-    public static int currentTarget;
     public static byte[] d_9;
     public static int[] dartCopy;
     public static Object dartSprite;
     public static int decider;
     public static boolean decisionOut;
-    public static int defaultOption;
-    public static int defaultRate;
     public static int[] defenseRange;
     public static int[][][][] deliveryTargets;
-    public static int deliveryType;
     public static int difficultyIndex;
     public static int difficultyValue;
-    public static int dismissedIndex;
     public static int exitScreen;
     public static boolean expertBowling;
     public static boolean extraDelivery;
@@ -116,9 +98,7 @@ public final class PackedText {
     public static int[][] fielderTargets;
     public static int[][] fieldingSlots;
     public static int finalCount;
-    public static int finalResult;
     public static boolean finished;
-    public static int firstBattingTeam;
     public static int flagB;
     public static boolean flagJ3;
     public static Object flightImage;
@@ -134,7 +114,6 @@ public final class PackedText {
     public static boolean freeHit;
     public static boolean gameOver;
     public static boolean goalBlocked;
-    public static int[] groupIndex;
     public static int handicap;
     public static Object headSprite;
     public static int heightScale;
@@ -143,9 +122,7 @@ public final class PackedText {
     public static boolean hintShown;
     public static Object hitTable;
     public static int hitterIndex;
-    public static boolean homeIsPlayer;
     public static Image2 hudBuffer;
-    public static int hudMode;
     public static TileMap hudSprites;
     public static int hudValue;
     public static Object iconImage;
@@ -155,7 +132,6 @@ public final class PackedText {
     public static int[][] indexTable;
     public static int initFlag;
     public static int inningsIndex;
-    public static int inputBlocked;
     public static int introShown;
     public static int keyMask;
     public static byte[] keyPlayer;
@@ -169,11 +145,9 @@ public final class PackedText {
     public static int lastContactTick;
     public static int lastFace;
     public static int lastRuns;
-    public static int lastSide;
     public static int[][] legScores;
     public static int levelId;
     public static int lighting;
-    public static int lineOffset;
     public static int listPos;
     public static int loadStage;
     public static int loading;
@@ -185,16 +159,11 @@ public final class PackedText {
     public static int maskCount;
     public static int[] maskIds;
     public static int[][] maskValues;
-    public static int[] matchData;
-    public static int matchIndex;
     public static int matchResult;
-    public static int matchSlot;
     public static int maxAttempts;
     public static Object menuTable;
-    public static int messageDirection;
     public static PackedText messageText;
     public static int messageTimer;
-    public static int messageType;
     public static int missCount;
     public static int missSide;
     public static Object nameTable;
@@ -212,17 +181,13 @@ public final class PackedText {
     public static int pendingKeys;
     public static int pendingStage;
     public static int[] playState;
-    public static int playerChoice;
     public static int[] playerColors;
     public static TileMap playerShadows;
     public static int[] powerState;
-    public static int pressX;
-    public static int pressY;
     public static int prevScreen;
     public static int previousScreen;
     public static int queuedX;
     public static int queuedY;
-    public static boolean quickGame;
     public static int radarBottom;
     public static TileMap radarImage;
     public static int radarLeft;
@@ -246,7 +211,6 @@ public final class PackedText {
     public static Object resourceOwner;
     public static boolean restartPending;
     public static int result;
-    public static int resultType;
     public static boolean resumeFlag;
     public static int returnState;
     public static byte[] ringData;
@@ -260,10 +224,6 @@ public final class PackedText {
     public static int[][] runTargets;
     public static int runUpLength;
     public static int runUpTick;
-    public static int savedChoice;
-    public static int savedDifficulty;
-    public static int[] scoreA;
-    public static int[] scoreB;
     public static Object scoreLookup;
     public static int[] scoreTable;
     public static Object scoreboardImage;
@@ -271,15 +231,11 @@ public final class PackedText {
     public static Object segmentTable;
     public static int selectedItem;
     public static int selectedMarker;
-    public static int selectedPlayer;
     public static Object shadowImage;
     public static int shotIndex;
     public static int shotLength;
-    public static boolean shotSucceeds;
     public static short[] shotTable;
-    public static boolean shotTaken;
     public static int simSpeed;
-    public static int[][] skills;
     public static int slot;
     public static int[] slotOf;
     public static int[] slotStates;
@@ -313,18 +269,13 @@ public final class PackedText {
     public static int[][] tileCols;
     public static int[][] tileRows;
     public static int[][] tiles;
-    public static int tilt;
     public static int[] timers;
     public static boolean touchActive;
     public static boolean touchActiveMenu;
     public static boolean touchConsumed;
-    public static int touchMode;
-    public static boolean tournamentQuick;
     public static boolean tracking;
     public static int[][] trail;
     public static Object trailTable;
-    public static int tutorialSeen;
-    public static int tutorialSeenB;
     public static int[] unitData;
     public static int[] unitScale;
     public static boolean vibrationOn;
@@ -334,7 +285,6 @@ public final class PackedText {
     public static Object wobbleTable;
     public static boolean wonMatch;
     public static int[] zoneOf;
-    public static int zoom;
     public static boolean paused;
     public static int subState;
     public static Image2 backgroundImage;
@@ -1729,7 +1679,7 @@ public final class PackedText {
                     GameCanvas.drawLogo(g, 30, top = 200 - ((height = (lineHeight << 2) + 10) >> 1), 180, height);
                     g.setClip(0, 0, 240, 400);
                     int title;
-                    if (singleReplay && !replayFinished) {
+                    if (replaying && !decisionOut) {
                         title = 11;
                     } else {
                         title = 3;
@@ -1750,7 +1700,7 @@ public final class PackedText {
                     GameEngine.drawImage(digitsText, 205, row, 24);
                     int resultRow = row + lineHeight;
                     byte result = playerResult[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
-                    if (singleReplay && !replayFinished) {
+                    if (replaying && !decisionOut) {
                         break;
                     }
                     byte shown;
@@ -1805,7 +1755,7 @@ public final class PackedText {
                     int[] rightPost = {39, 221, 0, 39, 282, 0};
                     int[] crossbar = {-39, 251, 0, 39, 251, 0};
                     GameCanvas.drawMesh(g, pitchModel, 0, 0, camPitch, camYaw, camDistance);
-                    if (singleReplay) {
+                    if (replaying) {
                         GameCanvas.drawMesh(g, wallModel, 0, 0, camPitch, camYaw, camDistance);
                     }
                     GameEngine.drawLines3d(g, goalLine, 1, 16777215, camPitch, camYaw, camDistance);
@@ -1842,7 +1792,7 @@ public final class PackedText {
                     } else if (!trajectoryHidden) {
                         if (currentTrajectory < 6) {
                             if (currentTrajectory > 0) {
-                                if (singleReplay) {
+                                if (replaying) {
                                     GameEngine.drawLines3d(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
                                 } else {
                                     for (int t = 0; t < currentTrajectory; t++) {
@@ -1852,7 +1802,7 @@ public final class PackedText {
                             }
                             GameEngine.drawLines3d(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
                             if (trajectoryDone) {}
-                        } else if (singleReplay) {
+                        } else if (replaying) {
                             GameEngine.drawLines3d(g, trajectories[lastTrajectory], trajectoryLength, markColors[lastTrajectory], camPitch, camYaw, camDistance);
                         } else {
                             for (int t = 0; t <= lastTrajectory; t++) {
@@ -2729,7 +2679,7 @@ public final class PackedText {
         }
         ball[1] = kickSetup[1] << 16;
         kickSetup[4] = -1128 + (-1128 - kickSetup[1]) / 5;
-        singleReplay = false;
+        replaying = false;
         previewChoice = 0;
         viewMode = 0;
         cameraLocked = false;
@@ -3252,7 +3202,7 @@ public final class PackedText {
 
     public static void startReplayShot() {
         if (replayIndex <= replayEnd && !replayStarted) {
-            if (singleReplay) {
+            if (replaying) {
                 replayStarted = true;
             }
             int startX = replayShots[replayIndex][0];
@@ -3264,7 +3214,7 @@ public final class PackedText {
             shotSpeed = speed;
             shotTime = 10000;
             shotSpin = 0;
-            if (singleReplay) {
+            if (replaying) {
                 camYaw = 0;
                 camPitch = -58;
             } else {
@@ -3791,7 +3741,7 @@ public final class PackedText {
             return;
         }
         int dx = (ball[0] >> 16) - shooter[0] - shooter[11];
-        if (dx < -shooter[3] || dx > shooter[3] || ball[2] >> 16 > 100 || shotIndex < 0) {
+        if (dx < -shooter[3] || dx > shooter[3] || ball[2] >> 16 > 100 || shotIndex < 0 || shooter[12] == 0) {
             return;
         }
         int i = shotIndex * 6;

@@ -2705,6 +2705,7 @@ public final class Platform {
                 PackedText.keeper[7] = 0;
                 playSfx(700);
                 PackedText.cameraTarget = PackedText.cameraPos;
+                PackedText.stateStartTick = PackedText.tick;
                 GameCanvas.setGameState(15);
             } 
         } 
