@@ -2692,6 +2692,8 @@ public final class GameCanvas extends Canvas
 			for(int j = 0; j < 11; j++)
 				GameUtil.setActorAnim(j, 6);
 
+			PackedText.messageArg = -1;
+			PackedText.messageId = 14;
 			setGameState(19);
 			PackedText.stateStartTick = PackedText.tick;
 		}

@@ -2870,7 +2870,7 @@ public final class Platform {
         PackedText.ball[5] = 0;
         PackedText.ball[10] = 0;
         PackedText.ball[11] = 0;
-        PackedText.flying = true;
+        PackedText.keepersOnly = true;
         PackedText.tracking = true;
         runIntro();
         PackedText.startFlight();
