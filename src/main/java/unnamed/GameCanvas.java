@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas
 							{
 								PackedText.resumeState = 7;
 							}
-							if(PackedText.restartPending)
+							if(PackedText.wicketFell)
 							{
 								setupKick();
 								setGameState(22);
@@ -793,7 +793,7 @@ public final class GameCanvas extends Canvas
 							{
 								setGameState(PackedText.resumeState);
 							}
-							PackedText.restartPending = false;
+							PackedText.wicketFell = false;
 							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
 								PackedText.checkBonus(true);
 						} else
@@ -3099,7 +3099,7 @@ public final class GameCanvas extends Canvas
 	public static void setupKick()
 	{
 		int ID = 0;
-		if(PackedText.kickingSide == PackedText.turn)
+		if(PackedText.lastShooter == PackedText.turn)
 			ID = 11;
 		else
 			ID = 12;

@@ -701,7 +701,7 @@ public final class GameEngine implements EventSink {
                 break;
             case 22: {
                 int elapsed = PackedText.tick - PackedText.stateStartTick;
-                if (PackedText.celebratingIndex == PackedText.turn) {
+                if (PackedText.lastShooter == PackedText.turn) {
                     PackedText.actors[11][7]++;
                     PackedText.actors[11][0] += 12;
                 } else {
@@ -1164,7 +1164,7 @@ public final class GameEngine implements EventSink {
         if (PackedText.viewMode == 1 && PackedText.state != 4 && PackedText.state != 34) {
             if (PackedText.state != 38 && PackedText.state != 39) {
                 if (PackedText.state == 22) {
-                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.turn ^ PackedText.celebratingIndex)][1], 0);
+                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.turn ^ PackedText.lastShooter)][1], 0);
                 } else {
                     GameCanvas.projectIso(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
                 }

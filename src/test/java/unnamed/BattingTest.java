@@ -43,6 +43,7 @@ public class BattingTest
           Thread.sleep(20);
       }
       waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
+      waitUntil("needle in the zone", new Condition() { public boolean holds() { return PackedText.keyframeAlpha(PackedText.fadeLevel) > 128; } }, 5000);
       press(FIRE);                          // stop the meter: the timing of the shot
       assertEquals(9, PackedText.state);
       waitUntil("ball played", played(ballsLeft), 20000);
