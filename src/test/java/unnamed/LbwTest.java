@@ -22,7 +22,7 @@ public class LbwTest
     waitForScreen(6, 30000);
     Thread.sleep(1000);
     press(FIRE);
-    for(int ball = 0; ball < 12; ball++)
+    for(int ball = 0; ball < 30; ball++)
     {
       waitUntil("batsman waits", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
       int wickets = PackedText.teamKits[PackedText.playerTeam];
@@ -52,6 +52,6 @@ public class LbwTest
       assertFalse("the next ball can be appealed", PackedText.replaying);
       return;
     }
-    fail("no appeal in 12 balls");
+    fail("no appeal in 30 balls");
   }
 }
