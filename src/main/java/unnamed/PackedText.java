@@ -942,6 +942,8 @@ public final class PackedText {
         shooterStats = new int[20][5];
         keeperStats = new int[20][5];
         opponentOrder = new int[11];
+        // the lineups are not in a match record: a match continued after a restart reads them as the plain order
+        resetRosters();
         opponentShooters = new int[11];
         bowlerOrder = new int[] {7, 8, 9, 10, 4, 5, -1, -1};
         candidates = new int[8];
