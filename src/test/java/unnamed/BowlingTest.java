@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Driver.*;
+
+import org.junit.Test;
+
+// Job 5: the user bowls. Choose the bowler, the side, aim and stop the power
+// meter with fire; the computer bats, the fielders chase and return the ball,
+// and the ball ends (state 11) with one ball fewer left in the over.
+public class BowlingTest
+{
+  @Test
+  public void bowlsABall() throws Exception
+  {
+    boot();
+    Thread.sleep(1500);
+    PackedText.settings[4] = 1;             // replays off
+    for(int key : new int[] {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, DOWN, FIRE, FIRE})
+    {
+      press(key);
+      Thread.sleep(300);
+    }
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    int balls = -1;                         // balls left in the over when the run-up starts
+    boolean ended = false;
+    long end = System.currentTimeMillis() + 60000;
+    while(!ended && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      if(state == 5 || state == 26 || state == 4)
+      {
+        if(state == 5 && balls < 0)
+          balls = PackedText.roundsLeft;    // the bowler runs in: the ball is under way
+        Thread.sleep(300);
+        press(FIRE);
+      }
+      ended = balls >= 0 && state == 11;
+      Thread.sleep(10);
+    }
+    assertTrue("a ball was bowled and ended", ended);
+    assertEquals("the user bowls", 0, PackedText.gameMode);
+    final int before = balls;
+    waitUntil("one ball fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
+  }
+}
