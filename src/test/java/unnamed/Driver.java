@@ -29,6 +29,15 @@ public final class Driver
     Thread.sleep(1500);
   }
 
+  // Play, Cup (5 overs), teams, squad, toss: bat, Play; waits for the match screen
+  public static void startCupMatchBatting() throws InterruptedException
+  {
+    for(int key : new int[] {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE})
+      press(key);
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+  }
+
   public static void waitUntil(String what, Condition c, long ms) throws InterruptedException
   {
     long end = System.currentTimeMillis() + ms;

@@ -17,10 +17,7 @@ public class LbwTest
     boot();
     Thread.sleep(1500);
     PackedText.settings[4] = 1;             // replays off
-    for(int key : new int[] {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE})
-      press(key);
-    waitForScreen(6, 30000);
-    Thread.sleep(1000);
+    startCupMatchBatting();
     press(FIRE);
     for(int ball = 0; ball < 30; ball++)
     {

@@ -16,10 +16,7 @@ public class MatchFlowTest
   {
     boot();
     Thread.sleep(1500);                     // the first key right after boot is lost
-    for(int key : new int[] {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE})
-      press(key);                           // Play, Cup, 5 overs, teams, squad, toss: bat, Play
-    waitForScreen(6, 30000);
-    Thread.sleep(1000);
+    startCupMatchBatting();
     assertEquals(1, PackedText.gameMode);
     PackedText.teamGoals[0] = 37;
     PackedText.round = PackedText.roundCount;
