@@ -1002,7 +1002,7 @@ public final class GameEngine implements EventSink {
                                 PackedText.replayFrame = 0;
                             }
                             for (int frame = PackedText.replayFrame; frame <= PackedText.replayEnd; frame++) {
-                                PackedText.startReplayShot();
+                                GameUtil.replayPending();
                                 while (PackedText.loadStage < 2) {
                                     GameUtil.replayStep();
                                 }

@@ -114,7 +114,6 @@ public final class PackedText {
     public static boolean freeHit;
     public static boolean gameOver;
     public static boolean goalBlocked;
-    public static int handicap;
     public static Object headSprite;
     public static int heightScale;
     public static int heldKeys;

@@ -1463,7 +1463,7 @@ public final class Platform {
                         PackedText.ticker.reset();
                         PackedText.widgetValues[0] = PackedText.teams[PackedText.playerTeam];
                         PackedText.widgetValues[1] = PackedText.teamGoals[1 - PackedText.playerTeam] + 1;
-                        if (PackedText.handicap == 1) {
+                        if (PackedText.inningsIndex == 1) {
                             PackedText.widgetValues[2] = 1;
                         } else {
                             PackedText.widgetValues[2] = 0;
@@ -1532,7 +1532,7 @@ public final class Platform {
                             side = 1;
                         }
                         PackedText.widgetValues[22] = PackedText.teams[side];
-                        if (PackedText.handicap > 0) {
+                        if (PackedText.inningsIndex > 0) {
                             if (PackedText.playerTeam == side) {
                                 PackedText.widgetValues[233] = 1;
                             } else {
@@ -2063,7 +2063,7 @@ public final class Platform {
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 212, 1);
                 GameEngine.initInnings(0, 195, 2);
-                PackedText.handicap = 1;
+                PackedText.inningsIndex = 1;
                 PackedText.round = 49;
                 PackedText.lastScoresHome[0] = PackedText.round - 1;
                 PackedText.lastScoresHome[1] = PackedText.roundCount;
@@ -2073,7 +2073,7 @@ public final class Platform {
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 138, 3);
                 GameEngine.initInnings(0, 131, 3);
-                PackedText.handicap = 1;
+                PackedText.inningsIndex = 1;
                 PackedText.round = 20;
                 PackedText.lastScoresHome[0] = PackedText.round - 1;
                 PackedText.lastScoresHome[1] = PackedText.roundCount;
@@ -2094,7 +2094,7 @@ public final class Platform {
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 126, 4);
                 GameEngine.initInnings(0, 103, 5);
-                PackedText.handicap = 1;
+                PackedText.inningsIndex = 1;
                 PackedText.round = 9;
                 PackedText.lastScoresHome[0] = PackedText.round - 1;
                 PackedText.lastScoresHome[1] = PackedText.roundCount;
@@ -2112,7 +2112,7 @@ public final class Platform {
                 PackedText.challengeTargets[0] = 13;
                 GameEngine.initInnings(0, 149, 3);
                 GameEngine.initInnings(1, 136, 4);
-                PackedText.handicap = 1;
+                PackedText.inningsIndex = 1;
                 PackedText.round = 18;
                 PackedText.lastScoresHome[1] = PackedText.round - 1;
                 PackedText.lastScoresHome[0] = 20;
@@ -2123,7 +2123,7 @@ public final class Platform {
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 254, 7);
                 GameEngine.initInnings(0, 225, 8);
-                PackedText.handicap = 1;
+                PackedText.inningsIndex = 1;
                 PackedText.round = 46;
                 PackedText.lastScoresHome[0] = PackedText.round - 1;
                 PackedText.lastScoresHome[1] = PackedText.roundCount;

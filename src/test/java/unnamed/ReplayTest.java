@@ -18,9 +18,8 @@ public class ReplayTest
     int[] keys = {FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, FIRE, FIRE};
     for(int k : keys) { press(k); Thread.sleep(200); }
     waitForScreen(6, 30000);
-    PackedText.roundsLeft = 1;                          // the first ball is the last of the over (keeps the test short)
     boolean looked = false;
-    long end = System.currentTimeMillis() + 30000;
+    long end = System.currentTimeMillis() + 120000;
     while(PackedText.state != 32 && System.currentTimeMillis() < end)
     {
       if(PackedText.state == 8 && !looked)
@@ -40,9 +39,11 @@ public class ReplayTest
     assertTrue(looked);
     assertEquals("over replay", 32, PackedText.state);
     assertEquals("a pitch mark a ball", 5, PackedText.markCount);
-    press(FIRE);                                        // skip the pitch map, then the balls to the last
-    press(FIRE);
-    waitUntil("all six balls replayed", new Condition() { public boolean holds() { return PackedText.loadStage == 6; } }, 5000);
+    press(FIRE);                                        // skip the pitch map
+    waitUntil("first ball in the air", new Condition() { public boolean holds() { return PackedText.loadStage == 1; } }, 5000);
+    assertEquals(0, PackedText.replayIndex);
+    press(FIRE);                                        // the balls to the last
+    assertEquals("one fire replays every ball at once", 6, PackedText.loadStage);
     assertTrue("track kept", PackedText.trajectoryLengths[5] > 0);
     int yaw = PackedText.camYaw, pitch = PackedText.camPitch;
     press(RIGHT);
