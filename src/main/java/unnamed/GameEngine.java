@@ -424,6 +424,9 @@ public final class GameEngine implements EventSink {
                 checkTargets: {
                     if (PackedText.matchType == 0) {
                         PackedText.challengeStats[0] += PackedText.lastRuns;
+                        if (PackedText.lastRuns > 0 && PackedText.lastRuns < 4) {
+                            PackedText.challengeStats[1 + PackedText.lastRuns]++;
+                        }
                         if (PackedText.previewChoice != 0) {
                             PackedText.challengeStats[5]++;
                         }
@@ -446,6 +449,9 @@ public final class GameEngine implements EventSink {
                     }
                     if (PackedText.matchType == 1) {
                         PackedText.testStats[0] += PackedText.lastRuns;
+                        if (PackedText.lastRuns > 0 && PackedText.lastRuns < 4) {
+                            PackedText.testStats[1 + PackedText.lastRuns]++;
+                        }
                         if (PackedText.previewChoice != 0) {
                             PackedText.testStats[5]++;
                         }
