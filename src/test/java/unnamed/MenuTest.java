@@ -7,7 +7,7 @@ import org.junit.Test;
 
 // Job 2: the main menus by keys (move, select, back) and by touch (tap to focus, tap again to
 // select, soft-key corner), the sliding focused item, the marquee tip, the language picker's
-// arrows and the exit confirm.
+// arrows, the exit confirm, and Back out of the match setup.
 public class MenuTest
 {
   static void focus(final int item) throws InterruptedException
@@ -43,7 +43,9 @@ public class MenuTest
     Driver.press(Driver.DOWN);
     Driver.press(Driver.FIRE);
     menu(3);
-    Driver.press(Driver.FIRE);                 // Language
+    Driver.press(Driver.UP);                   // Language, the last row (rows with value arrows come first)
+    focus(3);
+    Driver.press(Driver.FIRE);
     menu(30);
     Driver.tap(232, 332);                      // right arrow: the left arrow shows instead
     Driver.waitUntil("left arrow", new Driver.Condition() { public boolean holds() { return PackedText.widgetValues[6] == 1 && PackedText.widgetValues[7] == 0; } }, 3000);
@@ -63,5 +65,15 @@ public class MenuTest
     Driver.press(Driver.FIRE);
     menu(0);
     assertTrue(!Platform.midlet.closing);
+
+    // Play, Cup, settings, teams, squad, toss; then Back leads out: squad, teams, settings, Play, main menu
+    for(int key : new int[] {Driver.FIRE, Driver.FIRE, Driver.DOWN, Driver.DOWN, Driver.DOWN, Driver.FIRE, Driver.DOWN, Driver.DOWN, Driver.FIRE, Driver.FIRE})
+      Driver.press(key);
+    menu(12);
+    for(int screen : new int[] {11, 10, 9, 2, 0})
+    {
+      Driver.press(Driver.RIGHT_SOFT);
+      menu(screen);
+    }
   }
 }

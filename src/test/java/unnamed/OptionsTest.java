@@ -19,7 +19,12 @@ public class OptionsTest
     Driver.press(Driver.FIRE);
     Driver.waitUntil("options", new Driver.Condition() { public boolean holds() { return PackedText.menuId == 3; } }, 3000);
     Driver.press(Driver.DOWN);
-    Driver.press(Driver.RIGHT);                // sound off
+    Driver.press(Driver.DOWN);                 // Replays focused
+    Driver.tap(210, 75);                       // a tap on Sound's value focuses Sound ...
+    MenuTest.focus(0);
+    Driver.tap(210, 75);                       // ... the next one changes Sound, not Replays
+    Driver.waitUntil("sound off", new Driver.Condition() { public boolean holds() { return PackedText.settings[1] == 1; } }, 3000);
+    assertEquals(0, PackedText.settings[4]);
     Driver.press(Driver.DOWN);
     Driver.press(Driver.RIGHT);                // vibration off
     Driver.press(Driver.DOWN);
