@@ -28,8 +28,8 @@ public class OptionsTest
     Driver.press(Driver.DOWN);
     Driver.press(Driver.RIGHT);                // vibration off
     Driver.press(Driver.DOWN);
-    Driver.press(Driver.RIGHT);                // replays on
-    Driver.waitUntil("replays on", new Driver.Condition() { public boolean holds() { return PackedText.settings[4] == 1; } }, 3000);
+    Driver.press(Driver.RIGHT);                // replays off (settings[4] == 0 plays them)
+    Driver.waitUntil("replays off", new Driver.Condition() { public boolean holds() { return PackedText.settings[4] == 1; } }, 3000);
     assertEquals(1, PackedText.settings[1]);
     assertFalse(PackedText.soundPlayer.enabled);
     assertEquals(1, PackedText.settings[2]);
