@@ -591,7 +591,6 @@ public final class PackedText {
     public static int lineCount;
     public static int visibleLines;
     public static int wrapKey;
-    public static int[] messageParams;
     public static int[] widgetValues;
     public static byte[] widgetStates;
     public static int focusWidget;
@@ -626,7 +625,7 @@ public final class PackedText {
     public static int edgeTop = 400;
     public static int edgeLeft;
     public static int edgeRight = 240;
-    public static int[] settings = new int[16];
+    public static int[] settings = new int[17];
     public static int unusedD;
     public static int selectedAction;
     public static int lastAction;
@@ -976,7 +975,6 @@ public final class PackedText {
         unlockedItems = new int[12];
         options = new int[3];
         languageOptions = new int[1];
-        messageParams = new int[17];
         fadeColor = new int[4];
         playState = new int[9];
         rect = new int[8];
@@ -3531,11 +3529,11 @@ public final class PackedText {
         if (matchType == 5) {
             if (wicketFell) {
                 if (gameMode == 0) {
-                    messageParams[15] = 503;
-                    messageParams[16] = 0;
+                    settings[15] = 503;
+                    settings[16] = 0;
                 } else {
-                    messageParams[15] = 504;
-                    messageParams[16] = 0;
+                    settings[15] = 504;
+                    settings[16] = 0;
                 }
                 GameUtil.openDialog(11);
                 state = 4;

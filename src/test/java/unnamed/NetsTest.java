@@ -6,8 +6,8 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 13: batting nets from the Play menu (a one-over session that ends on its last
-// ball with the practice menu), then the batting tutorial from that menu: its hint
+// Job 13: batting nets from the Play menu (a one-over session that ends on a dismissal with
+// the session-over dialog, and on its last ball with the practice menu), then the batting tutorial from that menu: its hint
 // pages one a step, ending on the practice menu again.
 public class NetsTest
 {
@@ -35,6 +35,14 @@ public class NetsTest
     assertEquals(1, PackedText.gameMode);
     assertEquals(1, PackedText.roundCount);
     assertTrue("playing", PackedText.state != 4);
+    // a dismissal ends the session: dialog 11 says so and offers Retry (a new session) or the main menu
+    PackedText.wicketFell = true;
+    GameCanvas.setGameState(40);
+    waitForMenu(11);
+    assertEquals("you are out", 504, PackedText.widgetValues[1]);
+    press(DOWN);
+    press(FIRE);                      // Retry
+    waitUntil("a new session", new Condition() { public boolean holds() { return PackedText.state != 4 && !PackedText.wicketFell; } }, 5000);
     // the last ball of the over is done: the end-of-ball states close the session
     PackedText.roundsLeft = 1;
     GameCanvas.setGameState(40);
