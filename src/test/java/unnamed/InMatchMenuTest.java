@@ -49,8 +49,8 @@ public class InMatchMenuTest
     assertEquals(replays, PackedText.settings[4]);
     press(RIGHT_SOFT);
     waitMenu(0);
-    tap(120, 205);                                // Quit: focus, then select
-    tap(120, 205);
+    tap(120, 241);                                // Quit: focus, then select
+    tap(120, 241);
     waitMenu(17);
     tap(120, 164);                                // Yes
     tap(120, 164);
