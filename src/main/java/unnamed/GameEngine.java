@@ -60,6 +60,11 @@ public final class GameEngine implements EventSink {
                 GameCanvas.setGameState(7);
             }
             GameCanvas.setGameState(4);
+            if (PackedText.matchType > 5) {
+                PackedText.tutorialStep = 0;
+                updateHud();
+                Platform.advanceState(9);
+            }
             return;
         }
         if (pauseRequested) {

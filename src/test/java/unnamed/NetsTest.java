@@ -57,5 +57,23 @@ public class NetsTest
       press(FIRE);
     }
     waitForMenu(15);
+    press(DOWN);
+    press(DOWN);
+    press(FIRE);                      // Main menu
+    waitForScreen(4, 30000);
+    Thread.sleep(1000);
+    press(FIRE);                      // Play
+    for(int i = 0; i < 5; i++)
+      press(DOWN);
+    press(FIRE);                      // Tutorials
+    press(DOWN);
+    press(FIRE);                      // Bowling: the tutorial opens on its first hint page
+    waitForScreen(6, 30000);
+    waitForMenu(9);
+    assertEquals(7, PackedText.matchType);
+    assertEquals("first bowling page", 573, PackedText.widgetValues[1] + PackedText.widgetValues[2]);
+    for(int step = 0; step <= 3; step++)
+      press(FIRE);
+    waitForMenu(15);
   }
 }
