@@ -884,7 +884,7 @@ public final class GameCanvas extends Canvas
 								if((keyMask & 3) != 0)
 								{
 									PackedText.widgetValues[1] ^= 1;
-									PackedText.homeScore = PackedText.tacticRanges[PackedText.widgetValues[1] * 3];
+									PackedText.ringIndex = PackedText.ringLimits[PackedText.widgetValues[1] * 3];
 									PackedText.widgetValues[5] = 0;
 								}
 								PackedText.widgetValues[2] = 1;
@@ -902,19 +902,20 @@ public final class GameCanvas extends Canvas
 									maxR++;
 								if((keyMask & 1) != 0)
 								{
-									PackedText.homeScore--;
+									PackedText.ringIndex--;
 								} else
 								if((keyMask & 2) != 0)
-									PackedText.homeScore++;
-								if(PackedText.homeScore < PackedText.tacticRanges[minR])
-									PackedText.homeScore = PackedText.tacticRanges[maxR];
+									PackedText.ringIndex++;
+								if(PackedText.ringIndex < PackedText.ringLimits[minR])
+									PackedText.ringIndex = PackedText.ringLimits[maxR];
 								else
-								if(PackedText.homeScore > PackedText.tacticRanges[maxR])
-									PackedText.homeScore = PackedText.tacticRanges[minR];
+								if(PackedText.ringIndex > PackedText.ringLimits[maxR])
+									PackedText.ringIndex = PackedText.ringLimits[minR];
 								PackedText.widgetValues[2] = 0;
 								PackedText.widgetValues[6] = 1;
-								PackedText.widgetValues[5] = PackedText.homeScore - PackedText.tacticRanges[minR];
+								PackedText.widgetValues[5] = PackedText.ringIndex - PackedText.ringLimits[minR];
 							}
+							Platform.loadRing();
 							Platform.refreshMenu();
 						}
 						if((keyMask & 0x20) != 0)
@@ -1793,7 +1794,7 @@ public final class GameCanvas extends Canvas
 					for(int i = 0; i < 20; i++)
 						PackedText.playerUsage[i] = arr[pos++];
 
-					PackedText.homeScore = arr[pos++];
+					PackedText.ringIndex = arr[pos++];
 					PackedText.awayScore = arr[pos++];
 					for(int i = 0; i < 11; i++)
 					{

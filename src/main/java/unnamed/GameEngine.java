@@ -511,10 +511,11 @@ public final class GameEngine implements EventSink {
                                     low = 3;
                                     high = 4;
                                 }
-                                if (PackedText.expertBowling) {
+                                if (PackedText.bonusActive) {
                                     high++;
                                 }
-                                PackedText.bowlerChoice = GameUtil.randomRange(PackedText.bowlerRanges[low], PackedText.bowlerRanges[high]);
+                                PackedText.ringIndex = GameUtil.randomRange(PackedText.ringLimits[low], PackedText.ringLimits[high]);
+                                Platform.loadRing();
                                 PackedText.selectedItem = -1;
                                 Platform.advanceState(4);
                                 GameCanvas.setGameState(4);

@@ -518,6 +518,8 @@ public final class InputHandler implements EventSink {
 					PackedText.atanTable = atan;
 					PackedText.d_9 = GameEngine.readResourceFile("/players.bin");
 					PackedText.ringData = GameEngine.readResourceFile("/rings.bin");
+					// the 8 rings of /rings.bin: pace 0-2 and its powerplay ring 3, spin 4-6 and its powerplay ring 7 (first, last, last in a powerplay)
+					PackedText.ringLimits = new int[] {0, 2, 3, 4, 6, 7};
 					PackedText.textBuffer = new StringBuffer(32);
 					PackedText.numberBuffer = new StringBuffer(32);
 					PackedText.backdropImage = (PackedText.backdrop = PackedText.createBlankImage(240, 20)).bitmap.getImage();

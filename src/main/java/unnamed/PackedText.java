@@ -46,9 +46,7 @@ public final class PackedText {
     public static Image2 bowlMeterFill;
     public static TileMap bowlMeterSprite;
     public static int bowlPower;
-    public static int bowlerChoice;
     public static int[] bowlerOrder;
-    public static int[] bowlerRanges;
     public static int bowlingEnd;
     public static int bracketMode;
     public static int[] bufferA;
@@ -81,7 +79,6 @@ public final class PackedText {
     public static int difficultyIndex;
     public static int difficultyValue;
     public static int exitScreen;
-    public static boolean expertBowling;
     public static boolean extraDelivery;
     public static boolean extraRun;
     public static int[] fadeColor;
@@ -146,7 +143,6 @@ public final class PackedText {
     public static int lastFace;
     public static int lastRuns;
     public static int[][] legScores;
-    public static int levelId;
     public static int lighting;
     public static int listPos;
     public static int loadStage;
@@ -258,7 +254,6 @@ public final class PackedText {
     public static int stepCount;
     public static int stepTotal;
     public static Sprite stumpsSprite;
-    public static int[] tacticRanges;
     public static int targetActor;
     public static Object targetTable;
     public static int testFlags;
@@ -378,7 +373,6 @@ public final class PackedText {
     public static int[] playerUsage;
     public static int[][][][] kickTables;
     public static int[][] actors;
-    public static int homeScore;
     public static int awayScore;
     public static int[] nearestActors;
     public static int[][] targets;
@@ -2202,7 +2196,7 @@ public final class PackedText {
             for (int i = 0; i < 20; i++) {
                 data[pos++] = (byte) playerUsage[i];
             }
-            data[pos++] = (byte) homeScore;
+            data[pos++] = (byte) ringIndex;
             data[pos++] = (byte) awayScore;
             for (int i = 0; i < 11; i++) {
                 data[pos++] = (byte) opponentOrder[i];

@@ -1648,7 +1648,7 @@ public final class Platform {
                         break;
                     case 12:
                     case 13:
-                        if (PackedText.gameMode == 0 && (PackedText.levelId == 5 || PackedText.levelId == 6 || PackedText.levelId == 29)) {
+                        if (PackedText.gameMode == 0 && (PackedText.lastState == 5 || PackedText.lastState == 6 || PackedText.lastState == 29)) {
                             PackedText.widgetValues[3] = 604;
                             PackedText.widgetValues[2] = 1;
                             PackedText.widgetValues[6] = 0;
@@ -1660,7 +1660,7 @@ public final class Platform {
                         }
                         PackedText.widgetValues[4] = 0;
                         PackedText.widgetValues[5] = PackedText.ringIndex;
-                        if (PackedText.widgetValues[5] > PackedText.ringLimits[1]) {
+                        if (PackedText.widgetValues[5] > PackedText.ringLimits[2]) {
                             PackedText.widgetValues[5] -= PackedText.ringLimits[3];
                             PackedText.widgetValues[1] = 1;
                         } else {

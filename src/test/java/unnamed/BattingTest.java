@@ -18,6 +18,39 @@ public class BattingTest
     return new Condition() { public boolean holds() { return PackedText.state == 1 || PackedText.roundsLeft != ballsLeft || PackedText.state == 4; } };
   }
 
+  // play goes on (each card: Continue) to the first ball of the next over: the over's end shows its card and the
+  // next over's intro, the new over has 6 balls and the fielders stand on the ring the bowling side chose
+  static void nextOver() throws InterruptedException
+  {
+    int over = PackedText.round;
+    boolean card = false, intro = false;
+    long end = System.currentTimeMillis() + 150000;
+    while((PackedText.round == over || PackedText.state != 8) && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      if(state == 4)
+      {
+        assertEquals("a card, not the pause menu", 4, PackedText.menuId);
+        card |= PackedText.round > over;
+      }
+      if(state == 4 || state == 32 || state == 33)
+      {
+        press(FIRE);                        // a card: Continue; the over's replay: skip
+        for(int i = 0; i < 20 && PackedText.state == state; i++)
+          Thread.sleep(100);
+      }
+      intro |= PackedText.state == 35;
+      Thread.sleep(10);
+    }
+    assertEquals("next over", over + 1, PackedText.round);
+    assertEquals("6 balls in the next over", 6, PackedText.roundsLeft);
+    assertTrue("end-of-over card", card);
+    assertTrue("new over's intro", intro);
+    for(int i = 2; i < 11; i++)
+      for(int axis = 0; axis < 2; axis++)
+        assertEquals("fielder " + i + " on ring " + PackedText.ringIndex, PackedText.ringData[PackedText.ringIndex * 18 + (i - 2) * 2 + axis] << 6, PackedText.formation[i][axis]);
+  }
+
   @Test
   public void hitRunAndNextBall() throws Exception
   {
@@ -27,6 +60,8 @@ public class BattingTest
     press(FIRE);                            // Resume: the AI bowls
     for(int ball = 0; ball < 8; ball++)
     {
+      for(int i = 0; i < 200 && PackedText.state != 8; i++)
+        if(PackedText.state == 4) press(FIRE); else Thread.sleep(100);   // a card: Continue
       waitUntil("batsman waits", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
       int ballsLeft = PackedText.roundsLeft;
       int wickets = PackedText.teamKits[0];
@@ -55,6 +90,7 @@ public class BattingTest
         assertEquals("ends changed", 1 - striker, PackedText.turn);
         waitUntil("ball thrown in, next ball", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 30000);
         assertEquals(ballsLeft - 1, PackedText.roundsLeft);
+        nextOver();
         return;
       }
       if(PackedText.state == 4)

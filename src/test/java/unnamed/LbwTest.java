@@ -21,6 +21,8 @@ public class LbwTest
     press(FIRE);
     for(int ball = 0; ball < 30; ball++)
     {
+      for(int i = 0; i < 200 && PackedText.state != 8; i++)
+        if(PackedText.state == 4) press(FIRE); else Thread.sleep(100);   // a card at the over's end: Continue
       waitUntil("batsman waits", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
       int wickets = PackedText.teamKits[PackedText.playerTeam];
       while(PackedText.state == 8)
