@@ -473,7 +473,6 @@ public final class PackedText {
     public static int curveX;
     public static int curveY;
     public static TileMap cursorSprite;
-    public static int[] power;
     public static int powerDir;
     public static int powerSpeed;
     public static int[] replayBall;
@@ -879,7 +878,6 @@ public final class PackedText {
         dartCopy = new int[13];
         trail = new int[2][2];
         fieldRange = new int[2];
-        power = new int[2];
         flagX = new int[2];
         flagY = new int[2];
         windLevels = new int[2][2];
@@ -1337,7 +1335,7 @@ public final class PackedText {
                 powerBar.draw(g, barX, barY, 0, 0, 0, 0);
                 g.drawImage(powerBarImage, barX - powerBar.getOriginX(), barY, 20);
                 int step = powerBar.getCellHeight(8);
-                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - power[turn]) * powerBarHeight >> 8); y -= step) {
+                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - unitScale[turn]) * powerBarHeight >> 8); y -= step) {
                     powerBar.draw(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
                 }
                 powerBar.draw(g, barX, barY + powerBarHeight, 2, 0, 0, 0);
@@ -2868,8 +2866,8 @@ public final class PackedText {
         playerStatus[playerTeam][1] = 2;
         slotFlags[0] = 0;
         slotFlags[1] = 0;
-        power[0] = 128;
-        power[1] = 128;
+        unitScale[0] = 128;
+        unitScale[1] = 128;
         roundsLeft = 6;
         suddenDeath = false;
         matchOver = false;

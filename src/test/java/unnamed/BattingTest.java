@@ -63,6 +63,13 @@ public class BattingTest
       for(int i = 0; i < 200 && PackedText.state != 8; i++)
         if(PackedText.state == 4) press(FIRE); else Thread.sleep(100);   // a card: Continue
       waitUntil("batsman waits", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
+      if(ball == 0)
+      {
+        assertEquals("the loft meter starts in the middle", 128, PackedText.unitScale[PackedText.turn]);
+        press(UP);
+        assertTrue("Up raises the loft meter", PackedText.unitScale[PackedText.turn] > 128);
+        press(DOWN);
+      }
       int ballsLeft = PackedText.roundsLeft;
       int wickets = PackedText.teamKits[0];
       int batsman = PackedText.activePlayers[PackedText.turn];
