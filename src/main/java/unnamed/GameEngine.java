@@ -389,6 +389,7 @@ public final class GameEngine implements EventSink {
                 int savedFrame = PackedText.shooter[7];
                 int savedBowlerAnim = PackedText.keeper[6];
                 int savedBowlerFrame = PackedText.keeper[7];
+                PackedText.unusedD = 3;      // a card opened from play goes back to the play (as handler 6 opens one)
                 if (PackedText.matchType == 3) {
                     PackedText.tournamentInProgress = true;
                 } else if (PackedText.matchType == 2) {

@@ -57,6 +57,9 @@ public class BattingTest
     boot();
     Thread.sleep(1500);                     // the first key right after boot is lost
     startCupMatchBatting();
+    press(DOWN);
+    press(FIRE);                            // Pause > Scorecard, then back: a later card goes on with the play
+    press(RIGHT_SOFT);
     press(FIRE);                            // Resume: the AI bowls
     for(int ball = 0; ball < 8; ball++)
     {
