@@ -403,7 +403,7 @@ public final class GameEngine implements EventSink {
                 if (!PackedText.extraDelivery) {
                     PackedText.roundsLeft--;
                 }
-                PackedText.extraRun = false;
+                PackedText.extraRun = PackedText.freeHit = false;
                 PackedText.slotStates[PackedText.turn]++;
                 if (PackedText.matchType < 5) {
                     if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn])] == 0) {
@@ -656,7 +656,7 @@ public final class GameEngine implements EventSink {
                 PackedText.challengeStats[0]++;
                 PackedText.testStats[0]++;
                 PackedText.messageArg = -1;
-                PackedText.messageId = 4;
+                PackedText.messageId = PackedText.freeHit ? 5 : 4;
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.nextState = 11;
                 GameCanvas.setGameState(12);
@@ -934,7 +934,7 @@ public final class GameEngine implements EventSink {
                 PackedText.lastRuns = 0;
                 Platform.drawHud(false);
                 if (PackedText.freeHit) {
-                    GameCanvas.setGameState(11);
+                    GameCanvas.setGameState(14);
                     break;
                 }
                 PackedText.messageArg = -1;
@@ -1157,7 +1157,7 @@ public final class GameEngine implements EventSink {
                         GameCanvas.setGameState(13);
                         break;
                     }
-                    GameCanvas.setGameState(11);
+                    GameCanvas.setGameState(PackedText.freeHit ? 14 : 11);
                 }
                 break;
             default:

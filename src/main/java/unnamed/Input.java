@@ -12,6 +12,9 @@ public final class Input
   public static void updateBall()
   {
     PackedText.checkGoal();
+    // unplayed past the stumps outside the wide marks (the lines at x = +-156 the over replay draws): a wide
+    if(!PackedText.ballHit && PackedText.ball[1] + 8 >> 16 >= 1006 && PackedText.ball[7] + 8 >> 16 < 1006 && Math.abs(PackedText.ball[0] >> 16) > 156)
+      GameCanvas.setGameState(14);
     if(!PackedText.ballHit)
       GameCanvas.checkCollision(PackedText.shotType, PackedText.shooter[1] << 16);
     PackedText.updateKeeper();

@@ -99,7 +99,7 @@ public class BattingTest
         assertEquals("one run", runs + 1, PackedText.teamGoals[0]);
         assertEquals("ends changed", 1 - striker, PackedText.turn);
         waitUntil("ball thrown in, next ball", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 30000);
-        assertEquals(ballsLeft - 1, PackedText.roundsLeft);
+        assertEquals(ballsLeft - (PackedText.extraDelivery ? 0 : 1), PackedText.roundsLeft);
         nextOver();
         return;
       }

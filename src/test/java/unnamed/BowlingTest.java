@@ -8,6 +8,8 @@ import org.junit.Test;
 // Job 5: the user bowls. Choose the bowler, the side, aim and stop the power
 // meter with fire; the computer bats, the fielders chase and return the ball,
 // and the ball ends (state 11) with one ball fewer left in the over.
+// A run-up that is not stopped before the crease mark oversteps: a no-ball,
+// an extra, and the ball is bowled again.
 public class BowlingTest
 {
   @Test
@@ -23,24 +25,28 @@ public class BowlingTest
     }
     waitForScreen(6, 30000);
     Thread.sleep(1000);
-    int balls = -1;                         // balls left in the over when the run-up starts
-    boolean ended = false;
-    long end = System.currentTimeMillis() + 60000;
+    int balls = -1;                         // balls left in the over when the first run-up starts
+    int extras = PackedText.playerScores[PackedText.playerTeam][11];
+    boolean noBall = false, legal = false, ended = false;
+    long end = System.currentTimeMillis() + 120000;
     while(!ended && System.currentTimeMillis() < end)
     {
       int state = PackedText.state;
-      if(state == 5 || state == 26 || state == 4)
+      if(state == 5 && balls < 0)
+        balls = PackedText.roundsLeft;
+      noBall |= state == 12 && PackedText.messageId == 5;   // "No ball"
+      if(state == 5 || state == 26 || state == 4 || state == 29 && noBall && !legal)
       {
-        if(state == 5 && balls < 0)
-          balls = PackedText.roundsLeft;    // the bowler runs in: the ball is under way
+        legal |= state == 29;               // the second run-up is stopped at its start, well before the mark
         Thread.sleep(300);
         press(FIRE);
       }
-      ended = balls >= 0 && state == 11;
+      ended = legal && state == 11;
       Thread.sleep(10);
     }
-    assertTrue("a ball was bowled and ended", ended);
+    assertTrue("a no-ball, then a ball bowled again that ended", ended);
     assertEquals("the user bowls", 0, PackedText.gameMode);
+    assertEquals("the no-ball's extra", extras + 1, PackedText.playerScores[PackedText.playerTeam][11]);
     final int before = balls;
     waitUntil("one ball fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
   }
