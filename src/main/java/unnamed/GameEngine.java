@@ -52,6 +52,7 @@ public final class GameEngine implements EventSink {
             if (PackedText.gameMode == 0) {
                 if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
                     GameCanvas.setGameState(5);
+                    GameCanvas.pickEnemies();
                     Platform.advanceState(3);
                 } else {
                     GameCanvas.setGameState(6);

@@ -362,7 +362,7 @@ public final class PackedText {
     public static int goalTimer;
     public static boolean goalScored;
     public static int goalBallY;
-    public static int opponentKeeper;
+    public static int opponentKeeper = -1;
     public static int shotType;
     public static int[] fieldRange;
     public static int keeperIndex;
