@@ -52,6 +52,7 @@ public final class GameEngine implements EventSink {
             if (PackedText.gameMode == 0) {
                 if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
                     GameCanvas.setGameState(5);
+                    GameCanvas.pickEnemies();
                     Platform.advanceState(3);
                 } else {
                     GameCanvas.setGameState(6);
@@ -394,6 +395,7 @@ public final class GameEngine implements EventSink {
                 int savedFrame = PackedText.shooter[7];
                 int savedBowlerAnim = PackedText.keeper[6];
                 int savedBowlerFrame = PackedText.keeper[7];
+                PackedText.unusedD = 3;      // a card opened from play goes back to the play (as handler 6 opens one)
                 if (PackedText.matchType == 3) {
                     PackedText.tournamentInProgress = true;
                 } else if (PackedText.matchType == 2) {
@@ -407,7 +409,7 @@ public final class GameEngine implements EventSink {
                 if (!PackedText.extraDelivery) {
                     PackedText.roundsLeft--;
                 }
-                PackedText.extraRun = false;
+                PackedText.extraRun = PackedText.freeHit = false;
                 PackedText.slotStates[PackedText.turn]++;
                 if (PackedText.matchType < 5) {
                     if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn])] == 0) {
@@ -522,10 +524,11 @@ public final class GameEngine implements EventSink {
                                     low = 3;
                                     high = 4;
                                 }
-                                if (PackedText.expertBowling) {
+                                if (PackedText.bonusActive) {
                                     high++;
                                 }
-                                PackedText.bowlerChoice = GameUtil.randomRange(PackedText.bowlerRanges[low], PackedText.bowlerRanges[high]);
+                                PackedText.ringIndex = GameUtil.randomRange(PackedText.ringLimits[low], PackedText.ringLimits[high]);
+                                Platform.loadRing();
                                 PackedText.selectedItem = -1;
                                 Platform.advanceState(4);
                                 GameCanvas.setGameState(4);
@@ -665,7 +668,7 @@ public final class GameEngine implements EventSink {
                 PackedText.challengeStats[0]++;
                 PackedText.testStats[0]++;
                 PackedText.messageArg = -1;
-                PackedText.messageId = 4;
+                PackedText.messageId = PackedText.freeHit ? 5 : 4;
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.nextState = 11;
                 GameCanvas.setGameState(12);
@@ -943,7 +946,7 @@ public final class GameEngine implements EventSink {
                 PackedText.lastRuns = 0;
                 Platform.drawHud(false);
                 if (PackedText.freeHit) {
-                    GameCanvas.setGameState(11);
+                    GameCanvas.setGameState(14);
                     break;
                 }
                 PackedText.messageArg = -1;
@@ -1166,7 +1169,7 @@ public final class GameEngine implements EventSink {
                         GameCanvas.setGameState(13);
                         break;
                     }
-                    GameCanvas.setGameState(11);
+                    GameCanvas.setGameState(PackedText.freeHit ? 14 : 11);
                 }
                 break;
             default:

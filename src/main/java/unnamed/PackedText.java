@@ -46,9 +46,7 @@ public final class PackedText {
     public static Image2 bowlMeterFill;
     public static TileMap bowlMeterSprite;
     public static int bowlPower;
-    public static int bowlerChoice;
     public static int[] bowlerOrder;
-    public static int[] bowlerRanges;
     public static int bowlingEnd;
     public static int bracketMode;
     public static int[] bufferA;
@@ -81,7 +79,6 @@ public final class PackedText {
     public static int difficultyIndex;
     public static int difficultyValue;
     public static int exitScreen;
-    public static boolean expertBowling;
     public static boolean extraDelivery;
     public static boolean extraRun;
     public static int[] fadeColor;
@@ -145,7 +142,6 @@ public final class PackedText {
     public static int lastFace;
     public static int lastRuns;
     public static int[][] legScores;
-    public static int levelId;
     public static int lighting;
     public static int listPos;
     public static int loadStage;
@@ -257,7 +253,6 @@ public final class PackedText {
     public static int stepCount;
     public static int stepTotal;
     public static Sprite stumpsSprite;
-    public static int[] tacticRanges;
     public static int targetActor;
     public static Object targetTable;
     public static int testFlags;
@@ -366,7 +361,7 @@ public final class PackedText {
     public static int goalTimer;
     public static boolean goalScored;
     public static int goalBallY;
-    public static int opponentKeeper;
+    public static int opponentKeeper = -1;
     public static int shotType;
     public static int[] fieldRange;
     public static int keeperIndex;
@@ -377,7 +372,6 @@ public final class PackedText {
     public static int[] playerUsage;
     public static int[][][][] kickTables;
     public static int[][] actors;
-    public static int homeScore;
     public static int awayScore;
     public static int[] nearestActors;
     public static int[][] targets;
@@ -478,7 +472,6 @@ public final class PackedText {
     public static int curveX;
     public static int curveY;
     public static TileMap cursorSprite;
-    public static int[] power;
     public static int powerDir;
     public static int powerSpeed;
     public static int[] replayBall;
@@ -883,7 +876,6 @@ public final class PackedText {
         dartCopy = new int[13];
         trail = new int[2][2];
         fieldRange = new int[2];
-        power = new int[2];
         flagX = new int[2];
         flagY = new int[2];
         windLevels = new int[2][2];
@@ -1340,7 +1332,7 @@ public final class PackedText {
                 powerBar.draw(g, barX, barY, 0, 0, 0, 0);
                 g.drawImage(powerBarImage, barX - powerBar.getOriginX(), barY, 20);
                 int step = powerBar.getCellHeight(8);
-                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - power[turn]) * powerBarHeight >> 8); y -= step) {
+                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - unitScale[turn]) * powerBarHeight >> 8); y -= step) {
                     powerBar.draw(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
                 }
                 powerBar.draw(g, barX, barY + powerBarHeight, 2, 0, 0, 0);
@@ -2199,7 +2191,7 @@ public final class PackedText {
             for (int i = 0; i < 20; i++) {
                 data[pos++] = (byte) playerUsage[i];
             }
-            data[pos++] = (byte) homeScore;
+            data[pos++] = (byte) ringIndex;
             data[pos++] = (byte) awayScore;
             for (int i = 0; i < 11; i++) {
                 data[pos++] = (byte) opponentOrder[i];
@@ -2871,8 +2863,8 @@ public final class PackedText {
         playerStatus[playerTeam][1] = 2;
         slotFlags[0] = 0;
         slotFlags[1] = 0;
-        power[0] = 128;
-        power[1] = 128;
+        unitScale[0] = 128;
+        unitScale[1] = 128;
         roundsLeft = 6;
         suddenDeath = false;
         matchOver = false;
