@@ -35,6 +35,18 @@ public class MatchFlowTest
     assertTrue(PackedText.bonusActive);
     waitUntil("bowling", new Condition() { public boolean holds() { return PackedText.state == 5; } }, 10000);
     waitUntil("banner shows the target", new Condition() { public boolean holds() { return PackedText.bannerMessage == 2; } }, 10000);
+    press(RIGHT_SOFT);                      // Pause shows the target, and both sides' cards can be seen
+    assertEquals(0, PackedText.menuId);
+    assertEquals("target shown", 1, PackedText.widgetValues[2]);
+    assertEquals(38, PackedText.widgetValues[1]);
+    press(DOWN);
+    press(FIRE);                            // Scorecard
+    int card = PackedText.menuId;
+    press(card == 4 ? RIGHT : LEFT);
+    assertEquals("the other side's card", 9 - card, PackedText.menuId);
+    press(RIGHT_SOFT);
+    press(UP);
+    press(FIRE);                            // Resume
     PackedText.teamGoals[1] = 38;
     PackedText.state = 11;                  // a ball that passes the target
     Thread.sleep(500);
