@@ -2579,12 +2579,6 @@ public final class GameEngine implements EventSink {
         PackedText.resourceFlag = phase;
     }
 
-    // replay phase, starting after delay ticks
-    public static void setPhase(int phase, int delay) {
-        setPhase((byte) phase);
-        PackedText.stateStartTick = PackedText.tick + delay;
-    }
-
     // the crowd greets the start of the match
     public static void playIntro() {
         playSound(12, 0);

@@ -54,18 +54,4 @@ public final class Input
     fit.capacity = n;
     return fit;
   }
-
-  // fielding practice: the user fields from the first ball
-  public static void startGame(int role)
-  {
-    PackedText.gameMode = role;
-    PackedText.resetKick();
-    PackedText.lastState = 6;
-  }
-
-  // back to the match from an in-match page
-  public static void resume()
-  {
-    GameCanvas.setGameState(PackedText.lastState);
-  }
 };

@@ -1139,9 +1139,10 @@ public final class Platform {
                     GameEngine.playIntro();
                     if (PackedText.matchType == 8) {
                         PackedText.simSpeed = 1;
-                        Input.startGame(0);
-                        GameEngine.setPhase(1, 16);
-                        Input.resume();
+                        // the next page shows the catch meter (one zone, as a catch sets it), as handler 3 sets each tutorial's meters
+                        GameCanvas.startFade(0);
+                        GameEngine.buildSpotlight(1, 16);
+                        GameCanvas.drawRow();
                     }
                 }
                 break;

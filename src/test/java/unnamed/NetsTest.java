@@ -8,7 +8,7 @@ import org.junit.Test;
 
 // Job 13: batting nets from the Play menu (a one-over session that ends on a dismissal with
 // the session-over dialog, and on its last ball with the practice menu), then the batting tutorial from that menu: its hint
-// pages one a step, ending on the practice menu again.
+// pages one a step, ending on the practice menu again; the bowling and fielding tutorials from the Tutorials menu.
 public class NetsTest
 {
   static void waitForMenu(final int id) throws InterruptedException
@@ -75,5 +75,18 @@ public class NetsTest
     for(int step = 0; step <= 3; step++)
       press(FIRE);
     waitForMenu(15);
+    // the fielding tutorial: its pages (the catch meter, then the throw meter), then the practice result menu
+    for(int key : new int[] {DOWN, DOWN, FIRE})   // Main menu
+      press(key);
+    waitForScreen(4, 30000);
+    Thread.sleep(1000);
+    for(int key : new int[] {FIRE, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE})   // Play, Tutorials, Fielding
+      press(key);
+    waitForScreen(6, 30000);
+    waitForMenu(9);
+    assertEquals(8, PackedText.matchType);
+    for(int step = 0; step <= 3; step++)
+      press(FIRE);
+    waitForMenu(16);
   }
 }
