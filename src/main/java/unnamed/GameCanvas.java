@@ -601,7 +601,7 @@ public final class GameCanvas extends Canvas
 							{
 								setGameState(4);
 								PackedText.flagB = 0;
-								GameEngine.setScreen(5);
+								GameEngine.changeState(5);
 							} else
 							{
 								Platform.advanceState(11);
@@ -1095,7 +1095,7 @@ public final class GameCanvas extends Canvas
 							Platform.setupLevel(PackedText.selectedTeam = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
 							setGameState(4);
 							PackedText.flagB = 1;
-							GameEngine.setScreen(5);
+							GameEngine.changeState(5);
 						}
 						return keyMask;
 
@@ -1111,12 +1111,11 @@ public final class GameCanvas extends Canvas
 					default:
 						return keyMask;
 					}
-					// a new match: the innings with the toss's sides, started by state 41 once loaded
+					// a new match: the innings with the toss's sides
 					GameEngine.setupInnings();
 					setGameState(4);
-					PackedText.state = 41;
 					PackedText.flagB = 0;
-					GameEngine.setScreen(5);
+					GameEngine.changeState(5);
 					return keyMask;
 
 				case 2: // '\002'
@@ -1210,10 +1209,12 @@ public final class GameCanvas extends Canvas
 					case 6: // '\006'
 						if(PackedText.matchType == 0)
 						{
+							// a new try: the saved one is not read back
+							PackedText.challengeInProgress = false;
 							Platform.setupLevel(PackedText.selectedTeam);
 							setGameState(4);
 							PackedText.flagB = 1;
-							GameEngine.setScreen(5);
+							GameEngine.changeState(5);
 							return keyMask;
 						}
 						break;
@@ -1353,7 +1354,7 @@ public final class GameCanvas extends Canvas
 				}
 				setGameState(4);
 				PackedText.flagB = 1;
-				GameEngine.setScreen(5);
+				GameEngine.changeState(5);
 				return keyMask;
 			}
 			if(PackedText.itemCount != 0)
@@ -1851,6 +1852,8 @@ public final class GameCanvas extends Canvas
 					}
 
 					PackedText.controlScheme = arr[pos++];
+					// the side that batted first: the other one bats in the second innings
+					PackedText.inningsIndex = PackedText.playerTeam == PackedText.controlScheme ? 0 : 1;
 					for(int i = 0; i < 6; i++)
 					{
 						PackedText.achievements[i] = Platform.readIntBE(arr, pos);

@@ -2187,6 +2187,12 @@ public final class GameEngine implements EventSink {
         return player.locale == volume;
     }
 
+    // a match entered (new, continued, challenge, scenario): loaded on screen 5, then started by state 41
+    public static void changeState(int screen) {
+        PackedText.state = 41;
+        setScreen(screen);
+    }
+
     public static void setScreen(int screen) {
         int previous = PackedText.screen;
         PackedText.pendingAction = 0;

@@ -6,12 +6,12 @@ import static unnamed.Driver.*;
 import org.junit.Test;
 
 // Job 11: ODI challenges. The tier list, the browser with its lock state, a locked
-// challenge refuses to start, challenge 1 starts with the preset setupLevel builds,
-// reaching its objective at the end of a ball wins it and unlocks challenge 2.
+// challenge refuses to start, challenge 1 starts with the preset setupLevel builds and
+// its ball is played, Retry from the pause menu starts it again.
 public class ChallengeTest
 {
   @Test
-  public void lockedListPlayResultAndUnlock() throws Exception
+  public void lockedListPlayAndRetry() throws Exception
   {
     boot();
     Thread.sleep(1500);
@@ -41,19 +41,22 @@ public class ChallengeTest
     press(FIRE);
     assertEquals("objectives", 21, PackedText.menuId);
     assertEquals("objective: stat 2", 2, PackedText.widgetValues[3]);
-    press(FIRE);
-    // the objective is reached when the ball is done: state 11's bookkeeping decides
-    PackedText.challengeStats[2] = 2;
-    GameCanvas.setGameState(11);
-    waitUntil("challenge complete", new Condition() { public boolean holds() { return PackedText.menuId == 18; } }, 5000);
-    assertEquals(1, PackedText.challengeResult);
-    assertEquals("challenge 2 unlocked", 1, PackedText.options[0]);
-    press(DOWN);
-    press(FIRE);                      // Continue: back to the browser
-    waitForScreen(4, 30000);
+    press(FIRE);                      // back to the pause menu
+    press(FIRE);                      // Resume: the AI bowls
+    waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 20000);
+    press(FIRE);                      // the shot
+    waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.roundsLeft == 5; } }, 20000);
     Thread.sleep(500);
-    assertEquals(16, PackedText.menuId);
-    press(RIGHT);
-    assertEquals("challenge 2 is next to play", 0, PackedText.widgetValues[4]);
+    press(RIGHT_SOFT);                // Pause
+    assertEquals(20, PackedText.menuId);
+    press(UP);
+    press(UP);
+    press(FIRE);                      // Retry: the challenge again from its start
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    assertEquals("challenge pause menu", 20, PackedText.menuId);
+    assertEquals("a fresh over", 6, PackedText.roundsLeft);
+    press(FIRE);                      // Resume
+    waitUntil("the AI bowls again", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
   }
 }

@@ -6,8 +6,8 @@ import static unnamed.Driver.*;
 import org.junit.Test;
 
 // Job 10: the Cup (game mode 2). Its settings reach the match, a ball played marks the
-// cup in progress, Play > Cup then offers Continue, which reloads the match from its record;
-// the match end (state 24 with a set score) shows the winner and clears the cup.
+// cup in progress, Play > Cup then offers Continue, which reloads the match from its record,
+// also in the second innings, where passing the target shows the winner and clears the cup.
 public class CupTest
 {
   @Test
@@ -25,6 +25,8 @@ public class CupTest
       press(key);                     // teams, squad, toss: bowl, ready: play
     waitForScreen(6, 30000);
     Thread.sleep(1000);
+    press(FIRE);
+    press(FIRE);                      // a bowler, then his card
     PackedText.teamGoals[1] = 4;
     PackedText.state = 11;            // end of a ball: 4 runs off it
     Thread.sleep(500);
@@ -42,8 +44,23 @@ public class CupTest
     Thread.sleep(1000);
     assertEquals("runs back", 4, PackedText.teamGoals[1]);
     assertEquals("balls left back", 5, PackedText.roundsLeft);
-    PackedText.teamGoals[0] = 50;
-    PackedText.state = 24;            // the match ends, the user's side ahead
+    PackedText.round = PackedText.roundCount;
+    PackedText.roundsLeft = 1;
+    PackedText.state = 11;            // the last ball of the first innings is done
+    waitForScreen(5, 5000);
+    waitForScreen(6, 30000);
+    Thread.sleep(500);
+    GameEngine.setScreen(3);          // quit in the second innings
+    waitForScreen(4, 30000);
+    Thread.sleep(500);
+    press(FIRE);
+    press(FIRE);                      // Play, Cup: saved game
+    press(FIRE);                      // Continue
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    assertEquals("second innings back", 1, PackedText.inningsIndex);
+    PackedText.teamGoals[0] = 5;
+    PackedText.state = 11;            // a ball that reaches the target of 5
     Thread.sleep(500);
     assertEquals(6, PackedText.menuId);
     assertEquals("winner shown", PackedText.teams[0], PackedText.widgetValues[1]);

@@ -28,7 +28,8 @@ public class SaveContinueTest
     PackedText.teamGoals[PackedText.playerTeam] = 6;
     PackedText.state = 11;            // end of a ball: a six
     Thread.sleep(500);
-    GameEngine.setScreen(3);          // quit to the main menu
+    for(int key : new int[] {RIGHT_SOFT, UP, FIRE, UP, FIRE})
+      press(key);                     // Pause, Quit, Yes (from No): the main menu
     waitForScreen(4, 30000);
     // a restart: the memory is gone, the boot reads slot 0 back
     PackedText.tournamentInProgress = false;
@@ -51,5 +52,7 @@ public class SaveContinueTest
     Thread.sleep(1000);
     assertEquals("score back", 6, PackedText.teamGoals[PackedText.playerTeam]);
     assertEquals(5, PackedText.roundsLeft);
+    press(FIRE);                      // Resume: the match plays on
+    waitUntil("the AI bowls", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
   }
 }

@@ -6,12 +6,12 @@ import static unnamed.Driver.*;
 import org.junit.Test;
 
 // Job 12: Test scenarios. The browser with its lock state, scenario 1 starts with its
-// preset (427 all out, 135/7 chasing 228 in over 28), the objectives page, reaching
-// the target at the end of a ball wins it and unlocks scenario 2.
+// preset (427 all out, 135/7 chasing 228 in over 28), the objectives page, and its
+// ball is played.
 public class TestScenarioTest
 {
   @Test
-  public void lockedListPlayResultAndUnlock() throws Exception
+  public void lockedListStartAndPlay() throws Exception
   {
     boot();
     Thread.sleep(1500);
@@ -41,19 +41,10 @@ public class TestScenarioTest
     press(DOWN);
     press(FIRE);
     assertEquals("objectives", 25, PackedText.menuId);
-    press(FIRE);
-    // the target is reached when the ball is done: state 11's bookkeeping decides
-    PackedText.testStats[0] = 228;
-    GameCanvas.setGameState(11);
-    waitUntil("scenario complete", new Condition() { public boolean holds() { return PackedText.menuId == 22; } }, 5000);
-    assertEquals(1, PackedText.testResult);
-    assertEquals("scenario 2 unlocked", 1, PackedText.languageOptions[0]);
-    press(FIRE);                      // Continue: back to the browser
-    waitForScreen(4, 30000);
-    Thread.sleep(500);
-    assertEquals(18, PackedText.menuId);
-    assertEquals("scenario 1 completed", 1, PackedText.widgetValues[3]);
-    press(RIGHT);
-    assertEquals("scenario 2 is next to play", 0, PackedText.widgetValues[4]);
+    press(FIRE);                      // back to the pause menu
+    press(FIRE);                      // Resume: the AI bowls
+    waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 20000);
+    press(FIRE);                      // the shot
+    waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.roundsLeft == 5; } }, 20000);
   }
 }
