@@ -76,17 +76,7 @@ public class BattingTest
       int ballsLeft = PackedText.roundsLeft;
       int wickets = PackedText.teamKits[0];
       int batsman = PackedText.activePlayers[PackedText.turn];
-      while(PackedText.state == 8)
-      {
-        int off = PackedText.shooter[0] + PackedText.shooter[11] - PackedText.cameraPath[0];
-        if(off > 20 || off < -20)
-          press(off > 0 ? LEFT : RIGHT);
-        else
-          Thread.sleep(20);
-      }
-      waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
-      waitUntil("needle in the zone", new Condition() { public boolean holds() { return PackedText.keyframeAlpha(PackedText.fadeLevel) > 128; } }, 5000);
-      press(FIRE);                          // stop the meter: the timing of the shot
+      playShot();                           // stop the meter: the timing of the shot
       assertEquals(9, PackedText.state);
       waitUntil("ball played", played(ballsLeft), 20000);
       if(PackedText.state == 1)

@@ -7,7 +7,8 @@ import org.junit.Test;
 
 // Job 11: ODI challenges. The tier list, the browser with its lock state, a locked
 // challenge refuses to start, challenge 1 starts with the preset setupLevel builds and
-// its ball is played, Retry from the pause menu starts it again.
+// its ball is played, Retry from the pause menu starts it again; two singles in its over win it
+// and unlock challenge 2.
 public class ChallengeTest
 {
   @Test
@@ -47,16 +48,36 @@ public class ChallengeTest
     press(FIRE);                      // the shot
     waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.roundsLeft == 5; } }, 20000);
     Thread.sleep(500);
+    if(PackedText.state == 4)
+      press(FIRE);                    // out: the card, Continue
     press(RIGHT_SOFT);                // Pause
     assertEquals(20, PackedText.menuId);
-    press(UP);
-    press(UP);
+    for(int i = 0; i < 3; i++)
+      press(UP);
     press(FIRE);                      // Retry: the challenge again from its start
     waitForScreen(6, 30000);
     Thread.sleep(1000);
     assertEquals("challenge pause menu", 20, PackedText.menuId);
     assertEquals("a fresh over", 6, PackedText.roundsLeft);
     press(FIRE);                      // Resume
-    waitUntil("the AI bowls again", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
+    // the over: each ball hit is run for one; two singles win the challenge
+    int ranOn = -1;
+    long end = System.currentTimeMillis() + 180000;
+    while(PackedText.menuId != 18 && PackedText.menuId != 19 && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      if(state == 8)
+        playShot();
+      else if(state == 1 && ranOn != PackedText.roundsLeft)
+      {
+        ranOn = PackedText.roundsLeft;
+        press(FIRE);                  // run: one
+      } else if(state == 4 || state == 32 || state == 33)
+        press(FIRE);                  // a card: Continue; the replay: skip
+      Thread.sleep(20);
+    }
+    assertEquals("challenge complete", 18, PackedText.menuId);
+    assertEquals(2, PackedText.challengeStats[2]);
+    assertEquals("challenge 2 unlocked", 1, PackedText.options[0]);
   }
 }

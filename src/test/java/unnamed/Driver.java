@@ -38,6 +38,22 @@ public final class Driver
     Thread.sleep(1000);
   }
 
+  // the batsman waits (state 8): steps in line with the pitch marker, stops the timing meter in its zone
+  public static void playShot() throws InterruptedException
+  {
+    while(PackedText.state == 8)
+    {
+      int off = PackedText.shooter[0] + PackedText.shooter[11] - PackedText.cameraPath[0];
+      if(off > 20 || off < -20)
+        press(off > 0 ? LEFT : RIGHT);
+      else
+        Thread.sleep(20);
+    }
+    waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
+    waitUntil("needle in the zone", new Condition() { public boolean holds() { return PackedText.keyframeAlpha(PackedText.fadeLevel) > 128; } }, 5000);
+    press(FIRE);
+  }
+
   public static void waitUntil(String what, Condition c, long ms) throws InterruptedException
   {
     long end = System.currentTimeMillis() + ms;
