@@ -25,6 +25,12 @@ public class SaveContinueTest
     waitForScreen(6, 30000);
     Thread.sleep(1000);
     int opponent = PackedText.teams[1];
+    boolean bowling = PackedText.gameMode == 0;
+    if(bowling)
+    {
+      press(FIRE);
+      press(FIRE);                    // the toss was lost and the user bowls: a bowler, then his card
+    }
     PackedText.teamGoals[PackedText.playerTeam] = 6;
     PackedText.state = 11;            // end of a ball: a six
     Thread.sleep(500);
@@ -53,6 +59,6 @@ public class SaveContinueTest
     assertEquals("score back", 6, PackedText.teamGoals[PackedText.playerTeam]);
     assertEquals(5, PackedText.roundsLeft);
     press(FIRE);                      // Resume: the match plays on
-    waitUntil("the AI bowls", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
+    waitUntil("the next ball", new Condition() { public boolean holds() { return bowling ? PackedText.state == 29 || PackedText.state == 26 : PackedText.state == 8; } }, 20000);
   }
 }
