@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas
 							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
 								PackedText.checkBonus(true);
 						} else
-						if((keyMask & 0x70) != 0 && (PackedText.unusedD == 0 || PackedText.unusedD == 20 || PackedText.unusedD == 24))
+						if((keyMask & 0x20) != 0 && (PackedText.unusedD == 0 || PackedText.unusedD == 20 || PackedText.unusedD == 24))
 							Platform.advanceState(0);
 						if((nextMask & 1) != 0 && PackedText.widgetValues[233] != 0 || (nextMask & 2) != 0 && PackedText.widgetValues[234] != 0)
 						{

@@ -34,7 +34,7 @@ public class InMatchMenuTest
     for(int i = 0; i < 11; i++)
       assertEquals("name of batsman " + i, PackedText.rosters[side][i], PackedText.widgetValues[i]);
     assertEquals(PackedText.textTableIds[PackedText.teams[side]], PackedText.widgetValues[31]);
-    press(FIRE);                                  // Continue: back to the pause
+    press(RIGHT_SOFT);                            // Back: to the pause
     waitMenu(0);
     press(DOWN);
     press(DOWN);
