@@ -43,9 +43,19 @@ public class NetsTest
     press(DOWN);
     press(FIRE);                      // Retry
     waitUntil("a new session", new Condition() { public boolean holds() { return PackedText.state != 4 && !PackedText.wicketFell; } }, 5000);
-    // the last ball of the over is done: the end-of-ball states close the session
-    PackedText.roundsLeft = 1;
-    GameCanvas.setGameState(40);
+    // the session played out, each ball missed, ends on its last ball (a dismissal on the way: Retry)
+    long end = System.currentTimeMillis() + 180000;
+    while(PackedText.menuId != 15 && System.currentTimeMillis() < end)
+    {
+      if(PackedText.state == 25)
+        press(FIRE);                  // the needle at its start: a miss
+      else if(PackedText.state == 4 && PackedText.menuId == 11)
+      {
+        press(DOWN);
+        press(FIRE);
+      }
+      Thread.sleep(20);
+    }
     waitForMenu(15);
     assertEquals("batting practice over", 500, PackedText.widgetValues[0]);
     press(FIRE);                      // Tutorial
