@@ -38,17 +38,23 @@ public final class Driver
     Thread.sleep(1000);
   }
 
-  // the batsman waits (state 8): steps in line with the pitch marker, stops the timing meter in its zone
-  public static void playShot() throws InterruptedException
+  // the batsman waits (state 8): steps in line with the pitch marker, to within slack
+  public static void stepInLine(int slack) throws InterruptedException
   {
     while(PackedText.state == 8)
     {
       int off = PackedText.shooter[0] + PackedText.shooter[11] - PackedText.cameraPath[0];
-      if(off > 20 || off < -20)
+      if(off > slack || off < -slack)
         press(off > 0 ? LEFT : RIGHT);
       else
         Thread.sleep(20);
     }
+  }
+
+  // in line with the marker, the timing meter stopped in its zone
+  public static void playShot() throws InterruptedException
+  {
+    stepInLine(20);
     waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
     waitUntil("needle in the zone", new Condition() { public boolean holds() { return PackedText.keyframeAlpha(PackedText.fadeLevel) > 128; } }, 5000);
     press(FIRE);

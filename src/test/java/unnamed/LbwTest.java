@@ -25,14 +25,7 @@ public class LbwTest
         if(PackedText.state == 4) press(FIRE); else Thread.sleep(100);   // a card at the over's end: Continue
       waitUntil("batsman waits", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 20000);
       int wickets = PackedText.teamKits[PackedText.playerTeam];
-      while(PackedText.state == 8)
-      {
-        int off = PackedText.shooter[0] + PackedText.shooter[11] - PackedText.cameraPath[0];
-        if(off > 10 || off < -10)
-          press(off > 0 ? LEFT : RIGHT);
-        else
-          Thread.sleep(20);
-      }
+      stepInLine(10);
       waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
       press(FIRE);                          // the needle is still at the start, outside the zone: a miss
       while(PackedText.state != 8 && PackedText.state != 19 && PackedText.state != 4)
