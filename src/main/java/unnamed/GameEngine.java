@@ -409,7 +409,7 @@ public final class GameEngine implements EventSink {
                 if (!PackedText.extraDelivery) {
                     PackedText.roundsLeft--;
                 }
-                PackedText.extraRun = PackedText.freeHit = false;
+                PackedText.extraRun = false;
                 PackedText.slotStates[PackedText.turn]++;
                 if (PackedText.matchType < 5) {
                     if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn])] == 0) {
@@ -558,6 +558,7 @@ public final class GameEngine implements EventSink {
                 }
                 PackedText.save(0);
                 PackedText.resetKick();
+                PackedText.freeHit = PackedText.noBall;     // the delivery after a no-ball is a free hit
                 if (PackedText.state != 22) {
                     if (PackedText.gameMode == 0) {
                         if (PackedText.roundsLeft >= 6 && !PackedText.extraDelivery) {
@@ -668,7 +669,7 @@ public final class GameEngine implements EventSink {
                 PackedText.challengeStats[0]++;
                 PackedText.testStats[0]++;
                 PackedText.messageArg = -1;
-                PackedText.messageId = PackedText.freeHit ? 5 : 4;
+                PackedText.messageId = PackedText.noBall ? 5 : 4;
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.nextState = 11;
                 GameCanvas.setGameState(12);
@@ -946,7 +947,7 @@ public final class GameEngine implements EventSink {
                 PackedText.lastRuns = 0;
                 Platform.drawHud(false);
                 if (PackedText.freeHit) {
-                    GameCanvas.setGameState(14);
+                    GameCanvas.setGameState(11);
                     break;
                 }
                 PackedText.messageArg = -1;
@@ -1165,11 +1166,15 @@ public final class GameEngine implements EventSink {
                         PackedText.roundsLeft = 1;
                         PackedText.freeHit = false;
                     }
+                    if (PackedText.noBall) {
+                        GameCanvas.setGameState(14);    // the no-ball: its extra, and the ball again
+                        break;
+                    }
                     if (PackedText.roundsLeft <= 1 && !PackedText.freeHit && PackedText.matchType < 5) {
                         GameCanvas.setGameState(13);
                         break;
                     }
-                    GameCanvas.setGameState(PackedText.freeHit ? 14 : 11);
+                    GameCanvas.setGameState(11);
                 }
                 break;
             default:

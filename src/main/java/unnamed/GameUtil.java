@@ -201,8 +201,8 @@ public final class GameUtil
     k[1] += k[2];
     if(k[1] < k[4])
       return;
-    // released past the crease (y -1128, the mark of the run-up meter): a no-ball, played as a free hit
-    PackedText.freeHit = k[4] > -1128;
+    // released past the crease (y -1128, the mark of the run-up meter): a no-ball
+    PackedText.noBall = k[4] > -1128;
     if(PackedText.gameMode == 1)
     {
       setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);

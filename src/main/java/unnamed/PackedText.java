@@ -164,6 +164,7 @@ public final class PackedText {
     public static Object nameTable;
     public static int nearSide;
     public static int nextState;
+    public static boolean noBall;
     public static int[] nodeVars;
     public static boolean onScreenArrows;
     public static int[] opponents;
@@ -2617,7 +2618,7 @@ public final class PackedText {
         actors[12][6] = 2;
         actors[12][7] = 0;
         actors[12][10] = 1;
-        practiceShot = false;
+        freeHit = false;
         shooter[18] = 0;
         lastRuns = 0;
         fieldRange[0] = 0;
@@ -2868,7 +2869,7 @@ public final class PackedText {
         roundsLeft = 6;
         suddenDeath = false;
         matchOver = false;
-        practiceShot = false;
+        freeHit = false;
         weatherIndex = 0;
         bonusStage = 0;
         bonusActive = false;
@@ -3248,7 +3249,7 @@ public final class PackedText {
                 ball[3] = 0;
                 ball[4] = 0;
                 ball[5] = 0;
-                if (ballHit && ball[9] == 1 && !practiceShot) {
+                if (ballHit && ball[9] == 1 && !freeHit) {
                     int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                     playerStatus[playerTeam][slot] = 0;
                     playerResult[playerTeam][slot] = 1;
@@ -3340,7 +3341,7 @@ public final class PackedText {
         int[] hit;
         if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameEngine.ballPositionAt(65929216))[0] >> 16 >= -20
                 && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
-            if (!practiceShot) {
+            if (!freeHit) {
                 wicketFell = true;
                 int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                 playerStatus[playerTeam][slot] = 0;

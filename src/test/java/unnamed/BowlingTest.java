@@ -9,7 +9,8 @@ import org.junit.Test;
 // meter with fire; the computer bats, the fielders chase and return the ball,
 // and the ball ends (state 11) with one ball fewer left in the over.
 // The first bowler list is this match's; a run-up that is not stopped before
-// the crease mark oversteps: a no-ball, an extra, and the ball is bowled again.
+// the crease mark oversteps: a no-ball, an extra, and the ball is bowled again
+// as a free hit (FREE HIT shown, not counted, no bowled or caught); then balls count again.
 public class BowlingTest
 {
   @Test
@@ -37,9 +38,11 @@ public class BowlingTest
     assertEquals("every bowler of the side", bowlers, listed);
     int balls = -1;                         // balls left in the over when the first run-up starts
     int extras = PackedText.playerScores[PackedText.playerTeam][11];
-    boolean noBall = false, legal = false, ended = false;
-    long end = System.currentTimeMillis() + 120000;
-    while(!ended && System.currentTimeMillis() < end)
+    boolean noBall = false;
+    int stopped = 0;                        // run-ups stopped at their start: the free hit, then a ball
+    int[] results = new int[11];            // how each batsman is out before the free hit
+    long end = System.currentTimeMillis() + 180000;
+    while(!(stopped == 2 && PackedText.state == 11) && System.currentTimeMillis() < end)
     {
       int state = PackedText.state;
       if(state == 5 && balls < 0)
@@ -48,19 +51,30 @@ public class BowlingTest
         assertTrue("the side prompt names the side the ball is bowled from", PackedText.opponentKeeper == -1 || PackedText.opponentKeeper == 1);
       }
       noBall |= state == 12 && PackedText.messageId == 5;   // "No ball"
-      if(state == 5 || state == 26 || state == 4 || state == 29 && noBall && !legal)
+      if(state == 29 && noBall && stopped < 2)
       {
-        legal |= state == 29;               // the second run-up is stopped at its start, well before the mark
+        assertEquals("FREE HIT on the scoreboard while the ball after the no-ball is aimed, and only then", stopped == 0, PackedText.freeHit);
+        assertEquals("neither the no-ball nor the free hit counts", balls, PackedText.roundsLeft);
+        for(int i = 0; i < 11; i++)
+          if(stopped == 0)
+            results[i] = PackedText.playerResult[PackedText.playerTeam][i];
+          else if(results[i] != PackedText.playerResult[PackedText.playerTeam][i])
+            assertTrue("not out bowled or caught on the free hit", PackedText.playerResult[PackedText.playerTeam][i] > 1);
+        stopped++;
+        Thread.sleep(300);
+        press(FIRE);
+        waitUntil("the ball released", new Condition() { public boolean holds() { return PackedText.state != 29; } }, 10000);
+      } else if(state == 5 || state == 26 || state == 4)
+      {
         Thread.sleep(300);
         press(FIRE);
       }
-      ended = legal && state == 11;
       Thread.sleep(10);
     }
-    assertTrue("a no-ball, then a ball bowled again that ended", ended);
+    assertEquals("a no-ball, a free hit, then a ball that ended", 2, stopped);
     assertEquals("the user bowls", 0, PackedText.gameMode);
     assertEquals("the no-ball's extra", extras + 1, PackedText.playerScores[PackedText.playerTeam][11]);
     final int before = balls;
-    waitUntil("one ball fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
+    waitUntil("balls count again: one fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
   }
 }
