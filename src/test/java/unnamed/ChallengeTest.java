@@ -8,7 +8,8 @@ import org.junit.Test;
 // Job 11: ODI challenges. The tier list, the browser with its lock state, a locked
 // challenge refuses to start, challenge 1 starts with the preset setupLevel builds and
 // its ball is played, Retry from the pause menu starts it again; two singles in its over win it
-// and unlock challenge 2.
+// and unlock challenge 2. Challenge 5 is bowled: three straight balls (the meter stopped in its
+// middle third, stat 6 as setShotType counts it) in its over win it.
 public class ChallengeTest
 {
   @Test
@@ -79,5 +80,36 @@ public class ChallengeTest
     assertEquals("challenge complete", 18, PackedText.menuId);
     assertEquals(2, PackedText.challengeStats[2]);
     assertEquals("challenge 2 unlocked", 1, PackedText.options[0]);
+    PackedText.options[0] = 4;        // the record of a player who has won challenges 1-4
+    press(DOWN);
+    press(FIRE);                      // Continue: the browser
+    waitForScreen(4, 30000);
+    Thread.sleep(1000);
+    assertEquals("the browser", 16, PackedText.menuId);
+    while(PackedText.widgetValues[2] < 4)
+      press(RIGHT);
+    press(FIRE);
+    waitForScreen(6, 30000);
+    Thread.sleep(1000);
+    assertEquals("objective: stat 6", 3, PackedText.challengeTargets[6]);
+    assertEquals("the user bowls", 0, PackedText.gameMode);
+    end = System.currentTimeMillis() + 180000;
+    while(PackedText.menuId != 18 && PackedText.menuId != 19 && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      if(state == 29)
+      {
+        press(FIRE);                  // the run-up stopped at its start: no no-ball
+        waitUntil("released", new Condition() { public boolean holds() { return PackedText.state != 29; } }, 10000);
+      } else if(state == 26)
+      {
+        waitUntil("needle in the middle third", new Condition() { public boolean holds() { return PackedText.fadeLevel >= 110 && PackedText.fadeLevel <= 146; } }, 10000);
+        press(FIRE);
+      } else if(state == 4 || state == 5 || state == 27 || state == 28 || state == 32 || state == 33)
+        press(FIRE);                  // pause: Resume; bowler, card, side, catch and throw meters, replay
+      Thread.sleep(20);
+    }
+    assertEquals("challenge 5 complete", 18, PackedText.menuId);
+    assertEquals(3, PackedText.challengeStats[6]);
   }
 }
