@@ -19,6 +19,10 @@ public final class Input
       GameCanvas.checkCollision(PackedText.shotType, PackedText.shooter[1] << 16);
     PackedText.updateKeeper();
     GameCanvas.checkAutoplay();
+    // a throw that no keeper took (short, or at the stumps while their keeper was off his mark)
+    // has come to rest where only the keepers may gather it: the ball is dead
+    if(PackedText.keepersOnly && PackedText.ball[11] == 0 && PackedText.ball[3] == 0 && PackedText.ball[4] == 0)
+      GameEngine.endPlay();
   }
 
   // the players the fielding and running code does not move: the other batsman,
