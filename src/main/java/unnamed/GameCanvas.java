@@ -1903,6 +1903,7 @@ public final class GameCanvas extends Canvas
 
 					}
 
+					loadMap(PackedText.teams[PackedText.playerTeam], PackedText.teams[1 - PackedText.playerTeam], true);
 				}
 			}
 	}
