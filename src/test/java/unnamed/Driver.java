@@ -18,7 +18,7 @@ public final class Driver
   // boots to the sound prompt, answers it with fire (sound on), waits for the main menu
   public static void boot() throws InterruptedException
   {
-    org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+    org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", System.getProperty("rms", "memory"),
       "unnamed.GameMidlet", "--propertiesjad", "target/classes/cricket.jad"});
     waitUntil("MIDlet started", new Condition() { public boolean holds() { return Platform.midlet != null; } }, 20000);
     waitForScreen(1, 20000);

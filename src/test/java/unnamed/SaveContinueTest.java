@@ -61,4 +61,69 @@ public class SaveContinueTest
     press(FIRE);                      // Resume: the match plays on
     waitUntil("the next ball", new Condition() { public boolean holds() { return bowling ? PackedText.state == 29 || PackedText.state == 26 : PackedText.state == 8; } }, 20000);
   }
+
+  // A fresh start: a JVM plays a tournament match, bowling, into over 2 and is killed; a new JVM
+  // reads the same file record store, continues, and over 3 offers every bowler not at his quota.
+  @Test
+  public void continueAfterAFreshStart() throws Exception
+  {
+    String home = java.nio.file.Files.createTempDirectory("rms").toString();
+    for(String part : new String[] {"play", "continue"})
+      assertEquals("see " + home + "/" + part, 0, new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Drms=file",
+        "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), SaveContinueTest.class.getName(), part)
+        .redirectErrorStream(true).redirectOutput(new java.io.File(home, part)).start().waitFor());
+  }
+
+  public static void main(String[] args)
+  {
+    try
+    {
+      boot();
+      Thread.sleep(1500);
+      if(args[0].equals("play"))
+      {
+        for(int key : new int[] {FIRE, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, FIRE, FIRE})
+          press(key);                 // Play, Tournament, Continue, Australia, Continue: hub, next match, play: squad
+        for(press(FIRE); PackedText.menuId != 14; press(FIRE))
+          if(PackedText.menuId == 12)
+            press(DOWN);              // the toss won: bowl
+          else if(PackedText.gameMode == 1)
+            press(RIGHT_SOFT);        // lost, to bat first: back to the squad, toss again
+        press(FIRE);                  // ready: play
+        waitForScreen(6, 30000);
+        fireUntil("a ball of over 2", new Condition() { public boolean holds() { return PackedText.round == 2 && PackedText.roundsLeft < 6 && PackedText.state != 11; } });
+        Thread.sleep(500);
+        Runtime.getRuntime().halt(0); // kill -9
+      }
+      press(UP);
+      press(FIRE);                    // Continue: the tournament hub
+      press(FIRE);
+      press(FIRE);                    // next match, play: the match in progress
+      waitForScreen(6, 30000);
+      Thread.sleep(1000);
+      assertEquals("in over 2", 2, PackedText.round);
+      fireUntil("over 3", new Condition() { public boolean holds() { return PackedText.round == 3; } });
+      waitUntil("bowler choice", new Condition() { public boolean holds() { return PackedText.state == 4 && PackedText.menuId == 3; } }, 10000);
+      int bowlers = 0, listed = 0;
+      for(int i = 0; i < 11; i++)
+        bowlers += PackedText.keeperStats[PackedText.homeOrder[i]][4] >> 3 & 1;
+      while(listed < 8 && PackedText.bowlerOrder[listed] >= 0)
+        listed++;
+      assertEquals("every bowler but the two who bowled their over", bowlers - 2, listed);
+      fireUntil("over 3 plays", new Condition() { public boolean holds() { return PackedText.state == 29 || PackedText.state == 26; } });
+      Runtime.getRuntime().halt(0);
+    }
+    catch(Throwable e)
+    {
+      e.printStackTrace();
+      Runtime.getRuntime().halt(1);
+    }
+  }
+
+  static void fireUntil(String what, Condition c) throws InterruptedException
+  {
+    for(long end = System.currentTimeMillis() + 240000; !c.holds() && System.currentTimeMillis() < end; )
+      press(FIRE);
+    assertTrue(what, c.holds());
+  }
 }
