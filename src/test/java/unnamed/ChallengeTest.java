@@ -86,8 +86,9 @@ public class ChallengeTest
     waitForScreen(4, 30000);
     Thread.sleep(1000);
     assertEquals("the browser", 16, PackedText.menuId);
-    while(PackedText.widgetValues[2] < 4)
+    for(int i = 0; i < 4 && PackedText.widgetValues[2] < 4; i++)
       press(RIGHT);
+    assertEquals("challenge 5", 4, PackedText.widgetValues[2]);
     press(FIRE);
     waitForScreen(6, 30000);
     Thread.sleep(1000);
