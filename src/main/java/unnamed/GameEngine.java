@@ -729,6 +729,7 @@ public final class GameEngine implements EventSink {
                     break;
                 }
                 PackedText.resetKick();
+                PackedText.freeHit = PackedText.noBall;     // the new batsman faces the free hit after a no-ball
                 GameCanvas.setGameState(PackedText.nextState);
                 PackedText.pendingAction = 0;
                 break;

@@ -11,7 +11,9 @@ public final class Input
   // the rules that watch the ball each tick: bowled, lbw, the keeper, dead ball
   public static void updateBall()
   {
-    PackedText.checkGoal();
+    // bowled is the delivery's (states 9 and 10 read its wicket); a throw at the stumps has the run out
+    if(PackedText.state == 9 || PackedText.state == 10)
+      PackedText.checkGoal();
     // unplayed past the stumps outside the wide marks (the lines at x = +-156 the over replay draws): a wide
     if(!PackedText.ballHit && PackedText.ball[1] + 8 >> 16 >= 1006 && PackedText.ball[7] + 8 >> 16 < 1006 && Math.abs(PackedText.ball[0] >> 16) > 156)
       GameCanvas.setGameState(14);

@@ -3607,7 +3607,14 @@ public final class PackedText {
             slot = 4;
         }
         if (slot > 0) {
+            int sides = teams[playerTeam] << 8 | teams[1 - playerTeam];
             GameCanvas.loadData(slot);
+            // steps 0-2 drew the sides before the match was read back: a match read with other sides is drawn again
+            if (sides != (teams[playerTeam] << 8 | teams[1 - playerTeam])) {
+                for (int step = 0; step < 3; step++) {
+                    GameEngine.loadResources(step);
+                }
+            }
         }
     }
 

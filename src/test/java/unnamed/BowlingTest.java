@@ -11,6 +11,7 @@ import org.junit.Test;
 // The first bowler list is this match's; a run-up that is not stopped before
 // the crease mark oversteps: a no-ball, an extra, and the ball is bowled again
 // as a free hit (FREE HIT shown, not counted, no bowled or caught); then balls count again.
+// In the field a throw at the stumps bowls no one.
 public class BowlingTest
 {
   @Test
@@ -76,5 +77,34 @@ public class BowlingTest
     assertEquals("the no-ball's extra", extras + 1, PackedText.playerScores[PackedText.playerTeam][11]);
     final int before = balls;
     waitUntil("balls count again: one fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
+    // the fielding states (1, 2) as a hit ball reaches them: with both batsmen home (no run on), the ball is
+    // put on a throw that crosses the striker's stumps; it bowls no one (a throw that breaks the wicket is a run out)
+    byte[] status = null;
+    end = System.currentTimeMillis() + 240000;
+    while(status == null && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      if(state == 1 || state == 2)
+        synchronized(Platform.monitor)
+        {
+          if((PackedText.state == 1 || PackedText.state == 2) && !PackedText.ballHeld
+              && Math.abs(PackedText.actors[11][1]) == 834 && Math.abs(PackedText.actors[12][1]) == 834)
+          {
+            status = (byte[])PackedText.playerStatus[PackedText.playerTeam].clone();
+            int[] b = PackedText.ball;
+            b[0] = 0; b[1] = 1000 << 16; b[2] = 30 << 16; b[3] = 0; b[4] = 12 << 16; b[5] = 0; b[10] = 0; b[11] = 0; b[12] = 0;
+          }
+        }
+      else if(state == 5 || state == 26 || state == 4)
+      {
+        Thread.sleep(300);
+        press(FIRE);
+      }
+      Thread.sleep(10);
+    }
+    assertNotNull("a hit ball in the field with no run on", status);
+    Thread.sleep(500);
+    for(int i = 0; i < 11; i++)
+      assertFalse("a throw at the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.playerTeam][i] == 0 && PackedText.playerResult[PackedText.playerTeam][i] == 0);
   }
 }
