@@ -63,6 +63,7 @@ public final class GameEngine implements EventSink {
             GameCanvas.setGameState(4);
             if (PackedText.matchType > 5) {
                 PackedText.tutorialStep = 0;
+                PackedText.introShown = 0;      // each tutorial's first page is left as the first time (the fielding one sets up its catch meter)
                 updateHud();
                 Platform.advanceState(9);
             }

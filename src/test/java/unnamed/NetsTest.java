@@ -8,7 +8,8 @@ import org.junit.Test;
 
 // Job 13: batting nets from the Play menu (a one-over session that ends on a dismissal with
 // the session-over dialog, and on its last ball with the practice menu), then the batting tutorial from that menu: its hint
-// pages one a step, ending on the practice menu again; the bowling and fielding tutorials from the Tutorials menu.
+// pages one a step, ending on the practice menu again; the bowling and fielding tutorials from the Tutorials menu
+// (the fielding one's catch meter set up after the others too).
 public class NetsTest
 {
   static void waitForMenu(final int id) throws InterruptedException
@@ -96,7 +97,11 @@ public class NetsTest
     waitForMenu(9);
     assertEquals(8, PackedText.matchType);
     for(int step = 0; step <= 3; step++)
+    {
       press(FIRE);
+      if(step == 0)                   // after the other tutorials too, the next page has the catch meter: one zone, 112-144
+        assertTrue("catch meter set up", PackedText.keyframeCount == 6 && PackedText.keyframes[4] == 112 && PackedText.keyframes[6] == 144);
+    }
     waitForMenu(16);
   }
 }
