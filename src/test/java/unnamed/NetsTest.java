@@ -83,7 +83,13 @@ public class NetsTest
     waitForMenu(9);
     assertEquals(7, PackedText.matchType);
     assertEquals("first bowling page", 573, PackedText.widgetValues[1] + PackedText.widgetValues[2]);
-    for(int step = 0; step <= 3; step++)
+    tap(120, 335);                    // where the Continue button was: the page stays
+    assertEquals("still the first page", 573, PackedText.widgetValues[1] + PackedText.widgetValues[2]);
+    assertTrue("its one item is drawn in the left soft-key corner", PackedText.hotspots[0][1] < PackedText.edgeLeft && PackedText.hotspots[0][2] >= PackedText.edgeTop);
+    tap(20, 390);                     // its left soft-key label, in the corner: the next page
+    waitForMenu(10);
+    assertEquals("second bowling page", 574, PackedText.widgetValues[1] + PackedText.widgetValues[2]);
+    for(int step = 1; step <= 3; step++)
       press(FIRE);
     waitForMenu(15);
     // the fielding tutorial: its pages (the catch meter, then the throw meter), then the practice result menu
