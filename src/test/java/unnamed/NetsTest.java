@@ -44,12 +44,12 @@ public class NetsTest
     press(DOWN);
     press(FIRE);                      // Retry
     waitUntil("a new session", new Condition() { public boolean holds() { return PackedText.state != 4 && !PackedText.wicketFell; } }, 5000);
-    // the session played out, each ball missed, ends on its last ball (a dismissal on the way: Retry)
+    // the session played out, each ball played, ends on its last ball (a dismissal on the way: Retry)
     long end = System.currentTimeMillis() + 180000;
     while(PackedText.menuId != 15 && System.currentTimeMillis() < end)
     {
-      if(PackedText.state == 25)
-        press(FIRE);                  // the needle at its start: a miss
+      if(PackedText.state == 8)
+        playShot();                   // in line, timed: a miss is often bowled, and each dismissal starts the session again
       else if(PackedText.state == 4 && PackedText.menuId == 11)
       {
         press(DOWN);
