@@ -934,7 +934,7 @@ public final class GameEngine implements EventSink {
                 PackedText.ball[11] = 1;
                 PackedText.ball[2] = 9830400;
                 int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex]);
-                if (!PackedText.freeHit) {
+                if (!PackedText.freeHit && !PackedText.noBall) {
                     PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
                     PackedText.playerResult[PackedText.playerTeam][slot] = 1;
                     PackedText.lastShooter = PackedText.hitterIndex;
@@ -948,6 +948,10 @@ public final class GameEngine implements EventSink {
                 PackedText.playerScores[PackedText.playerTeam][slot] -= PackedText.lastRuns;
                 PackedText.lastRuns = 0;
                 Platform.drawHud(false);
+                if (PackedText.noBall) {
+                    GameCanvas.setGameState(14);    // caught off a no-ball: its extra, and the ball again
+                    break;
+                }
                 if (PackedText.freeHit) {
                     GameCanvas.setGameState(11);
                     break;

@@ -3249,7 +3249,7 @@ public final class PackedText {
                 ball[3] = 0;
                 ball[4] = 0;
                 ball[5] = 0;
-                if (ballHit && ball[9] == 1 && !freeHit) {
+                if (ballHit && ball[9] == 1 && !freeHit && !noBall) {
                     int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                     playerStatus[playerTeam][slot] = 0;
                     playerResult[playerTeam][slot] = 1;
@@ -3341,7 +3341,7 @@ public final class PackedText {
         int[] hit;
         if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameEngine.ballPositionAt(65929216))[0] >> 16 >= -20
                 && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
-            if (!freeHit) {
+            if (!freeHit && !noBall) {
                 wicketFell = true;
                 int slot = GameCanvas.lineupSlot(activePlayers[turn]);
                 playerStatus[playerTeam][slot] = 0;

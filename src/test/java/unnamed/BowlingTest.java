@@ -11,6 +11,7 @@ import org.junit.Test;
 // The first bowler list is this match's; a run-up that is not stopped before
 // the crease mark oversteps: a no-ball, an extra, and the ball is bowled again
 // as a free hit (FREE HIT shown, not counted, no bowled or caught); then balls count again.
+// The no-ball itself bowls no one.
 // In the field a throw at the stumps bowls no one.
 public class BowlingTest
 {
@@ -42,6 +43,7 @@ public class BowlingTest
     boolean noBall = false;
     int stopped = 0;                        // run-ups stopped at their start: the free hit, then a ball
     int[] results = new int[11];            // how each batsman is out before the free hit
+    byte[] status = null;                   // who is in as the no-ball is put on the stumps
     long end = System.currentTimeMillis() + 180000;
     while(!(stopped == 2 && PackedText.state == 11) && System.currentTimeMillis() < end)
     {
@@ -52,14 +54,26 @@ public class BowlingTest
         assertTrue("the side prompt names the side the ball is bowled from", PackedText.opponentKeeper == -1 || PackedText.opponentKeeper == 1);
       }
       noBall |= state == 12 && PackedText.messageId == 5;   // "No ball"
+      if(state == 9 && status == null)
+        synchronized(Platform.monitor)
+        {
+          if(PackedText.state == 9 && PackedText.noBall && !PackedText.ballHit)
+          {
+            status = (byte[])PackedText.playerStatus[PackedText.playerTeam].clone();
+            int[] b = PackedText.ball;
+            b[0] = 0; b[1] = 1000 << 16; b[2] = 30 << 16; b[3] = 0; b[4] = 12 << 16; b[5] = -1 << 16; b[10] = 0; b[11] = 0; b[12] = 0;
+          }
+        }
       if(state == 29 && noBall && stopped < 2)
       {
         assertEquals("FREE HIT on the scoreboard while the ball after the no-ball is aimed, and only then", stopped == 0, PackedText.freeHit);
         assertEquals("neither the no-ball nor the free hit counts", balls, PackedText.roundsLeft);
         for(int i = 0; i < 11; i++)
           if(stopped == 0)
+          {
+            assertFalse("the no-ball on the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.playerTeam][i] == 0);
             results[i] = PackedText.playerResult[PackedText.playerTeam][i];
-          else if(results[i] != PackedText.playerResult[PackedText.playerTeam][i])
+          } else if(results[i] != PackedText.playerResult[PackedText.playerTeam][i])
             assertTrue("not out bowled or caught on the free hit", PackedText.playerResult[PackedText.playerTeam][i] > 1);
         stopped++;
         Thread.sleep(300);
@@ -79,7 +93,7 @@ public class BowlingTest
     waitUntil("balls count again: one fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
     // the fielding states (1, 2) as a hit ball reaches them: with both batsmen home (no run on), the ball is
     // put on a throw that crosses the striker's stumps; it bowls no one (a throw that breaks the wicket is a run out)
-    byte[] status = null;
+    status = null;
     end = System.currentTimeMillis() + 240000;
     while(status == null && System.currentTimeMillis() < end)
     {
