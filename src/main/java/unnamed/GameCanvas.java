@@ -1192,6 +1192,7 @@ public final class GameCanvas extends Canvas
 									PackedText.matchType = 7;
 							}
 							PackedText.tutorialStep = 0;
+							PackedText.introShown = 0;	// as at the tutorial's start (state 41): its first page sets up the catch meter again
 							GameEngine.updateHud();
 							Platform.advanceState(9);
 						}

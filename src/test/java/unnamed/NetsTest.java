@@ -9,7 +9,7 @@ import org.junit.Test;
 // Job 13: batting nets from the Play menu (a one-over session that ends on a dismissal with
 // the session-over dialog, and on its last ball with the practice menu), then the batting tutorial from that menu: its hint
 // pages one a step, ending on the practice menu again; the bowling and fielding tutorials from the Tutorials menu
-// (the fielding one's catch meter set up after the others too).
+// (the fielding one's catch meter set up after the others too, and when replayed from its practice menu).
 public class NetsTest
 {
   static void waitForMenu(final int id) throws InterruptedException
@@ -109,5 +109,9 @@ public class NetsTest
         assertTrue("catch meter set up", PackedText.keyframeCount == 6 && PackedText.keyframes[4] == 112 && PackedText.keyframes[6] == 144);
     }
     waitForMenu(16);
+    press(FIRE);                      // Tutorial: the fielding tutorial again from its practice menu
+    waitForMenu(9);
+    press(FIRE);
+    assertTrue("catch meter set up on the replay", PackedText.keyframeCount == 6 && PackedText.keyframes[4] == 112 && PackedText.keyframes[6] == 144);
   }
 }
