@@ -1166,6 +1166,8 @@ public final class GameCanvas extends Canvas
 						return keyMask;
 
 					case 4: // '\004'
+						if(PackedText.menuId == 11)
+							PackedText.focusWidget = 1;	// the nets-out dialog's left soft key is its Retry (item 1), whichever item is focused
 						if(PackedText.focusWidget == 1)
 						{
 							PackedText.matchType = 5;

@@ -36,14 +36,13 @@ public class NetsTest
     assertEquals(1, PackedText.gameMode);
     assertEquals(1, PackedText.roundCount);
     assertTrue("playing", PackedText.state != 4);
-    // a dismissal ends the session: dialog 11 says so and offers Retry (a new session) or the main menu
+    // a dismissal ends the session: dialog 11 says so and offers Retry (a new session) or the main menu in the soft-key corners
     PackedText.wicketFell = true;
     GameCanvas.setGameState(40);
     waitForMenu(11);
     assertEquals("you are out", 504, PackedText.widgetValues[1]);
-    press(DOWN);
-    press(FIRE);                      // Retry
-    waitUntil("a new session", new Condition() { public boolean holds() { return PackedText.state != 4 && !PackedText.wicketFell; } }, 5000);
+    tap(20, 390);                     // Retry, the left soft-key label: a new session whichever item is focused
+    waitUntil("a new session", new Condition() { public boolean holds() { return PackedText.screen == 6 && PackedText.state != 4 && !PackedText.wicketFell; } }, 5000);
     // the session played out, each ball played, ends on its last ball (a dismissal on the way: Retry)
     long end = System.currentTimeMillis() + 180000;
     while(PackedText.menuId != 15 && System.currentTimeMillis() < end)
