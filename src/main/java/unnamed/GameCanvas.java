@@ -2437,13 +2437,13 @@ public final class GameCanvas extends Canvas
 						unitY = 0;
 					screen.setClip(0, 0, 240, 400);
 					if(PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
-						PackedText.arrowSprite.draw(screen, (240 - PackedText.arrowSprite.getCellHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
+						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getCellHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
 					if(PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
-						PackedText.arrowSprite.draw(screen, (240 - PackedText.arrowSprite.getCellHeight(0)) / 2, 400 - PackedText.arrowSprite.getCellWidth(0) - 62 + y, 0, 0, 0, 5);
+						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getCellHeight(0)) / 2, 400 - PackedText.arrowImage.getCellWidth(0) - 62 + y, 0, 0, 0, 5);
 					if(PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
-						PackedText.arrowSprite.draw(screen, 2, 338 - PackedText.arrowSprite.getCellHeight(0), 0, 0, 0, 2);
+						PackedText.arrowImage.draw(screen, 2, 338 - PackedText.arrowImage.getCellHeight(0), 0, 0, 0, 2);
 					if(PackedText.widgetValues[234] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[7] == 1)
-						PackedText.arrowSprite.draw(screen, 240 - PackedText.arrowSprite.getCellWidth(0) - 2, 338 - PackedText.arrowSprite.getCellHeight(0), 0, 0, 0, 0);
+						PackedText.arrowImage.draw(screen, 240 - PackedText.arrowImage.getCellWidth(0) - 2, 338 - PackedText.arrowImage.getCellHeight(0), 0, 0, 0, 0);
 				}
 				Component.drawOverlay(screen, w, h, overlayX, overlayY);
 			}
@@ -2490,8 +2490,8 @@ public final class GameCanvas extends Canvas
 						Component.readString(PackedText.nameBuf);
 					}
 
-					if(PackedText.arrowSprite == null) {
-						PackedText.arrowSprite = Platform.loadImageData("/tra.png");
+					if(PackedText.arrowImage == null) {
+						PackedText.arrowImage = Platform.loadImageData("/tra.png");
 						PackedText.headerHeight = Platform.loadImageData("/headerbar.png").getCellHeight(0);
 					}
 					break;
@@ -3187,7 +3187,7 @@ public final class GameCanvas extends Canvas
 		int y = 1006;
 		int z = 0;
 		projectView(x, y, z);
-		PackedText.stumpsSprite.draw(g, PackedText.projected[0], PackedText.projected[1], PackedText.markerFrame, PackedText.markerAnim, 2, 0, 0);
+		PackedText.stumpsSprite.draw(g, PackedText.projected[0], PackedText.projected[1], PackedText.goalSide, PackedText.goalTimer, 2, 0, 0);
 	}
 
 	public static int lineupSlot(int id) {

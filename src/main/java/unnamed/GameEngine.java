@@ -183,13 +183,13 @@ public final class GameEngine implements EventSink {
                     default:
                         break;
                 }
-                if (PackedText.dragX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.dragX < PackedText.arrowSprite.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
                     PackedText.opponentKeeper = -1;
                     break;
                 }
-                if (PackedText.dragX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.dragX > 237 - PackedText.arrowSprite.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
                     PackedText.opponentKeeper = 1;
                 }
                 break;
@@ -248,9 +248,9 @@ public final class GameEngine implements EventSink {
                         }
                     }
                 }
-                if (PackedText.touchX > 60 - PackedText.arrowSprites.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
-                        && PackedText.touchX < 60 + PackedText.arrowSprites.getCellWidth(0)
-                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.touchX > 60 - PackedText.arrowSprite.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
+                        && PackedText.touchX < 60 + PackedText.arrowSprite.getCellWidth(0)
+                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getCellHeight(0) + 30) {
                     PackedText.shooter[0] -= 10;
                     if (PackedText.shooter[0] < -40) {
                         PackedText.shooter[0] = -40;
@@ -259,9 +259,9 @@ public final class GameEngine implements EventSink {
                         PackedText.shooter[6] = 18;
                         PackedText.shooter[7] = 0;
                     }
-                } else if (PackedText.touchX > 180 - PackedText.arrowSprites.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
-                        && PackedText.touchX < 180 + PackedText.arrowSprites.getCellWidth(0)
-                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                } else if (PackedText.touchX > 180 - PackedText.arrowSprite.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
+                        && PackedText.touchX < 180 + PackedText.arrowSprite.getCellWidth(0)
+                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getCellHeight(0) + 30) {
                     PackedText.shooter[0] += 10;
                     if (PackedText.shooter[0] > 40) {
                         PackedText.shooter[0] = 40;
@@ -971,16 +971,16 @@ public final class GameEngine implements EventSink {
             case 32:
             case 33: {
                 if (PackedText.onScreenArrows) {
-                    if (PackedText.touchY > PackedText.arrowRowY - 5 && PackedText.touchY < PackedText.arrowRowY + PackedText.arrowSprites.getCellHeight(0) + 5) {
-                        if (PackedText.touchX < PackedText.arrowSprites.getCellWidth(0) + 20) {
+                    if (PackedText.touchY > PackedText.arrowRowY - 5 && PackedText.touchY < PackedText.arrowRowY + PackedText.arrowSprite.getCellHeight(0) + 5) {
+                        if (PackedText.touchX < PackedText.arrowSprite.getCellWidth(0) + 20) {
                             PackedText.pendingAction |= 1;
-                        } else if (PackedText.touchX > 240 - (PackedText.arrowSprites.getCellWidth(0) + 20)) {
+                        } else if (PackedText.touchX > 240 - (PackedText.arrowSprite.getCellWidth(0) + 20)) {
                             PackedText.pendingAction |= 2;
                         }
-                    } else if (PackedText.touchX > 120 - PackedText.arrowSprites.getCellHeight(0) && PackedText.touchX < 120 + PackedText.arrowSprites.getCellHeight(0)) {
-                        if (PackedText.touchY < PackedText.arrowSprites.getCellWidth(0) + 20) {
+                    } else if (PackedText.touchX > 120 - PackedText.arrowSprite.getCellHeight(0) && PackedText.touchX < 120 + PackedText.arrowSprite.getCellHeight(0)) {
+                        if (PackedText.touchY < PackedText.arrowSprite.getCellWidth(0) + 20) {
                             PackedText.pendingAction |= 4;
-                        } else if (PackedText.touchY > 400 - (PackedText.arrowSprites.getCellWidth(0) + 20) && PackedText.touchY < 400) {
+                        } else if (PackedText.touchY > 400 - (PackedText.arrowSprite.getCellWidth(0) + 20) && PackedText.touchY < 400) {
                             PackedText.pendingAction |= 8;
                         }
                     }
@@ -1066,19 +1066,19 @@ public final class GameEngine implements EventSink {
                 if ((PackedText.pendingAction & 2) != 0) {
                     PackedText.camera[0] += 10;
                 }
-                if (PackedText.dragX < PackedText.arrowSprites.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                if (PackedText.dragX < PackedText.arrowSprite.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
                     PackedText.camera[0] -= 10;
-                } else if (PackedText.dragX > 237 - PackedText.arrowSprites.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprites.getCellHeight(0) + 30) {
+                } else if (PackedText.dragX > 237 - PackedText.arrowSprite.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
                     PackedText.camera[0] += 10;
-                } else if (PackedText.dragX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 30
-                        && PackedText.dragX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
-                        && PackedText.dragY < PackedText.arrowSprites.getCellWidth(0) + 30) {
+                } else if (PackedText.dragX > (240 - PackedText.arrowSprite.getCellHeight(0) >> 1) - 30
+                        && PackedText.dragX < (240 + PackedText.arrowSprite.getCellHeight(0) >> 1) + 30
+                        && PackedText.dragY < PackedText.arrowSprite.getCellWidth(0) + 30) {
                     PackedText.camera[1] -= 10;
-                } else if (PackedText.dragX > (240 - PackedText.arrowSprites.getCellHeight(0) >> 1) - 40 + 30
-                        && PackedText.dragX < (240 + PackedText.arrowSprites.getCellHeight(0) >> 1) + 30
-                        && PackedText.dragY > 400 - PackedText.arrowSprites.getCellWidth(0) - 3 - 30) {
+                } else if (PackedText.dragX > (240 - PackedText.arrowSprite.getCellHeight(0) >> 1) - 40 + 30
+                        && PackedText.dragX < (240 + PackedText.arrowSprite.getCellHeight(0) >> 1) + 30
+                        && PackedText.dragY > 400 - PackedText.arrowSprite.getCellWidth(0) - 3 - 30) {
                     PackedText.camera[1] += 10;
                 }
                 PackedText.camera[0] = PackedText.min(PackedText.camera[4], GameCanvas.max(PackedText.camera[2], PackedText.camera[0]));
@@ -1588,7 +1588,7 @@ public final class GameEngine implements EventSink {
                     PackedText.radarOverlay = Platform.loadImageData("/radar2.png");
                     PackedText.radarImage = Platform.loadImageData("/radar.png");
                     PackedText.playerShadows = Platform.loadImageData("/pshadows.spr");
-                    PackedText.arrowSprites = Platform.loadImageData("/batarrows.spr");
+                    PackedText.arrowSprite = Platform.loadImageData("/batarrows.spr");
                     PackedText.frameSprite = Platform.loadImageData("/mbox.spr");
                     PackedText.bannerImages = new Image2[2];
                     PackedText.bannerImages[0] = PackedText.createBlankImage(48, 28);

@@ -338,6 +338,7 @@ public final class PackedText {
     public static TileMap buttonSprite;
     public static TileMap frameSprite;
     public static TileMap arrowSprite;
+    public static TileMap arrowImage;
     public static TileMap barSprite;
     public static TileMap overlaySprite;
     public static TileMap flagSprite;

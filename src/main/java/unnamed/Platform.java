@@ -1521,8 +1521,8 @@ public final class Platform {
                     }
                     case 4:
                     case 5: {
-                        if (PackedText.prevScreen != 0 && PackedText.prevScreen != 20 && PackedText.prevScreen != 24) {
-                            if (PackedText.prevScreen == 6) {
+                        if (PackedText.unusedD != 0 && PackedText.unusedD != 20 && PackedText.unusedD != 24) {
+                            if (PackedText.unusedD == 6) {
                                 PackedText.setPendingTouch(6, 9);
                             }
                         } else {
@@ -1792,33 +1792,33 @@ public final class Platform {
                                 topOffset = 0;
                             // scroll arrows and corner softkeys
                             if ((PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
-                                    && PackedText.touchX > (240 - PackedText.arrowSprite.getCellHeight(0)) / 2 + sideOffset - 5
-                                    && PackedText.touchX < (240 + PackedText.arrowSprite.getCellHeight(0)) / 2 + sideOffset + 5
+                                    && PackedText.touchX > (240 - PackedText.arrowImage.getCellHeight(0)) / 2 + sideOffset - 5
+                                    && PackedText.touchX < (240 + PackedText.arrowImage.getCellHeight(0)) / 2 + sideOffset + 5
                                     && PackedText.touchY > PackedText.headerHeight + 2 + topOffset - 5
-                                    && PackedText.touchY < PackedText.headerHeight + 2 + topOffset - 5 + PackedText.arrowSprite.getCellWidth(0)) {
+                                    && PackedText.touchY < PackedText.headerHeight + 2 + topOffset - 5 + PackedText.arrowImage.getCellWidth(0)) {
                                 pressKey(4);
                                 break resetTouch;
                             }
                             if ((PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
-                                    && PackedText.touchX > (240 - PackedText.arrowSprite.getCellHeight(0)) / 2 - 5
-                                    && PackedText.touchX < (240 + PackedText.arrowSprite.getCellHeight(0)) / 2 + 5
-                                    && PackedText.touchY > 400 - PackedText.arrowSprite.getCellWidth(0) - 43 - 15 + bottomOffset - 5
+                                    && PackedText.touchX > (240 - PackedText.arrowImage.getCellHeight(0)) / 2 - 5
+                                    && PackedText.touchX < (240 + PackedText.arrowImage.getCellHeight(0)) / 2 + 5
+                                    && PackedText.touchY > 400 - PackedText.arrowImage.getCellWidth(0) - 43 - 15 + bottomOffset - 5
                                     && PackedText.touchY < bottomOffset + 342 + 5) {
                                 pressKey(8);
                                 break resetTouch;
                             }
                             if ((PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
                                     && PackedText.touchX > -3
-                                    && PackedText.touchX < 2 + PackedText.arrowSprite.getCellHeight(0) + 5
-                                    && PackedText.touchY > 342 - PackedText.arrowSprite.getCellHeight(0) - 5
+                                    && PackedText.touchX < 2 + PackedText.arrowImage.getCellHeight(0) + 5
+                                    && PackedText.touchY > 342 - PackedText.arrowImage.getCellHeight(0) - 5
                                     && PackedText.touchY < 347) {
                                 pressKey(1);
                                 break resetTouch;
                             }
                             if ((PackedText.widgetValues[234] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[7] == 1)
-                                    && PackedText.touchX > 240 - PackedText.arrowSprite.getCellWidth(0) - 2 - 5
+                                    && PackedText.touchX > 240 - PackedText.arrowImage.getCellWidth(0) - 2 - 5
                                     && PackedText.touchX < 243
-                                    && PackedText.touchY > 342 - PackedText.arrowSprite.getCellHeight(0) - 5
+                                    && PackedText.touchY > 342 - PackedText.arrowImage.getCellHeight(0) - 5
                                     && PackedText.touchY < 347) {
                                 pressKey(2);
                                 break resetTouch;

@@ -32,6 +32,8 @@ public class BattingTest
       {
         assertEquals("a card, not the pause menu", 4, PackedText.menuId);
         card |= PackedText.round > over;
+        if(PackedText.round > over)
+          assertEquals("the end-of-over card's left label is OK", 6, PackedText.pendingTouch[0]);
       }
       if(state == 4 || state == 32 || state == 33)
       {
