@@ -399,7 +399,8 @@ public class Component
       return;
     g.setClip(0, 0, 240, 400);
     g.setColor(0xb8d0a0);
-    g.fillRect(0, 376, 240, 24);
+    g.fillRect(0, 376, 80, 24);
+    g.fillRect(160, 376, 80, 24);
     PackedText.edgeTop = 376;
     PackedText.edgeLeft = 80;
     PackedText.edgeRight = 160;
