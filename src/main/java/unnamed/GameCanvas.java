@@ -2754,6 +2754,7 @@ public final class GameCanvas extends Canvas
 
 		}
 		catch(IOException e) { }
+		try { istream.close(); } catch(IOException e) { }
 		PackedText.indexLoaded = true;
 	}
 

@@ -2318,6 +2318,7 @@ public final class GameEngine implements EventSink {
                 size = 2;
                 for (int i = 0; i < 9; i++) {
                     size += entrySize(child);
+                    child = offset + size;
                 }
                 break;
             }
@@ -2339,6 +2340,7 @@ public final class GameEngine implements EventSink {
                 size = 2;
                 for (int i = 0; i < 3; i++) {
                     size += entrySize(child);
+                    child = offset + size;
                 }
                 break;
             }

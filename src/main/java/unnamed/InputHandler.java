@@ -867,7 +867,6 @@ public final class InputHandler implements EventSink {
 		PackedText.keyMask &= ~k;
 		PackedText.pendingKeys |= k;
 		PackedText.pendingAction = 0;
-		PackedText.pendingKeys = k;
 	}
 
 	public InputHandler(int[] cosTable) {

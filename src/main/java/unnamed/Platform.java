@@ -483,6 +483,7 @@ public final class Platform {
                 recordOffset += 3 + ((recordData[recordOffset + 1] & 0xFF) << 8) + (recordData[recordOffset + 2] & 0xFF);
             recordFound = (recordOffset < recordData.length);
         } catch (Exception e) {
+            recordFound = false;
             return;
         } 
     }
@@ -525,6 +526,10 @@ public final class Platform {
                 b = -1;
             }
         } 
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         byte[] data = new byte[buf.length];
         for (int i = 0; i < buf.length; i++)
             data[i] = buf.data[i];
@@ -656,12 +661,16 @@ public final class Platform {
             openRecord(recId, false);
             if (recordFound) {
                 length = ((recordData[recordOffset + 1] & 0xFF) << 8) + (recordData[recordOffset + 2] & 0xFF);
-                if (buffer.length != length)
+                if (buffer.length < length)
                     target = new byte[length];
                 System.arraycopy(recordData, recordOffset + 3, target, 0, length);
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
         return length;
     }
@@ -685,6 +694,10 @@ public final class Platform {
             recordStore.setRecord(recordId, rec, 0, rec.length);
             recordStore.closeRecordStore();
         } catch (Exception e) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 
@@ -733,6 +746,10 @@ public final class Platform {
                     }
                     recordStore.closeRecordStore();
                 } catch (Exception e1) {
+                    try {
+                        recordStore.closeRecordStore();
+                    } catch (Exception e2) {
+                    }
                 }
                 return value;
             }
@@ -1777,7 +1794,6 @@ public final class Platform {
                     if (onSoftkey)
                         break keepTouch;
                 } else {
-                    PackedText.touchKey = 0;
                     if (PackedText.screenStart >= 0 && (PackedText.touchX > 0 || PackedText.touchKey > 0)) {
                         if (PackedText.layoutKind != 1 || PackedText.menuId != 10 && PackedText.menuId != 24 && PackedText.menuId != 13 && PackedText.menuId != 21) {
                             int topOffset = 0;
@@ -2371,7 +2387,7 @@ public final class Platform {
                         PackedText.bannerWidth = width;
                 } else if (mode == 2) {
                     GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.playerTeam], 20);
-                    PackedText.bannerWidth = 5 + GameCanvas.measure(622, 0);
+                    PackedText.bannerWidth = 5 + GameCanvas.measure(606, PackedText.teams[1 - PackedText.playerTeam]);
                     int scoreY = 0 + PackedText.lineHeight;
                     PackedText.messageText.setLength(0);
                     PackedText.messageText.append(" ");
@@ -2681,7 +2697,7 @@ public final class Platform {
     public static void checkBoundary() {
         if (PackedText.ball[1] >> 16 >= 1250 && PackedText.ball[7] >> 16 < 1250) {
             // interpolate where the dart crossed the boundary line
-            int overshoot = PackedText.ball[1] - 91750400;
+            int overshoot = PackedText.ball[1] - 81920000;
             int delta = PackedText.ball[1] - PackedText.ball[7];
             if ((delta >> 8) == 0)
                 delta = 256;
