@@ -85,7 +85,7 @@ public final class Sprite
         // cycle animation
         case 1: return animArray[(mo) % animations[frame][0][4]];
         // seesaw animation
-        case 2: return animArray[Math.abs((mo + animations[frame][0][4] - 1) % Math.max(animations[frame][0][4] - 1 << 1, 1) - (animations[frame][0][4] - 1))];
+        case 2: return animArray[Math.abs((mo + animations[frame][0][4] - 1) % GameCanvas.max(animations[frame][0][4] - 1 << 1, 1) - (animations[frame][0][4] - 1))];
       }
 
       return 0; // invalid case, return base animation
