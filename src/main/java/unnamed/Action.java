@@ -17,11 +17,11 @@ public final class Action
         break;
       case 4:
         // register default entries for the current screen
-        Platform.setBoth(7, 5, Platform.state.screen);
-        Platform.setBoth(13, 5, Platform.state.screen);
-        Platform.setBoth(9, 6, Platform.state.screen);
-        Platform.setBoth(10, 6, Platform.state.screen);
-        Platform.setBoth(14, 6, Platform.state.screen);
+        Platform.bindKey(7, 5, Platform.state.screen);
+        Platform.bindKey(13, 5, Platform.state.screen);
+        Platform.bindKey(9, 6, Platform.state.screen);
+        Platform.bindKey(10, 6, Platform.state.screen);
+        Platform.bindKey(14, 6, Platform.state.screen);
         break;
       case 5:
         next = new Action(2);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The text atlas: the locale table and chunk index read from /hdr (Platform.loadAtlas), the loaded text chunks
- * (Platform.loadFrame), and the glyph state Platform.drawText uses: pen, glyph offsets, drawing target, current font.
+ * (Platform.loadTextChunk), and the glyph state Platform.drawText uses: pen, glyph offsets, drawing target, current font.
  */
 public final class Atlas {
     public boolean loaded;
@@ -31,7 +31,7 @@ public final class Atlas {
     public Graphics2 target;
     public Font font = new Font();
 
-    /** The font installed by Platform.setTileData: the unpacked Object[8] descriptor. */
+    /** The font installed by Platform.setFont: the unpacked Object[8] descriptor. */
     public static final class Font {
         public Object source;
         public Object image;

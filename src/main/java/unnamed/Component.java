@@ -330,7 +330,7 @@ public class Component
     g.fillRect(x, y, w, h);
     g.setColor(0);
     g.drawRect(x, y, w - 1, h - 1);
-    Platform.setTileData(glyphPairs[selected ? 4 : 0]);
+    Platform.setFont(glyphPairs[selected ? 4 : 0]);
     if(label != null)
       GameEngine.drawImage(label, width >> 1, y + 3, 17);
   }

@@ -226,7 +226,7 @@ public final class GameCanvas extends Canvas
 							PackedText.settings[2] = PackedText.widgetValues[1];
 							boolean vibrationOn = PackedText.settings[2] != 0 ? false : true;
 							PackedText.setVibrationEnabled(vibrationOn);
-							Platform.playSfx(1000);
+							Platform.vibrateIfEnabled(1000);
 						}
 						break;
 
@@ -286,7 +286,7 @@ public final class GameCanvas extends Canvas
 							{
 								PackedText.widgetValues[0] = -1;
 							}
-							Platform.fillRegs(PackedText.teams[0]);
+							Platform.fillSquadList(PackedText.teams[0]);
 						}
 						if((keyMask & 0x50) != 0)
 						{
@@ -870,7 +870,7 @@ public final class GameCanvas extends Canvas
 							if(nextFlag)
 								Platform.advanceState(10);
 						}
-						Platform.updateFlags();
+						Platform.updateScrollArrows();
 						break;
 
 					case 4: // '\004'
@@ -995,7 +995,7 @@ public final class GameCanvas extends Canvas
 							PackedText.settings[2] = PackedText.widgetValues[1];
 							boolean vibrationOn = PackedText.settings[2] != 0 ? false : true;
 							PackedText.setVibrationEnabled(vibrationOn);
-							Platform.playSfx(1000);
+							Platform.vibrateIfEnabled(1000);
 						}
 						if((keyMask & 0x20) != 0)
 							if(PackedText.matchType >= 5)
@@ -1037,7 +1037,7 @@ public final class GameCanvas extends Canvas
 						break;
 
 					case 42: // '*'
-						Platform.updateFlags();
+						Platform.updateScrollArrows();
 						break;
 					}
 					break;
@@ -2135,14 +2135,14 @@ public final class GameCanvas extends Canvas
 					if(PackedText.attackSide == 1)
 					{
 						if(PackedText.actors[0][1] == 1096)
-							Platform.startTransition(71827456, PackedText.kickPower);
+							Platform.throwBallTo(71827456, PackedText.kickPower);
 						else
-							Platform.startTransition(65929216, PackedText.kickPower);
+							Platform.throwBallTo(65929216, PackedText.kickPower);
 					} else
 					if(PackedText.actors[1][1] == -1096)
-						Platform.startTransition(-71827456, PackedText.kickPower);
+						Platform.throwBallTo(-71827456, PackedText.kickPower);
 					else
-						Platform.startTransition(-65929216, PackedText.kickPower);
+						Platform.throwBallTo(-65929216, PackedText.kickPower);
 				}
 				if(enemy[7] >= enemy[14])
 					GameUtil.setActorAnim(i, 0);
@@ -2170,7 +2170,7 @@ public final class GameCanvas extends Canvas
 				{
 					if(enemy[1] == 1096 || enemy[1] == -1096)
 					{
-						Platform.updateCamera();
+						Platform.checkRunOut();
 						GameUtil.setActorAnim(i, 0);
 					} else
 					{
@@ -2221,7 +2221,7 @@ public final class GameCanvas extends Canvas
 				PackedText.ball[1] = enemy[1] << 16;
 				if(enemy[1] == 1096 || enemy[1] == -1096)
 				{
-					Platform.updateCamera();
+					Platform.checkRunOut();
 					GameUtil.setActorAnim(i, 0);
 				}
 				break;
@@ -3217,15 +3217,15 @@ public final class GameCanvas extends Canvas
 				break;
 
 			case 1: // '\001'
-				Platform.loadFrame(2);
+				Platform.loadTextChunk(2);
 				break;
 
 			case 2: // '\002'
-				Platform.loadFrame(3);
+				Platform.loadTextChunk(3);
 				break;
 
 			case 3: // '\003'
-				Platform.loadFrame(4);
+				Platform.loadTextChunk(4);
 				break;
 			}
 	}

@@ -119,12 +119,12 @@ public final class GameCanvas2 extends Canvas
       Platform.state.screen.drawable = false;
     }
 
-    Platform.soundEnabled = false;
-    if(Platform.midlet.soundPending == true)
+    Platform.repaintAfterShow = false;
+    if(Platform.midlet.repaintPending)
     {
-      Platform.soundEnabled = true;
+      Platform.repaintAfterShow = true;
       Platform.state.screen.drawable = true;
-      Platform.midlet.soundPending = false;  // reset flag
+      Platform.midlet.repaintPending = false;  // reset flag
     }
   }
 };

@@ -194,7 +194,7 @@ public final class GameEngine implements EventSink {
                 }
                 break;
             case 6:
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 PackedText.selectedMarker = 0;
                 PackedText.blinkCounter = 0;
                 GameCanvas.setGameState(29);
@@ -202,7 +202,7 @@ public final class GameEngine implements EventSink {
                 PackedText.pendingAction = 0;
                 break;
             case 7: {
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 PackedText.setShotType(GameUtil.randomRange(0, 2));
                 int target = GameUtil.randomRange(0, 2);
                 int spread = 110 - PackedText.keeperStats[PackedText.keeperIndex][1];
@@ -223,7 +223,7 @@ public final class GameEngine implements EventSink {
             }
             case 8:
                 GameCanvas.updateEnemies();
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 PackedText.blinkCounter++;
                 if ((PackedText.pendingAction & 0x40) != 0 && PackedText.matchType != 5) {
                     PackedText.pendingAction = 0;
@@ -311,8 +311,8 @@ public final class GameEngine implements EventSink {
                 GameUtil.updateBowler();
                 PackedText.updateBatsman();
                 if (PackedText.matchType != 5) {
-                    Platform.checkBoundary();
-                    Platform.runIntro();
+                    Platform.checkKeeperTake();
+                    Platform.predictFieldingTargets();
                     if (PackedText.state == 15) {
                         break;
                     }
@@ -354,11 +354,11 @@ public final class GameEngine implements EventSink {
                     GameUtil.updateBowler();
                     PackedText.updateBatsman();
                     if (PackedText.matchType != 5) {
-                        Platform.checkBoundary();
+                        Platform.checkKeeperTake();
                     }
                 }
                 GameCanvas.updateEnemies();
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 if (PackedText.state != 15) {
                     if (PackedText.wicketFell) {
                         if (!PackedText.checkMatchEnd()) {
@@ -679,7 +679,7 @@ public final class GameEngine implements EventSink {
             }
             case 15:
                 GameCanvas.updateEnemies();
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 if (PackedText.tick - PackedText.stateStartTick >= 30) {
                     GameCanvas.setGameState(40);
                 }
@@ -776,7 +776,7 @@ public final class GameEngine implements EventSink {
                         PackedText.bowlPower = PackedText.meterValue(PackedText.powerBar);
                         PackedText.setShotType(PackedText.shotLength = GameUtil.meterZone());
                         PackedText.selectedMarker = PackedText.shotLength + 1;
-                        Platform.updateBrightness(PackedText.bowlPower);
+                        Platform.setBatsmanTiming(PackedText.bowlPower);
                         int offsetX = 0;
                         int offsetY = 0;
                         if (PackedText.bowlPower < 255) {
@@ -784,7 +784,7 @@ public final class GameEngine implements EventSink {
                             int angle = random & 0x1ff;
                             int jitter = random >> 9;
                             offsetX = 16 - (jitter & 0x1f) + ((255 - PackedText.bowlPower >> 2) * GameUtil.sin(angle) >> 16);
-                            offsetY = 16 - (jitter >> 5 & 0x1f) + ((255 - PackedText.bowlPower >> 2) * Platform.sinLookup(angle) >> 16);
+                            offsetY = 16 - (jitter >> 5 & 0x1f) + ((255 - PackedText.bowlPower >> 2) * Platform.cos(angle) >> 16);
                         }
                         GameUtil.setTarget(PackedText.cameraPath[0] + offsetX, PackedText.cameraPath[1] + offsetY);
                         GameCanvas.setGameState(9);
@@ -796,7 +796,7 @@ public final class GameEngine implements EventSink {
                     PackedText.shotLength = 1;
                     PackedText.setShotType(1);
                     PackedText.selectedMarker = 2;
-                    Platform.updateBrightness(0);
+                    Platform.setBatsmanTiming(0);
                     GameCanvas.nextRandom();
                     GameUtil.setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);
                     GameCanvas.setGameState(9);
@@ -810,7 +810,7 @@ public final class GameEngine implements EventSink {
                         PackedText.pendingAction = 0;
                         GameUtil.stopMeter();
                         if (PackedText.keyframeMode() == 2) {
-                            Platform.playSfx(700);
+                            Platform.vibrateIfEnabled(700);
                             GameCanvas.setGameState(30);
                         } else {
                             PackedText.appealActor = -1;
@@ -847,7 +847,7 @@ public final class GameEngine implements EventSink {
                 break;
             case 29: {
                 GameCanvas.updateEnemies();
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 int[] target = PackedText.cameraPath;
                 if ((PackedText.pendingAction & 1) != 0) {
                     target[0] -= 10;
@@ -1096,7 +1096,7 @@ public final class GameEngine implements EventSink {
                     moveBall(PackedText.ball);
                     PackedText.updateBatsman();
                     if (PackedText.matchType != 5) {
-                        Platform.checkBoundary();
+                        Platform.checkKeeperTake();
                     }
                 }
                 GameCanvas.updateEnemies();
@@ -1104,7 +1104,7 @@ public final class GameEngine implements EventSink {
                     PackedText.shooter[6] = 18;
                     PackedText.shooter[7] = 0;
                 }
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 if (PackedText.state != 15) {
                     PackedText.shooter[16]--;
                     if (PackedText.shooter[16] <= 0) {
@@ -1601,7 +1601,7 @@ public final class GameEngine implements EventSink {
                     PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getCellHeight(1));
                     PackedText.powerBar = Platform.loadImageData("/ameter.spr");
                     PackedText.powerBarImage = PackedText.createBlankImage(PackedText.powerBar.getCellWidth(1), PackedText.powerBarHeight);
-                    // the horizontal timing bar (Platform.drawMenuBar) that GameCanvas.drawRow prerenders
+                    // the horizontal timing bar (Platform.drawTimingBar) that GameCanvas.drawRow prerenders
                     PackedText.barWidth = 180;
                     PackedText.barImage = PackedText.createBlankImage(PackedText.barWidth, PackedText.powerBar.getCellHeight(1));
                     Graphics2 graphics = PackedText.powerBarImage.graphics();
@@ -1623,9 +1623,9 @@ public final class GameEngine implements EventSink {
                     PackedText.statusBackdrop = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(1));
                     PackedText.bowlMeterFill = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(5));
                     if (PackedText.gameMode == 1) {
-                        Platform.drawSummary(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 180);
+                        Platform.buildRunUpBar(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 180);
                     } else {
-                        Platform.drawSummary(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 122);
+                        Platform.buildRunUpBar(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 122);
                     }
                     PackedText.markerSprite = Platform.loadImageData("/pitch_marker.spr");
                     PackedText.viewWidth = 240;
@@ -1971,7 +1971,7 @@ public final class GameEngine implements EventSink {
         newPos[1] = dy;
         int angle = atan2Lookup(dx - PackedText.actors[slot][0], dy - PackedText.actors[slot][1]);
         PackedText.actors[slot][0] += 36 * GameUtil.sin(angle & 0x1ff) >> 16;
-        PackedText.actors[slot][1] += 36 * Platform.sinLookup(angle & 0x1ff) >> 16;
+        PackedText.actors[slot][1] += 36 * Platform.cos(angle & 0x1ff) >> 16;
         for (int axis = 0; axis < 2; axis++) {
             if (oldPos[axis] <= newPos[axis] && PackedText.actors[slot][axis] > newPos[axis]
                     || oldPos[axis] >= newPos[axis] && PackedText.actors[slot][axis] < newPos[axis]) {
@@ -1981,7 +1981,7 @@ public final class GameEngine implements EventSink {
         if (PackedText.actors[slot][0] == newPos[0] && PackedText.actors[slot][1] == newPos[1]) {
             GameUtil.setActorAnim(slot, 5);
             if (PackedText.ball[9] > 1) {
-                Platform.runIntro();
+                Platform.predictFieldingTargets();
                 PackedText.assignMarkers();
                 return;
             }
@@ -2200,8 +2200,8 @@ public final class GameEngine implements EventSink {
         if (player.locale != prevVolume) {
             player.reload = true;
             for (int i = 1; i < player.chunkCount; i++) {
-                if (Platform.hasCached(i) && (player.chunkFlags[i] & 0x40) == 0) {
-                    Platform.loadFrame(i);
+                if (Platform.isChunkLoaded(i) && (player.chunkFlags[i] & 0x40) == 0) {
+                    Platform.loadTextChunk(i);
                 }
             }
             player.reload = false;
@@ -2264,8 +2264,8 @@ public final class GameEngine implements EventSink {
                 Platform.advanceState(0);
                 return;
             case 8: {
-                if (!Platform.hasCached(5)) {
-                    Platform.loadFrame(5);
+                if (!Platform.isChunkLoaded(5)) {
+                    Platform.loadTextChunk(5);
                 }
                 Component menu = PackedText.fontSheet;
                 String name = "mnu";
@@ -2552,7 +2552,7 @@ public final class GameEngine implements EventSink {
 
     public static byte[] loadResourceBytes(int position) {
         int length;
-        if ((length = Platform.readRecordValue(position, Platform.getPool4())) == -1) {
+        if ((length = Platform.recordLength(position, Platform.getPool4())) == -1) {
             return null;
         }
         Platform.getPool4();

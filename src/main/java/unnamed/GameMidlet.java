@@ -15,7 +15,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
   public boolean destroyed;
   public boolean hidden;
   public boolean wasMuted;
-  public boolean soundPending;
+  public boolean repaintPending;
   public boolean finished;
   public boolean openUrl;
   public String url;
@@ -45,7 +45,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
     Platform.hostMidlet = this;
     Platform.monitor = new Object();
     Platform.lockCounts = new int[2];
-    Platform.channelCount = 3;
+    Platform.playerSlotCount = 3;
     Platform.state = new AppState(this);
     Platform.instance = new Platform(Platform.newIntTriple(240, 400));
 
@@ -140,7 +140,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
               break;
             case 7:
               hidden = false;
-              soundPending = true;
+              repaintPending = true;
               break;
             case 9:
               sink.scheduleAt(a, b, time);

@@ -138,7 +138,7 @@ public final class GameUtil
   // the phone buzzes for ticks frames (16 ticks is the 700 ms of a catch), times over
   public static void vibrate(int times, int ticks)
   {
-    Platform.playSfx(times * ticks * 44);
+    Platform.vibrateIfEnabled(times * ticks * 44);
   }
 
   // the meter needle stops where it is

@@ -223,9 +223,9 @@ public final class InputHandler implements EventSink {
 										Component created = PackedText.fontSheet;
 										created.glyphPairs = items;
 										Object settings = PackedText.fontSource();
-										Platform.setTileData(items[0]);
+										Platform.setFont(items[0]);
 										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getScoreSlot();
-										Platform.setTileData(settings);
+										Platform.setFont(settings);
 										byte[] data = GameEngine.readResourceFile("/moregames");
 										PackedText.fontSheet.loadMoreGames(data);
 										Component loaded;
@@ -622,9 +622,9 @@ public final class InputHandler implements EventSink {
 									}
 									if (menu.inputFlagsOn) {
 										g.setColor(0xff004d8f);
-										Platform.setTileData(menu.glyphPairs[4]);
+										Platform.setFont(menu.glyphPairs[4]);
 										g.fillRect(0, 0, menu.width, menu.rowH);
-										Platform.setTileData(menu.glyphPairs[4]);
+										Platform.setFont(menu.glyphPairs[4]);
 										GameEngine.drawImage(menu.icons[9], menu.width >> 1, 1, 17);
 									}
 									if (menu.canvas != null) {
@@ -636,11 +636,11 @@ public final class InputHandler implements EventSink {
 											menu.drawLeftArrow(g, (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2) - (Component.cellSize >> 1), menu.rowY);
 											menu.drawRightArrow(g, menu.width - (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2) + (Component.cellSize >> 1), menu.rowY);
 										}
-										Platform.setTileData(menu.glyphPairs[0]);
+										Platform.setFont(menu.glyphPairs[0]);
 										Ui.drawWrapped(menu.frameSetA, menu.frameIdxA, 1, menu.frameIdxA[0], menu.width >> 1, menu.leftLineY, 17);
 										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
 									} else {
-										Platform.setTileData(menu.glyphPairs[0]);
+										Platform.setFont(menu.glyphPairs[0]);
 										GameEngine.drawImage(menu.frameSetA, menu.width >> 1, menu.imageY, 17);
 										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
 										if (menu.itemIds.length > 1) {
@@ -675,12 +675,12 @@ public final class InputHandler implements EventSink {
 									break;
 
 								case 1:
-									Platform.setTileData(menu.glyphPairs[0]);
+									Platform.setFont(menu.glyphPairs[0]);
 									Ui.drawWrapped(menu.icons[4], menu.frameIdxC, 1, menu.frameIdxC[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
 									break;
 
 								case 2:
-									Platform.setTileData(menu.glyphPairs[0]);
+									Platform.setFont(menu.glyphPairs[0]);
 									Ui.drawWrapped(menu.icons[0], menu.frameIdxD, 1, menu.frameIdxD[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
 									break;
 
@@ -692,14 +692,14 @@ public final class InputHandler implements EventSink {
 									if (menu.inputFlagsOn) {
 										g.setColor(0xff004d8f);
 										g.fillRect(0, 0, menu.width, menu.rowH);
-										Platform.setTileData(menu.glyphPairs[4]);
+										Platform.setFont(menu.glyphPairs[4]);
 										GameEngine.drawImage(menu.iconBar, menu.width >> 1, 1, 17);
 									}
 									int rowTop = menu.rowsY;
-									Platform.setTileData(menu.glyphPairs[1]);
+									Platform.setFont(menu.glyphPairs[1]);
 									for (int row = menu.firstVisible; row < menu.firstVisible + menu.visibleCount; row++) {
 										if (row == menu.selectedIndex) {
-											Platform.setTileData(menu.glyphPairs[2]);
+											Platform.setFont(menu.glyphPairs[2]);
 										}
 										int iconWidth = menu.defaultIconWidth;
 										if (menu.rowImages[row] != null) {
@@ -722,7 +722,7 @@ public final class InputHandler implements EventSink {
 										g.setClip(0, 0, menu.width, menu.height);
 										rowTop += menu.rowHeight;
 										if (row == menu.selectedIndex) {
-											Platform.setTileData(menu.glyphPairs[1]);
+											Platform.setFont(menu.glyphPairs[1]);
 										}
 									}
 									if (menu.firstVisible > 0) {
@@ -745,7 +745,7 @@ public final class InputHandler implements EventSink {
 								}
 							}
 							if (menu.hasSoftKeys) {
-								Platform.setTileData(menu.glyphPairs[3]);
+								Platform.setFont(menu.glyphPairs[3]);
 								if (menu.leftLabel != null) {
 									GameEngine.drawImage(menu.leftLabel, 2, menu.height + GameEngine.getScoreSlot() - 2, 36);
 								}

@@ -48,8 +48,8 @@ public final class Node
         defaultAlpha = 255;
         break;
       case 3:
-        slots = new PlayerEntry[Platform.channelCount];
-        ids = new int[Platform.channelCount];
+        slots = new PlayerEntry[Platform.playerSlotCount];
+        ids = new int[Platform.playerSlotCount];
         break;
 
       default: // all other

@@ -1273,7 +1273,7 @@ public final class PackedText {
                 int pose = shooter[6];
                 int poseFrame = shooter[7];
                 boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
-                Platform.drawSprite(g, pose, poseFrame, mirrored, sx, sy);
+                Platform.drawBatsman(g, pose, poseFrame, mirrored, sx, sy);
             }
             if (state == 8 || matchType == 6 && (tutorialStep == 1 && (frame & 3) != 0 || tutorialStep > 1 && tutorialStep < 5)) {
                 g.setClip(0, 0, 240, 400);
@@ -1318,7 +1318,7 @@ public final class PackedText {
                 int pose = shooter[6];
                 int poseFrame = shooter[7];
                 boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
-                Platform.drawSprite(g, pose, poseFrame, mirrored, sx, sy);
+                Platform.drawBatsman(g, pose, poseFrame, mirrored, sx, sy);
             }
             if (matchType < 5 && state == 29) {
                 GameEngine.drawScoreboard(g);
@@ -1606,7 +1606,7 @@ public final class PackedText {
                         break;
                     case 8:
                     case 29:
-                        Platform.drawPanel(g);
+                        Platform.drawRunUpBar(g);
                         break;
                     default:
                         break;
@@ -1615,11 +1615,11 @@ public final class PackedText {
                     Ui.drawPrompt(g, 363);
                 }
                 if (matchType == 6 && (tutorialStep == 3 && (frame & 3) != 0 || tutorialStep > 3 && tutorialStep < 5) || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
-                    Platform.drawPanel(g);
+                    Platform.drawRunUpBar(g);
                 }
                 if (matchType == 6 && tutorialStep == 5 && (frame & 3) != 0 || matchType == 7 && tutorialStep == 3 && (frame & 3) != 0
                         || matchType == 8 && tutorialStep < 3 && (frame & 3) != 0) {
-                    Platform.drawMenuBar(g);
+                    Platform.drawTimingBar(g);
                 }
                 hudLayer = 1;
                 GameCanvas.render(g);
@@ -1637,13 +1637,13 @@ public final class PackedText {
                 break;
             case 8:
             case 29:
-                Platform.drawPanel(g);
+                Platform.drawRunUpBar(g);
                 break;
             case 9:
             case 25:
             case 26:
                 g.setClip(0, 0, 240, 400);
-                Platform.drawMenuBar(g);
+                Platform.drawTimingBar(g);
                 break;
             case 12:
             case 19:
@@ -1733,7 +1733,7 @@ public final class PackedText {
             case 27:
             case 28:
                 g.setClip(0, 0, 240, 400);
-                Platform.drawMenuBar(g);
+                Platform.drawTimingBar(g);
                 break;
             case 32:
             case 33:
@@ -3106,7 +3106,7 @@ public final class PackedText {
                     colWidths[c] = widgetWidth(pos);
                 }
                 if (c == 0) {
-                    rowHeights[r] = Platform.evalExpr(pos);
+                    rowHeights[r] = Platform.widgetHeight(pos);
                 }
                 pos += GameEngine.entrySize(pos);
             }
@@ -3171,7 +3171,7 @@ public final class PackedText {
                 int roll;
                 if ((roll = GameCanvas.nextRandom() & 3) == 3) {
                     appealActor = actorIndex;
-                    Platform.playSfx(700);
+                    Platform.vibrateIfEnabled(700);
                     GameCanvas.setGameState(30);
                     return;
                 }
@@ -3749,7 +3749,7 @@ public final class PackedText {
         int power = shotTable[i + 1] * (128 + (timing >> 1)) >> 8;
         int angle = shotTable[i] + ((255 - timing) >> 3) * (1 - (GameCanvas.nextRandom() & 2));
         ball[3] = GameUtil.sin(angle & 0x1ff) * power;
-        ball[4] = Platform.sinLookup(angle & 0x1ff) * power;
+        ball[4] = Platform.cos(angle & 0x1ff) * power;
         ball[5] = (shotTable[i + 2] * (unitScale[turn] + 64) >> 8) << 16;
         ballHit = true;
         hitterIndex = turn;

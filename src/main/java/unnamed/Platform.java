@@ -9,11 +9,9 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class Platform {
@@ -27,14 +25,14 @@ public final class Platform {
     public static GameMidlet midlet;
     public static BaseScreen menuState;
     public static Canvas canvas;
-    public static int owner;
+    public static int lockTurn;
     public static int[] lockCounts;
     public static long timestamp;
     public static Platform instance;
     public static int status;
     public static boolean enabled;
     public static GameMidlet hostMidlet;
-    public static short channelCount;
+    public static short playerSlotCount;
     public static byte[] emptyRecord;
     // start-up settings of the SDK core (set in PackedText's static block)
     public static int instanceCount;
@@ -55,8 +53,8 @@ public final class Platform {
     public static boolean recordFound;
     public short[] flashRect = new short[4];
     public int flashCount;
-    public static boolean soundEnabled;
-    public static int volume = 5000; // TickThread: a tick gap longer than this (ms) means the game was suspended
+    public static boolean repaintAfterShow;
+    public static int suspendGapMillis = 5000; // TickThread: a tick gap longer than this (ms) means the game was suspended
 
     public Platform(int[] arr) {
         init(arr, this);
@@ -115,7 +113,7 @@ public final class Platform {
                             int slot = 0;
                             while (true) {
                                 search: {
-                                    if (slot < channelCount) {
+                                    if (slot < playerSlotCount) {
                                         if (slotArr[slot] == null) {
                                             // a free slot is taken as long as no player of this type is loaded
                                             if (takeFree && !typeInUse) {
@@ -201,7 +199,6 @@ public final class Platform {
         lock();
         try {
             if (getPlayerState(entryRef) == 300) {
-                getRootNode();
                 if (!getRootNode().active) {
                     applyVolume(nodeRef);
                     if (nodeRef.visible) {
@@ -224,19 +221,14 @@ public final class Platform {
             switch (type) {
                 case 5:
                     midlet.paused = true;
-                    getRootNode();
                     midlet.wasMuted = getRootNode().active;
-                    getRootNode();
-                    getRootNode();
                     setMuted(true);
-                    vibrate(0, getPool0().table);
+                    vibrate(0, getVibrationConfig().table);
                     synchronized (midlet.eventQueue) {
                         midlet.eventCount = 0;
                     }
                     break;
                 case 6:
-                    getRootNode();
-                    getRootNode();
                     setMuted(midlet.wasMuted);
                     break;
                 default:
@@ -363,7 +355,7 @@ public final class Platform {
                         break;
                     }
                     try {
-                        int gameAction = ((Canvas) canvas).getGameAction(keyCode);
+                        int gameAction = canvas.getGameAction(keyCode);
                         switch (gameAction) {
                             case 1:
                                 result = 1;
@@ -393,65 +385,64 @@ public final class Platform {
         return result;
     }
     
-    public static final void navigate(int id, boolean isRepeat, BaseScreen state) {
+    public static final void navigate(int id, boolean isRelease, BaseScreen screen) {
         while (true) {
             switch (id) {
                 case 0:
                     return;
                 case 11:
-                    if (!isRepeat) {
+                    if (!isRelease) {
                         Node node = Platform.state.root;
                         setVolumeLevel((short) (node.defaultAlpha + 51), node);
                     }
                     return;
                 case 12:
-                    if (!isRepeat) {
+                    if (!isRelease) {
                         Node node = Platform.state.root;
                         setVolumeLevel((short) (node.defaultAlpha - 51), node);
                     }
                     return;
                 default: {
                     int targetId = id;
-                    if (state.keyTable[id] != 0) {
-                        targetId = state.keyTable[id];
+                    if (screen.keyTable[id] != 0) {
+                        targetId = screen.keyTable[id];
                     }
-                    int linkedId = targetId;
-                    short group = state.keyTable[targetId];
-                    short selectedId = state.valueTable[group];
-                    if (isRepeat) {
+                    short group = screen.keyTable[targetId];
+                    short selectedId = screen.valueTable[group];
+                    if (isRelease) {
                         if (selectedId == id) {
-                            state.valueTable[group] = 0;
-                            if (state.state == id) {
-                                state.state = 0;
+                            screen.valueTable[group] = 0;
+                            if (screen.state == id) {
+                                screen.state = 0;
                             }
-                            ((ScreenState) state).listener.handleKey(linkedId, false);
+                            ((ScreenState) screen).listener.handleKey(targetId, false);
                             return;
                         }
-                        if (state.multi) {
-                            isRepeat = true;
+                        if (screen.multi) {
+                            isRelease = true;
                             id = selectedId;
                             continue;
                         }
                     } else if (selectedId != 0) {
                         if (group != 0) {
                             short selectedTarget = selectedId;
-                            if (state.keyTable[selectedId] != 0) {
-                                selectedTarget = state.keyTable[selectedId];
+                            if (screen.keyTable[selectedId] != 0) {
+                                selectedTarget = screen.keyTable[selectedId];
                             }
-                            if (selectedTarget == linkedId) {
+                            if (selectedTarget == targetId) {
                                 return;
                             }
                         }
-                        navigate(selectedId, true, state);
-                        if (!state.multi) {
-                            isRepeat = false;
+                        navigate(selectedId, true, screen);
+                        if (!screen.multi) {
+                            isRelease = false;
                             continue;
                         }
                     } else {
-                        state.valueTable[group] = (short) id;
-                        state.state = id;
-                        state.mode = Integer.MAX_VALUE;
-                        ((ScreenState) state).listener.handleKey(targetId, true);
+                        screen.valueTable[group] = (short) id;
+                        screen.state = id;
+                        screen.mode = Integer.MAX_VALUE;
+                        ((ScreenState) screen).listener.handleKey(targetId, true);
                     }
                     return;
                 }
@@ -570,10 +561,8 @@ public final class Platform {
         PlayerEntry entry = nodeRef.secondary;
         if (entry != null && entry.player != null) {
             lock();
-            boolean isWAV = entry.mimeType.equals("audio/x-wav");
-            boolean isMIDI = entry.mimeType.equals("audio/midi");
-            boolean isAMR = entry.mimeType.equals("audio/amr");
             lock();
+
             try {
                 if (isPlaying(nodeRef)) {
                     nodeRef.secondary.player.stop();
@@ -627,7 +616,7 @@ public final class Platform {
                     return mapped;
                 }
                 try {
-                    int gameAction = ((Canvas) canvas).getGameAction(keyCode);
+                    int gameAction = canvas.getGameAction(keyCode);
                     switch (gameAction) {
                         case 1:
                             result = 1;
@@ -735,7 +724,7 @@ public final class Platform {
         lockCounts[lockIndex(Thread.currentThread())]--;
     }
 
-    public static int readRecordValue(int recId, Action nodeRef) {
+    public static int recordLength(int recId, Action nodeRef) {
         while (true) {
             if (nodeRef.type != 5) {
                 int value = -1;
@@ -796,8 +785,8 @@ public final class Platform {
         if (lockCounts[idx] <= 0) {
             int other = (current == midlet.gameThread) ? 0 : 1;
             lockCounts[idx] = 1;
-            owner = other;
-            while (lockCounts[other] > 0 && owner != idx) {
+            lockTurn = other;
+            while (lockCounts[other] > 0 && lockTurn != idx) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException ignored) {
@@ -813,7 +802,7 @@ public final class Platform {
         try {
             VolumeControl vc;
             if (nodeRef.secondary != null &&
-                    (vc = (VolumeControl)((Controllable)nodeRef.secondary.player).getControl("VolumeControl")) != null) {
+                    (vc = (VolumeControl)nodeRef.secondary.player.getControl("VolumeControl")) != null) {
                 getRootNode();
                 vc.setLevel(100 * nodeRef.defaultAlpha * state.root.value >> 16);
             }
@@ -876,7 +865,7 @@ public final class Platform {
     private static void removePlayerRef(PlayerEntry entry, Node nodeRef) {
         lock();
         int i = 0;
-        while (i < channelCount) {
+        while (i < playerSlotCount) {
             if (nodeRef.slots[i] == entry) {
                 nodeRef.slots[i] = null;
                 break;
@@ -934,10 +923,10 @@ public final class Platform {
         System.gc();
         if (midletRef.openUrl)
             try {
-                ((MIDlet)midletRef).platformRequest(midletRef.url);
+                midletRef.platformRequest(midletRef.url);
             } catch (Exception e) {
             } 
-        ((MIDlet)midletRef).notifyDestroyed();
+        midletRef.notifyDestroyed();
     }
 
     private static int getPlayerState(PlayerEntry entry) {
@@ -952,7 +941,6 @@ public final class Platform {
     private static void vibrate(int duration, EventTable optionsRef) {
         if (optionsRef.enabled) {
             Display.getDisplay(state.display).vibrate(duration);
-            System.currentTimeMillis();
         } 
     }
 
@@ -985,7 +973,7 @@ public final class Platform {
         return (short)((data[offset] & 0xFF) << 8 | data[offset + 1] & 0xFF);
     }
 
-    public static Action getPool0() {
+    public static Action getVibrationConfig() {
         if (state.pool0 == null)
             state.pool0 = new Action(0);
         return state.pool0;
@@ -1000,7 +988,7 @@ public final class Platform {
     public static String getAppProperty(String key) {
         String result = null;
         try {
-            result = ((MIDlet)midlet).getAppProperty(key);
+            result = midlet.getAppProperty(key);
         } catch (Exception e) {
         }
         if (result == null)
@@ -1030,7 +1018,7 @@ public final class Platform {
         return state.action;
     }
 
-    public static final void setBoth(int key, int value, BaseScreen menu) {
+    public static final void bindKey(int key, int value, BaseScreen menu) {
         clearState(menu);
         menu.keyTable[key] = (short)value;
     }
@@ -1085,7 +1073,7 @@ public final class Platform {
                     break;
                 }
                 if (current == 3) {
-                    sendSave();
+                    saveSettings();
                     break;
                 }
                 if (current == 9) {
@@ -1149,7 +1137,7 @@ public final class Platform {
                 break;
             case 3:
                 if (current == 2) {
-                    sendSave();
+                    saveSettings();
                 }
                 if (current == 9 && PackedText.introShown == 0) {
                     PackedText.introShown++;
@@ -1285,7 +1273,7 @@ public final class Platform {
                         PackedText.widgetValues[101] = PackedText.teams[0];
                         GameCanvas.loadMap(PackedText.teams[0], PackedText.teams[0], false);
                         PackedText.widgetValues[0] = -1;
-                        fillRegs(PackedText.teams[0]);
+                        fillSquadList(PackedText.teams[0]);
                         PackedText.listPos = 0;
                         break setup;
                     case 12:
@@ -1773,8 +1761,8 @@ public final class Platform {
         GameCanvas.updateGame(keys);
     }
     
-    public static void processInput(int keys, boolean held) {
-        if (held) {
+    public static void processInput(int keys, boolean redrawAll) {
+        if (redrawAll) {
             PackedText.redrawFlag = 4;
         }
         if ((keys & 0x10) != 0) {
@@ -2478,27 +2466,25 @@ public final class Platform {
         return count;
     }
 
-    public static int loadFrame(int index) {
+    public static int loadTextChunk(int index) {
         Atlas atlas = getAtlas();
         SDKMIDlet midletRef = midlet;
         byte[] tmpBuf = new byte[2];
-        if (hasCached(index) && !atlas.reload)
+        if (isChunkLoaded(index) && !atlas.reload)
             return atlas.chunkSizes[index];
         InputStream dataStream = null;
         try {
-            byte colorIdx = (byte)((atlas.chunkFlags[index] & 0x40) == 0 ? atlas.locale : 0);
+            byte fileLocale = (atlas.chunkFlags[index] & 0x40) == 0 ? atlas.locale : 0;
             if (atlas.packMode == 0) {
-                Class cl = ((Object)midletRef).getClass();
-                dataStream = cl.getResourceAsStream("/t_" + new String(atlas.localeNames[colorIdx]).trim());
+                dataStream = midletRef.getClass().getResourceAsStream("/t_" + new String(atlas.localeNames[fileLocale]).trim());
                 int i = 1;
                 while (i < index) {
-                    if ((atlas.chunkFlags[i] & 0x40) == 0 || colorIdx == 0)
-                        dataStream.skip((atlas.chunkSizes[i] + 1 << 1) + (atlas.chunkBytes[colorIdx][i] & 0xFFFF));
+                    if ((atlas.chunkFlags[i] & 0x40) == 0 || fileLocale == 0)
+                        dataStream.skip((atlas.chunkSizes[i] + 1 << 1) + (atlas.chunkBytes[fileLocale][i] & 0xFFFF));
                     i++;
                 } 
             } else if (atlas.packMode == 1) {
-                Class cl2 = ((Object)midletRef).getClass();
-                dataStream = cl2.getResourceAsStream("/t_" + new String(atlas.localeNames[colorIdx]).trim() + index);
+                dataStream = midletRef.getClass().getResourceAsStream("/t_" + new String(atlas.localeNames[fileLocale]).trim() + index);
             } 
             byte group = atlas.chunkGroup[index];
             if (atlas.groupIndex[group] == null)
@@ -2511,7 +2497,7 @@ public final class Platform {
             }
             if (atlas.groupData[group] == null)
                 atlas.groupData[group] = new byte[atlas.groupMaxBytes[group] & 0xFFFF];
-            dataStream.read(atlas.groupData[group], 0, atlas.chunkBytes[colorIdx][index] & 0xFFFF);
+            dataStream.read(atlas.groupData[group], 0, atlas.chunkBytes[fileLocale][index] & 0xFFFF);
             atlas.groupLoaded[group] = (byte)index;
             dataStream.close();
         } catch (IOException e) {
@@ -2519,7 +2505,7 @@ public final class Platform {
         return atlas.chunkSizes[index];
     }
 
-    public static void setTileData(Object fontData) {
+    public static void setFont(Object fontData) {
         Atlas atlas = getAtlas();
         atlas.font.source = null;
         atlas.font.header = null;
@@ -2556,7 +2542,7 @@ public final class Platform {
         fonts[font].buildRenderJob(colour);
     }
     
-    public static void runIntro() {
+    public static void predictFieldingTargets() {
         if (PackedText.ball[11] != 0)
             return;
         for (int i = 0; i < 13; i++) {
@@ -2571,21 +2557,21 @@ public final class Platform {
             if (PackedText.dartCopy[2] <= 200) {
                 PackedText.targets[0][0] = PackedText.dartCopy[0] >> 16;
                 PackedText.targets[0][1] = PackedText.dartCopy[1] >> 16;
-                int[] loc = PackedText.dartCopy;
-                boolean blocked = false;
+                boolean fielderInReach = false;
                 int radius = steps * 36 + 100;
                 int distThreshSq = radius * radius;
-                int locx = loc[0] >> 16;
-                int locy = loc[1] >> 16;
+                int locx = PackedText.dartCopy[0] >> 16;
+                int locy = PackedText.dartCopy[1] >> 16;
+
                 for (int j = 2; j < 11; j++) {
                     int dx = PackedText.actors[j][0] - locx;
                     int dy = PackedText.actors[j][1] - locy;
                     if (dx * dx + dy * dy <= distThreshSq) {
-                        blocked = true;
+                        fielderInReach = true;
                         break;
                     } 
                 } 
-                if (blocked || PackedText.isFar(PackedText.dartCopy)) {
+                if (fielderInReach || PackedText.isFar(PackedText.dartCopy)) {
                     PackedText.simSpeed = savedSpeed;
                     for (int k = 1; k < 2; k++) {
                         PackedText.targets[1][0] = PackedText.targets[0][0] + (10 * PackedText.ball[3] >> 16);
@@ -2597,9 +2583,9 @@ public final class Platform {
         }
     }
 
-    public static void fillRegs(int player) {
+    public static void fillSquadList(int team) {
         for (int i = 0; i < 20; i++) {
-            PackedText.widgetValues[i + 81] = PackedText.textTableIds[player];
+            PackedText.widgetValues[i + 81] = PackedText.textTableIds[team];
             PackedText.widgetValues[(i << 2) + 1] = PackedText.homeOrder[i];
             PackedText.widgetValues[(i << 2) + 2] = (PackedText.shooterStats[PackedText.homeOrder[i]][0] + PackedText.shooterStats[PackedText.homeOrder[i]][1] + PackedText.shooterStats[PackedText.homeOrder[i]][2] + 1) / 3;
             PackedText.widgetValues[(i << 2) + 3] = (PackedText.keeperStats[PackedText.homeOrder[i]][0] + PackedText.keeperStats[PackedText.homeOrder[i]][1] + PackedText.keeperStats[PackedText.homeOrder[i]][2] + 1) / 3;
@@ -2616,7 +2602,7 @@ public final class Platform {
         } 
     }
     
-    public static void drawMenuBar(Graphics2 g) {
+    public static void drawTimingBar(Graphics2 g) {
         int barY = PackedText.powerBarY;
         // the horizontal meter lies where the run-up bar lay (x 30..210, the touch zone of states 25-28)
         int barX = 30;
@@ -2647,7 +2633,7 @@ public final class Platform {
         } 
     }
     
-    public static int evalExpr(int offset) {
+    public static int widgetHeight(int offset) {
         int result = 0;
         int pos;
         switch (PackedText.widgets[offset] & 0xFF) {
@@ -2660,7 +2646,7 @@ public final class Platform {
             case 4:
                 pos = offset + 2;
                 for (int i = 0; i < 3; i++) {
-                    result += evalExpr(pos);
+                    result += widgetHeight(pos);
                     for (int j = 0; j < 3; j++) {
                         pos += GameEngine.entrySize(pos);
                     }
@@ -2678,12 +2664,12 @@ public final class Platform {
                 result = PackedText.widgets[offset + 3] & 0xFF;
                 break;
             case 10:
-                result = 0 + evalExpr(offset + 2);
+                result = 0 + widgetHeight(offset + 2);
                 break;
             case 11:
                 pos = offset + 2;
                 for (int i = 0; i < 3; i++) {
-                    result += evalExpr(pos);
+                    result += widgetHeight(pos);
                     pos += GameEngine.entrySize(pos);
                 } 
                 break;
@@ -2694,7 +2680,7 @@ public final class Platform {
         return result;
     }
     
-    public static void checkBoundary() {
+    public static void checkKeeperTake() {
         if (PackedText.ball[1] >> 16 >= 1250 && PackedText.ball[7] >> 16 < 1250) {
             // interpolate where the dart crossed the boundary line
             int overshoot = PackedText.ball[1] - 81920000;
@@ -2720,7 +2706,7 @@ public final class Platform {
                 PackedText.keeper[6] = zone;
                 PackedText.keeper[8] = side;
                 PackedText.keeper[7] = 0;
-                playSfx(700);
+                vibrateIfEnabled(700);
                 PackedText.cameraTarget = PackedText.cameraPos;
                 PackedText.stateStartTick = PackedText.tick;
                 GameCanvas.setGameState(15);
@@ -2784,7 +2770,7 @@ public final class Platform {
         System.gc();
     }
 
-    public static void updateCamera() {
+    public static void checkRunOut() {
         if (!PackedText.landed) {
             if (PackedText.flightState == 2) {
                 PackedText.landed = true;
@@ -2823,7 +2809,7 @@ public final class Platform {
         } 
     }
     
-    public static void drawPanel(Graphics2 g) {
+    public static void drawRunUpBar(Graphics2 g) {
         int panelY = PackedText.powerBarY;
         int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         int width = 180;
@@ -2845,7 +2831,7 @@ public final class Platform {
         PackedText.bowlMeterSprite.draw(g, width + 30, panelY + spriteHeight, 2, 0, 0, 0);
     }
     
-    public static void drawSummary(Graphics2 top, Graphics2 bottom, int width) {
+    public static void buildRunUpBar(Graphics2 top, Graphics2 bottom, int width) {
         int step = PackedText.bowlMeterSprite.getCellWidth(1);
         int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         for (int x = 0; x < width; x += step) {
@@ -2880,7 +2866,7 @@ public final class Platform {
         } 
     }
     
-    public static void startTransition(int targetY, int speed) {
+    public static void throwBallTo(int targetY, int speed) {
         int angle = GameEngine.atan2Lookup(0 - PackedText.ball[0] >> 4, targetY - PackedText.ball[1] >> 4);
         PackedText.ball[3] = GameUtil.sin(angle & 511) * speed;
         PackedText.ball[4] = speed * GameUtil.sin(angle + 128 & 511);
@@ -2889,7 +2875,7 @@ public final class Platform {
         PackedText.ball[11] = 0;
         PackedText.keepersOnly = true;
         PackedText.tracking = true;
-        runIntro();
+        predictFieldingTargets();
         PackedText.startFlight();
     }
     
@@ -2932,31 +2918,29 @@ public final class Platform {
         return value;
     }
 
-    public static boolean sendSave() {
-        boolean saved = false;
+    public static boolean saveSettings() {
         byte[] data = new byte[16];
         data[0] = (byte)PackedText.settings[0];
-        saved = true;
         data[1] = (byte)PackedText.settings[1];
         data[2] = (byte)PackedText.settings[2];
         data[3] = (byte)PackedText.settings[3];
         data[4] = (byte)PackedText.settings[4];
         Platform.saveRecord(99, data);
-        return saved;
+        return true;
     }
 
     public static int readIntBE(byte[] data, int offset) {
         return (0xFF & data[offset]) << 24 | (0xFF & data[offset + 1]) << 16 | (255 & data[offset + 2]) << 8 | (255 & data[offset + 3]);
     }
     
-    public static void updateBrightness(int amount) {
-        int level;
-        if ((level = 255 - (amount >> 2) + PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5)) > 255)
-            level = 255;
-        PackedText.shooter[12] = level;
+    public static void setBatsmanTiming(int bowlPower) {
+        int timing = 255 - (bowlPower >> 2) + PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5);
+        if (timing > 255)
+            timing = 255;
+        PackedText.shooter[12] = timing;
     }
     
-    public static void updateFlags() {
+    public static void updateScrollArrows() {
         if (PackedText.listOffset == 0) {
             PackedText.widgetValues[231] = 0;
         }
@@ -2971,7 +2955,7 @@ public final class Platform {
         }
     }
     
-    public static boolean hasCached(int index) {
+    public static boolean isChunkLoaded(int index) {
         Atlas atlas = getAtlas();
         byte group = atlas.chunkGroup[index];
         boolean cached;
@@ -2983,7 +2967,7 @@ public final class Platform {
         return cached;
     }
 
-    public static void drawSprite(Graphics2 g, int frame, int anim, boolean flipped, int x, int y) {
+    public static void drawBatsman(Graphics2 g, int frame, int anim, boolean flipped, int x, int y) {
         int transform = 0;
         g.setClip(0, 0, 240, 400);
         if (flipped)
@@ -3014,8 +2998,8 @@ public final class Platform {
             }
             else {
                 String forced = GameUtil.getProperty("Force-Locale");
-                int count;
-                String[] names = new String[count = getAtlas().localeNames.length];
+                int count = getAtlas().localeNames.length;
+                String[] names = new String[count];
                 for (int i = 0; i < count; i++) {
                     names[i] = new String(getAtlas().localeNames[i]);
                 }
@@ -3025,17 +3009,17 @@ public final class Platform {
                         mode = 2;
                     }
                     else {
-                        String value;
-                        forced = value = forced.toLowerCase().trim();
-                        if (value.length() < 2) {
+                        forced = forced.toLowerCase().trim();
+                        if (forced.length() < 2) {
                             mode = 2;
                         }
-                        else if (value.equals("menu")) {
+                        else if (forced.equals("menu")) {
                             mode = 1;
                         }
-                        else if (value.startsWith("auto-")) {
+                        else if (forced.startsWith("auto-")) {
                             mode = 3;
-                            forced = value.substring(5);
+                            forced = forced.substring(5);
+
                         }
                         else {
                             mode = 4;
@@ -3076,7 +3060,7 @@ public final class Platform {
                 selected = locale;
             } 
             GameEngine.setVolume(selected);
-            loadFrame(1);
+            loadTextChunk(1);
         } catch (Exception e) {}
         return false;
     }
@@ -3096,26 +3080,24 @@ public final class Platform {
     }
     
     public static TileMap loadImageData(String assetName) {
-        TileMap img = new TileMap();
-        TileMap result = img;
-        if (!PackedText.loadSprite(assetName, img, null, 0, 0, 0, 0, false)) {
+        TileMap result = new TileMap();
+        if (!PackedText.loadSprite(assetName, result, null, 0, 0, 0, 0, false)) {
             result = null;
         }
         return result;
     }
     
-    public static void playSfx(int duration) {
+    public static void vibrateIfEnabled(int duration) {
         if (PackedText.vibrationOn) {
             if (duration == 0) {
-                vibrate(0, getPool0().table);
+                vibrate(0, getVibrationConfig().table);
                 return;
             }
-            Action pool = getPool0();
-            vibrate(duration, pool.table);
+            vibrate(duration, getVibrationConfig().table);
         }
     }
     
-    public static int sinLookup(int angle) {
+    public static int cos(int angle) {
         return GameUtil.sin(angle + 128);
     }
     

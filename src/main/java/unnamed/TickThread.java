@@ -31,7 +31,7 @@ public final class TickThread implements Runnable
         // decrement the counter of the current thread
         Platform.lockCounts[Platform.lockIndex(Thread.currentThread())]--;
 
-        if(timePassed > Platform.volume)
+        if(timePassed > Platform.suspendGapMillis)
         {
           // remember when the gap began
           if(game.suspendTime == -1)

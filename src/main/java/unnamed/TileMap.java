@@ -537,7 +537,7 @@ public final class TileMap
     // 从精灵表中读取批量精灵绘制作业参数
     if(column >= 0 && column < columns && source != null)
     {
-      Platform.setTileData(source);
+      Platform.setFont(source);
 
       Image2 img = cells[column][0];
 

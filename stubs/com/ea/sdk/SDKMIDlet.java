@@ -1,5 +1,5 @@
 // Stand-in for the maker's SDK class com.ea.sdk.SDKMIDlet, which cannot be had.
-// The game only uses it as the type of its MIDlet (PackedText.midlet, Platform.loadFrame),
+// The game only uses it as the type of its MIDlet (PackedText.midlet, Platform.loadTextChunk),
 // so it is a plain abstract MIDlet that unnamed.GameMidlet extends.
 package com.ea.sdk;
 
