@@ -93,11 +93,11 @@ public final class GameCanvas extends Canvas
 		if (isPress) {
 			pressedKeys |= mask;
 			keyState |= mask;
-			sink.scheduleEvent(mask, timestamp);
+			sink.keyDown(mask, timestamp);
 		} else {
 			releasedKeys |= mask;
 			keyState &= ~mask;
-			sink.cancelEvent(mask, timestamp);
+			sink.keyUp(mask, timestamp);
 		}
 	}
 

@@ -4,46 +4,46 @@ import java.io.IOException;
 
 public final class GameEngine implements EventSink {
 
-    private InputHandler simulation = new InputHandler();
+    private InputHandler inputHandler = new InputHandler();
 
     public final void start() {
         setScreen(10);
     }
 
     public final void tick(long time) {
-        simulation.tick(time);
+        inputHandler.tick(time);
     }
 
     public final void render(Graphics2 graphics) {
-        simulation.render(graphics);
+        inputHandler.render(graphics);
     }
 
     public final void pause() {
-        simulation.pause();
+        inputHandler.pause();
     }
 
-    public final void stop() {
-        simulation.stop();
+    public final void resume() {
+        inputHandler.resume();
     }
 
-    public final void scheduleEvent(int id, long time) {
-        simulation.scheduleEvent(id, time);
+    public final void keyDown(int keys, long time) {
+        inputHandler.keyDown(keys, time);
     }
 
-    public final void cancelEvent(int id, long time) {
-        simulation.cancelEvent(id, time);
+    public final void keyUp(int keys, long time) {
+        inputHandler.keyUp(keys, time);
     }
 
-    public final void scheduleAt(int id, int slot, long time) {
-        simulation.scheduleAt(id, slot, time);
+    public final void pointerDown(int x, int y, long time) {
+        inputHandler.pointerDown(x, y, time);
     }
 
-    public final void cancelAt(int id, int slot, long time) {
-        simulation.cancelAt(id, slot, time);
+    public final void pointerUp(int x, int y, long time) {
+        inputHandler.pointerUp(x, y, time);
     }
 
-    public final void rescheduleAt(int id, int slot, long time) {
-        simulation.rescheduleAt(id, slot, time);
+    public final void pointerDrag(int x, int y, long time) {
+        inputHandler.pointerDrag(x, y, time);
     }
 
     public static void update(boolean pauseRequested) {

@@ -136,20 +136,20 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
               break;
             case 6:
               paused = false;
-              sink.stop();
+              sink.resume();
               break;
             case 7:
               hidden = false;
               repaintPending = true;
               break;
             case 9:
-              sink.scheduleAt(a, b, time);
+              sink.pointerDown(a, b, time);
               break;
             case 10:
-              sink.rescheduleAt(a, b, time);
+              sink.pointerDrag(a, b, time);
               break;
             case 11:
-              sink.cancelAt(a, b, time);
+              sink.pointerUp(a, b, time);
               break;
           }
         }

@@ -9,11 +9,11 @@ public final class InputHandler implements EventSink {
 		GameEngine.setScreen(10);
 	}
 
-	public final void scheduleAt(int X, int Y, long time) {
+	public final void pointerDown(int x, int y, long time) {
 		if (PackedText.screen == 8) {
 			Component sheet = PackedText.fontSheet;
-			int py = Y;
-			int px = X;
+			int py = y;
+			int px = x;
 			Component menu = sheet;
 			int span;
 			int left;
@@ -101,27 +101,27 @@ public final class InputHandler implements EventSink {
 			return;
 		}
 		PackedText.touchActive = false;
-		PackedText.touchX = X;
-		PackedText.touchY = Y;
+		PackedText.touchX = x;
+		PackedText.touchY = y;
 		// taps in the bottom corners act as the soft keys
-		if (Y > PackedText.edgeTop) {
-			if (X < PackedText.edgeLeft) {
-				scheduleEvent(32, time);
+		if (y > PackedText.edgeTop) {
+			if (x < PackedText.edgeLeft) {
+				keyDown(32, time);
 				return;
 			}
-			if (X > PackedText.edgeRight) {
-				scheduleEvent(64, time);
+			if (x > PackedText.edgeRight) {
+				keyDown(64, time);
 				return;
 			}
 		}
 		if (PackedText.screen != 3 && PackedText.screen != 5 && PackedText.screen != 0) {
-			GameUtil.setPointer(X, Y);
-			PackedText.dragX = X;
-			PackedText.dragY = Y;
+			GameUtil.setPointer(x, y);
+			PackedText.dragX = x;
+			PackedText.dragY = y;
 		}
 	}
 
-	public final void cancelAt(int X, int Y, long time) {
+	public final void pointerUp(int x, int y, long time) {
 		int dx;
 		int dy;
 		int dir;
@@ -137,8 +137,8 @@ public final class InputHandler implements EventSink {
 		if (PackedText.screen != 3 && PackedText.screen != 5 && PackedText.screen != 0) {
 			// turn the drag into a swipe direction
 			dir = 0;
-			dx = X - PackedText.dragX;
-			dy = Y - PackedText.dragY;
+			dx = x - PackedText.dragX;
+			dy = y - PackedText.dragY;
 			int ax = dx;
 			if (dx < 0) {
 				ax = -dx;
@@ -166,12 +166,12 @@ public final class InputHandler implements EventSink {
 		PackedText.dragY = 0;
 	}
 
-	public final void rescheduleAt(int X, int Y, long time) {
+	public final void pointerDrag(int x, int y, long time) {
 		if (PackedText.screen == 8) {
 			return;
 		}
-		PackedText.releaseX = X;
-		PackedText.releaseY = Y;
+		PackedText.releaseX = x;
+		PackedText.releaseY = y;
 	}
 
 	public final void tick(long time) {
@@ -773,7 +773,7 @@ public final class InputHandler implements EventSink {
 		PackedText.flagJ3 = false;
 	}
 
-	public final void stop() {
+	public final void resume() {
 		PackedText.redraw = true;
 		GameCanvas.resetCounters();
 		// back in the main menus: the menu music starts again a few ticks later (GameCanvas.tickSoundDelay)
@@ -783,14 +783,13 @@ public final class InputHandler implements EventSink {
 		}
 	}
 
-	public final void scheduleEvent(int k, long t) {
-		PackedText.keyMask |= k;
-		PackedText.heldKeys |= k;
-		int action = PackedText.mapKeys(k);
-		PackedText.pendingAction = action;
+	public final void keyDown(int keys, long time) {
+		PackedText.keyMask |= keys;
+		PackedText.heldKeys |= keys;
+		PackedText.pendingAction = PackedText.mapKeys(keys);
+
 		if (PackedText.screen == 8) {
 			Component menu = PackedText.fontSheet;
-			int keys = k;
 			if (menu.active) {
 				menu.inputFlags |= keys;
 				return;
@@ -863,9 +862,9 @@ public final class InputHandler implements EventSink {
 		}
 	}
 
-	public final void cancelEvent(int k, long t) {
-		PackedText.keyMask &= ~k;
-		PackedText.pendingKeys |= k;
+	public final void keyUp(int keys, long time) {
+		PackedText.keyMask &= ~keys;
+		PackedText.pendingKeys |= keys;
 		PackedText.pendingAction = 0;
 	}
 
