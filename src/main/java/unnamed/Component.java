@@ -332,7 +332,7 @@ public class Component
     g.drawRect(x, y, w - 1, h - 1);
     Platform.setFont(glyphPairs[selected ? 4 : 0]);
     if(label != null)
-      GameEngine.drawImage(label, width >> 1, y + 3, 17);
+      GameEngine.drawText(label, width >> 1, y + 3, 17);
   }
 
   // menu engine helpers called by GameCanvas (menu files: /tmp/prompts/menu-layout.md)
@@ -420,7 +420,7 @@ public class Component
     if(set == 0)
     {
       // only a language that ships loads: the picker shows and keeps the one in use
-      GameEngine.setVolume(value);
+      GameEngine.setLocale(value);
       PackedText.widgetValues[9] = PackedText.settings[0] = Platform.getAtlas().locale;
     }
     PackedText.redrawFlag = 1;

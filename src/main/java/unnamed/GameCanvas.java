@@ -601,7 +601,7 @@ public final class GameCanvas extends Canvas
 							{
 								setGameState(4);
 								PackedText.flagB = 0;
-								GameEngine.changeState(5);
+								GameEngine.enterMatch(5);
 							} else
 							{
 								Platform.advanceState(11);
@@ -820,7 +820,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 2)
 								{
 									startFade(3);
-									GameEngine.buildSpotlight(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
+									GameEngine.buildMeterZones(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 5)
@@ -838,7 +838,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 2)
 								{
 									startFade(2);
-									GameEngine.buildSpotlight(3, 8);
+									GameEngine.buildMeterZones(3, 8);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 3)
@@ -851,7 +851,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 1)
 								{
 									startFade(1);
-									GameEngine.buildSpotlight(2, 10);
+									GameEngine.buildMeterZones(2, 10);
 									drawRow();
 								} else
 								if(PackedText.tutorialStep == 2)
@@ -864,7 +864,7 @@ public final class GameCanvas extends Canvas
 									Platform.advanceState(16);
 								}
 							PackedText.tutorialStep++;
-							GameEngine.updateHud();
+							GameEngine.setTutorialPage();
 							PackedText.widgetValues[1] = PackedText.settings[13];
 							PackedText.widgetValues[2] = PackedText.settings[14];
 							if(nextFlag)
@@ -1096,7 +1096,7 @@ public final class GameCanvas extends Canvas
 							Platform.setupLevel(PackedText.selectedTeam = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
 							setGameState(4);
 							PackedText.flagB = 1;
-							GameEngine.changeState(5);
+							GameEngine.enterMatch(5);
 						}
 						return keyMask;
 
@@ -1113,10 +1113,10 @@ public final class GameCanvas extends Canvas
 						return keyMask;
 					}
 					// a new match: the innings with the toss's sides
-					GameEngine.setupInnings();
+					GameEngine.setupMatch();
 					setGameState(4);
 					PackedText.flagB = 0;
-					GameEngine.changeState(5);
+					GameEngine.enterMatch(5);
 					return keyMask;
 
 				case 2: // '\002'
@@ -1173,7 +1173,7 @@ public final class GameCanvas extends Canvas
 							PackedText.matchType = 5;
 							PackedText.resetRosters();
 							PackedText.keeperIndex = 0;
-							GameEngine.setupInnings();
+							GameEngine.setupMatch();
 							if(PackedText.gameMode == 1)
 								setGameState(7);
 							else
@@ -1195,7 +1195,7 @@ public final class GameCanvas extends Canvas
 							}
 							PackedText.tutorialStep = 0;
 							PackedText.introShown = 0;	// as at the tutorial's start (state 41): its first page sets up the catch meter again
-							GameEngine.updateHud();
+							GameEngine.setTutorialPage();
 							Platform.advanceState(9);
 						}
 						return keyMask;
@@ -1218,7 +1218,7 @@ public final class GameCanvas extends Canvas
 							Platform.setupLevel(PackedText.selectedTeam);
 							setGameState(4);
 							PackedText.flagB = 1;
-							GameEngine.changeState(5);
+							GameEngine.enterMatch(5);
 							return keyMask;
 						}
 						break;
@@ -1281,7 +1281,7 @@ public final class GameCanvas extends Canvas
 					break;
 				}
 				PackedText.roundCount = 50;
-				GameEngine.setupInnings();
+				GameEngine.setupMatch();
 				switch(halMode)
 				{
 				case 0: // '\0'
@@ -1358,7 +1358,7 @@ public final class GameCanvas extends Canvas
 				}
 				setGameState(4);
 				PackedText.flagB = 1;
-				GameEngine.changeState(5);
+				GameEngine.enterMatch(5);
 				return keyMask;
 			}
 			if(PackedText.itemCount != 0)
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas
 		if(PackedText.recordLocked(slot))
 			arr = null;
 		else
-			arr = GameEngine.loadResourceBytes(slot);
+			arr = GameEngine.loadRecord(slot);
 		if(arr != null)
 			if(slot == 0)
 			{
@@ -1969,7 +1969,7 @@ public final class GameCanvas extends Canvas
 			{
 				// linked entry: draw it in place, then continue after this one
 				int c = PackedText.nextLayoutByte();
-				GameEngine.copyBallState();
+				GameEngine.copyWidgets();
 				applyVars(true);
 				if((commands & 0x80) != 0)
 				{
@@ -1988,7 +1988,7 @@ public final class GameCanvas extends Canvas
 				applyVars(PackedText.isMessageActive);
 				processEntry(id, flags, vx, vy);
 				PackedText.isMessageActive = false;
-				GameEngine.copyBallState();
+				GameEngine.copyWidgets();
 				PackedText.layoutCursor = i;
 				return id;
 			}
@@ -2207,7 +2207,7 @@ public final class GameCanvas extends Canvas
 					} else
 					{
 						startFade(1);
-						GameEngine.buildSpotlight(2, 10);
+						GameEngine.buildMeterZones(2, 10);
 						drawRow();
 						setGameState(28);
 					}
@@ -2309,7 +2309,7 @@ public final class GameCanvas extends Canvas
 						int[] group = new int[size];
 						for(int k = 0; k < size; k++)
 							group[k] = stage == 0 ? PackedText.groups[row / size][k] : PackedText.groupTeams[superEight[row / size * 4 + k]];
-						GameEngine.sortBatsmen(group, stage);
+						GameEngine.sortTeams(group, stage);
 						for(int k = 0; k < size; k++) {
 							int[][] t = PackedText.tournamentTable[PackedText.slotOf[group[k]]];
 							int base = 100 + (row + k) * 10;
@@ -2419,7 +2419,7 @@ public final class GameCanvas extends Canvas
 				PackedText.layoutCursor = (PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor) + 2;
 				PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
 				PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor;
-				GameEngine.copyBallState();
+				GameEngine.copyWidgets();
 				PackedText.touchZoneCount = 0;
 				processEntry(0, 0, 0, 0);
 				if(PackedText.layoutKind != 1 || PackedText.menuId != 10 && PackedText.menuId != 24 && PackedText.menuId != 13 && PackedText.menuId != 12 && PackedText.menuId != 21)
@@ -3019,7 +3019,7 @@ public final class GameCanvas extends Canvas
 		try
 		{
 			byte arr[] = null;
-			if((arr = GameEngine.loadResourceBytes(99)) != null)
+			if((arr = GameEngine.loadRecord(99)) != null)
 			{
 				PackedText.settings[0] = arr[0];
 				PackedText.settings[1] = arr[1];
@@ -3030,7 +3030,7 @@ public final class GameCanvas extends Canvas
 				setSoundEnabled(key);
 				boolean sound = PackedText.settings[2] != 0 ? false : true;
 				PackedText.setVibrationEnabled(sound);
-				GameEngine.setVolume(PackedText.settings[0]);
+				GameEngine.setLocale(PackedText.settings[0]);
 				return true;
 			} else
 			{

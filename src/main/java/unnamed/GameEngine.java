@@ -64,7 +64,7 @@ public final class GameEngine implements EventSink {
             if (PackedText.matchType > 5) {
                 PackedText.tutorialStep = 0;
                 PackedText.introShown = 0;      // each tutorial's first page is left as the first time (the fielding one sets up its catch meter)
-                updateHud();
+                setTutorialPage();
                 Platform.advanceState(9);
             }
             return;
@@ -447,7 +447,7 @@ public final class GameEngine implements EventSink {
                                 } else {
                                     PackedText.challengeResult = 2;
                                 }
-                                endMatch2();
+                                endMatch();
                                 break;
                             }
                         }
@@ -472,7 +472,7 @@ public final class GameEngine implements EventSink {
                                 } else {
                                     PackedText.testResult = 2;
                                 }
-                                endMatch2();
+                                endMatch();
                                 break;
                             }
                         }
@@ -502,10 +502,10 @@ public final class GameEngine implements EventSink {
                                     PackedText.pendingStage = 1;
                                     setScreen(5);
                                 } else {
-                                    endMatch2();
+                                    endMatch();
                                 }
                             } else {
-                                endMatch2();
+                                endMatch();
                             }
                         } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
                                 || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
@@ -535,7 +535,7 @@ public final class GameEngine implements EventSink {
                                 GameCanvas.setGameState(4);
                             }
                         } else {
-                            endMatch2();
+                            endMatch();
                         }
                     } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
                             || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
@@ -545,7 +545,7 @@ public final class GameEngine implements EventSink {
                             GameCanvas.setGameState(4);
                         }
                     } else {
-                        endMatch2();
+                        endMatch();
                     }
                 }
                 if (PackedText.matchType == 3) {
@@ -637,17 +637,12 @@ public final class GameEngine implements EventSink {
                 break;
             case 13: {
                 PackedText.stateStartTick = PackedText.tick;
-                int replayOff;
                 if (PackedText.settings[4] == 0) {
-                    replayOff = 1;
-                } else {
-                    replayOff = 0;
-                }
-                if (replayOff == 0) {
-                    PackedText.nextState = 11;
-                } else {
                     PackedText.nextState = 32;
+                } else {
+                    PackedText.nextState = 11;
                 }
+
                 GameCanvas.setGameState(12);
                 if (PackedText.round < PackedText.roundCount) {
                     PackedText.messageArg = -1;
@@ -747,7 +742,7 @@ public final class GameEngine implements EventSink {
                 GameCanvas.setGameState(PackedText.nextState);
                 break;
             case 24:
-                endMatch2();
+                endMatch();
                 break;
             case 25:
                 if (PackedText.fadeState == 1) {
@@ -1130,7 +1125,7 @@ public final class GameEngine implements EventSink {
                     break;
                 }
                 PackedText.pendingAction = 0;
-                playShot();
+                checkMilestone();
                 break;
             case 38:
             case 39:
@@ -1215,7 +1210,7 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    private static void endMatch2() {
+    private static void endMatch() {
         if (PackedText.matchType == 3) {
             for (int team = 0; team < 2; team++) {
                 if (PackedText.teamKits[team] >= 10) {
@@ -1634,10 +1629,8 @@ public final class GameEngine implements EventSink {
                     PackedText.keeper = new int[10];
                     PackedText.kickSetup = new int[5];
                     PackedText.camera = new int[8];
-                    int left = GameCanvas.toFixedVector(120)[0];
-                    PackedText.camera[6] = left;
-                    int top = GameCanvas.toFixedVector(-120)[1];
-                    PackedText.camera[7] = top;
+                    PackedText.camera[6] = GameCanvas.toFixedVector(120)[0];
+                    PackedText.camera[7] = GameCanvas.toFixedVector(-120)[1];
                     PackedText.camera[2] = PackedText.min(120, 881);
                     PackedText.camera[3] = PackedText.min(200, 295);
                     PackedText.camera[4] = GameCanvas.max(1640, 881);
@@ -2042,7 +2035,7 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static void playShot() {
+    public static void checkMilestone() {
         int fieldable;
         if ((fieldable = PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex])]) >= 50) {
             if (fieldable - PackedText.lastRuns < 50) {
@@ -2082,7 +2075,7 @@ public final class GameEngine implements EventSink {
         GameCanvas.setGameState(40);
     }
 
-    public static void setupInnings() {
+    public static void setupMatch() {
         if (PackedText.gameMode == 0) {
             PackedText.playerTeam = 1;
         } else {
@@ -2115,7 +2108,7 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static void buildSpotlight(int i1, int i2) {
+    public static void buildMeterZones(int i1, int i2) {
         if ((PackedText.keyframeCount = 2 + (i1 << 2)) < 2) {
             PackedText.keyframeCount = 2;
         }
@@ -2146,7 +2139,7 @@ public final class GameEngine implements EventSink {
         PackedText.keyframes[i3 + 1] = 0;
     }
 
-    public static void sortBatsmen(int[] active, int innings) {
+    public static void sortTeams(int[] active, int innings) {
         boolean swapped;
         do {
             swapped = false;
@@ -2169,7 +2162,7 @@ public final class GameEngine implements EventSink {
         } while (swapped);
     }
 
-    public static void drawField(Graphics2 graphics) {
+    public static void drawPitchMarkers(Graphics2 graphics) {
         int cx = PackedText.cameraPath[0];
         int cy = PackedText.cameraPath[1];
         graphics.setClip(0, 0, 240, 400);
@@ -2191,29 +2184,29 @@ public final class GameEngine implements EventSink {
         PackedText.markerSprite.draw(graphics, x, PackedText.projected[1], 3, 0, 0, 0);
     }
 
-    public static boolean setVolume(int volume) {
-        Atlas player = Platform.getAtlas();
-        byte prevVolume = player.locale;
-        if (player.localeNames != null && volume >= 0 && volume < player.localeCount) {
-            player.locale = (byte) volume;
+    public static boolean setLocale(int locale) {
+        Atlas atlas = Platform.getAtlas();
+        byte previousLocale = atlas.locale;
+        if (atlas.localeNames != null && locale >= 0 && locale < atlas.localeCount) {
+            atlas.locale = (byte) locale;
         }
-        if (player.locale != prevVolume) {
-            player.reload = true;
-            for (int i = 1; i < player.chunkCount; i++) {
-                if (Platform.isChunkLoaded(i) && (player.chunkFlags[i] & 0x40) == 0) {
+        if (atlas.locale != previousLocale) {
+            atlas.reload = true;
+            for (int i = 1; i < atlas.chunkCount; i++) {
+                if (Platform.isChunkLoaded(i) && (atlas.chunkFlags[i] & 0x40) == 0) {
                     Platform.loadTextChunk(i);
                 }
             }
-            player.reload = false;
-            if (player.localeEncoding[player.locale] != player.localeEncoding[prevVolume] && player.localeEncoding[player.locale] > 1) {
-                player.setEncoding(player.localeEncoding[player.locale]);
+            atlas.reload = false;
+            if (atlas.localeEncoding[atlas.locale] != atlas.localeEncoding[previousLocale] && atlas.localeEncoding[atlas.locale] > 1) {
+                atlas.setEncoding(atlas.localeEncoding[atlas.locale]);
             }
         }
-        return player.locale == volume;
+        return atlas.locale == locale;
     }
 
     // a match entered (new, continued, challenge, scenario): loaded on screen 5, then started by state 41
-    public static void changeState(int screen) {
+    public static void enterMatch(int screen) {
         PackedText.state = 41;
         setScreen(screen);
     }
@@ -2268,14 +2261,13 @@ public final class GameEngine implements EventSink {
                     Platform.loadTextChunk(5);
                 }
                 Component menu = PackedText.fontSheet;
-                String name = "mnu";
                 if (menu.itemIds == null || Component.settingsDirty) {
                     menu.refresh();
                 }
                 for (int i = 0; i < menu.icons.length; i++) {
                     menu.icons[i] = GameCanvas.readEntry(menu.labelIds[i], null);
                 }
-                menu.name = name;
+                menu.name = "mnu";
                 menu.scrollX = 0;
                 menu.active = true;
                 menu.cursor = 0;
@@ -2354,7 +2346,6 @@ public final class GameEngine implements EventSink {
     }
 
     public static byte detectLanguage(String[] languages) {
-        byte result = -1;
         String property;
         if ((property = System.getProperty("microedition.locale")) != null) {
             String locale;
@@ -2370,10 +2361,11 @@ public final class GameEngine implements EventSink {
                     return (byte) i;
                 }
             }
-            return result;
+            return -1;
         }
-        return result;
+        return -1;
     }
+
 
     public static int atan2Lookup(int dx, int dy) {
         int octant = 0;
@@ -2442,15 +2434,14 @@ public final class GameEngine implements EventSink {
     public static TileMap loadPalettedImage(String path, String palettePath, int palette) {
         int offset = 0;
         TileMap sheet = new TileMap();
-        TileMap result = sheet;
         byte[] data;
         if ((data = readResourceFile(palettePath)) != null) {
             offset = 8 + palette * (data[4] & 0xff | (data[5] & 0xff) << 8);
         }
         if (!PackedText.loadSprite(path, sheet, data, offset, 0, 1, 1, true)) {
-            result = null;
+            return null;
         }
-        return result;
+        return sheet;
     }
 
     public static void drawScoreboard(Graphics2 graphics) {
@@ -2519,7 +2510,7 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static void updateHud() {
+    public static void setTutorialPage() {
         if (PackedText.matchType == 6) {
             PackedText.settings[13] = 577;
         } else if (PackedText.matchType == 8) {
@@ -2532,7 +2523,7 @@ public final class GameEngine implements EventSink {
         PackedText.settings[14] = PackedText.hudValue;
     }
 
-    public static int readShort() {
+    public static int nextLayoutShort() {
         int i1 = PackedText.layoutData[PackedText.layoutCursor] & 0xff | (PackedText.layoutData[PackedText.layoutCursor + 1] & 0xff) << 8;
         PackedText.layoutCursor += 2;
         return i1;
@@ -2550,22 +2541,21 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static byte[] loadResourceBytes(int position) {
+    public static byte[] loadRecord(int recordId) {
         int length;
-        if ((length = Platform.recordLength(position, Platform.getPool4())) == -1) {
+        if ((length = Platform.recordLength(recordId, Platform.getPool4())) == -1) {
             return null;
         }
-        Platform.getPool4();
-        byte[] bArr;
-        Platform.readRecord(position, bArr = new byte[length]);
-        return bArr;
+        byte[] data = new byte[length];
+        Platform.readRecord(recordId, data);
+        return data;
     }
 
     private static int readShortAt(String data, int offset) {
         return data.charAt(offset) & 0xff | (data.charAt(offset + 1) & 0xff) << 8;
     }
 
-    public static void copyBallState() {
+    public static void copyWidgets() {
         System.arraycopy(PackedText.layoutData, PackedText.entryStart, PackedText.widgets, 0, PackedText.entryEnd - PackedText.entryStart);
     }
 
@@ -2573,7 +2563,7 @@ public final class GameEngine implements EventSink {
         return red << 16 | green << 8 | blue;
     }
 
-    public static void drawImage(PackedText text, int x, int y, int anchor) {
+    public static void drawText(PackedText text, int x, int y, int anchor) {
         Platform.drawText(text, 0, text.length, x, y, anchor);
     }
 
@@ -2590,7 +2580,7 @@ public final class GameEngine implements EventSink {
         return PackedText.lineSpacing();
     }
 
-    public static int getScoreSlot() {
+    public static int getLineGap() {
         return Platform.getAtlas().font.header[2];
     }
 

@@ -131,7 +131,7 @@ public final class GameUtil
   {
     System.arraycopy(PackedText.ball, 0, PackedText.replayBall, 0, 13);
     GameCanvas.startFade(4);
-    GameEngine.buildSpotlight(1, 16);
+    GameEngine.buildMeterZones(1, 16);
     GameCanvas.drawRow();
   }
 
@@ -147,7 +147,7 @@ public final class GameUtil
     PackedText.fadeState = 0;
   }
 
-  // zone of the meter the needle stopped in (buildSpotlight made the zones)
+  // zone of the meter the needle stopped in (buildMeterZones made the zones)
   public static int meterZone()
   {
     int zones = PackedText.keyframeCount - 2 >> 2;
@@ -207,13 +207,13 @@ public final class GameUtil
     {
       setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);
       GameCanvas.startFade(3);
-      GameEngine.buildSpotlight(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
+      GameEngine.buildMeterZones(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
       GameCanvas.drawRow();
       GameCanvas.setGameState(25);
     } else
     {
       GameCanvas.startFade(2);
-      GameEngine.buildSpotlight(3, 8);
+      GameEngine.buildMeterZones(3, 8);
       GameCanvas.drawRow();
       GameCanvas.setGameState(26);
     }

@@ -39,7 +39,7 @@ public final class InputHandler implements EventSink {
 						}
 					}
 					if (menu.hasLeft) {
-						span = PackedText.lineSpacing() - GameEngine.getScoreSlot() + 3 + 2;
+						span = PackedText.lineSpacing() - GameEngine.getLineGap() + 3 + 2;
 						left = menu.width - menu.buttonWidth >> 1;
 						if (px > left && px < left + menu.buttonWidth && py > menu.leftY && py < menu.leftY + span) {
 							menu.selectedSide = 0;
@@ -47,7 +47,7 @@ public final class InputHandler implements EventSink {
 						}
 					}
 					if (menu.hasRight) {
-						span = PackedText.lineSpacing() - GameEngine.getScoreSlot() + 3 + 2;
+						span = PackedText.lineSpacing() - GameEngine.getLineGap() + 3 + 2;
 						left = menu.width - menu.buttonWidth >> 1;
 						if (px > left && px < left + menu.buttonWidth && py > menu.rightY && py < menu.rightY + span) {
 							menu.selectedSide = 1;
@@ -224,7 +224,7 @@ public final class InputHandler implements EventSink {
 										created.glyphPairs = items;
 										Object settings = PackedText.fontSource();
 										Platform.setFont(items[0]);
-										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getScoreSlot();
+										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getLineGap();
 										Platform.setFont(settings);
 										byte[] data = GameEngine.readResourceFile("/moregames");
 										PackedText.fontSheet.loadMoreGames(data);
@@ -625,7 +625,7 @@ public final class InputHandler implements EventSink {
 										Platform.setFont(menu.glyphPairs[4]);
 										g.fillRect(0, 0, menu.width, menu.rowH);
 										Platform.setFont(menu.glyphPairs[4]);
-										GameEngine.drawImage(menu.icons[9], menu.width >> 1, 1, 17);
+										GameEngine.drawText(menu.icons[9], menu.width >> 1, 1, 17);
 									}
 									if (menu.canvas != null) {
 										g.drawImage(menu.canvas, menu.width >> 1, menu.imageY, 17);
@@ -641,7 +641,7 @@ public final class InputHandler implements EventSink {
 										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
 									} else {
 										Platform.setFont(menu.glyphPairs[0]);
-										GameEngine.drawImage(menu.frameSetA, menu.width >> 1, menu.imageY, 17);
+										GameEngine.drawText(menu.frameSetA, menu.width >> 1, menu.imageY, 17);
 										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
 										if (menu.itemIds.length > 1) {
 											menu.drawLeftArrow(g, 1, menu.rowY);
@@ -693,7 +693,7 @@ public final class InputHandler implements EventSink {
 										g.setColor(0xff004d8f);
 										g.fillRect(0, 0, menu.width, menu.rowH);
 										Platform.setFont(menu.glyphPairs[4]);
-										GameEngine.drawImage(menu.iconBar, menu.width >> 1, 1, 17);
+										GameEngine.drawText(menu.iconBar, menu.width >> 1, 1, 17);
 									}
 									int rowTop = menu.rowsY;
 									Platform.setFont(menu.glyphPairs[1]);
@@ -707,17 +707,17 @@ public final class InputHandler implements EventSink {
 											g.drawImage(menu.rowImages[row], menu.leftMargin, rowTop + (menu.rowHeight >> 1), 6);
 										}
 										int textX = menu.leftMargin + iconWidth + 4;
-										int textY = rowTop + (menu.rowHeight >> 1) - (PackedText.lineSpacing() - GameEngine.getScoreSlot() >> 1);
-										g.setClip(textX, textY, menu.width - menu.leftMargin - textX, PackedText.lineSpacing() - GameEngine.getScoreSlot());
+										int textY = rowTop + (menu.rowHeight >> 1) - (PackedText.lineSpacing() - GameEngine.getLineGap() >> 1);
+										g.setClip(textX, textY, menu.width - menu.leftMargin - textX, PackedText.lineSpacing() - GameEngine.getLineGap());
 										if (row == menu.selectedIndex) {
 											// the selected label scrolls until its end is visible
-											GameEngine.drawImage(menu.rowLabels[row], textX - (menu.frameTick >> 1), textY, 20);
+											GameEngine.drawText(menu.rowLabels[row], textX - (menu.frameTick >> 1), textY, 20);
 											menu.frameTick++;
 											if (textX - (menu.frameTick >> 1) + GameCanvas.textWidth(menu.rowLabels[row]) < menu.width - menu.leftMargin) {
 												menu.frameTick = 0;
 											}
 										} else {
-											GameEngine.drawImage(menu.rowLabels[row], textX, textY, 20);
+											GameEngine.drawText(menu.rowLabels[row], textX, textY, 20);
 										}
 										g.setClip(0, 0, menu.width, menu.height);
 										rowTop += menu.rowHeight;
@@ -747,10 +747,10 @@ public final class InputHandler implements EventSink {
 							if (menu.hasSoftKeys) {
 								Platform.setFont(menu.glyphPairs[3]);
 								if (menu.leftLabel != null) {
-									GameEngine.drawImage(menu.leftLabel, 2, menu.height + GameEngine.getScoreSlot() - 2, 36);
+									GameEngine.drawText(menu.leftLabel, 2, menu.height + GameEngine.getLineGap() - 2, 36);
 								}
 								if (menu.rightLabel != null) {
-									GameEngine.drawImage(menu.rightLabel, menu.width - 2, menu.height + GameEngine.getScoreSlot() - 2, 40);
+									GameEngine.drawText(menu.rightLabel, menu.width - 2, menu.height + GameEngine.getLineGap() - 2, 40);
 								}
 							}
 						}

@@ -1259,12 +1259,12 @@ public final class PackedText {
             }
             if (gameMode == 0) {
                 if (state == 29 || state == 8 || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
-                    GameEngine.drawField(g);
+                    GameEngine.drawPitchMarkers(g);
                 }
             } else if ((state == 29 || state == 8 || state == 25 || state == 26 || state == 9
                     || matchType == 6 && (tutorialStep == 4 && (frame & 3) != 0 || tutorialStep > 4))
                     && (ball[1] >> 16 > -1128 - shooterStats[activePlayers[turn]][1] * 20 || matchType == 6)) {
-                GameEngine.drawField(g);
+                GameEngine.drawPitchMarkers(g);
             }
             if (ball[1] >> 16 <= 1006) {
                 GameCanvas.drawMarker(g);
@@ -1690,7 +1690,7 @@ public final class PackedText {
                         }
                         score /= 10;
                     }
-                    GameEngine.drawImage(digitsText, 205, row, 24);
+                    GameEngine.drawText(digitsText, 205, row, 24);
                     int resultRow = row + lineHeight;
                     byte result = playerResult[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
                     if (replaying && !decisionOut) {
@@ -2265,7 +2265,7 @@ public final class PackedText {
                 stage: switch (tournamentStage) {
                     case 1:
                         for (int i = 0; i < 4; i++) {
-                            GameEngine.sortBatsmen(groups[i], 0);
+                            GameEngine.sortTeams(groups[i], 0);
                         }
                         groupTeams[0] = groups[0][0];
                         groupTeams[1] = groups[0][1];
@@ -2329,8 +2329,8 @@ public final class PackedText {
                             secondHalf[1] = groupTeams[1];
                             secondHalf[2] = groupTeams[5];
                             secondHalf[3] = groupTeams[6];
-                            GameEngine.sortBatsmen(firstHalf, 1);
-                            GameEngine.sortBatsmen(secondHalf, 1);
+                            GameEngine.sortTeams(firstHalf, 1);
+                            GameEngine.sortTeams(secondHalf, 1);
                             semiFinalists[0] = firstHalf[0];
                             semiFinalists[1] = firstHalf[1];
                             semiFinalists[2] = secondHalf[0];

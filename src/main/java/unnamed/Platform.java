@@ -1146,7 +1146,7 @@ public final class Platform {
                         PackedText.simSpeed = 1;
                         // the next page shows the catch meter (one zone, as a catch sets it), as handler 3 sets each tutorial's meters
                         GameCanvas.startFade(0);
-                        GameEngine.buildSpotlight(1, 16);
+                        GameEngine.buildMeterZones(1, 16);
                         GameCanvas.drawRow();
                     }
                 }
@@ -1196,7 +1196,7 @@ public final class Platform {
                 int layerSize;
                 if ((layerSize = PackedText.nextLayoutByte()) > 0) {
                     PackedText.listView[base + 2] = PackedText.nextLayoutByte();
-                    PackedText.listView[base + 3] = GameEngine.readShort();
+                    PackedText.listView[base + 3] = GameEngine.nextLayoutShort();
                     PackedText.listView[base + 4] = PackedText.layoutCursor;
                     PackedText.layoutCursor += layerSize - 3;
                 }
@@ -1210,7 +1210,7 @@ public final class Platform {
             PackedText.widgetValues[i] = 0;
             PackedText.regsBackup[i] = 0;
         }
-        GameEngine.copyBallState();
+        GameEngine.copyWidgets();
         for (int i = 0; i < 256; i++)
             PackedText.widgetStates[i] = 0;
         if (PackedText.screenStart >= 0) {
@@ -1257,7 +1257,7 @@ public final class Platform {
                         break setup;
                     case 10:
                         PackedText.resetRosters();
-                        GameEngine.setupInnings();
+                        GameEngine.setupMatch();
                         PackedText.widgetValues[0] = 0;
                         PackedText.widgetValues[8] = PackedText.zoneOf[0];
                         PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[8] * 3];
@@ -1341,7 +1341,7 @@ public final class Platform {
                         PackedText.widgetValues[2] = PackedText.selectedStadium;
                         break setup;
                     case 21:
-                        GameEngine.setupInnings();
+                        GameEngine.setupMatch();
                         PackedText.widgetValues[0] = 0;
                         PackedText.widgetValues[1] = PackedText.zoneOf[0];
                         PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[1] * 3];
@@ -1363,7 +1363,7 @@ public final class Platform {
                                         if (found == PackedText.stageProgress) {
                                             opponent = (key == PackedText.teams[0]) ? value : key;
                                             PackedText.tournamentRound = i / 2;
-                                            // the user's last group match is in round 1: endMatch2 plays round 2 with it
+                                            // the user's last group match is in round 1: endMatch plays round 2 with it
                                             PackedText.bracketMode = found == 1 && i == 2 ? 1 : 0;
                                         }
                                         found++;
@@ -2021,7 +2021,7 @@ public final class Platform {
                 break;
         } 
         PackedText.roundCount = 20;
-        GameEngine.setupInnings();
+        GameEngine.setupMatch();
         switch (level) {
             case 0:
                 PackedText.roundCount = 1;
@@ -2354,7 +2354,7 @@ public final class Platform {
             PackedText.messageText.append(PackedText.teamKits[PackedText.playerTeam]);
         }
         getAtlas().target = badge;
-        GameEngine.drawImage(PackedText.messageText, 24, lineY, 17);
+        GameEngine.drawText(PackedText.messageText, 24, lineY, 17);
         if (full) {
             Graphics2 panel = PackedText.bannerImages[1].graphics();
             panel.setColor(0);
@@ -2367,7 +2367,7 @@ public final class Platform {
                     PackedText.messageText.append(PackedText.round - 1);
                     PackedText.messageText.append(".");
                     PackedText.messageText.append(6 - PackedText.roundsLeft);
-                    GameEngine.drawImage(PackedText.messageText, 5, 0, 20);
+                    GameEngine.drawText(PackedText.messageText, 5, 0, 20);
                     PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.messageText);
                     GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, 387, 0, 20);
                     int width = 5 + GameCanvas.measure(387, 0);
@@ -2380,7 +2380,7 @@ public final class Platform {
                     PackedText.messageText.setLength(0);
                     PackedText.messageText.append(" ");
                     PackedText.messageText.append(PackedText.teamGoals[1 - PackedText.playerTeam]);
-                    GameEngine.drawImage(PackedText.messageText, 5, scoreY, 20);
+                    GameEngine.drawText(PackedText.messageText, 5, scoreY, 20);
                     int width = 5 + GameCanvas.textWidth(PackedText.messageText);
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
@@ -2406,7 +2406,7 @@ public final class Platform {
         int[] vars = PackedText.nodeVars;
         int type = PackedText.nextLayoutByte();
         for (int i = 0; i < 4; i++)
-            vars[i] = GameEngine.readShort();
+            vars[i] = GameEngine.nextLayoutShort();
         if ((flags & 0x1) != 0) {
             flags = 0;
             vars[0] = vars[0] - PackedText.listView[1];
@@ -3059,7 +3059,7 @@ public final class Platform {
                 } 
                 selected = locale;
             } 
-            GameEngine.setVolume(selected);
+            GameEngine.setLocale(selected);
             loadTextChunk(1);
         } catch (Exception e) {}
         return false;

@@ -70,7 +70,7 @@ public final class Ui
     GameCanvas.drawLogo(g, 10, y, 220, lh + 6);
     g.setClip(0, 0, 240, 400);
     PackedText.scratchText = GameCanvas.readEntry(PackedText.opponentKeeper < 0 ? 453 : 454, PackedText.scratchText);
-    GameEngine.drawImage(PackedText.scratchText, 120, y + 3, 17);
+    GameEngine.drawText(PackedText.scratchText, 120, y + 3, 17);
     int ay = y + (lh + 6 >> 1);
     PackedText.arrowY = ay - (PackedText.arrowSprite.getCellHeight(0) >> 1);
     PackedText.arrowSprite.draw(g, 14, ay, 0, 0, 6, 0);

@@ -57,7 +57,7 @@ public class TournamentTest
       PackedText.teamGoals[0] = 100;  // the user's team wins, 100 to 60 in 5 overs a side
       PackedText.teamGoals[1] = 60;
       PackedText.lastScoresHome[0] = PackedText.lastScoresHome[1] = 5;
-      PackedText.state = 24;          // the match ends (endMatch2)
+      PackedText.state = 24;          // the match ends (endMatch)
       Thread.sleep(500);
       keys(FIRE, FIRE, FIRE);         // result, scorecard, message: main menu with Continue
       waitForScreen(4, 30000);
