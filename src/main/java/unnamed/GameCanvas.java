@@ -115,122 +115,123 @@ public final class GameCanvas extends Canvas
 	public int inputLock;
 	public Graphics2 screen;
 
-	public static int updateGame(int keyMask)
+	public static int updateMenu(int keyMask)
 	{
 		if(PackedText.activeSlot > 0)
 		{
 			PackedText.layoutCursor = PackedText.activeSlot;
-			boolean skipRemainingOnCmp = false;
-			int savedTimerVal = 0;
-			int resetSlot = -1;
+			boolean runAction = false;
+			int action = 0;
+			int gotoEntry = -1;
 			int handledMask = 0;
-			int stateBits;
-			int menuId = (stateBits = Platform.readInt()) >>> 24;
+			int descriptor = Platform.readInt();
+			int handler = descriptor >>> 24;
+
 			// run the script commands of the active entry
 			for(int instrLeft = PackedText.nextLayoutByte(); instrLeft > 0; instrLeft -= 2)
 			{
 				int instr = PackedText.nextLayoutByte();
-				int instrSlot = PackedText.nextLayoutByte();
-				int instrTimer = 0;
+				int arg = PackedText.nextLayoutByte();
+				int extra = 0;
 				if((instr & 0x80) != 0)
 				{
 					int condSlot = PackedText.nextLayoutByte();
-					instrTimer = PackedText.nextLayoutByte();
+					extra = PackedText.nextLayoutByte();
 					instrLeft -= 2;
 					if(PackedText.widgetValues[condSlot] == 0)
-						instrSlot = instrTimer;
+						arg = extra;
 				}
 				int opcode = instr & 0xf;
-				int regIdx = instr >> 4 & 7;
+				int keyBit = instr >> 4 & 7;
 				if(opcode == 7 || opcode == 9 || opcode == 8)
 				{
-					instrTimer = PackedText.nextLayoutByte();
+					extra = PackedText.nextLayoutByte();
 					instrLeft--;
 				}
-				if((keyMask & 1 << regIdx) != 0)
+				if((keyMask & 1 << keyBit) != 0)
 				{
 					switch(opcode)
 					{
-					case 0: // '\0'
+					case 0:
 						Component.markChanged(true);
 						// fall through
-					case 1: // '\001'
+					case 1:
 						PackedText.unusedD = PackedText.menuId;
-						resetSlot = instrSlot;
+						gotoEntry = arg;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						Component.markChanged(true);
 						// fall through
-					case 3: // '\003'
-						resetSlot = PackedText.unusedD;
+					case 3:
+						gotoEntry = PackedText.unusedD;
 						break;
 
-					case 4: // '\004'
-						PackedText.widgetValues[instrSlot]++;
-						if(PackedText.widgetValues[instrSlot] >= (PackedText.widgetStates[instrSlot] & 0x3f))
-							if((PackedText.widgetStates[instrSlot] & 0x80) != 0)
-								PackedText.widgetValues[instrSlot] -= PackedText.widgetStates[instrSlot] & 0x3f;
+					case 4:
+						PackedText.widgetValues[arg]++;
+						if(PackedText.widgetValues[arg] >= (PackedText.widgetStates[arg] & 0x3f))
+							if((PackedText.widgetStates[arg] & 0x80) != 0)
+								PackedText.widgetValues[arg] -= PackedText.widgetStates[arg] & 0x3f;
 							else
-								PackedText.widgetValues[instrSlot] = (PackedText.widgetStates[instrSlot] & 0x3f) - 1;
+								PackedText.widgetValues[arg] = (PackedText.widgetStates[arg] & 0x3f) - 1;
 						break;
 
-					case 5: // '\005'
-						PackedText.widgetValues[instrSlot]--;
-						if(PackedText.widgetValues[instrSlot] < 0)
-							if((PackedText.widgetStates[instrSlot] & 0x80) != 0)
-								PackedText.widgetValues[instrSlot] = (PackedText.widgetStates[instrSlot] & 0x3f) - 1;
+					case 5:
+						PackedText.widgetValues[arg]--;
+						if(PackedText.widgetValues[arg] < 0)
+							if((PackedText.widgetStates[arg] & 0x80) != 0)
+								PackedText.widgetValues[arg] = (PackedText.widgetStates[arg] & 0x3f) - 1;
 							else
-								PackedText.widgetValues[instrSlot] = 0;
+								PackedText.widgetValues[arg] = 0;
 						break;
 
-					case 6: // '\006'
-						skipRemainingOnCmp = true;
-						savedTimerVal = instrSlot;
+					case 6:
+						runAction = true;
+						action = arg;
 						Component.markChanged(true);
 						break;
 
-					case 7: // '\007'
-					case 8: // '\b'
-					case 9: // '\t'
-						PackedText.settings[instrTimer] = instrSlot;
+					case 7:
+					case 8:
+					case 9:
+						PackedText.settings[extra] = arg;
 						break;
 					}
-					handledMask |= 1 << regIdx;
+					handledMask |= 1 << keyBit;
 				}
 			}
 
-			if(menuId != 255)
+			if(handler != 255)
 			{
 				int nextMask = keyMask;
-				int prevLastKey = PackedText.menuId;
+				int menuIdBefore = PackedText.menuId;
 				switch(PackedText.layoutKind)
 				{
-				case 1: // '\001'
-					switch(menuId)
+				case 1:
+					switch(handler)
 					{
-					case 4: // '\004'
+					case 4:
 						if((keyMask & 3) != 0)
 						{
 							PackedText.flagJ3 = false;
 							PackedText.settings[1] = PackedText.widgetValues[0];
-							boolean soundOn = PackedText.settings[1] != 0 ? false : true;
+							boolean soundOn = PackedText.settings[1] == 0;
 							setSoundEnabled(soundOn);
 							GameEngine.playSound(13, 2);
 						}
 						break;
 
-					case 5: // '\005'
+					case 5:
 						if((keyMask & 3) != 0)
 						{
 							PackedText.settings[2] = PackedText.widgetValues[1];
-							boolean vibrationOn = PackedText.settings[2] != 0 ? false : true;
+							boolean vibrationOn = PackedText.settings[2] == 0;
 							PackedText.setVibrationEnabled(vibrationOn);
 							Platform.vibrateIfEnabled(1000);
 						}
 						break;
 
-					case 6: // '\006'
+					case 6:
 						if(PackedText.focusWidget == 2)
 						{
 							if(PackedText.guidedMode)
@@ -252,7 +253,7 @@ public final class GameCanvas extends Canvas
 							PackedText.guidePending = false;
 						break;
 
-					case 7: // '\007'
+					case 7:
 						if((keyMask & 0x50) != 0)
 						{
 							if(PackedText.focusWidget == 0)
@@ -263,7 +264,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 8: // '\b'
+					case 8:
 						if((keyMask & 1) != 0)
 						{
 							if(PackedText.widgetValues[0] == -1)
@@ -327,7 +328,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 9: // '\t'
+					case 9:
 						if(PackedText.widgetValues[0] == PackedText.widgetValues[1])
 						{
 							if((keyMask & 2) != 0)
@@ -357,12 +358,12 @@ public final class GameCanvas extends Canvas
 						PackedText.widgetValues[9] = team1;
 						break;
 
-					case 10: // '\n'
+					case 10:
 						if((keyMask & 0x40) != 0)
 							PackedText.settings[5] = PackedText.focusWidget;
 						break;
 
-					case 11: // '\013'
+					case 11:
 						PackedText.widgetValues[6] = 0;
 						PackedText.widgetValues[7] = 0;
 						if((keyMask & 1) != 0 && PackedText.widgetValues[8] > 0)
@@ -415,7 +416,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 12: // '\f'
+					case 12:
 						PackedText.tournamentId = PackedText.zoneOf[PackedText.widgetValues[0]];
 						PackedText.teams[0] = PackedText.tournamentId;
 						PackedText.widgetValues[1] = PackedText.teams[0];
@@ -433,8 +434,8 @@ public final class GameCanvas extends Canvas
 							int startSlot = GameUtil.randomRange(0, 11);
 							PackedText.unlockedItems[startSlot] = PackedText.teams[0];
 							PackedText.slotOf[PackedText.teams[0]] = startSlot;
-							int slot;
-							if((slot = startSlot + 1) >= 12)
+							int slot = startSlot + 1;
+							if(slot >= 12)
 								slot = 0;
 							for(int i = 0; i < 15; i++)
 							{
@@ -491,7 +492,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 13: // '\r'
+					case 13:
 						if((keyMask & 0x50) != 0)
 						{
 							if(PackedText.matchType == 3)
@@ -519,7 +520,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 14: // '\016'
+					case 14:
 						if((keyMask & 1) != 0)
 							PackedText.widgetValues[24]--;
 						else
@@ -535,7 +536,7 @@ public final class GameCanvas extends Canvas
 							Platform.advanceState(26);
 						break;
 
-					case 15: // '\017'
+					case 15:
 						if((keyMask & 1) != 0)
 							PackedText.widgetValues[24]--;
 						else
@@ -555,7 +556,7 @@ public final class GameCanvas extends Canvas
 							Platform.advanceState(27);
 						break;
 
-					case 16: // '\020'
+					case 16:
 						if((keyMask & 1) != 0)
 							PackedText.widgetValues[24]--;
 						else
@@ -575,7 +576,7 @@ public final class GameCanvas extends Canvas
 							Platform.advanceState(28);
 						break;
 
-					case 17: // '\021'
+					case 17:
 						if((keyMask & 1) != 0)
 							PackedText.widgetValues[24]--;
 						else
@@ -595,7 +596,7 @@ public final class GameCanvas extends Canvas
 							Platform.advanceState(25);
 						break;
 
-					case 18: // '\022'
+					case 18:
 						if((keyMask & 0x50) != 0)
 							if(PackedText.tournamentInProgress)
 							{
@@ -608,7 +609,7 @@ public final class GameCanvas extends Canvas
 							}
 						break;
 
-					case 20: // '\024'
+					case 20:
 						if((keyMask & 0x50) != 0)
 							if(PackedText.focusWidget != 0)
 							{
@@ -628,7 +629,7 @@ public final class GameCanvas extends Canvas
 								Platform.advanceState(9);
 						break;
 
-					case 21: // '\025'
+					case 21:
 						if((keyMask & 3) != 0)
 						{
 							PackedText.widgetValues[2] = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
@@ -648,7 +649,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 22: // '\026'
+					case 22:
 						if((keyMask & 3) != 0)
 						{
 							PackedText.widgetValues[2] = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
@@ -668,65 +669,65 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 40: // '('
+					case 40:
 						if((keyMask & 0x50) != 0)
 						{
 							switch(PackedText.settings[13])
 							{
-							case 0: // '\0'
+							case 0:
 								PackedText.settings[13] = 446;
 								break;
 
-							case 2: // '\002'
+							case 2:
 								PackedText.settings[13] = 13;
 								break;
 
-							case 4: // '\004'
+							case 4:
 								PackedText.settings[13] = 14;
 								break;
 
-							case 6: // '\006'
+							case 6:
 								PackedText.settings[13] = 402;
 								break;
 
-							case 8: // '\b'
+							case 8:
 								PackedText.settings[13] = 398;
 								break;
 
-							case 10: // '\n'
+							case 10:
 								PackedText.settings[13] = 474;
 								break;
 							}
 							switch(PackedText.settings[14])
 							{
-							case 1: // '\001'
+							case 1:
 								PackedText.settings[14] = 447;
 								break;
 
-							case 3: // '\003'
+							case 3:
 								PackedText.settings[14] = 460;
 								break;
 
-							case 5: // '\005'
+							case 5:
 								PackedText.settings[14] = 459;
 								break;
 
-							case 7: // '\007'
+							case 7:
 								PackedText.settings[14] = 461;
 								break;
 
-							case 9: // '\t'
+							case 9:
 								PackedText.settings[14] = 463;
 								break;
 
-							case 11: // '\013'
+							case 11:
 								PackedText.settings[14] = 462;
 								break;
 							}
 						}
 						break;
 
-					case 42: // '*'
+					case 42:
 						if(PackedText.listOffset == 0)
 							PackedText.widgetValues[231] = 0;
 						else
@@ -738,17 +739,17 @@ public final class GameCanvas extends Canvas
 						PackedText.redrawFlag = 1;
 						break;
 
-					case 43: // '+'
+					case 43:
 						if((keyMask & 0x50) != 0)
 							Platform.advanceState(14);
 						break;
 					}
 					break;
 
-				case 3: // '\003'
-					switch(menuId)
+				case 3:
+					switch(handler)
 					{
-					case 2: // '\002'
+					case 2:
 						if(PackedText.unusedD == 6)
 						{
 							if((keyMask & 0x50) != 0)
@@ -787,7 +788,7 @@ public final class GameCanvas extends Canvas
 							}
 							if(PackedText.wicketFell)
 							{
-								setupKick();
+								setupWalkOff();
 								setGameState(22);
 							} else
 							{
@@ -802,7 +803,7 @@ public final class GameCanvas extends Canvas
 						if((nextMask & 1) != 0 && PackedText.widgetValues[233] != 0 || (nextMask & 2) != 0 && PackedText.widgetValues[234] != 0)
 						{
 							int prevState = PackedText.unusedD;
-							if(prevLastKey == 4)
+							if(menuIdBefore == 4)
 								Platform.advanceState(5);
 							else
 								Platform.advanceState(4);
@@ -810,18 +811,18 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 3: // '\003'
+					case 3:
 						if((keyMask & 0x50) != 0)
 						{
-							boolean nextFlag = true;
+							boolean nextPage = true;
 							PackedText.menuTimer = 0;
 							if(PackedText.matchType == 6)
 							{
 								if(PackedText.tutorialStep == 2)
 								{
-									startFade(3);
+									startMeter(3);
 									GameEngine.buildMeterZones(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
-									drawRow();
+									prerenderMeterBar();
 								} else
 								if(PackedText.tutorialStep == 5)
 									PackedText.viewMode = 1;
@@ -829,7 +830,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 6)
 								{
 									PackedText.viewMode = 0;
-									nextFlag = false;
+									nextPage = false;
 									Platform.advanceState(15);
 								}
 							} else
@@ -837,22 +838,22 @@ public final class GameCanvas extends Canvas
 							{
 								if(PackedText.tutorialStep == 2)
 								{
-									startFade(2);
+									startMeter(2);
 									GameEngine.buildMeterZones(3, 8);
-									drawRow();
+									prerenderMeterBar();
 								} else
 								if(PackedText.tutorialStep == 3)
 								{
-									nextFlag = false;
+									nextPage = false;
 									Platform.advanceState(15);
 								}
 							} else
 							if(PackedText.matchType == 8)
 								if(PackedText.tutorialStep == 1)
 								{
-									startFade(1);
+									startMeter(1);
 									GameEngine.buildMeterZones(2, 10);
-									drawRow();
+									prerenderMeterBar();
 								} else
 								if(PackedText.tutorialStep == 2)
 									PackedText.viewMode = 1;
@@ -860,20 +861,20 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 3)
 								{
 									PackedText.viewMode = 0;
-									nextFlag = false;
+									nextPage = false;
 									Platform.advanceState(16);
 								}
 							PackedText.tutorialStep++;
 							GameEngine.setTutorialPage();
 							PackedText.widgetValues[1] = PackedText.settings[13];
 							PackedText.widgetValues[2] = PackedText.settings[14];
-							if(nextFlag)
+							if(nextPage)
 								Platform.advanceState(10);
 						}
 						Platform.updateScrollArrows();
 						break;
 
-					case 4: // '\004'
+					case 4:
 						if(PackedText.gameMode != 0 || PackedText.lastState != 5 && PackedText.lastState != 6 && PackedText.lastState != 29)
 						{
 							PackedText.focusWidget = -10;
@@ -922,7 +923,7 @@ public final class GameCanvas extends Canvas
 							Platform.advanceState(0);
 						break;
 
-					case 5: // '\005'
+					case 5:
 						if((keyMask & 0x50) != 0)
 						{
 							if(PackedText.focusWidget == 0)
@@ -931,7 +932,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 6: // '\006'
+					case 6:
 						if((keyMask & 0x50) != 0)
 						{
 							PackedText.keeperIndex = PackedText.bowlerOrder[PackedText.focusWidget];
@@ -972,12 +973,12 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 8: // '\b'
+					case 8:
 						if((keyMask & 3) != 0)
 						{
 							PackedText.flagJ3 = false;
 							PackedText.settings[1] = PackedText.widgetValues[0];
-							boolean soundOn = PackedText.settings[1] != 0 ? false : true;
+							boolean soundOn = PackedText.settings[1] == 0;
 							setSoundEnabled(soundOn);
 							if(PackedText.settings[1] == 0)
 								GameEngine.playSound(0, 0);
@@ -989,11 +990,11 @@ public final class GameCanvas extends Canvas
 								Platform.advanceState(0);
 						break;
 
-					case 9: // '\t'
+					case 9:
 						if((keyMask & 3) != 0)
 						{
 							PackedText.settings[2] = PackedText.widgetValues[1];
-							boolean vibrationOn = PackedText.settings[2] != 0 ? false : true;
+							boolean vibrationOn = PackedText.settings[2] == 0;
 							PackedText.setVibrationEnabled(vibrationOn);
 							Platform.vibrateIfEnabled(1000);
 						}
@@ -1004,8 +1005,8 @@ public final class GameCanvas extends Canvas
 								Platform.advanceState(0);
 						break;
 
-					case 10: // '\n'
-					case 11: // '\013'
+					case 10:
+					case 11:
 						if((keyMask & 0x50) != 0)
 						{
 							PackedText.unusedD = PackedText.menuId;
@@ -1016,7 +1017,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 12: // '\f'
+					case 12:
 						if((keyMask & 0x50) != 0)
 						{
 							if(PackedText.matchType < 5)
@@ -1026,7 +1027,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 13: // '\r'
+					case 13:
 						if((keyMask & 3) != 0)
 							PackedText.settings[4] = PackedText.widgetValues[2];
 						if((keyMask & 0x20) != 0)
@@ -1036,7 +1037,7 @@ public final class GameCanvas extends Canvas
 								Platform.advanceState(0);
 						break;
 
-					case 42: // '*'
+					case 42:
 						Platform.updateScrollArrows();
 						break;
 					}
@@ -1045,30 +1046,30 @@ public final class GameCanvas extends Canvas
 				keyMask = nextMask;
 			}
 			keyMask &= ~handledMask;
-			if(resetSlot >= 0)
-				Platform.advanceState(resetSlot);
-			if(skipRemainingOnCmp)
+			if(gotoEntry >= 0)
+				Platform.advanceState(gotoEntry);
+			if(runAction)
 			{
 				actionSwitch:
 				switch(PackedText.layoutKind)
 				{
-				case 1: // '\001'
-					switch(savedTimerVal)
+				case 1:
+					switch(action)
 					{
-					case 0: // '\0'
+					case 0:
 						break;
 
-					case 1: // '\001'
+					case 1:
 						if(!Platform.midlet.closing)
 							Platform.midlet.closing = true;
 						Platform.exitMidlet(Platform.midlet);
 						return keyMask;
 
-					case 2: // '\002'
+					case 2:
 						GameEngine.setScreen(8);
 						return keyMask;
 
-					case 3: // '\003'
+					case 3:
 						if(PackedText.matchType == 3)
 						{
 							PackedText.difficulty = PackedText.tournamentWins;
@@ -1089,7 +1090,7 @@ public final class GameCanvas extends Canvas
 						}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						if(PackedText.options[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
 							PackedText.matchType = 0;
@@ -1100,7 +1101,7 @@ public final class GameCanvas extends Canvas
 						}
 						return keyMask;
 
-					case 5: // '\005'
+					case 5:
 						if(PackedText.languageOptions[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
 							PackedText.matchType = 1;
@@ -1119,11 +1120,11 @@ public final class GameCanvas extends Canvas
 					GameEngine.enterMatch(5);
 					return keyMask;
 
-				case 2: // '\002'
-					switch(savedTimerVal)
+				case 2:
+					switch(action)
 					{
-					case 0: // '\0'
-						boolean soundOn = PackedText.settings[1] != 0 ? false : true;
+					case 0:
+						boolean soundOn = PackedText.settings[1] == 0;
 						setSoundEnabled(soundOn);
 						GameEngine.setScreen(2);
 						return keyMask;
@@ -1132,10 +1133,10 @@ public final class GameCanvas extends Canvas
 						return keyMask;
 					}
 
-				case 3: // '\003'
-					switch(savedTimerVal)
+				case 3:
+					switch(action)
 					{
-					case 0: // '\0'
+					case 0:
 						if(PackedText.fadeState == 1)
 						{
 							PackedText.fadeLastTime = System.currentTimeMillis();
@@ -1146,11 +1147,11 @@ public final class GameCanvas extends Canvas
 						PackedText.state = PackedText.lastState;
 						return keyMask;
 
-					case 1: // '\001'
+					case 1:
 						GameEngine.setScreen(3);
 						return keyMask;
 
-					case 3: // '\003'
+					case 3:
 						GameEngine.setScreen(3);
 						if(PackedText.matchType == 0)
 						{
@@ -1165,7 +1166,7 @@ public final class GameCanvas extends Canvas
 						}
 						return keyMask;
 
-					case 4: // '\004'
+					case 4:
 						if(PackedText.menuId == 11)
 							PackedText.focusWidget = 1;	// the nets-out dialog's left soft key is its Retry (item 1), whichever item is focused
 						if(PackedText.focusWidget == 1)
@@ -1200,7 +1201,7 @@ public final class GameCanvas extends Canvas
 						}
 						return keyMask;
 
-					case 5: // '\005'
+					case 5:
 						if(PackedText.restartPending)
 						{
 							PackedText.restartPending = false;
@@ -1210,7 +1211,7 @@ public final class GameCanvas extends Canvas
 						PackedText.state = 7;
 						return keyMask;
 
-					case 6: // '\006'
+					case 6:
 						if(PackedText.matchType == 0)
 						{
 							// a new try: the saved one is not read back
@@ -1232,7 +1233,7 @@ public final class GameCanvas extends Canvas
 					return keyMask;
 				}
 				// set up the selected stage
-				int halMode = PackedText.selectedStadium;
+				int scenario = PackedText.selectedStadium;
 				PackedText.resetRosters();
 				for(int i = 0; i < 11; i++)
 				{
@@ -1242,49 +1243,49 @@ public final class GameCanvas extends Canvas
 
 				PackedText.testFlags = 0;
 				PackedText.gameMode = 1;
-				if((0x27 & 1 << halMode) == 0)
+				if((0x27 & 1 << scenario) == 0)
 				{
 					PackedText.gameMode = 0;
 					PackedText.testFlags = 32768;
 				}
 				PackedText.testResult = 0;
-				switch(halMode)
+				switch(scenario)
 				{
-				case 0: // '\0'
+				case 0:
 					PackedText.teams[0] = 4;
 					PackedText.teams[1] = 0;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					PackedText.teams[0] = 5;
 					PackedText.teams[1] = 0;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					PackedText.teams[0] = 9;
 					PackedText.teams[1] = 0;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					PackedText.teams[0] = 10;
 					PackedText.teams[1] = 5;
 					break;
 
-				case 4: // '\004'
+				case 4:
 					PackedText.teams[0] = 14;
 					PackedText.teams[1] = 0;
 					break;
 
-				case 5: // '\005'
+				case 5:
 					PackedText.teams[0] = 0;
 					PackedText.teams[1] = 14;
 					break;
 				}
 				PackedText.roundCount = 50;
 				GameEngine.setupMatch();
-				switch(halMode)
+				switch(scenario)
 				{
-				case 0: // '\0'
+				case 0:
 					PackedText.testTargets[0] = 228;
 					PackedText.testTargets[1] = 10;
 					PackedText.testFlags |= 1;
@@ -1299,7 +1300,7 @@ public final class GameCanvas extends Canvas
 					PackedText.lastScoresHome[1] = 122;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					PackedText.testTargets[0] = 376;
 					PackedText.testTargets[1] = 1;
 					PackedText.testFlags |= 1;
@@ -1311,7 +1312,7 @@ public final class GameCanvas extends Canvas
 					PackedText.lastScoresHome[0] = PackedText.round - 1;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					PackedText.testTargets[0] = 286;
 					PackedText.testTargets[1] = 10;
 					PackedText.testFlags |= 1;
@@ -1320,7 +1321,7 @@ public final class GameCanvas extends Canvas
 					PackedText.roundCount = 50;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					PackedText.testTargets[1] = 10;
 					PackedText.testTargets[0] = 116;
 					PackedText.testFlags |= 2;
@@ -1329,7 +1330,7 @@ public final class GameCanvas extends Canvas
 					PackedText.roundCount = 40;
 					break;
 
-				case 4: // '\004'
+				case 4:
 					PackedText.testTargets[1] = 10;
 					PackedText.testTargets[0] = 236;
 					PackedText.testFlags |= 2;
@@ -1344,7 +1345,7 @@ public final class GameCanvas extends Canvas
 					PackedText.lastScoresHome[1] = PackedText.round - 1;
 					break;
 
-				case 5: // '\005'
+				case 5:
 					PackedText.testTargets[0] = 204;
 					PackedText.testTargets[1] = 10;
 					PackedText.testFlags |= 1;
@@ -1363,19 +1364,19 @@ public final class GameCanvas extends Canvas
 			}
 			if(PackedText.itemCount != 0)
 			{
-				// cursor steps are packed as signed 6-bit fields of the state bits
+				// cursor steps are packed as signed 6-bit fields of the item descriptor
 				if((keyMask & 1) != 0)
-					PackedText.focusWidget += stateBits << 14 >> 26;
+					PackedText.focusWidget += descriptor << 14 >> 26;
 				if((keyMask & 2) != 0)
-					PackedText.focusWidget += stateBits << 8 >> 26;
+					PackedText.focusWidget += descriptor << 8 >> 26;
 				if((keyMask & 4) != 0)
 				{
-					PackedText.focusWidget += stateBits << 26 >> 26;
+					PackedText.focusWidget += descriptor << 26 >> 26;
 					PackedText.slideOffset = 0;
 				}
 				if((keyMask & 8) != 0)
 				{
-					PackedText.focusWidget += stateBits << 20 >> 26;
+					PackedText.focusWidget += descriptor << 20 >> 26;
 					PackedText.slideOffset = 0;
 				}
 				if(PackedText.listView[7] > 0)
@@ -1419,8 +1420,8 @@ public final class GameCanvas extends Canvas
 		int pitchCos = PackedText.sinTable[pitch + 64 & 0xff] >> 8;
 		int yawSin = PackedText.sinTable[yaw & 0xff] >> 2;
 		int yawCos = PackedText.sinTable[yaw + 64 & 0xff] >> 2;
-		int header;
-		int faceCount = mesh[(header = mesh[0]) + 1];
+		int header = mesh[0];
+		int faceCount = mesh[header + 1];
 		PackedText.lastFace = -1;
 		int v = mesh[1];
 		int vertexCount = mesh[header];
@@ -1906,7 +1907,7 @@ public final class GameCanvas extends Canvas
 
 					}
 
-					loadMap(PackedText.teams[PackedText.playerTeam], PackedText.teams[1 - PackedText.playerTeam], true);
+					loadTeamRatings(PackedText.teams[PackedText.playerTeam], PackedText.teams[1 - PackedText.playerTeam], true);
 				}
 			}
 	}
@@ -2057,8 +2058,7 @@ public final class GameCanvas extends Canvas
 			PackedText.drawWidget(grp, flipX, rect[0], rect[1], rect[2], rect[3], flipMode & 3, type);
 			if(type == 62 && id < 32)
 			{
-				int zone;
-				PackedText.touchZoneCount = (zone = PackedText.touchZoneCount) + 1;
+				int zone = PackedText.touchZoneCount++;
 				PackedText.hitBoxes[zone][0] = rect[4] - 10;
 				PackedText.hitBoxes[zone][1] = rect[0] + 10;
 				PackedText.hitBoxes[zone][2] = rect[1] - 10;
@@ -2075,7 +2075,7 @@ public final class GameCanvas extends Canvas
 		return id;
 	}
 
-	public static void updateEnemies()
+	public static void updateFielders()
 	{
 		for(int i = 0; i < 11; i++)
 		{
@@ -2085,7 +2085,7 @@ public final class GameCanvas extends Canvas
 			default:
 				break;
 
-			case 0: // '\0'
+			case 0:
 				if((enemy[11] & 1) != 0 && (enemy[0] != enemy[12] || enemy[1] != enemy[13]))
 				{
 					GameUtil.setActorAnim(i, 1);
@@ -2095,7 +2095,7 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if((enemy[11] & 1) == 0)
 				{
 					GameUtil.setActorAnim(i, 0);
@@ -2107,13 +2107,13 @@ public final class GameCanvas extends Canvas
 				PackedText.checkCatch(i);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				enemy[7]++;
 				if(enemy[7] >= enemy[14])
 					GameUtil.setActorAnim(i, 5);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				enemy[7]++;
 				if(enemy[7] >= enemy[14])
 				{
@@ -2122,8 +2122,8 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 4: // '\004'
-			case 9: // '\t'
+			case 4:
+			case 9:
 				if(PackedText.attackSide == 1)
 					enemy[10] = GameEngine.atan2Lookup(-enemy[0], 1096 - enemy[1]);
 				else
@@ -2148,7 +2148,7 @@ public final class GameCanvas extends Canvas
 					GameUtil.setActorAnim(i, 0);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				if((enemy[11] & 1) != 0 && (enemy[0] != enemy[12] || enemy[1] != enemy[13]))
 				{
 					GameUtil.setActorAnim(i, 1);
@@ -2159,12 +2159,12 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 6: // '\006'
+			case 6:
 				enemy[7]++;
 				enemy[10] = GameEngine.atan2Lookup(0 - enemy[0], -1006 - enemy[1]);
 				break;
 
-			case 7: // '\007'
+			case 7:
 				enemy[10] = GameEngine.atan2Lookup(-enemy[0], -enemy[1]);
 				if(i == 0 || i == 1)
 				{
@@ -2206,15 +2206,15 @@ public final class GameCanvas extends Canvas
 						setGameState(31);
 					} else
 					{
-						startFade(1);
+						startMeter(1);
 						GameEngine.buildMeterZones(2, 10);
-						drawRow();
+						prerenderMeterBar();
 						setGameState(28);
 					}
 				}
 				break;
 
-			case 8: // '\b'
+			case 8:
 				enemy[7]++;
 				GameEngine.moveFielder(i, enemy[12], enemy[13]);
 				PackedText.ball[0] = enemy[0] << 16;
@@ -2235,7 +2235,7 @@ public final class GameCanvas extends Canvas
 			default:
 				break;
 
-			case 0: // '\0'
+			case 0:
 				PackedText.widgetValues[2] = param + 1;
 				PackedText.widgetValues[3] = 3;
 				int idx = param << 1;
@@ -2247,7 +2247,7 @@ public final class GameCanvas extends Canvas
 
 				break;
 
-			case 1: // '\001'
+			case 1:
 				PackedText.widgetValues[2] = param + 1;
 				PackedText.widgetValues[3] = 6;
 				int off = param << 1;
@@ -2283,7 +2283,7 @@ public final class GameCanvas extends Canvas
 
 				break;
 
-			case 2: // '\002'
+			case 2:
 				PackedText.widgetValues[2] = param + 1;
 				PackedText.widgetValues[3] = 2;
 				if(PackedText.tournamentStage < 2) {
@@ -2331,7 +2331,7 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 3: // '\003'
+			case 3:
 				if(PackedText.tournamentStage < 3) {
 					PackedText.widgetValues[6] = 0;
 					PackedText.widgetValues[7] = 0;
@@ -2347,7 +2347,7 @@ public final class GameCanvas extends Canvas
 			}
 	}
 
-	public static void loadMap(int side0, int side1, boolean bRearView) {
+	public static void loadTeamRatings(int battingTeam, int bowlingTeam, boolean applyDifficulty) {
 		int offset = 0;
 		for(int i = 0; i < 20; i++) {
 			for(int j = 0; j < 5; j++)
@@ -2361,10 +2361,10 @@ public final class GameCanvas extends Canvas
 
 		}
 
-		if(bRearView && (PackedText.difficulty == 0 && PackedText.teams[0] == side1 || PackedText.difficulty == 2 && PackedText.teams[0] == side0))
+		if(applyDifficulty && (PackedText.difficulty == 0 && PackedText.teams[0] == bowlingTeam || PackedText.difficulty == 2 && PackedText.teams[0] == battingTeam))
 			offset = 1;
 		for(int i = 0; i < 20; i++) {
-			int index = side0 * 20 * 7;
+			int index = battingTeam * 20 * 7;
 			for(int j = 0; j < 3; j++)
 				PackedText.shooterStats[i][j] = (PackedText.d_9[index + i * 7 + j] & 0xff) >> offset;
 
@@ -2374,14 +2374,14 @@ public final class GameCanvas extends Canvas
 				PackedText.shooterStats[i][3] = 1;
 			PackedText.shooterStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 3;
 			if((PackedText.d_9[index + i * 7 + 6] & 0xc) == 4)
-				PackedText.keyPlayer[side0] = (byte)i;
+				PackedText.keyPlayer[battingTeam] = (byte)i;
 		}
 
 		offset = 0;
-		if(bRearView && (PackedText.difficulty == 0 && PackedText.teams[0] == side0 || PackedText.difficulty == 2 && PackedText.teams[0] == side1))
+		if(applyDifficulty && (PackedText.difficulty == 0 && PackedText.teams[0] == battingTeam || PackedText.difficulty == 2 && PackedText.teams[0] == bowlingTeam))
 			offset = 1;
 		for(int i = 0; i < 20; i++) {
-			int index = side1 * 20 * 7;
+			int index = bowlingTeam * 20 * 7;
 			PackedText.keeperStats[i][0] = PackedText.d_9[index + i * 7 + 3] & 0xff;
 			for(int j = 1; j < 3; j++)
 				PackedText.keeperStats[i][j] = (PackedText.d_9[index + i * 7 + 3 + j] & 0xff) >> offset;
@@ -2392,7 +2392,7 @@ public final class GameCanvas extends Canvas
 				PackedText.keeperStats[i][3] = 1;
 			PackedText.keeperStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 0xc;
 			if((PackedText.d_9[index + i * 7 + 6] & 0xc) == 4)
-				PackedText.keyPlayer[side1] = (byte)i;
+				PackedText.keyPlayer[bowlingTeam] = (byte)i;
 		}
 
 	}
@@ -2455,11 +2455,11 @@ public final class GameCanvas extends Canvas
 		}
 	}
 
-	public static void setState(int toState, int mode, int param) {
+	public static void loadMenu(int menuSet, int step, int previousScreen) {
 		try {
-			switch(mode) {
+			switch(step) {
 				case 0:
-					PackedText.layoutKind = toState;
+					PackedText.layoutKind = menuSet;
 					PackedText.numberChars = new char[128];
 					PackedText.widgetValues = new int[256];
 					PackedText.widgetStates = new byte[256];
@@ -2473,7 +2473,7 @@ public final class GameCanvas extends Canvas
 					PackedText.nameBuf.setCharAt(5, (char)(48 + PackedText.layoutKind / 10));
 					PackedText.nameBuf.setCharAt(6, (char)(48 + PackedText.layoutKind % 10));
 					PackedText.layoutData = GameEngine.readResourceFile(PackedText.nameBuf.toString());
-					initPlatformMode();
+					loadMenuTexts();
 					PackedText.layoutCursor = (PackedText.layoutData[12] & 0xff) + ((PackedText.layoutData[13] & 0xff) << 8);
 					PackedText.spriteSets = new TileMap[PackedText.nextLayoutByte()];
 					for(int i = 0; i < PackedText.spriteSets.length; i++) {
@@ -2498,7 +2498,7 @@ public final class GameCanvas extends Canvas
 
 				case 1:
 					PackedText.widgets = new byte[(PackedText.layoutData[8] & 0xff) + ((PackedText.layoutData[9] & 0xff) << 8) - ((PackedText.layoutData[6] & 0xff) + ((PackedText.layoutData[7] & 0xff) << 8))];
-					int entry = Component.startEntry(PackedText.layoutKind, param);
+					int entry = Component.startEntry(PackedText.layoutKind, previousScreen);
 					if(entry <= 0)
 						entry = PackedText.layoutData[16] & 0xff;
 					PackedText.menuId = -1;
@@ -2528,41 +2528,41 @@ public final class GameCanvas extends Canvas
 			PackedText.state = state;
 			switch(state)
 			{
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
-			case 27: // '\033'
-			case 28: // '\034'
-			case 30: // '\036'
-			case 31: // '\037'
-			case 34: // '"'
+			case 1:
+			case 2:
+			case 3:
+			case 27:
+			case 28:
+			case 30:
+			case 31:
+			case 34:
 				PackedText.viewMode = 1;
 				return;
 
-			case 5: // '\005'
+			case 5:
 				PackedText.viewMode = 0;
 				PackedText.checkBonus(true);
 				return;
 
-			case 6: // '\006'
-			case 7: // '\007'
+			case 6:
+			case 7:
 				PackedText.viewMode = 0;
 				PackedText.playState[6] = 6;
 				PackedText.playState[7] = 0;
 				PackedText.playState[8] = 2;
 				return;
 
-			case 8: // '\b'
-			case 15: // '\017'
-			case 25: // '\031'
-			case 26: // '\032'
-			case 29: // '\035'
-			case 33: // '!'
-			case 36: // '$'
+			case 8:
+			case 15:
+			case 25:
+			case 26:
+			case 29:
+			case 33:
+			case 36:
 				PackedText.viewMode = 0;
 				return;
 
-			case 9: // '\t'
+			case 9:
 				PackedText.viewMode = 0;
 				PackedText.runUpTick = 0;
 				if(PackedText.runUpLength - PackedText.shooter[16] <= 0) {
@@ -2580,17 +2580,17 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 10: // '\n'
+			case 10:
 				PackedText.viewMode = 0;
 				PackedText.shooter[7] = 0;
 				return;
 
-			case 22: // '\026'
+			case 22:
 				PackedText.stateStartTick = PackedText.tick;
 				// fall through
-			case 12: // '\f'
-			case 19: // '\023'
-			case 21: // '\025'
+			case 12:
+			case 19:
+			case 21:
 				PackedText.messageTimer = 0;
 				if(PackedText.state == 19 || PackedText.state == 22)
 				{
@@ -2600,7 +2600,7 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 32: // ' '
+			case 32:
 				PackedText.viewMode = 0;
 				PackedText.stateStartTick = PackedText.tick;
 				if(PackedText.replaying)
@@ -2632,14 +2632,14 @@ public final class GameCanvas extends Canvas
 				}
 				break;
 
-			case 35: // '#'
+			case 35:
 				PackedText.stateStartTick = PackedText.tick;
 				PackedText.viewMode = 0;
 				PackedText.checkBonus(true);
 				return;
 
-			case 38: // '&'
-			case 39: // '''
+			case 38:
+			case 39:
 				for(int i = 2; i < 11; i++)
 					PackedText.actors[i][11] &= ~1;
 
@@ -2653,11 +2653,11 @@ public final class GameCanvas extends Canvas
 		}
 	}
 
-	public static void checkCollision(int param, int event)
+	public static void checkLbw(int shotType, int batsmanY)
 	{
 		if(PackedText.matchType >= 5)
 			return;
-		if(!PackedText.replaying && PackedText.ball[7] < event && PackedText.ball[1] >= event && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.shooter[0] + PackedText.shooter[11] - PackedText.shooter[3] && PackedText.ball[0] >> 16 <= PackedText.shooter[0] + PackedText.shooter[11] + PackedText.shooter[3])
+		if(!PackedText.replaying && PackedText.ball[7] < batsmanY && PackedText.ball[1] >= batsmanY && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.shooter[0] + PackedText.shooter[11] - PackedText.shooter[3] && PackedText.ball[0] >> 16 <= PackedText.shooter[0] + PackedText.shooter[11] + PackedText.shooter[3])
 		{
 			PackedText.replaying = true;
 			int fy = PackedText.ball[1];
@@ -2678,10 +2678,10 @@ public final class GameCanvas extends Canvas
 				return;
 			}
 			PackedText.decisionOut = false;
-			switch(param)
+			switch(shotType)
 			{
-			case 1: // '\001'
-			case 2: // '\002'
+			case 1:
+			case 2:
 				if(GameUtil.randomRange(1, 10) == 1)
 					PackedText.decisionOut = true;
 				break;
@@ -2758,7 +2758,7 @@ public final class GameCanvas extends Canvas
 		PackedText.indexLoaded = true;
 	}
 
-	public static void drawLogo(Graphics2 screen, int left, int top, int width, int height)
+	public static void drawNineSlice(Graphics2 screen, int left, int top, int width, int height)
 	{
 		screen.setClip(0, 0, 240, 400);
 		int w = PackedText.frameSprite.getCellWidth(4);
@@ -2809,7 +2809,7 @@ public final class GameCanvas extends Canvas
 
 	}
 
-	public static void pickEnemies() {
+	public static void pickBowlers() {
 		int target = 0;
 		int score[] = new int[8];
 		for(int i = 0; i < 8; i++) {
@@ -2857,7 +2857,7 @@ public final class GameCanvas extends Canvas
 		} while(maxTarget == 0 && target < 2);
 	}
 
-	public static int tryDecide(boolean bSameTeam)
+	public static int decideWinner(boolean knockout)
 	{
 		if(PackedText.teamGoals[0] > PackedText.teamGoals[1])
 		{
@@ -2907,7 +2907,7 @@ public final class GameCanvas extends Canvas
 				PackedText.decider = 3;
 				return 1;
 			}
-			if(bSameTeam)
+			if(knockout)
 				PackedText.decider = 3;
 			else
 				PackedText.decider = 4;
@@ -2945,7 +2945,8 @@ public final class GameCanvas extends Canvas
 		if((g.chunkFlags[_pack] & ~0x3e) != 0)
 			type = 0;
 		if(type == 0)
-			dst.length = (short)(dst.length >> 1);
+			dst.length = dst.length >> 1;
+
 		dst.flags = type;
 		dst.capacity = dst.length;
 		return dst;
@@ -2981,7 +2982,7 @@ public final class GameCanvas extends Canvas
 
 	}
 
-	public static void updateFade() {
+	public static void moveMeterNeedle() {
 		if(PackedText.fadeState == 1)
 		{
 			PackedText.fadeDelta = System.currentTimeMillis() - PackedText.fadeLastTime;
@@ -3018,18 +3019,18 @@ public final class GameCanvas extends Canvas
 	{
 		try
 		{
-			byte arr[] = null;
-			if((arr = GameEngine.loadRecord(99)) != null)
+			byte arr[] = GameEngine.loadRecord(99);
+			if(arr != null)
 			{
 				PackedText.settings[0] = arr[0];
 				PackedText.settings[1] = arr[1];
 				PackedText.settings[2] = arr[2];
 				PackedText.settings[3] = arr[3];
 				PackedText.settings[4] = arr[4];
-				boolean key = PackedText.settings[1] != 0 ? false : true;
-				setSoundEnabled(key);
-				boolean sound = PackedText.settings[2] != 0 ? false : true;
-				PackedText.setVibrationEnabled(sound);
+				boolean soundOn = PackedText.settings[1] == 0;
+				setSoundEnabled(soundOn);
+				boolean vibrationOn = PackedText.settings[2] == 0;
+				PackedText.setVibrationEnabled(vibrationOn);
 				GameEngine.setLocale(PackedText.settings[0]);
 				return true;
 			} else
@@ -3044,7 +3045,7 @@ public final class GameCanvas extends Canvas
 		}
 	}
 
-	public static void checkAutoplay()
+	public static void checkDeadBall()
 	{
 		if(PackedText.ball[3] >> 16 == 0 && PackedText.ball[4] >> 16 == 0 && PackedText.ball[5] >> 16 == 0 && PackedText.ball[2] - 8 >> 16 <= 0 && PackedText.ball[10] == 0)
 		{
@@ -3059,7 +3060,7 @@ public final class GameCanvas extends Canvas
 		}
 	}
 
-	public static void drawRow() {
+	public static void prerenderMeterBar() {
 		Graphics2 g = PackedText.barImage.graphics();
 		int width = PackedText.barWidth;
 		int h = PackedText.powerBar.getOriginY();
@@ -3096,16 +3097,16 @@ public final class GameCanvas extends Canvas
 		PackedText.projected[1] = -(x * -46341 + y * 46341 >> 16) * 217 / 6400 + 295 - z * PackedText.heightScale / 200;
 	}
 
-	public static int findChar(byte data[], char field1, char field2) {
+	public static int findSection(byte data[], char tag0, char tag1) {
 		int pos = 4;
 		for(; pos < data.length; pos += ((data[pos + 2] & 0xff) | ((data[pos + 3] & 0xff) << 8)) + 4)
-			if(data[pos] == (byte)field1 && data[pos + 1] == (byte)field2)
+			if(data[pos] == (byte)tag0 && data[pos + 1] == (byte)tag1)
 				return pos + 4;
 
 		return -1;
 	}
 
-	public static void setupKick()
+	public static void setupWalkOff()
 	{
 		int ID = 0;
 		if(PackedText.lastShooter == PackedText.turn)
@@ -3122,7 +3123,7 @@ public final class GameCanvas extends Canvas
 		PackedText.actors[13][7] = 0;
 	}
 
-	public static void startFade(int fade)
+	public static void startMeter(int fade)
 	{
 		PackedText.fadeMode = 2;
 		PackedText.fadeColor[0] = 0;
@@ -3138,11 +3139,11 @@ public final class GameCanvas extends Canvas
 		PackedText.fadeLevel = 0;
 	}
 
-	public static int measure(int count, int correction) {
-		int i = (PackedText.scratchText = GameEngine.buildMessage(PackedText.scratchText, count, correction)).length();
-		PackedText js = PackedText.scratchText;
+	public static int measure(int messageId, int index) {
+		PackedText.scratchText = GameEngine.buildMessage(PackedText.scratchText, messageId, index);
 		Platform.selectFont(0, 0);
-		return PackedText.textWidth(js, 0, i);
+		return PackedText.textWidth(PackedText.scratchText, 0, PackedText.scratchText.length());
+
 	}
 
 	public static int[] toFixedVector(int i) {
@@ -3166,11 +3167,10 @@ public final class GameCanvas extends Canvas
 		return v;
 	}
 
-	public static void drawText(int x, int y, int originX, PackedText text, int count, int originY, int anchor)
+	public static void drawText(int x, int y, int font, PackedText text, int count, int colour, int anchor)
 	{
-		Graphics2 target = PackedText.widgetGraphics;
-		Platform.getAtlas().target = target;
-		Platform.selectFont(originX, originY);
+		Platform.getAtlas().target = PackedText.widgetGraphics;
+		Platform.selectFont(font, colour);
 		Platform.drawText(text, 0, count, x, y, anchor);
 	}
 
@@ -3182,7 +3182,7 @@ public final class GameCanvas extends Canvas
 		Platform.drawText(text, 0, text.length, x, y, anchor);
 	}
 
-	public static void drawMarker(Graphics2 g) {
+	public static void drawStumps(Graphics2 g) {
 		g.setClip(0, 0, 240, 400);
 		int x = 0;
 		int y = 1006;
@@ -3211,27 +3211,27 @@ public final class GameCanvas extends Canvas
 		return (int)(PackedText.randomSeed >> 16);
 	}
 
-	public static void initPlatformMode() {
+	public static void loadMenuTexts() {
 		switch(PackedText.layoutKind) {
 			default:
 				break;
 
-			case 1: // '\001'
+			case 1:
 				Platform.loadTextChunk(2);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				Platform.loadTextChunk(3);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				Platform.loadTextChunk(4);
 				break;
 			}
 	}
 
-	public static short[] decodeText(PackedText pFont, int mode) {
-		return Component.decode(pFont, pFont.length, null, mode);
+	public static short[] decodeText(PackedText text, int mode) {
+		return Component.decode(text, text.length, null, mode);
 	}
 
 	public static int max(int a, int b) {
@@ -3241,8 +3241,8 @@ public final class GameCanvas extends Canvas
 			return b;
 	}
 
-	public static int textWidth(PackedText pFont) {
-		return PackedText.textWidth(pFont, 0, pFont.length);
+	public static int textWidth(PackedText text) {
+		return PackedText.textWidth(text, 0, text.length);
 	}
 
 	private static void setSoundEnabled(boolean enable) {
@@ -3253,7 +3253,7 @@ public final class GameCanvas extends Canvas
 	}
 
 	// the menu screen is drawn again (after a menu tick, a pause or a resume)
-	public static void resetCounters() {
+	public static void requestRedraw() {
 		if(PackedText.redrawFlag < 1)
 			PackedText.redrawFlag = 1;
 	}

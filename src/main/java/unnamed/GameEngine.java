@@ -52,7 +52,7 @@ public final class GameEngine implements EventSink {
             if (PackedText.gameMode == 0) {
                 if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
                     GameCanvas.setGameState(5);
-                    GameCanvas.pickEnemies();
+                    GameCanvas.pickBowlers();
                     Platform.advanceState(3);
                 } else {
                     GameCanvas.setGameState(6);
@@ -132,7 +132,7 @@ public final class GameEngine implements EventSink {
                     GameCanvas.setGameState(resolved);
                 }
                 moveBall(PackedText.ball);
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 Input.updateBall();
                 if (PackedText.isFar(PackedText.ball)) {
                     PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
@@ -222,7 +222,7 @@ public final class GameEngine implements EventSink {
                 break;
             }
             case 8:
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 Platform.predictFieldingTargets();
                 PackedText.blinkCounter++;
                 if ((PackedText.pendingAction & 0x40) != 0 && PackedText.matchType != 5) {
@@ -357,7 +357,7 @@ public final class GameEngine implements EventSink {
                         Platform.checkKeeperTake();
                     }
                 }
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 Platform.predictFieldingTargets();
                 if (PackedText.state != 15) {
                     if (PackedText.wicketFell) {
@@ -510,7 +510,7 @@ public final class GameEngine implements EventSink {
                         } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
                                 || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
                             if (PackedText.gameMode == 0) {
-                                GameCanvas.pickEnemies();
+                                GameCanvas.pickBowlers();
                                 Platform.advanceState(3);
                                 GameCanvas.setGameState(4);
                             } else {
@@ -581,7 +581,7 @@ public final class GameEngine implements EventSink {
                 }
                 if (PackedText.state != 4) {
                     if (PackedText.wicketFell) {
-                        GameCanvas.setupKick();
+                        GameCanvas.setupWalkOff();
                         GameCanvas.setGameState(22);
                     } else {
                         GameCanvas.setGameState(PackedText.nextState);
@@ -598,14 +598,14 @@ public final class GameEngine implements EventSink {
                 setScreen(6);
                 GameCanvas.setGameState(24);
                 PackedText.stateStartTick = PackedText.tick;
-                PackedText.matchResult = GameCanvas.tryDecide(false);
+                PackedText.matchResult = GameCanvas.decideWinner(false);
                 break;
             }
             case 12:
             case 21:
                 moveBall(PackedText.ball);
                 if (!PackedText.ballHit) {
-                    GameCanvas.updateEnemies();
+                    GameCanvas.updateFielders();
                 }
                 GameUtil.updateCelebration();
                 if (PackedText.state == 21 && !PackedText.wicketCounted && (!PackedText.replaying || PackedText.decisionOut)) {
@@ -673,7 +673,7 @@ public final class GameEngine implements EventSink {
                 break;
             }
             case 15:
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 Platform.predictFieldingTargets();
                 if (PackedText.tick - PackedText.stateStartTick >= 30) {
                     GameCanvas.setGameState(40);
@@ -681,7 +681,7 @@ public final class GameEngine implements EventSink {
                 break;
             case 16:
                 moveBall(PackedText.ball);
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 GameUtil.updateCelebration();
                 if (PackedText.tick - PackedText.stateStartTick >= 10) {
                     GameCanvas.setGameState(40);
@@ -689,7 +689,7 @@ public final class GameEngine implements EventSink {
                 break;
             case 19:
                 moveBall(PackedText.ball);
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 Input.updatePlay();
                 if (PackedText.tick - PackedText.stateStartTick >= 80) {
                     GameCanvas.setGameState(20);
@@ -732,7 +732,7 @@ public final class GameEngine implements EventSink {
             }
             case 23:
                 moveBall(PackedText.ball);
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 GameUtil.updateCelebration();
                 if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
@@ -841,7 +841,7 @@ public final class GameEngine implements EventSink {
                 Input.updateMeter();
                 break;
             case 29: {
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 Platform.predictFieldingTargets();
                 int[] target = PackedText.cameraPath;
                 if ((PackedText.pendingAction & 1) != 0) {
@@ -1094,7 +1094,7 @@ public final class GameEngine implements EventSink {
                         Platform.checkKeeperTake();
                     }
                 }
-                GameCanvas.updateEnemies();
+                GameCanvas.updateFielders();
                 if (PackedText.shooter[6] != 18) {
                     PackedText.shooter[6] = 18;
                     PackedText.shooter[7] = 0;
@@ -1220,13 +1220,13 @@ public final class GameEngine implements EventSink {
         }
         if (PackedText.matchType == 2) {
             PackedText.cupInProgress = false;
-            PackedText.matchResult = GameCanvas.tryDecide(false);
+            PackedText.matchResult = GameCanvas.decideWinner(false);
         }
         if (PackedText.matchType == 3 && (PackedText.playerShoots || PackedText.opponentShoots)) {
             int home = PackedText.teamIndexMap[PackedText.teams[0]];
             int away = PackedText.teamIndexMap[PackedText.teams[1]];
             PackedText.tournamentInProgress = false;
-            PackedText.matchResult = GameCanvas.tryDecide(PackedText.tournamentStage >= 2);
+            PackedText.matchResult = GameCanvas.decideWinner(PackedText.tournamentStage >= 2);
             PackedText.tournamentTable[away][6][PackedText.tournamentStage] += PackedText.teamGoals[1];
             PackedText.tournamentTable[home][6][PackedText.tournamentStage] += PackedText.teamGoals[0];
             PackedText.tournamentTable[away][7][PackedText.tournamentStage] += PackedText.lastScoresHome[1] << 8 | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
@@ -1596,7 +1596,7 @@ public final class GameEngine implements EventSink {
                     PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getCellHeight(1));
                     PackedText.powerBar = Platform.loadImageData("/ameter.spr");
                     PackedText.powerBarImage = PackedText.createBlankImage(PackedText.powerBar.getCellWidth(1), PackedText.powerBarHeight);
-                    // the horizontal timing bar (Platform.drawTimingBar) that GameCanvas.drawRow prerenders
+                    // the horizontal timing bar (Platform.drawTimingBar) that GameCanvas.prerenderMeterBar prerenders
                     PackedText.barWidth = 180;
                     PackedText.barImage = PackedText.createBlankImage(PackedText.barWidth, PackedText.powerBar.getCellHeight(1));
                     Graphics2 graphics = PackedText.powerBarImage.graphics();

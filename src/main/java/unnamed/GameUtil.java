@@ -95,7 +95,7 @@ public final class GameUtil
     return mask;
   }
 
-  // fielder state (see GameCanvas.updateEnemies) with its animation:
+  // fielder state (see GameCanvas.updateFielders) with its animation:
   // 0 idle, 1 run, 2 catch, 3 gather, 4 throw, 5-7 stand, 8 run with the ball, 9 throw
   private static final byte[] actorAnims = {0, 1, 2, 3, 4, 0, 0, 0, 1, 4};
 
@@ -130,9 +130,9 @@ public final class GameUtil
   public static void storeMoment()
   {
     System.arraycopy(PackedText.ball, 0, PackedText.replayBall, 0, 13);
-    GameCanvas.startFade(4);
+    GameCanvas.startMeter(4);
     GameEngine.buildMeterZones(1, 16);
-    GameCanvas.drawRow();
+    GameCanvas.prerenderMeterBar();
   }
 
   // the phone buzzes for ticks frames (16 ticks is the 700 ms of a catch), times over
@@ -206,15 +206,15 @@ public final class GameUtil
     if(PackedText.gameMode == 1)
     {
       setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);
-      GameCanvas.startFade(3);
+      GameCanvas.startMeter(3);
       GameEngine.buildMeterZones(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
-      GameCanvas.drawRow();
+      GameCanvas.prerenderMeterBar();
       GameCanvas.setGameState(25);
     } else
     {
-      GameCanvas.startFade(2);
+      GameCanvas.startMeter(2);
       GameEngine.buildMeterZones(3, 8);
-      GameCanvas.drawRow();
+      GameCanvas.prerenderMeterBar();
       GameCanvas.setGameState(26);
     }
   }

@@ -18,9 +18,9 @@ public final class Input
     if(!PackedText.ballHit && PackedText.ball[1] + 8 >> 16 >= 1006 && PackedText.ball[7] + 8 >> 16 < 1006 && Math.abs(PackedText.ball[0] >> 16) > 156)
       GameCanvas.setGameState(14);
     if(!PackedText.ballHit)
-      GameCanvas.checkCollision(PackedText.shotType, PackedText.shooter[1] << 16);
+      GameCanvas.checkLbw(PackedText.shotType, PackedText.shooter[1] << 16);
     PackedText.updateKeeper();
-    GameCanvas.checkAutoplay();
+    GameCanvas.checkDeadBall();
     // a throw that no keeper took (short, or at the stumps while their keeper was off his mark)
     // has come to rest where only the keepers may gather it: the ball is dead
     if(PackedText.keepersOnly && PackedText.ball[11] == 0 && PackedText.ball[3] == 0 && PackedText.ball[4] == 0)
@@ -38,7 +38,7 @@ public final class Input
   // the meter needle moves; the bar shows where it is and one mark per zone
   public static void updateMeter()
   {
-    GameCanvas.updateFade();
+    GameCanvas.moveMeterNeedle();
     PackedText.barValue = PackedText.fadeLevel;
     PackedText.keyframePos = PackedText.fadeLevel;
     PackedText.barMarks = (PackedText.keyframeCount - 2 >> 2) - 1;

@@ -209,11 +209,11 @@ public final class InputHandler implements EventSink {
 							case 0:
 								switch (PackedText.screen) {
 									case 0:
-										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										GameCanvas.loadMenu(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										break;
 
 									case 3:
-										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										GameCanvas.loadMenu(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										// the More Games menu is built once, when the menu set is loaded
 										if ((PackedText.stepCount & 3) != 3) {
 											break;
@@ -245,7 +245,7 @@ public final class InputHandler implements EventSink {
 										break;
 
 									case 5:
-										GameCanvas.setState(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
+										GameCanvas.loadMenu(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
 										break;
 								}
 								break;
@@ -269,7 +269,7 @@ public final class InputHandler implements EventSink {
 				case 4:
 				case 7:
 					Platform.processInput(action, PackedText.redraw);
-					GameCanvas.resetCounters();
+					GameCanvas.requestRedraw();
 					GameCanvas.tickSoundDelay();
 					break;
 
@@ -301,7 +301,7 @@ public final class InputHandler implements EventSink {
 				case 6:
 					if (PackedText.state == 4) {
 						Platform.processInput(action, PackedText.redraw);
-						GameCanvas.resetCounters();
+						GameCanvas.requestRedraw();
 					} else {
 						GameEngine.update(PackedText.redraw);
 					}
@@ -769,13 +769,13 @@ public final class InputHandler implements EventSink {
 
 	public final void pause() {
 		PackedText.redraw = true;
-		GameCanvas.resetCounters();
+		GameCanvas.requestRedraw();
 		PackedText.flagJ3 = false;
 	}
 
 	public final void resume() {
 		PackedText.redraw = true;
-		GameCanvas.resetCounters();
+		GameCanvas.requestRedraw();
 		// back in the main menus: the menu music starts again a few ticks later (GameCanvas.tickSoundDelay)
 		if (PackedText.layoutKind == 1) {
 			PackedText.flagJ3 = true;

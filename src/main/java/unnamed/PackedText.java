@@ -1267,7 +1267,7 @@ public final class PackedText {
                 GameEngine.drawPitchMarkers(g);
             }
             if (ball[1] >> 16 <= 1006) {
-                GameCanvas.drawMarker(g);
+                GameCanvas.drawStumps(g);
             }
             if (ball[1] >> 16 <= 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
                 int pose = shooter[6];
@@ -1312,7 +1312,7 @@ public final class PackedText {
                 keeperAnim.draw(g, kx, ky, keeper[6], keeper[7], keeper[8], 0, 0);
             }
             if (ball[1] >> 16 > 1006) {
-                GameCanvas.drawMarker(g);
+                GameCanvas.drawStumps(g);
             }
             if (ball[1] >> 16 > 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
                 int pose = shooter[6];
@@ -1655,7 +1655,7 @@ public final class PackedText {
                         lines = 2;
                     }
                     g.setClip(0, 0, 240, 400);
-                    GameCanvas.drawLogo(g, 10, 400 - (lineHeight << 1) - 5 - 200, 220, (lineHeight << 1) + 3);
+                    GameCanvas.drawNineSlice(g, 10, 400 - (lineHeight << 1) - 5 - 200, 220, (lineHeight << 1) + 3);
                     g.setClip(0, 0, 240, 400);
                     if (lines == 2) {
                         GameCanvas.drawString(g, 120, 400 - (lineHeight << 1) - 3 - 200, 16, teams[1 - playerTeam], 17);
@@ -1669,7 +1669,7 @@ public final class PackedText {
                 {
                     int height;
                     int top;
-                    GameCanvas.drawLogo(g, 30, top = 200 - ((height = (lineHeight << 2) + 10) >> 1), 180, height);
+                    GameCanvas.drawNineSlice(g, 30, top = 200 - ((height = (lineHeight << 2) + 10) >> 1), 180, height);
                     g.setClip(0, 0, 240, 400);
                     int title;
                     if (replaying && !decisionOut) {
@@ -1726,7 +1726,7 @@ public final class PackedText {
                         text = 9;
                     }
                     int width = GameCanvas.measure(544, text) + 6;
-                    GameCanvas.drawLogo(g, 120 - (width >> 1) - 1 - 2, 200 - (lineHeight >> 1) - 1, width + 2, lineHeight + 2);
+                    GameCanvas.drawNineSlice(g, 120 - (width >> 1) - 1 - 2, 200 - (lineHeight >> 1) - 1, width + 2, lineHeight + 2);
                     GameCanvas.drawString(g, 120 - (width >> 1) + 3 - 2, 200 - (lineHeight >> 1) - 1, 544, text, 20);
                     break;
                 }
@@ -1829,7 +1829,7 @@ public final class PackedText {
                     } else {
                         text = 7;
                     }
-                    GameCanvas.drawLogo(g, 10, 100, 80, 102 + lineHeight);
+                    GameCanvas.drawNineSlice(g, 10, 100, 80, 102 + lineHeight);
                     previewAnim.draw(g, 50, 154, previewAnimIndex, previewFrame, 5, 20, 0);
                     g.setClip(0, 0, 240, 400);
                     GameCanvas.drawString(g, 50, 196, 544, text, 17);
@@ -1840,7 +1840,7 @@ public final class PackedText {
                 {
                     int height;
                     int top;
-                    GameCanvas.drawLogo(g, 30, top = 400 - (lineHeight << 1) - (height = (lineHeight << 1) + 10), 180, height);
+                    GameCanvas.drawNineSlice(g, 30, top = 400 - (lineHeight << 1) - (height = (lineHeight << 1) + 10), 180, height);
                     g.setClip(0, 0, 240, 400);
                     int text;
                     if (state == 38) {
@@ -2503,7 +2503,7 @@ public final class PackedText {
         } else {
             y = 400 - height - (lineHeight << 1);
         }
-        GameCanvas.drawLogo(g, 30, y, 180, height);
+        GameCanvas.drawNineSlice(g, 30, y, 180, height);
         y += 2;
         g.setClip(0, 0, 240, 400);
         GameCanvas.drawString(g, 120, y, 630, kind, 17);
@@ -2774,10 +2774,10 @@ public final class PackedText {
                 sprite.offsets = new int[10];
                 sprite.strides = new byte[10];
                 for (int i = 0; i < 10; i++) {
-                    sprite.offsets[i] = (short) GameCanvas.findChar(sprite.pixelData, sectionTags[i][0], sectionTags[i][1]);
+                    sprite.offsets[i] = (short) GameCanvas.findSection(sprite.pixelData, sectionTags[i][0], sectionTags[i][1]);
                     sprite.strides[i] = 2;
                     if (sectionTags[i][1] == 'b' && sprite.offsets[i] == -1) {
-                        sprite.offsets[i] = (short) GameCanvas.findChar(sprite.pixelData, sectionTags[i][0], 's');
+                        sprite.offsets[i] = (short) GameCanvas.findSection(sprite.pixelData, sectionTags[i][0], 's');
                         sprite.strides[i] = 4;
                     }
                 }
@@ -2845,7 +2845,7 @@ public final class PackedText {
         for (int i = 0; i < 20; i++) {
             playerUsage[i] = 0;
         }
-        GameCanvas.loadMap(teams[playerTeam], teams[1 - playerTeam], true);
+        GameCanvas.loadTeamRatings(teams[playerTeam], teams[1 - playerTeam], true);
         keeperIndex = -1;
         Platform.loadRing();
         for (int i = 0; i < 11; i++) {
@@ -3621,7 +3621,7 @@ public final class PackedText {
 
     // the user's tournament match is decided and the tournament moves on
     public static void evaluateResult() {
-        winner = GameCanvas.tryDecide(false);
+        winner = GameCanvas.decideWinner(false);
         result = decider;
         advanceTournament();
         wonMatch = stillInTournament;

@@ -1145,9 +1145,9 @@ public final class Platform {
                     if (PackedText.matchType == 8) {
                         PackedText.simSpeed = 1;
                         // the next page shows the catch meter (one zone, as a catch sets it), as handler 3 sets each tutorial's meters
-                        GameCanvas.startFade(0);
+                        GameCanvas.startMeter(0);
                         GameEngine.buildMeterZones(1, 16);
-                        GameCanvas.drawRow();
+                        GameCanvas.prerenderMeterBar();
                     }
                 }
                 break;
@@ -1271,7 +1271,7 @@ public final class Platform {
                         break setup;
                     case 11:
                         PackedText.widgetValues[101] = PackedText.teams[0];
-                        GameCanvas.loadMap(PackedText.teams[0], PackedText.teams[0], false);
+                        GameCanvas.loadTeamRatings(PackedText.teams[0], PackedText.teams[0], false);
                         PackedText.widgetValues[0] = -1;
                         fillSquadList(PackedText.teams[0]);
                         PackedText.listPos = 0;
@@ -1758,7 +1758,7 @@ public final class Platform {
         int keys = PackedText.menuKeys;
         PackedText.menuKeys = 0;
         PackedText.pendingAction = 0;
-        GameCanvas.updateGame(keys);
+        GameCanvas.updateMenu(keys);
     }
     
     public static void processInput(int keys, boolean redrawAll) {

@@ -67,7 +67,7 @@ public final class Ui
   {
     int lh = PackedText.lineSpacing();
     g.setClip(0, 0, 240, 400);
-    GameCanvas.drawLogo(g, 10, y, 220, lh + 6);
+    GameCanvas.drawNineSlice(g, 10, y, 220, lh + 6);
     g.setClip(0, 0, 240, 400);
     PackedText.scratchText = GameCanvas.readEntry(PackedText.opponentKeeper < 0 ? 453 : 454, PackedText.scratchText);
     GameEngine.drawText(PackedText.scratchText, 120, y + 3, 17);
