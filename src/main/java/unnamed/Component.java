@@ -246,7 +246,7 @@ public class Component
   // loads the picture of a game (image name in the data; "" = none)
   public static void showItem(int item)
   {
-    Component menu = PackedText.fontSheet;
+    Component menu = PackedText.moreGamesMenu;
     menu.canvas = null;
     menu.boardImage = null;
     String image = menu.imageNames[item & 0x7fffffff];
@@ -335,7 +335,7 @@ public class Component
       GameEngine.drawText(label, width >> 1, y + 3, 17);
   }
 
-  // menu engine helpers called by GameCanvas (menu files: /tmp/prompts/menu-layout.md)
+  // menu engine helpers called by GameCanvas
 
   // a goto, back or action opcode ran: the screen must be drawn again
   public static void markChanged(boolean changed)
@@ -392,7 +392,7 @@ public class Component
     return entry;
   }
 
-  // screen overlay: b0 != 0 draws the soft-key bar with the labels of PackedText.pendingTouch
+  // screen overlay: b0 != 0 draws the soft-key bar with the labels of PackedText.softKeyLabels
   public static void drawOverlay(Graphics2 g, int b0, int b1, int x, int y)
   {
     if(b0 == 0)
@@ -406,9 +406,9 @@ public class Component
     PackedText.edgeRight = 160;
     for(int i = 0; i < 2; i++)
     {
-      if(PackedText.pendingTouch[i] < 0)
+      if(PackedText.softKeyLabels[i] < 0)
         continue;
-      PackedText.scratchText = GameEngine.buildMessage(PackedText.scratchText, PackedText.pendingTouch[i], 0);
+      PackedText.scratchText = GameEngine.buildMessage(PackedText.scratchText, PackedText.softKeyLabels[i], 0);
       GameCanvas.drawText(i == 0 ? 4 : 236, 396, 0, PackedText.scratchText, PackedText.scratchText.length, 0, i == 0 ? 36 : 40);
     }
   }

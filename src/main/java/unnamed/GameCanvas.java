@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas
 						Component.markChanged(true);
 						// fall through
 					case 1:
-						PackedText.unusedD = PackedText.menuId;
+						PackedText.fromMenu = PackedText.menuId;
 						gotoEntry = arg;
 						break;
 
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas
 						Component.markChanged(true);
 						// fall through
 					case 3:
-						gotoEntry = PackedText.unusedD;
+						gotoEntry = PackedText.fromMenu;
 						break;
 
 					case 4:
@@ -213,7 +213,7 @@ public final class GameCanvas extends Canvas
 					case 4:
 						if((keyMask & 3) != 0)
 						{
-							PackedText.flagJ3 = false;
+							PackedText.menuMusicPending = false;
 							PackedText.settings[1] = PackedText.widgetValues[0];
 							boolean soundOn = PackedText.settings[1] == 0;
 							setSoundEnabled(soundOn);
@@ -236,18 +236,18 @@ public final class GameCanvas extends Canvas
 						{
 							if(PackedText.guidedMode)
 								PackedText.matchType = 8;
-							PackedText.gameMode = 0;
+							PackedText.playerRole = 0;
 						} else
 						if(PackedText.focusWidget == 1)
 						{
 							if(PackedText.guidedMode)
 								PackedText.matchType = 7;
-							PackedText.gameMode = 0;
+							PackedText.playerRole = 0;
 						} else
 						{
 							if(PackedText.guidedMode)
 								PackedText.matchType = 6;
-							PackedText.gameMode = 1;
+							PackedText.playerRole = 1;
 						}
 						if((keyMask & 0x70) != 0)
 							PackedText.guidePending = false;
@@ -257,9 +257,9 @@ public final class GameCanvas extends Canvas
 						if((keyMask & 0x50) != 0)
 						{
 							if(PackedText.focusWidget == 0)
-								PackedText.gameMode = 1;
+								PackedText.playerRole = 1;
 							else
-								PackedText.gameMode = 0;
+								PackedText.playerRole = 0;
 							Platform.advanceState(14);
 						}
 						break;
@@ -294,9 +294,9 @@ public final class GameCanvas extends Canvas
 							if((nextRandom() & 1) == 0 && PackedText.matchType == 3)
 							{
 								if((nextRandom() & 1) == 0)
-									PackedText.gameMode = 1;
+									PackedText.playerRole = 1;
 								else
-									PackedText.gameMode = 0;
+									PackedText.playerRole = 0;
 								Platform.advanceState(13);
 							} else
 							{
@@ -322,8 +322,8 @@ public final class GameCanvas extends Canvas
 						int marked;
 						if(PackedText.widgetValues[0] >= 0 && (marked = PackedText.widgetValues[0]) != PackedText.focusWidget && (marked >= 11 || PackedText.focusWidget >= 11))
 						{
-							byte keyPlayer = PackedText.keyPlayer[PackedText.teams[0]];
-							if(PackedText.homeOrder[marked] == keyPlayer || PackedText.homeOrder[PackedText.focusWidget] == keyPlayer)
+							byte keeper = PackedText.wicketKeepers[PackedText.teams[0]];
+							if(PackedText.homeOrder[marked] == keeper || PackedText.homeOrder[PackedText.focusWidget] == keeper)
 								PackedText.widgetValues[233] = 0;
 						}
 						break;
@@ -344,17 +344,17 @@ public final class GameCanvas extends Canvas
 									PackedText.widgetValues[PackedText.focusWidget] = 14;
 							}
 						}
-						int team0 = PackedText.zoneOf[PackedText.widgetValues[0]];
+						int team0 = PackedText.teamListOrder[PackedText.widgetValues[0]];
 						PackedText.teams[0] = team0;
-						PackedText.widgetValues[2] = PackedText.unitData[team0 * 3];
-						PackedText.widgetValues[3] = PackedText.unitData[team0 * 3 + 1];
-						PackedText.widgetValues[4] = PackedText.unitData[team0 * 3 + 2];
+						PackedText.widgetValues[2] = PackedText.kitColors[team0 * 3];
+						PackedText.widgetValues[3] = PackedText.kitColors[team0 * 3 + 1];
+						PackedText.widgetValues[4] = PackedText.kitColors[team0 * 3 + 2];
 						PackedText.widgetValues[8] = team0;
-						int team1 = PackedText.zoneOf[PackedText.widgetValues[1]];
+						int team1 = PackedText.teamListOrder[PackedText.widgetValues[1]];
 						PackedText.teams[1] = team1;
-						PackedText.widgetValues[5] = PackedText.unitData[team1 * 3];
-						PackedText.widgetValues[6] = PackedText.unitData[team1 * 3 + 1];
-						PackedText.widgetValues[7] = PackedText.unitData[team1 * 3 + 2];
+						PackedText.widgetValues[5] = PackedText.kitColors[team1 * 3];
+						PackedText.widgetValues[6] = PackedText.kitColors[team1 * 3 + 1];
+						PackedText.widgetValues[7] = PackedText.kitColors[team1 * 3 + 2];
 						PackedText.widgetValues[9] = team1;
 						break;
 
@@ -417,12 +417,12 @@ public final class GameCanvas extends Canvas
 						break;
 
 					case 12:
-						PackedText.tournamentId = PackedText.zoneOf[PackedText.widgetValues[0]];
-						PackedText.teams[0] = PackedText.tournamentId;
+						PackedText.tournamentTeam = PackedText.teamListOrder[PackedText.widgetValues[0]];
+						PackedText.teams[0] = PackedText.tournamentTeam;
 						PackedText.widgetValues[1] = PackedText.teams[0];
-						PackedText.widgetValues[2] = PackedText.unitData[PackedText.tournamentId * 3];
-						PackedText.widgetValues[3] = PackedText.unitData[PackedText.tournamentId * 3 + 1];
-						PackedText.widgetValues[4] = PackedText.unitData[PackedText.tournamentId * 3 + 2];
+						PackedText.widgetValues[2] = PackedText.kitColors[PackedText.tournamentTeam * 3];
+						PackedText.widgetValues[3] = PackedText.kitColors[PackedText.tournamentTeam * 3 + 1];
+						PackedText.widgetValues[4] = PackedText.kitColors[PackedText.tournamentTeam * 3 + 2];
 						if(keyMask != 0)
 						{
 							// place the chosen team, then fill the other slots in random order
@@ -439,7 +439,7 @@ public final class GameCanvas extends Canvas
 								slot = 0;
 							for(int i = 0; i < 15; i++)
 							{
-								if(PackedText.zoneOf[i] == PackedText.teams[0])
+								if(PackedText.teamListOrder[i] == PackedText.teams[0])
 								{
 									zone = i;
 									break;
@@ -456,7 +456,7 @@ public final class GameCanvas extends Canvas
 									if(++zone >= 15)
 										zone = 0;
 								} while((usedZones & 1 << zone) != 0 || --steps > 0);
-								PackedText.unlockedItems[slot] = PackedText.zoneOf[zone];
+								PackedText.unlockedItems[slot] = PackedText.teamListOrder[zone];
 								PackedText.slotOf[PackedText.unlockedItems[slot]] = slot;
 								if(++slot >= 12)
 									slot = 0;
@@ -634,14 +634,14 @@ public final class GameCanvas extends Canvas
 						{
 							PackedText.widgetValues[2] = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
 							PackedText.widgetValues[4] = 1;
-							PackedText.setPendingTouch(6, 9);
-							if(PackedText.widgetValues[0] == PackedText.options[PackedText.widgetValues[1]])
+							PackedText.setSoftKeys(6, 9);
+							if(PackedText.widgetValues[0] == PackedText.challengesWon[PackedText.widgetValues[1]])
 								PackedText.widgetValues[4] = 0;
 							else
-							if(PackedText.widgetValues[0] > PackedText.options[PackedText.widgetValues[1]])
+							if(PackedText.widgetValues[0] > PackedText.challengesWon[PackedText.widgetValues[1]])
 							{
 								PackedText.widgetValues[3] = 0;
-								PackedText.setPendingTouch(7, 9);
+								PackedText.setSoftKeys(7, 9);
 							} else
 							{
 								PackedText.widgetValues[3] = 1;
@@ -654,14 +654,14 @@ public final class GameCanvas extends Canvas
 						{
 							PackedText.widgetValues[2] = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
 							PackedText.widgetValues[4] = 1;
-							PackedText.setPendingTouch(6, 9);
-							if(PackedText.widgetValues[0] == PackedText.languageOptions[PackedText.widgetValues[1]])
+							PackedText.setSoftKeys(6, 9);
+							if(PackedText.widgetValues[0] == PackedText.scenariosWon[PackedText.widgetValues[1]])
 								PackedText.widgetValues[4] = 0;
 							else
-							if(PackedText.widgetValues[0] > PackedText.languageOptions[PackedText.widgetValues[1]])
+							if(PackedText.widgetValues[0] > PackedText.scenariosWon[PackedText.widgetValues[1]])
 							{
 								PackedText.widgetValues[3] = 0;
-								PackedText.setPendingTouch(7, 9);
+								PackedText.setSoftKeys(7, 9);
 							} else
 							{
 								PackedText.widgetValues[3] = 1;
@@ -750,11 +750,11 @@ public final class GameCanvas extends Canvas
 					switch(handler)
 					{
 					case 2:
-						if(PackedText.unusedD == 6)
+						if(PackedText.fromMenu == 6)
 						{
 							if((keyMask & 0x50) != 0)
 							{
-								if(PackedText.matchType == 3 && PackedText.matchResult == 0 && PackedText.tournamentStage == 3)
+								if(PackedText.matchType == 3 && PackedText.winningSide == 0 && PackedText.tournamentStage == 3)
 								{
 									PackedText.advanceTournament();
 									Platform.advanceState(8);
@@ -767,20 +767,20 @@ public final class GameCanvas extends Canvas
 							if((keyMask & 0x20) != 0)
 								Platform.advanceState(6);
 						} else
-						if((keyMask & 0x50) != 0 && PackedText.unusedD != 0 && PackedText.unusedD != 20 && PackedText.unusedD != 24)
+						if((keyMask & 0x50) != 0 && PackedText.fromMenu != 0 && PackedText.fromMenu != 20 && PackedText.fromMenu != 24)
 						{
 							nextMask = 0;
 							Component.clearSelection();
-							if(PackedText.gameMode == 0)
+							if(PackedText.playerRole == 0)
 							{
-								if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
+								if(PackedText.ballsLeft == 6 && !PackedText.matchOver)
 									PackedText.resumeState = 5;
 								else
 									PackedText.resumeState = 6;
 							} else
-							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
+							if(PackedText.ballsLeft == 6 && !PackedText.matchOver)
 							{
-								PackedText.opponentKeeper = 1 - (nextRandom() & 2);
+								PackedText.deliverySide = 1 - (nextRandom() & 2);
 								PackedText.resumeState = 35;
 							} else
 							{
@@ -795,19 +795,19 @@ public final class GameCanvas extends Canvas
 								setGameState(PackedText.resumeState);
 							}
 							PackedText.wicketFell = false;
-							if(PackedText.roundsLeft == 6 && !PackedText.matchOver)
-								PackedText.checkBonus(true);
+							if(PackedText.ballsLeft == 6 && !PackedText.matchOver)
+								PackedText.checkPowerplay(true);
 						} else
-						if((keyMask & 0x20) != 0 && (PackedText.unusedD == 0 || PackedText.unusedD == 20 || PackedText.unusedD == 24))
+						if((keyMask & 0x20) != 0 && (PackedText.fromMenu == 0 || PackedText.fromMenu == 20 || PackedText.fromMenu == 24))
 							Platform.advanceState(0);
 						if((nextMask & 1) != 0 && PackedText.widgetValues[233] != 0 || (nextMask & 2) != 0 && PackedText.widgetValues[234] != 0)
 						{
-							int prevState = PackedText.unusedD;
+							int prevState = PackedText.fromMenu;
 							if(menuIdBefore == 4)
 								Platform.advanceState(5);
 							else
 								Platform.advanceState(4);
-							PackedText.unusedD = prevState;
+							PackedText.fromMenu = prevState;
 						}
 						break;
 
@@ -821,7 +821,7 @@ public final class GameCanvas extends Canvas
 								if(PackedText.tutorialStep == 2)
 								{
 									startMeter(3);
-									GameEngine.buildMeterZones(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
+									GameEngine.buildMeterZones(1, PackedText.batsmanStats[PackedText.activePlayers[PackedText.striker]][0] / 3);
 									prerenderMeterBar();
 								} else
 								if(PackedText.tutorialStep == 5)
@@ -875,7 +875,7 @@ public final class GameCanvas extends Canvas
 						break;
 
 					case 4:
-						if(PackedText.gameMode != 0 || PackedText.lastState != 5 && PackedText.lastState != 6 && PackedText.lastState != 29)
+						if(PackedText.playerRole != 0 || PackedText.lastState != 5 && PackedText.lastState != 6 && PackedText.lastState != 29)
 						{
 							PackedText.focusWidget = -10;
 						} else
@@ -899,7 +899,7 @@ public final class GameCanvas extends Canvas
 									minR = 3;
 									maxR = 4;
 								}
-								if(PackedText.bonusActive)
+								if(PackedText.powerplayActive)
 									maxR++;
 								if((keyMask & 1) != 0)
 								{
@@ -927,7 +927,7 @@ public final class GameCanvas extends Canvas
 						if((keyMask & 0x50) != 0)
 						{
 							if(PackedText.focusWidget == 0)
-								PackedText.bonusActive = true;
+								PackedText.powerplayActive = true;
 							PackedText.state = 5;
 						}
 						break;
@@ -935,11 +935,11 @@ public final class GameCanvas extends Canvas
 					case 6:
 						if((keyMask & 0x50) != 0)
 						{
-							PackedText.keeperIndex = PackedText.bowlerOrder[PackedText.focusWidget];
+							PackedText.bowlerIndex = PackedText.bowlerOrder[PackedText.focusWidget];
 							if(PackedText.matchType < 5)
 							{
-								PackedText.resetKick();
-								PackedText.unusedD = 3;
+								PackedText.resetForDelivery();
+								PackedText.fromMenu = 3;
 								Platform.advanceState(5);
 							} else
 							{
@@ -976,7 +976,7 @@ public final class GameCanvas extends Canvas
 					case 8:
 						if((keyMask & 3) != 0)
 						{
-							PackedText.flagJ3 = false;
+							PackedText.menuMusicPending = false;
 							PackedText.settings[1] = PackedText.widgetValues[0];
 							boolean soundOn = PackedText.settings[1] == 0;
 							setSoundEnabled(soundOn);
@@ -1009,8 +1009,8 @@ public final class GameCanvas extends Canvas
 					case 11:
 						if((keyMask & 0x50) != 0)
 						{
-							PackedText.unusedD = PackedText.menuId;
-							if(PackedText.gameMode == 1)
+							PackedText.fromMenu = PackedText.menuId;
+							if(PackedText.playerRole == 1)
 								Platform.advanceState(4);
 							else
 								Platform.advanceState(5);
@@ -1072,9 +1072,9 @@ public final class GameCanvas extends Canvas
 					case 3:
 						if(PackedText.matchType == 3)
 						{
-							PackedText.difficulty = PackedText.tournamentWins;
-							PackedText.roundCount = PackedText.tournamentLosses;
-							PackedText.teams[0] = PackedText.tournamentId;
+							PackedText.difficulty = PackedText.tournamentDifficulty;
+							PackedText.totalOvers = PackedText.tournamentOvers;
+							PackedText.teams[0] = PackedText.tournamentTeam;
 							Platform.advanceState(23);
 							return keyMask;
 						}
@@ -1091,10 +1091,10 @@ public final class GameCanvas extends Canvas
 						break;
 
 					case 4:
-						if(PackedText.options[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
+						if(PackedText.challengesWon[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
 							PackedText.matchType = 0;
-							Platform.setupLevel(PackedText.selectedTeam = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
+							Platform.setupLevel(PackedText.selectedChallenge = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0]);
 							setGameState(4);
 							PackedText.flagB = 1;
 							GameEngine.enterMatch(5);
@@ -1102,10 +1102,10 @@ public final class GameCanvas extends Canvas
 						return keyMask;
 
 					case 5:
-						if(PackedText.languageOptions[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
+						if(PackedText.scenariosWon[PackedText.widgetValues[1]] >= PackedText.widgetValues[0])
 						{
 							PackedText.matchType = 1;
-							PackedText.selectedStadium = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
+							PackedText.selectedScenario = PackedText.widgetValues[1] * 6 + PackedText.widgetValues[0];
 							break actionSwitch;
 						}
 						return keyMask;
@@ -1137,12 +1137,12 @@ public final class GameCanvas extends Canvas
 					switch(action)
 					{
 					case 0:
-						if(PackedText.fadeState == 1)
+						if(PackedText.meterState == 1)
 						{
-							PackedText.fadeLastTime = System.currentTimeMillis();
-							PackedText.fadeDelta = 0L;
-							PackedText.fadeElapsed = 0L;
-							PackedText.fadeLevel = 0;
+							PackedText.meterLastTime = System.currentTimeMillis();
+							PackedText.meterDelta = 0L;
+							PackedText.meterElapsed = 0L;
+							PackedText.meterNeedle = 0;
 						}
 						PackedText.state = PackedText.lastState;
 						return keyMask;
@@ -1173,23 +1173,23 @@ public final class GameCanvas extends Canvas
 						{
 							PackedText.matchType = 5;
 							PackedText.resetRosters();
-							PackedText.keeperIndex = 0;
+							PackedText.bowlerIndex = 0;
 							GameEngine.setupMatch();
-							if(PackedText.gameMode == 1)
+							if(PackedText.playerRole == 1)
 								setGameState(7);
 							else
 								Platform.advanceState(3);
 							PackedText.matchType = 5;
-							PackedText.round = 1;
+							PackedText.currentOver = 1;
 							Component.clearSelection();
-							PackedText.resetKick();
+							PackedText.resetForDelivery();
 							return keyMask;
 						}
 						if(PackedText.focusWidget == 0)
 						{
 							if(PackedText.matchType == 5)
 							{
-								if(PackedText.gameMode == 1)
+								if(PackedText.playerRole == 1)
 									PackedText.matchType = 6;
 								else
 									PackedText.matchType = 7;
@@ -1216,7 +1216,7 @@ public final class GameCanvas extends Canvas
 						{
 							// a new try: the saved one is not read back
 							PackedText.challengeInProgress = false;
-							Platform.setupLevel(PackedText.selectedTeam);
+							Platform.setupLevel(PackedText.selectedChallenge);
 							setGameState(4);
 							PackedText.flagB = 1;
 							GameEngine.enterMatch(5);
@@ -1233,7 +1233,7 @@ public final class GameCanvas extends Canvas
 					return keyMask;
 				}
 				// set up the selected stage
-				int scenario = PackedText.selectedStadium;
+				int scenario = PackedText.selectedScenario;
 				PackedText.resetRosters();
 				for(int i = 0; i < 11; i++)
 				{
@@ -1242,10 +1242,10 @@ public final class GameCanvas extends Canvas
 				}
 
 				PackedText.testFlags = 0;
-				PackedText.gameMode = 1;
+				PackedText.playerRole = 1;
 				if((0x27 & 1 << scenario) == 0)
 				{
-					PackedText.gameMode = 0;
+					PackedText.playerRole = 0;
 					PackedText.testFlags = 32768;
 				}
 				PackedText.testResult = 0;
@@ -1281,7 +1281,7 @@ public final class GameCanvas extends Canvas
 					PackedText.teams[1] = 14;
 					break;
 				}
-				PackedText.roundCount = 50;
+				PackedText.totalOvers = 50;
 				GameEngine.setupMatch();
 				switch(scenario)
 				{
@@ -1292,12 +1292,12 @@ public final class GameCanvas extends Canvas
 					GameEngine.initInnings(1, 427, 10);
 					GameEngine.initInnings(0, 135, 7);
 					PackedText.matchLength = 1;
-					PackedText.roundCount = 57;
-					PackedText.round = 28;
+					PackedText.totalOvers = 57;
+					PackedText.currentOver = 28;
 					PackedText.testStats[0] = 135;
 					PackedText.testStats[1] = 7;
-					PackedText.lastScoresHome[0] = PackedText.round - 1;
-					PackedText.lastScoresHome[1] = 122;
+					PackedText.teamOvers[0] = PackedText.currentOver - 1;
+					PackedText.teamOvers[1] = 122;
 					break;
 
 				case 1:
@@ -1307,9 +1307,9 @@ public final class GameCanvas extends Canvas
 					GameEngine.initInnings(0, 276, 0);
 					PackedText.testStats[0] = 276;
 					PackedText.testStats[1] = 0;
-					PackedText.roundCount = 65;
-					PackedText.round = 41;
-					PackedText.lastScoresHome[0] = PackedText.round - 1;
+					PackedText.totalOvers = 65;
+					PackedText.currentOver = 41;
+					PackedText.teamOvers[0] = PackedText.currentOver - 1;
 					break;
 
 				case 2:
@@ -1318,7 +1318,7 @@ public final class GameCanvas extends Canvas
 					PackedText.testFlags |= 1;
 					PackedText.testStats[0] = 0;
 					PackedText.testStats[1] = 0;
-					PackedText.roundCount = 50;
+					PackedText.totalOvers = 50;
 					break;
 
 				case 3:
@@ -1327,7 +1327,7 @@ public final class GameCanvas extends Canvas
 					PackedText.testFlags |= 2;
 					PackedText.testStats[1] = 0;
 					PackedText.testStats[0] = 0;
-					PackedText.roundCount = 40;
+					PackedText.totalOvers = 40;
 					break;
 
 				case 4:
@@ -1339,10 +1339,10 @@ public final class GameCanvas extends Canvas
 					PackedText.testStats[1] = 6;
 					PackedText.testStats[0] = 92;
 					PackedText.matchLength = 1;
-					PackedText.roundCount = 60;
-					PackedText.round = 21;
-					PackedText.lastScoresHome[0] = 63;
-					PackedText.lastScoresHome[1] = PackedText.round - 1;
+					PackedText.totalOvers = 60;
+					PackedText.currentOver = 21;
+					PackedText.teamOvers[0] = 63;
+					PackedText.teamOvers[1] = PackedText.currentOver - 1;
 					break;
 
 				case 5:
@@ -1352,9 +1352,9 @@ public final class GameCanvas extends Canvas
 					GameEngine.initInnings(0, 17, 4);
 					PackedText.testStats[0] = 17;
 					PackedText.testStats[1] = 4;
-					PackedText.roundCount = 50;
-					PackedText.round = 5;
-					PackedText.lastScoresHome[0] = PackedText.round - 1;
+					PackedText.totalOvers = 50;
+					PackedText.currentOver = 5;
+					PackedText.teamOvers[0] = PackedText.currentOver - 1;
 					break;
 				}
 				setGameState(4);
@@ -1642,20 +1642,20 @@ public final class GameCanvas extends Canvas
 					PackedText.testInProgress = false;
 					return;
 				}
-				PackedText.tournamentId = arr[pos++];
+				PackedText.tournamentTeam = arr[pos++];
 				PackedText.tournamentStage = arr[pos++];
 				PackedText.tournamentRound = arr[pos++];
 				PackedText.stageProgress = arr[pos++];
-				PackedText.tournamentWins = arr[pos++];
-				PackedText.tournamentLosses = arr[pos++];
+				PackedText.tournamentDifficulty = arr[pos++];
+				PackedText.tournamentOvers = arr[pos++];
 				if(arr[pos++] != 0)
-					PackedText.challengeUnlocked = true;
+					PackedText.tournamentPowerplays = true;
 				else
-					PackedText.challengeUnlocked = false;
+					PackedText.tournamentPowerplays = false;
 				if(arr[pos++] != 0)
-					PackedText.tournamentUnlocked = true;
+					PackedText.cupPowerplays = true;
 				else
-					PackedText.tournamentUnlocked = false;
+					PackedText.cupPowerplays = false;
 				for(int i = 0; i < 12; i++) {
 					for(int x = 0; x < 20; x++) {
 						for(int y = 0; y < 4; y++) {
@@ -1723,15 +1723,15 @@ public final class GameCanvas extends Canvas
 				if(arr[pos++] == 0)
 					PackedText.challengeInProgress = false;
 				for(int i = 0; i < 3; i++)
-					PackedText.options[i] = arr[pos++];
+					PackedText.challengesWon[i] = arr[pos++];
 
-				PackedText.selectedTeam = arr[pos++];
+				PackedText.selectedChallenge = arr[pos++];
 				if(arr[pos++] == 0)
 					PackedText.testInProgress = false;
 				for(int i = 0; i <= 0; i++)
-					PackedText.languageOptions[0] = arr[pos++];
+					PackedText.scenariosWon[0] = arr[pos++];
 
-				PackedText.selectedStadium = arr[pos++];
+				PackedText.selectedScenario = arr[pos++];
 				for(int i = 0; i < 15; i++)
 					PackedText.slotOf[i] = -1;
 
@@ -1747,7 +1747,7 @@ public final class GameCanvas extends Canvas
 				if(arr[pos] == 25)
 				{
 					pos++;
-					PackedText.turn = arr[pos++];
+					PackedText.striker = arr[pos++];
 					for(int i = 0; i < 2; i++)
 						PackedText.activePlayers[i] = arr[pos++];
 
@@ -1774,8 +1774,8 @@ public final class GameCanvas extends Canvas
 						pos += 4;
 					}
 
-					PackedText.opponentKeeper = arr[pos++];
-					PackedText.keeperIndex = arr[pos++];
+					PackedText.deliverySide = arr[pos++];
+					PackedText.bowlerIndex = arr[pos++];
 					for(int i = 0; i < 2; i++)
 					{
 						for(int j = 0; j < 2; j++)
@@ -1797,27 +1797,27 @@ public final class GameCanvas extends Canvas
 					}
 
 					for(int i = 0; i < 20; i++)
-						PackedText.playerUsage[i] = arr[pos++];
+						PackedText.oversBowled[i] = arr[pos++];
 
 					PackedText.ringIndex = arr[pos++];
 					PackedText.awayScore = arr[pos++];
 					for(int i = 0; i < 11; i++)
 					{
-						PackedText.opponentOrder[i] = arr[pos++];
-						PackedText.opponentShooters[i] = arr[pos++];
+						PackedText.fieldingOrder[i] = arr[pos++];
+						PackedText.fielderPlayers[i] = arr[pos++];
 					}
 
-					PackedText.gameMode = arr[pos++];
+					PackedText.playerRole = arr[pos++];
 					PackedText.matchLength = arr[pos++];
-					PackedText.roundCount = arr[pos++];
-					PackedText.round = arr[pos++];
-					PackedText.roundsLeft = arr[pos++];
-					PackedText.playerTeam = arr[pos++];
+					PackedText.totalOvers = arr[pos++];
+					PackedText.currentOver = arr[pos++];
+					PackedText.ballsLeft = arr[pos++];
+					PackedText.battingSide = arr[pos++];
 					for(int side = 0; side < 2; side++)
 					{
 						PackedText.teams[side] = arr[pos++];
-						PackedText.teamKits[side] = arr[pos++];
-						PackedText.teamGoals[side] = Platform.readIntBE(arr, pos);
+						PackedText.teamWickets[side] = arr[pos++];
+						PackedText.teamRuns[side] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
@@ -1842,30 +1842,30 @@ public final class GameCanvas extends Canvas
 						pos += 4;
 					}
 
-					PackedText.bonusStage = arr[pos++];
-					PackedText.bonusCount = Platform.readIntBE(arr, pos);
+					PackedText.powerplayStage = arr[pos++];
+					PackedText.powerplayOvers = Platform.readIntBE(arr, pos);
 					pos += 4;
 					if(arr[pos++] != 0)
-						PackedText.bonusActive = true;
+						PackedText.powerplayActive = true;
 					else
-						PackedText.bonusActive = false;
+						PackedText.powerplayActive = false;
 					PackedText.difficulty = arr[pos++];
 					for(int i = 0; i < 2; i++)
 					{
-						PackedText.lastScoresHome[i] = arr[pos++];
-						PackedText.lastScoresAway[i] = arr[pos++];
+						PackedText.teamOvers[i] = arr[pos++];
+						PackedText.teamBalls[i] = arr[pos++];
 					}
 
-					PackedText.controlScheme = arr[pos++];
+					PackedText.firstBattingSide = arr[pos++];
 					// the side that batted first: the other one bats in the second innings
-					PackedText.inningsIndex = PackedText.playerTeam == PackedText.controlScheme ? 0 : 1;
+					PackedText.inningsIndex = PackedText.battingSide == PackedText.firstBattingSide ? 0 : 1;
 					for(int i = 0; i < 6; i++)
 					{
 						PackedText.achievements[i] = Platform.readIntBE(arr, pos);
 						pos += 4;
 					}
 
-					PackedText.selectedTeam = arr[pos++];
+					PackedText.selectedChallenge = arr[pos++];
 					PackedText.challengeResult = arr[pos++];
 					PackedText.challengeFlags = Platform.readIntBE(arr, pos);
 					pos += 4;
@@ -1875,7 +1875,7 @@ public final class GameCanvas extends Canvas
 						PackedText.challengeStats[i] = arr[pos++] & 0xff;
 					}
 
-					PackedText.selectedStadium = arr[pos++];
+					PackedText.selectedScenario = arr[pos++];
 					PackedText.testResult = arr[pos++];
 					PackedText.testFlags = Platform.readIntBE(arr, pos);
 					pos += 4;
@@ -1907,7 +1907,7 @@ public final class GameCanvas extends Canvas
 
 					}
 
-					loadTeamRatings(PackedText.teams[PackedText.playerTeam], PackedText.teams[1 - PackedText.playerTeam], true);
+					loadTeamRatings(PackedText.teams[PackedText.battingSide], PackedText.teams[1 - PackedText.battingSide], true);
 				}
 			}
 	}
@@ -2124,7 +2124,7 @@ public final class GameCanvas extends Canvas
 
 			case 4:
 			case 9:
-				if(PackedText.attackSide == 1)
+				if(PackedText.throwEnd == 1)
 					enemy[10] = GameEngine.atan2Lookup(-enemy[0], 1096 - enemy[1]);
 				else
 					enemy[10] = GameEngine.atan2Lookup(-enemy[0], -1096 - enemy[1]);
@@ -2132,17 +2132,17 @@ public final class GameCanvas extends Canvas
 				if(enemy[9] == 4 && enemy[7] >= (enemy[14] + 1) / 2)
 				{
 					enemy[9] = 9;
-					if(PackedText.attackSide == 1)
+					if(PackedText.throwEnd == 1)
 					{
 						if(PackedText.actors[0][1] == 1096)
-							Platform.throwBallTo(71827456, PackedText.kickPower);
+							Platform.throwBallTo(71827456, PackedText.throwPower);
 						else
-							Platform.throwBallTo(65929216, PackedText.kickPower);
+							Platform.throwBallTo(65929216, PackedText.throwPower);
 					} else
 					if(PackedText.actors[1][1] == -1096)
-						Platform.throwBallTo(-71827456, PackedText.kickPower);
+						Platform.throwBallTo(-71827456, PackedText.throwPower);
 					else
-						Platform.throwBallTo(-65929216, PackedText.kickPower);
+						Platform.throwBallTo(-65929216, PackedText.throwPower);
 				}
 				if(enemy[7] >= enemy[14])
 					GameUtil.setActorAnim(i, 0);
@@ -2198,11 +2198,11 @@ public final class GameCanvas extends Canvas
 						enemy[10] = GameEngine.atan2Lookup(-enemy[0], -1006 - enemy[1]);
 					}
 					PackedText.returnState = PackedText.state;
-					if(PackedText.gameMode == 1 || PackedText.replayMode)
+					if(PackedText.playerRole == 1 || PackedText.replayMode)
 					{
-						PackedText.kickPower = 120;
+						PackedText.throwPower = 120;
 						if(!PackedText.replayMode)
-							PackedText.attackSide = PackedText.nearSide;
+							PackedText.throwEnd = PackedText.nearSide;
 						setGameState(31);
 					} else
 					{
@@ -2351,13 +2351,13 @@ public final class GameCanvas extends Canvas
 		int offset = 0;
 		for(int i = 0; i < 20; i++) {
 			for(int j = 0; j < 5; j++)
-				PackedText.shooterStats[i][j] = -1;
+				PackedText.batsmanStats[i][j] = -1;
 
 		}
 
 		for(int i = 0; i < 20; i++) {
 			for(int j = 0; j < 5; j++)
-				PackedText.keeperStats[i][j] = -1;
+				PackedText.bowlerStats[i][j] = -1;
 
 		}
 
@@ -2366,15 +2366,15 @@ public final class GameCanvas extends Canvas
 		for(int i = 0; i < 20; i++) {
 			int index = battingTeam * 20 * 7;
 			for(int j = 0; j < 3; j++)
-				PackedText.shooterStats[i][j] = (PackedText.d_9[index + i * 7 + j] & 0xff) >> offset;
+				PackedText.batsmanStats[i][j] = (PackedText.playersData[index + i * 7 + j] & 0xff) >> offset;
 
-			if((PackedText.d_9[index + i * 7 + 6] & 0x10) == 16)
-				PackedText.shooterStats[i][3] = 0;
+			if((PackedText.playersData[index + i * 7 + 6] & 0x10) == 16)
+				PackedText.batsmanStats[i][3] = 0;
 			else
-				PackedText.shooterStats[i][3] = 1;
-			PackedText.shooterStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 3;
-			if((PackedText.d_9[index + i * 7 + 6] & 0xc) == 4)
-				PackedText.keyPlayer[battingTeam] = (byte)i;
+				PackedText.batsmanStats[i][3] = 1;
+			PackedText.batsmanStats[i][4] = PackedText.playersData[index + i * 7 + 6] & 3;
+			if((PackedText.playersData[index + i * 7 + 6] & 0xc) == 4)
+				PackedText.wicketKeepers[battingTeam] = (byte)i;
 		}
 
 		offset = 0;
@@ -2382,17 +2382,17 @@ public final class GameCanvas extends Canvas
 			offset = 1;
 		for(int i = 0; i < 20; i++) {
 			int index = bowlingTeam * 20 * 7;
-			PackedText.keeperStats[i][0] = PackedText.d_9[index + i * 7 + 3] & 0xff;
+			PackedText.bowlerStats[i][0] = PackedText.playersData[index + i * 7 + 3] & 0xff;
 			for(int j = 1; j < 3; j++)
-				PackedText.keeperStats[i][j] = (PackedText.d_9[index + i * 7 + 3 + j] & 0xff) >> offset;
+				PackedText.bowlerStats[i][j] = (PackedText.playersData[index + i * 7 + 3 + j] & 0xff) >> offset;
 
-			if((PackedText.d_9[index + i * 7 + 6] & 0x10) == 16)
-				PackedText.keeperStats[i][3] = 0;
+			if((PackedText.playersData[index + i * 7 + 6] & 0x10) == 16)
+				PackedText.bowlerStats[i][3] = 0;
 			else
-				PackedText.keeperStats[i][3] = 1;
-			PackedText.keeperStats[i][4] = PackedText.d_9[index + i * 7 + 6] & 0xc;
-			if((PackedText.d_9[index + i * 7 + 6] & 0xc) == 4)
-				PackedText.keyPlayer[bowlingTeam] = (byte)i;
+				PackedText.bowlerStats[i][3] = 1;
+			PackedText.bowlerStats[i][4] = PackedText.playersData[index + i * 7 + 6] & 0xc;
+			if((PackedText.playersData[index + i * 7 + 6] & 0xc) == 4)
+				PackedText.wicketKeepers[bowlingTeam] = (byte)i;
 		}
 
 	}
@@ -2541,7 +2541,7 @@ public final class GameCanvas extends Canvas
 
 			case 5:
 				PackedText.viewMode = 0;
-				PackedText.checkBonus(true);
+				PackedText.checkPowerplay(true);
 				return;
 
 			case 6:
@@ -2565,16 +2565,16 @@ public final class GameCanvas extends Canvas
 			case 9:
 				PackedText.viewMode = 0;
 				PackedText.runUpTick = 0;
-				if(PackedText.runUpLength - PackedText.shooter[16] <= 0) {
-					if(PackedText.shooter[16] > 0) {
-						PackedText.shooter[6] = 18;
-						PackedText.shooter[7] = 0;
+				if(PackedText.runUpLength - PackedText.batsman[16] <= 0) {
+					if(PackedText.batsman[16] > 0) {
+						PackedText.batsman[6] = 18;
+						PackedText.batsman[7] = 0;
 						state = 36;
 						continue;
 					}
 					PackedText.ball[10] = 0;
-					PackedText.shooter[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
-					PackedText.shooter[7] = 0;
+					PackedText.batsman[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
+					PackedText.batsman[7] = 0;
 					state = 10;
 					continue;
 				}
@@ -2582,7 +2582,7 @@ public final class GameCanvas extends Canvas
 
 			case 10:
 				PackedText.viewMode = 0;
-				PackedText.shooter[7] = 0;
+				PackedText.batsman[7] = 0;
 				return;
 
 			case 22:
@@ -2614,7 +2614,7 @@ public final class GameCanvas extends Canvas
 				PackedText.stateStartTick = PackedText.tick;
 				if(PackedText.autoFinish != 0)
 				{
-					PackedText.finishRound();
+					PackedText.finishReplay();
 				} else
 				{
 					PackedText.cameraX = 10000;
@@ -2635,7 +2635,7 @@ public final class GameCanvas extends Canvas
 			case 35:
 				PackedText.stateStartTick = PackedText.tick;
 				PackedText.viewMode = 0;
-				PackedText.checkBonus(true);
+				PackedText.checkPowerplay(true);
 				return;
 
 			case 38:
@@ -2653,11 +2653,11 @@ public final class GameCanvas extends Canvas
 		}
 	}
 
-	public static void checkLbw(int shotType, int batsmanY)
+	public static void checkLbw(int deliveryType, int batsmanY)
 	{
 		if(PackedText.matchType >= 5)
 			return;
-		if(!PackedText.replaying && PackedText.ball[7] < batsmanY && PackedText.ball[1] >= batsmanY && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.shooter[0] + PackedText.shooter[11] - PackedText.shooter[3] && PackedText.ball[0] >> 16 <= PackedText.shooter[0] + PackedText.shooter[11] + PackedText.shooter[3])
+		if(!PackedText.replaying && PackedText.ball[7] < batsmanY && PackedText.ball[1] >= batsmanY && PackedText.ball[2] >> 16 <= 79 && PackedText.ball[0] >> 16 >= PackedText.batsman[0] + PackedText.batsman[11] - PackedText.batsman[3] && PackedText.ball[0] >> 16 <= PackedText.batsman[0] + PackedText.batsman[11] + PackedText.batsman[3])
 		{
 			PackedText.replaying = true;
 			int fy = PackedText.ball[1];
@@ -2678,7 +2678,7 @@ public final class GameCanvas extends Canvas
 				return;
 			}
 			PackedText.decisionOut = false;
-			switch(shotType)
+			switch(deliveryType)
 			{
 			case 1:
 			case 2:
@@ -2826,8 +2826,8 @@ public final class GameCanvas extends Canvas
 		do {
 			for(int i = 0; i < maxSide; i++) {
 				int j = PackedText.homeOrder[i];
-				if((PackedText.keeperStats[j][4] & 8) == 8 && j != PackedText.keeperIndex && PackedText.canShoot(j) && maxTarget < 8) {
-					int val = PackedText.keeperStats[j][0] + PackedText.keeperStats[j][1] + PackedText.keeperStats[j][2];
+				if((PackedText.bowlerStats[j][4] & 8) == 8 && j != PackedText.bowlerIndex && PackedText.canBowl(j) && maxTarget < 8) {
+					int val = PackedText.bowlerStats[j][0] + PackedText.bowlerStats[j][1] + PackedText.bowlerStats[j][2];
 					int k = 0;
 					while(k < maxTarget) {
 						if(val > score[k])
@@ -2850,7 +2850,7 @@ public final class GameCanvas extends Canvas
 			if(maxTarget == 0)
 			{
 				for(int i = 0; i < 20; i++)
-					PackedText.playerUsage[i] = 0;
+					PackedText.oversBowled[i] = 0;
 
 			}
 			target++;
@@ -2859,58 +2859,58 @@ public final class GameCanvas extends Canvas
 
 	public static int decideWinner(boolean knockout)
 	{
-		if(PackedText.teamGoals[0] > PackedText.teamGoals[1])
+		if(PackedText.teamRuns[0] > PackedText.teamRuns[1])
 		{
-			if(PackedText.controlScheme == 0)
-				PackedText.decider = 0;
+			if(PackedText.firstBattingSide == 0)
+				PackedText.resultKind = 0;
 			else
-				PackedText.decider = 1;
+				PackedText.resultKind = 1;
 			return 0;
 		}
-		if(PackedText.teamGoals[0] < PackedText.teamGoals[1])
+		if(PackedText.teamRuns[0] < PackedText.teamRuns[1])
 		{
-			if(PackedText.controlScheme == 1)
-				PackedText.decider = 0;
+			if(PackedText.firstBattingSide == 1)
+				PackedText.resultKind = 0;
 			else
-				PackedText.decider = 1;
+				PackedText.resultKind = 1;
 			return 1;
 		}
-		if(PackedText.teamGoals[0] == PackedText.teamGoals[1])
+		if(PackedText.teamRuns[0] == PackedText.teamRuns[1])
 		{
-			if(PackedText.teamKits[0] < PackedText.teamKits[1])
+			if(PackedText.teamWickets[0] < PackedText.teamWickets[1])
 			{
-				PackedText.decider = 1;
+				PackedText.resultKind = 1;
 				return 0;
 			}
-			if(PackedText.teamKits[0] > PackedText.teamKits[1])
+			if(PackedText.teamWickets[0] > PackedText.teamWickets[1])
 			{
-				PackedText.decider = 1;
+				PackedText.resultKind = 1;
 				return 1;
 			}
 			if(PackedText.teamPoints[0] > PackedText.teamPoints[1])
 			{
-				PackedText.decider = 2;
+				PackedText.resultKind = 2;
 				return 0;
 			}
 			if(PackedText.teamPoints[0] < PackedText.teamPoints[1])
 			{
-				PackedText.decider = 2;
+				PackedText.resultKind = 2;
 				return 1;
 			}
 			if(PackedText.teamRanks[0] > PackedText.teamRanks[1])
 			{
-				PackedText.decider = 3;
+				PackedText.resultKind = 3;
 				return 0;
 			}
 			if(PackedText.teamRanks[0] < PackedText.teamRanks[1])
 			{
-				PackedText.decider = 3;
+				PackedText.resultKind = 3;
 				return 1;
 			}
 			if(knockout)
-				PackedText.decider = 3;
+				PackedText.resultKind = 3;
 			else
-				PackedText.decider = 4;
+				PackedText.resultKind = 4;
 			return 0;
 		} else
 		{
@@ -2983,33 +2983,33 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static void moveMeterNeedle() {
-		if(PackedText.fadeState == 1)
+		if(PackedText.meterState == 1)
 		{
-			PackedText.fadeDelta = System.currentTimeMillis() - PackedText.fadeLastTime;
-			PackedText.fadeElapsed += PackedText.fadeDelta;
-			PackedText.fadeLastTime = System.currentTimeMillis();
-			if(PackedText.fadeElapsed >= PackedText.fadeDuration)
+			PackedText.meterDelta = System.currentTimeMillis() - PackedText.meterLastTime;
+			PackedText.meterElapsed += PackedText.meterDelta;
+			PackedText.meterLastTime = System.currentTimeMillis();
+			if(PackedText.meterElapsed >= PackedText.meterTimeLimit)
 			{
-				PackedText.fadeLevel = 0;
-				PackedText.fadeState = 2;
+				PackedText.meterNeedle = 0;
+				PackedText.meterState = 2;
 				return;
 			}
-			long speed = PackedText.fadeDelta / 4L;
-			if(PackedText.fadeIn)
+			long speed = PackedText.meterDelta / 4L;
+			if(PackedText.needleRising)
 			{
-				PackedText.fadeLevel += speed;
-				if(PackedText.fadeLevel >= 256)
+				PackedText.meterNeedle += speed;
+				if(PackedText.meterNeedle >= 256)
 				{
-					PackedText.fadeLevel = 255;
-					PackedText.fadeIn = !PackedText.fadeIn;
+					PackedText.meterNeedle = 255;
+					PackedText.needleRising = !PackedText.needleRising;
 				}
 			} else
 			{
-				PackedText.fadeLevel -= speed;
-				if(PackedText.fadeLevel < 0)
+				PackedText.meterNeedle -= speed;
+				if(PackedText.meterNeedle < 0)
 				{
-					PackedText.fadeLevel = 0;
-					PackedText.fadeIn = !PackedText.fadeIn;
+					PackedText.meterNeedle = 0;
+					PackedText.needleRising = !PackedText.needleRising;
 				}
 			}
 		}
@@ -3070,7 +3070,7 @@ public final class GameCanvas extends Canvas
 
 		w = PackedText.powerBar.getCellWidth(3);
 		for(int x = 0; x < width; x += w) {
-			int v = PackedText.keyframeAlpha((x + w / 2 << 8) / width);
+			int v = PackedText.meterAccuracy((x + w / 2 << 8) / width);
 			if(v < 255)
 				PackedText.powerBar.draw(g, x, h, 3 + (v >> 6), 0, 0, 0);
 			else
@@ -3109,7 +3109,7 @@ public final class GameCanvas extends Canvas
 	public static void setupWalkOff()
 	{
 		int ID = 0;
-		if(PackedText.lastShooter == PackedText.turn)
+		if(PackedText.lastShooter == PackedText.striker)
 			ID = 11;
 		else
 			ID = 12;
@@ -3130,13 +3130,13 @@ public final class GameCanvas extends Canvas
 		PackedText.fadeColor[1] = 0;
 		PackedText.fadeColor[2] = 255;
 		PackedText.fadeColor[3] = 0;
-		PackedText.fadeDuration = 3000L;
+		PackedText.meterTimeLimit = 3000L;
 		PackedText.fadeTarget = fade;
-		PackedText.fadeState = 1;
-		PackedText.fadeLastTime = System.currentTimeMillis();
-		PackedText.fadeDelta = 0L;
-		PackedText.fadeElapsed = 0L;
-		PackedText.fadeLevel = 0;
+		PackedText.meterState = 1;
+		PackedText.meterLastTime = System.currentTimeMillis();
+		PackedText.meterDelta = 0L;
+		PackedText.meterElapsed = 0L;
+		PackedText.meterNeedle = 0;
 	}
 
 	public static int measure(int messageId, int index) {
@@ -3188,20 +3188,20 @@ public final class GameCanvas extends Canvas
 		int y = 1006;
 		int z = 0;
 		projectView(x, y, z);
-		PackedText.stumpsSprite.draw(g, PackedText.projected[0], PackedText.projected[1], PackedText.goalSide, PackedText.goalTimer, 2, 0, 0);
+		PackedText.stumpsSprite.draw(g, PackedText.projected[0], PackedText.projected[1], PackedText.stumpsAnim, PackedText.stumpsTick, 2, 0, 0);
 	}
 
 	public static int lineupSlot(int id) {
 		int i;
-		for(i = 0; PackedText.rosters[PackedText.playerTeam][i] != id; i++) { }
+		for(i = 0; PackedText.rosters[PackedText.battingSide][i] != id; i++) { }
 		return i;
 	}
 
 	public static void tickSoundDelay() {
-		if(PackedText.flagJ3 && --PackedText.soundDelay < 0) {
+		if(PackedText.menuMusicPending && --PackedText.soundDelay < 0) {
 			GameEngine.playSound(13, 2);
 			PackedText.soundDelay = 2;
-			PackedText.flagJ3 = false;
+			PackedText.menuMusicPending = false;
 		}
 	}
 

@@ -49,8 +49,8 @@ public final class GameEngine implements EventSink {
     public static void update(boolean pauseRequested) {
         if (PackedText.state == 41) {
             Platform.advanceState(0);
-            if (PackedText.gameMode == 0) {
-                if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
+            if (PackedText.playerRole == 0) {
+                if (PackedText.ballsLeft == 6 && !PackedText.extraDelivery) {
                     GameCanvas.setGameState(5);
                     GameCanvas.pickBowlers();
                     Platform.advanceState(3);
@@ -72,19 +72,19 @@ public final class GameEngine implements EventSink {
         if (pauseRequested) {
             GameUtil.togglePause();
         } else if (PackedText.state == 8 && PackedText.matchType < 5) {
-            PackedText.setPendingTouch(651, 485);
+            PackedText.setSoftKeys(651, 485);
         } else if (PackedText.state == 34 && PackedText.matchType < 5) {
-            PackedText.setPendingTouch(652, 485);
+            PackedText.setSoftKeys(652, 485);
         } else if (PackedText.state != 32 && PackedText.state != 33) {
             if (PackedText.state != 23 && PackedText.state != 37 && PackedText.state != 35 && PackedText.state != 39
                     && PackedText.state != 38 && PackedText.state != 22 && PackedText.state != 12
                     && PackedText.state != 21 && PackedText.state != 5) {
-                PackedText.setPendingTouch(7, 485);
+                PackedText.setSoftKeys(7, 485);
             } else {
-                PackedText.setPendingTouch(6, 485);
+                PackedText.setSoftKeys(6, 485);
             }
         } else {
-            PackedText.setPendingTouch(629, 485);
+            PackedText.setSoftKeys(629, 485);
         }
         if (PackedText.state != 4 && PackedText.state != 22) {
             switch (PackedText.bannerPhase) {
@@ -128,41 +128,41 @@ public final class GameEngine implements EventSink {
             case 1:
             case 2: {
                 int resolved;
-                if ((resolved = PackedText.updateGoalies(PackedText.state)) != PackedText.state) {
+                if ((resolved = PackedText.updateRunning(PackedText.state)) != PackedText.state) {
                     GameCanvas.setGameState(resolved);
                 }
                 moveBall(PackedText.ball);
                 GameCanvas.updateFielders();
                 Input.updateBall();
-                if (PackedText.isFar(PackedText.ball)) {
-                    PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
+                if (PackedText.isPastBoundary(PackedText.ball)) {
+                    PackedText.teamRuns[PackedText.battingSide] -= PackedText.lastRuns;
                     int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex]);
-                    PackedText.playerScores[PackedText.playerTeam][slot] -= PackedText.lastRuns;
-                    PackedText.turn = PackedText.hitterIndex;
+                    PackedText.playerScores[PackedText.battingSide][slot] -= PackedText.lastRuns;
+                    PackedText.striker = PackedText.hitterIndex;
                     if (PackedText.ball[9] == 1) {
                         PackedText.lastRuns = 6;
-                        PackedText.teamGoals[PackedText.playerTeam] += 6;
-                        PackedText.playerScores[PackedText.playerTeam][slot] += 6;
-                        PackedText.attackRange[PackedText.playerTeam]++;
-                        PackedText.previewChoice = 2;
-                        PackedText.previewAnimIndex = 4;
+                        PackedText.teamRuns[PackedText.battingSide] += 6;
+                        PackedText.playerScores[PackedText.battingSide][slot] += 6;
+                        PackedText.teamSixes[PackedText.battingSide]++;
+                        PackedText.boundaryKind = 2;
+                        PackedText.umpireSignal = 4;
                     } else {
                         PackedText.lastRuns = 4;
-                        PackedText.teamGoals[PackedText.playerTeam] += 4;
-                        PackedText.playerScores[PackedText.playerTeam][slot] += 4;
-                        PackedText.defenseRange[PackedText.playerTeam]++;
-                        PackedText.previewChoice = 1;
-                        PackedText.previewAnimIndex = 0;
+                        PackedText.teamRuns[PackedText.battingSide] += 4;
+                        PackedText.playerScores[PackedText.battingSide][slot] += 4;
+                        PackedText.teamFours[PackedText.battingSide]++;
+                        PackedText.boundaryKind = 1;
+                        PackedText.umpireSignal = 0;
                     }
                     PackedText.stateStartTick = PackedText.tick;
                     PackedText.nextState = 11;
-                    PackedText.previewFrame = 0;
+                    PackedText.umpireTick = 0;
                     GameCanvas.setGameState(37);
                     playSound(12, 0);
                     Platform.drawHud(false);
                 }
                 if (PackedText.tick - PackedText.lastContactTick > 1) {
-                    PackedText.assignMarkers();
+                    PackedText.assignChasers();
                 }
                 Input.updatePlay();
                 break;
@@ -170,10 +170,10 @@ public final class GameEngine implements EventSink {
             case 5:
                 switch (PackedText.pendingAction) {
                     case 1:
-                        PackedText.opponentKeeper = -1;
+                        PackedText.deliverySide = -1;
                         break;
                     case 2:
-                        PackedText.opponentKeeper = 1;
+                        PackedText.deliverySide = 1;
                         break;
                     case 16:
                     case 64:
@@ -185,12 +185,12 @@ public final class GameEngine implements EventSink {
                 }
                 if (PackedText.dragX < PackedText.arrowSprite.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
                         && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
-                    PackedText.opponentKeeper = -1;
+                    PackedText.deliverySide = -1;
                     break;
                 }
                 if (PackedText.dragX > 237 - PackedText.arrowSprite.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
                         && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
-                    PackedText.opponentKeeper = 1;
+                    PackedText.deliverySide = 1;
                 }
                 break;
             case 6:
@@ -203,17 +203,17 @@ public final class GameEngine implements EventSink {
                 break;
             case 7: {
                 Platform.predictFieldingTargets();
-                PackedText.setShotType(GameUtil.randomRange(0, 2));
+                PackedText.setDeliveryType(GameUtil.randomRange(0, 2));
                 int target = GameUtil.randomRange(0, 2);
-                int spread = 110 - PackedText.keeperStats[PackedText.keeperIndex][1];
+                int spread = 110 - PackedText.bowlerStats[PackedText.bowlerIndex][1];
                 for (int axis = 0; axis < 2; axis++) {
                     int value = GameUtil.randomRange(0, spread) - (spread >> 1)
-                            + PackedText.deliveryTargets[PackedText.shotType - 1][PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][3]][target][axis];
-                    PackedText.cameraPath[axis] = value;
+                            + PackedText.deliveryTargets[PackedText.deliveryType - 1][PackedText.batsmanStats[PackedText.activePlayers[PackedText.striker]][3]][target][axis];
+                    PackedText.pitchTarget[axis] = value;
                 }
-                PackedText.kickSetup[4] = -1123 - (GameCanvas.nextRandom() & 0xff);
-                if (PackedText.cameraPath[1] < 500) {
-                    PackedText.cameraPath[1] = 500;
+                PackedText.runUp[4] = -1123 - (GameCanvas.nextRandom() & 0xff);
+                if (PackedText.pitchTarget[1] < 500) {
+                    PackedText.pitchTarget[1] = 500;
                 }
                 PackedText.bowlPower = -1;
                 PackedText.selectedMarker = 1;
@@ -232,43 +232,43 @@ public final class GameEngine implements EventSink {
                     break;
                 }
                 if ((PackedText.pendingAction & 3) != 0) {
-                    if (PackedText.shooter[6] != 18) {
-                        PackedText.shooter[6] = 18;
-                        PackedText.shooter[7] = 0;
+                    if (PackedText.batsman[6] != 18) {
+                        PackedText.batsman[6] = 18;
+                        PackedText.batsman[7] = 0;
                     }
                     if ((PackedText.pendingAction & 1) != 0) {
-                        PackedText.shooter[0] -= 10;
-                        if (PackedText.shooter[0] < -40) {
-                            PackedText.shooter[0] = -40;
+                        PackedText.batsman[0] -= 10;
+                        if (PackedText.batsman[0] < -40) {
+                            PackedText.batsman[0] = -40;
                         }
                     } else if ((PackedText.pendingAction & 2) != 0) {
-                        PackedText.shooter[0] += 10;
-                        if (PackedText.shooter[0] > 40) {
-                            PackedText.shooter[0] = 40;
+                        PackedText.batsman[0] += 10;
+                        if (PackedText.batsman[0] > 40) {
+                            PackedText.batsman[0] = 40;
                         }
                     }
                 }
                 if (PackedText.touchX > 60 - PackedText.arrowSprite.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
                         && PackedText.touchX < 60 + PackedText.arrowSprite.getCellWidth(0)
                         && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getCellHeight(0) + 30) {
-                    PackedText.shooter[0] -= 10;
-                    if (PackedText.shooter[0] < -40) {
-                        PackedText.shooter[0] = -40;
+                    PackedText.batsman[0] -= 10;
+                    if (PackedText.batsman[0] < -40) {
+                        PackedText.batsman[0] = -40;
                     }
-                    if (PackedText.shooter[6] != 18) {
-                        PackedText.shooter[6] = 18;
-                        PackedText.shooter[7] = 0;
+                    if (PackedText.batsman[6] != 18) {
+                        PackedText.batsman[6] = 18;
+                        PackedText.batsman[7] = 0;
                     }
                 } else if (PackedText.touchX > 180 - PackedText.arrowSprite.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
                         && PackedText.touchX < 180 + PackedText.arrowSprite.getCellWidth(0)
                         && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getCellHeight(0) + 30) {
-                    PackedText.shooter[0] += 10;
-                    if (PackedText.shooter[0] > 40) {
-                        PackedText.shooter[0] = 40;
+                    PackedText.batsman[0] += 10;
+                    if (PackedText.batsman[0] > 40) {
+                        PackedText.batsman[0] = 40;
                     }
-                    if (PackedText.shooter[6] != 18) {
-                        PackedText.shooter[6] = 18;
-                        PackedText.shooter[7] = 0;
+                    if (PackedText.batsman[6] != 18) {
+                        PackedText.batsman[6] = 18;
+                        PackedText.batsman[7] = 0;
                     }
                 }
                 if (PackedText.touchConsumed) {
@@ -283,25 +283,25 @@ public final class GameEngine implements EventSink {
                 }
                 if (PackedText.touchX > PackedText.powerBarX - PackedText.powerBar.getCellWidth(1) - 10) {
                     if (PackedText.touchY < PackedText.powerBarY) {
-                        PackedText.unitScale[PackedText.turn] += 8;
+                        PackedText.loft[PackedText.striker] += 8;
                     } else if (PackedText.touchY > PackedText.powerBarY + PackedText.powerBarHeight) {
-                        PackedText.unitScale[PackedText.turn] -= 8;
+                        PackedText.loft[PackedText.striker] -= 8;
                     }
-                    if (PackedText.unitScale[PackedText.turn] > 255) {
-                        PackedText.unitScale[PackedText.turn] = 255;
-                    } else if (PackedText.unitScale[PackedText.turn] < 0) {
-                        PackedText.unitScale[PackedText.turn] = 0;
+                    if (PackedText.loft[PackedText.striker] > 255) {
+                        PackedText.loft[PackedText.striker] = 255;
+                    } else if (PackedText.loft[PackedText.striker] < 0) {
+                        PackedText.loft[PackedText.striker] = 0;
                     }
                 }
                 if ((PackedText.pendingAction & 4) != 0) {
-                    PackedText.unitScale[PackedText.turn] += 8;
-                    if (PackedText.unitScale[PackedText.turn] > 255) {
-                        PackedText.unitScale[PackedText.turn] = 255;
+                    PackedText.loft[PackedText.striker] += 8;
+                    if (PackedText.loft[PackedText.striker] > 255) {
+                        PackedText.loft[PackedText.striker] = 255;
                     }
                 } else if ((PackedText.pendingAction & 8) != 0) {
-                    PackedText.unitScale[PackedText.turn] -= 8;
-                    if (PackedText.unitScale[PackedText.turn] < 0) {
-                        PackedText.unitScale[PackedText.turn] = 0;
+                    PackedText.loft[PackedText.striker] -= 8;
+                    if (PackedText.loft[PackedText.striker] < 0) {
+                        PackedText.loft[PackedText.striker] = 0;
                     }
                 }
                 GameUtil.updateAim();
@@ -318,22 +318,22 @@ public final class GameEngine implements EventSink {
                     }
                 }
                 Input.updateBall();
-                if (++PackedText.runUpTick >= PackedText.runUpLength - PackedText.shooter[16]) {
-                    if (PackedText.shooter[16] > 0) {
-                        PackedText.shooter[6] = 18;
-                        PackedText.shooter[7] = 0;
+                if (++PackedText.runUpTick >= PackedText.runUpLength - PackedText.batsman[16]) {
+                    if (PackedText.batsman[16] > 0) {
+                        PackedText.batsman[6] = 18;
+                        PackedText.batsman[7] = 0;
                         GameCanvas.setGameState(36);
                     } else {
                         PackedText.ball[10] = 0;
-                        PackedText.shooter[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
+                        PackedText.batsman[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
                         GameCanvas.setGameState(10);
                     }
                 } else {
-                    PackedText.shooter[6] = 20;
+                    PackedText.batsman[6] = 20;
                 }
-                PackedText.shooter[7] = 0;
-                PackedText.actors[1][0] = 157 * PackedText.opponentKeeper;
-                if (PackedText.kickSetup[3] == 0) {
+                PackedText.batsman[7] = 0;
+                PackedText.actors[1][0] = 157 * PackedText.deliverySide;
+                if (PackedText.runUp[3] == 0) {
                     PackedText.actors[1][1] = 0;
                 } else {
                     PackedText.actors[1][1] = -564;
@@ -377,12 +377,12 @@ public final class GameEngine implements EventSink {
                     GameCanvas.projectView(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
                     if (PackedText.ballHit && (PackedText.projected[0] < 0 || PackedText.projected[0] > 240
                             || PackedText.projected[1] < 0 || PackedText.projected[1] > 400)) {
-                        PackedText.shooter[6] = 20;
-                        PackedText.shooter[7] = 0;
+                        PackedText.batsman[6] = 20;
+                        PackedText.batsman[7] = 0;
                         PackedText.shotIndex = -1;
                         if (!PackedText.checkMatchEnd()) {
                             Platform.loadRing();
-                            PackedText.assignMarkers();
+                            PackedText.assignChasers();
                             GameCanvas.setGameState(1);
                             playSound(8, 0);
                         }
@@ -392,11 +392,11 @@ public final class GameEngine implements EventSink {
                 }
                 break;
             case 11: {
-                int savedAnim = PackedText.shooter[6];
-                int savedFrame = PackedText.shooter[7];
+                int savedAnim = PackedText.batsman[6];
+                int savedFrame = PackedText.batsman[7];
                 int savedBowlerAnim = PackedText.keeper[6];
                 int savedBowlerFrame = PackedText.keeper[7];
-                PackedText.unusedD = 3;      // a card opened from play goes back to the play (as handler 6 opens one)
+                PackedText.fromMenu = 3;      // a card opened from play goes back to the play (as handler 6 opens one)
                 if (PackedText.matchType == 3) {
                     PackedText.tournamentInProgress = true;
                 } else if (PackedText.matchType == 2) {
@@ -408,22 +408,22 @@ public final class GameEngine implements EventSink {
                 }
                 PackedText.extraDelivery = PackedText.extraRun || PackedText.freeHit;
                 if (!PackedText.extraDelivery) {
-                    PackedText.roundsLeft--;
+                    PackedText.ballsLeft--;
                 }
                 PackedText.extraRun = false;
-                PackedText.slotStates[PackedText.turn]++;
+                PackedText.slotStates[PackedText.striker]++;
                 if (PackedText.matchType < 5) {
-                    if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn])] == 0) {
-                        PackedText.substitute(PackedText.turn);
-                    } else if (PackedText.playerStatus[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[1 - PackedText.turn])] == 0) {
-                        PackedText.substitute(1 - PackedText.turn);
+                    if (PackedText.playerStatus[PackedText.battingSide][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.striker])] == 0) {
+                        PackedText.nextBatsman(PackedText.striker);
+                    } else if (PackedText.playerStatus[PackedText.battingSide][GameCanvas.lineupSlot(PackedText.activePlayers[1 - PackedText.striker])] == 0) {
+                        PackedText.nextBatsman(1 - PackedText.striker);
                     }
                 }
                 if (!PackedText.extraDelivery) {
-                    PackedText.lastScoresAway[PackedText.playerTeam]++;
-                    if (PackedText.lastScoresAway[PackedText.playerTeam] >= 6) {
-                        PackedText.lastScoresHome[PackedText.playerTeam]++;
-                        PackedText.lastScoresAway[PackedText.playerTeam] = 0;
+                    PackedText.teamBalls[PackedText.battingSide]++;
+                    if (PackedText.teamBalls[PackedText.battingSide] >= 6) {
+                        PackedText.teamOvers[PackedText.battingSide]++;
+                        PackedText.teamBalls[PackedText.battingSide] = 0;
                         for (int ball = 0; ball < 6; ball++) {
                             PackedText.overLog[ball] = 0;
                         }
@@ -435,7 +435,7 @@ public final class GameEngine implements EventSink {
                         if (PackedText.lastRuns > 0 && PackedText.lastRuns < 4) {
                             PackedText.challengeStats[1 + PackedText.lastRuns]++;
                         }
-                        if (PackedText.previewChoice != 0) {
+                        if (PackedText.boundaryKind != 0) {
                             PackedText.challengeStats[5]++;
                         }
                         boolean reached = false;
@@ -460,7 +460,7 @@ public final class GameEngine implements EventSink {
                         if (PackedText.lastRuns > 0 && PackedText.lastRuns < 4) {
                             PackedText.testStats[1 + PackedText.lastRuns]++;
                         }
-                        if (PackedText.previewChoice != 0) {
+                        if (PackedText.boundaryKind != 0) {
                             PackedText.testStats[5]++;
                         }
                         boolean reached = false;
@@ -480,19 +480,19 @@ public final class GameEngine implements EventSink {
                             break checkTargets;
                         }
                     }
-                    if (PackedText.roundsLeft <= 0) {
-                        PackedText.roundsLeft = 6;
-                        PackedText.round++;
+                    if (PackedText.ballsLeft <= 0) {
+                        PackedText.ballsLeft = 6;
+                        PackedText.currentOver++;
                         PackedText.bowlingEnd = 1 - PackedText.bowlingEnd;
-                        PackedText.turn = 1 - PackedText.turn;
-                        PackedText.playerUsage[PackedText.keeperIndex]++;
-                        if (PackedText.round > PackedText.roundCount) {
+                        PackedText.striker = 1 - PackedText.striker;
+                        PackedText.oversBowled[PackedText.bowlerIndex]++;
+                        if (PackedText.currentOver > PackedText.totalOvers) {
                             if (PackedText.matchType < 5 && PackedText.matchType != 0 && PackedText.matchType != 1) {
                                 if (++PackedText.inningsIndex < 2) {
-                                    PackedText.gameMode = 1 - PackedText.gameMode;
-                                    PackedText.playerTeam = 1 - PackedText.playerTeam;
-                                    PackedText.startMatch();
-                                    if (PackedText.gameMode == 0) {
+                                    PackedText.playerRole = 1 - PackedText.playerRole;
+                                    PackedText.battingSide = 1 - PackedText.battingSide;
+                                    PackedText.startInnings();
+                                    if (PackedText.playerRole == 0) {
                                         Platform.advanceState(3);
                                     } else {
                                         PackedText.selectedItem = -1;
@@ -508,13 +508,13 @@ public final class GameEngine implements EventSink {
                                 endMatch();
                             }
                         } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
-                                || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
-                            if (PackedText.gameMode == 0) {
+                                || PackedText.teamRuns[PackedText.battingSide] <= PackedText.teamRuns[1 - PackedText.battingSide]) {
+                            if (PackedText.playerRole == 0) {
                                 GameCanvas.pickBowlers();
                                 Platform.advanceState(3);
                                 GameCanvas.setGameState(4);
                             } else {
-                                PackedText.roundsLeft = 6;
+                                PackedText.ballsLeft = 6;
                                 selectBowler();
                                 int low;
                                 int high;
@@ -525,7 +525,7 @@ public final class GameEngine implements EventSink {
                                     low = 3;
                                     high = 4;
                                 }
-                                if (PackedText.bonusActive) {
+                                if (PackedText.powerplayActive) {
                                     high++;
                                 }
                                 PackedText.ringIndex = GameUtil.randomRange(PackedText.ringLimits[low], PackedText.ringLimits[high]);
@@ -538,8 +538,8 @@ public final class GameEngine implements EventSink {
                             endMatch();
                         }
                     } else if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.inningsIndex != 1
-                            || PackedText.teamGoals[PackedText.playerTeam] <= PackedText.teamGoals[1 - PackedText.playerTeam]) {
-                        if (PackedText.matchType < 5 && PackedText.wicketFell && PackedText.gameMode == 1) {
+                            || PackedText.teamRuns[PackedText.battingSide] <= PackedText.teamRuns[1 - PackedText.battingSide]) {
+                        if (PackedText.matchType < 5 && PackedText.wicketFell && PackedText.playerRole == 1) {
                             PackedText.selectedItem = -1;
                             Platform.advanceState(4);
                             GameCanvas.setGameState(4);
@@ -558,21 +558,21 @@ public final class GameEngine implements EventSink {
                     PackedText.save(4);
                 }
                 PackedText.save(0);
-                PackedText.resetKick();
+                PackedText.resetForDelivery();
                 PackedText.freeHit = PackedText.noBall;     // the delivery after a no-ball is a free hit
                 if (PackedText.state != 22) {
-                    if (PackedText.gameMode == 0) {
-                        if (PackedText.roundsLeft >= 6 && !PackedText.extraDelivery) {
+                    if (PackedText.playerRole == 0) {
+                        if (PackedText.ballsLeft >= 6 && !PackedText.extraDelivery) {
                             PackedText.nextState = 5;
                         } else {
                             PackedText.nextState = 6;
                         }
-                    } else if (PackedText.roundsLeft == 6 && !PackedText.extraDelivery) {
+                    } else if (PackedText.ballsLeft == 6 && !PackedText.extraDelivery) {
                         if (PackedText.matchType < 5) {
-                            PackedText.opponentKeeper = 1 - (GameCanvas.nextRandom() & 2);
+                            PackedText.deliverySide = 1 - (GameCanvas.nextRandom() & 2);
                             PackedText.nextState = 35;
                         } else {
-                            PackedText.opponentKeeper = -1;
+                            PackedText.deliverySide = -1;
                             PackedText.nextState = 7;
                         }
                     } else {
@@ -591,14 +591,14 @@ public final class GameEngine implements EventSink {
                 if (PackedText.matchType != 2 && PackedText.matchType != 3 || PackedText.opponentShoots || PackedText.playerShoots) {
                     break;
                 }
-                PackedText.shooter[6] = savedAnim;
-                PackedText.shooter[7] = savedFrame;
+                PackedText.batsman[6] = savedAnim;
+                PackedText.batsman[7] = savedFrame;
                 PackedText.keeper[6] = savedBowlerAnim;
                 PackedText.keeper[7] = savedBowlerFrame;
                 setScreen(6);
                 GameCanvas.setGameState(24);
                 PackedText.stateStartTick = PackedText.tick;
-                PackedText.matchResult = GameCanvas.decideWinner(false);
+                PackedText.winningSide = GameCanvas.decideWinner(false);
                 break;
             }
             case 12:
@@ -609,7 +609,7 @@ public final class GameEngine implements EventSink {
                 }
                 GameUtil.updateCelebration();
                 if (PackedText.state == 21 && !PackedText.wicketCounted && (!PackedText.replaying || PackedText.decisionOut)) {
-                    PackedText.teamKits[PackedText.playerTeam]++;
+                    PackedText.teamWickets[PackedText.battingSide]++;
                     PackedText.wicketCounted = true;
                     Platform.drawHud(false);
                 }
@@ -617,16 +617,16 @@ public final class GameEngine implements EventSink {
                     break;
                 }
                 PackedText.pendingAction = 0;
-                if (PackedText.state == 21 && PackedText.teamKits[PackedText.playerTeam] > 9) {
-                    PackedText.round = PackedText.roundCount;
-                    PackedText.roundsLeft = 1;
+                if (PackedText.state == 21 && PackedText.teamWickets[PackedText.battingSide] > 9) {
+                    PackedText.currentOver = PackedText.totalOvers;
+                    PackedText.ballsLeft = 1;
                     PackedText.freeHit = false;
                     PackedText.nextState = 13;
                 }
                 if (PackedText.replaying && !PackedText.decisionOut || PackedText.state != 21
-                        || PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.lastShooter])] != 0) {
+                        || PackedText.playerScores[PackedText.battingSide][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.lastShooter])] != 0) {
                     PackedText.stateStartTick = PackedText.tick;
-                    if (PackedText.state != 21 && PackedText.checkBonus(false)) {
+                    if (PackedText.state != 21 && PackedText.checkPowerplay(false)) {
                         break;
                     }
                     GameCanvas.setGameState(PackedText.nextState);
@@ -644,7 +644,7 @@ public final class GameEngine implements EventSink {
                 }
 
                 GameCanvas.setGameState(12);
-                if (PackedText.round < PackedText.roundCount) {
+                if (PackedText.currentOver < PackedText.totalOvers) {
                     PackedText.messageArg = -1;
                     PackedText.messageId = 0;
                     break;
@@ -660,8 +660,8 @@ public final class GameEngine implements EventSink {
             }
             case 14: {
                 PackedText.extraRun = true;
-                PackedText.teamGoals[PackedText.playerTeam]++;
-                PackedText.playerScores[PackedText.playerTeam][11]++;
+                PackedText.teamRuns[PackedText.battingSide]++;
+                PackedText.playerScores[PackedText.battingSide][11]++;
                 PackedText.challengeStats[0]++;
                 PackedText.testStats[0]++;
                 PackedText.messageArg = -1;
@@ -698,10 +698,10 @@ public final class GameEngine implements EventSink {
             case 20:
                 PackedText.stateStartTick = PackedText.tick;
                 if (PackedText.decisionOut) {
-                    int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.turn]);
-                    PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
-                    PackedText.playerResult[PackedText.playerTeam][slot] = 2;
-                    PackedText.lastShooter = PackedText.turn;
+                    int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.striker]);
+                    PackedText.playerStatus[PackedText.battingSide][slot] = 0;
+                    PackedText.playerResult[PackedText.battingSide][slot] = 2;
+                    PackedText.lastShooter = PackedText.striker;
                     PackedText.challengeStats[8]++;
                     PackedText.testStats[8]++;
                     PackedText.nextState = 16;
@@ -712,7 +712,7 @@ public final class GameEngine implements EventSink {
                 break;
             case 22: {
                 int elapsed = PackedText.tick - PackedText.stateStartTick;
-                if (PackedText.lastShooter == PackedText.turn) {
+                if (PackedText.lastShooter == PackedText.striker) {
                     PackedText.actors[11][7]++;
                     PackedText.actors[11][0] += 12;
                 } else {
@@ -724,7 +724,7 @@ public final class GameEngine implements EventSink {
                 if (elapsed <= 60 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
-                PackedText.resetKick();
+                PackedText.resetForDelivery();
                 PackedText.freeHit = PackedText.noBall;     // the new batsman faces the free hit after a no-ball
                 GameCanvas.setGameState(PackedText.nextState);
                 PackedText.pendingAction = 0;
@@ -745,31 +745,31 @@ public final class GameEngine implements EventSink {
                 endMatch();
                 break;
             case 25:
-                if (PackedText.fadeState == 1) {
+                if (PackedText.meterState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0
                             || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
-                        PackedText.shooter[12] = PackedText.meterValue(PackedText.powerBar);
+                        PackedText.batsman[12] = PackedText.meterValue(PackedText.powerBar);
                         GameCanvas.setGameState(9);
                         PackedText.touchX = 0;
                         PackedText.touchY = 0;
                     }
                 } else {
-                    PackedText.shooter[12] = 10;
+                    PackedText.batsman[12] = 10;
                     GameCanvas.setGameState(9);
                     PackedText.shotIndex = 0;
                 }
                 Input.updateMeter();
                 break;
             case 26:
-                if (PackedText.fadeState == 1) {
+                if (PackedText.meterState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0
                             || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 210
                             && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
                         GameUtil.stopMeter();
                         PackedText.bowlPower = PackedText.meterValue(PackedText.powerBar);
-                        PackedText.setShotType(PackedText.shotLength = GameUtil.meterZone());
+                        PackedText.setDeliveryType(PackedText.shotLength = GameUtil.meterZone());
                         PackedText.selectedMarker = PackedText.shotLength + 1;
                         Platform.setBatsmanTiming(PackedText.bowlPower);
                         int offsetX = 0;
@@ -781,7 +781,7 @@ public final class GameEngine implements EventSink {
                             offsetX = 16 - (jitter & 0x1f) + ((255 - PackedText.bowlPower >> 2) * GameUtil.sin(angle) >> 16);
                             offsetY = 16 - (jitter >> 5 & 0x1f) + ((255 - PackedText.bowlPower >> 2) * Platform.cos(angle) >> 16);
                         }
-                        GameUtil.setTarget(PackedText.cameraPath[0] + offsetX, PackedText.cameraPath[1] + offsetY);
+                        GameUtil.setTarget(PackedText.pitchTarget[0] + offsetX, PackedText.pitchTarget[1] + offsetY);
                         GameCanvas.setGameState(9);
                         PackedText.touchX = 0;
                         PackedText.touchY = 0;
@@ -789,17 +789,17 @@ public final class GameEngine implements EventSink {
                 } else {
                     PackedText.bowlPower = -1;
                     PackedText.shotLength = 1;
-                    PackedText.setShotType(1);
+                    PackedText.setDeliveryType(1);
                     PackedText.selectedMarker = 2;
                     Platform.setBatsmanTiming(0);
                     GameCanvas.nextRandom();
-                    GameUtil.setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);
+                    GameUtil.setTarget(PackedText.pitchTarget[0], PackedText.pitchTarget[1]);
                     GameCanvas.setGameState(9);
                 }
                 Input.updateMeter();
                 break;
             case 27:
-                if (PackedText.fadeState == 1) {
+                if (PackedText.meterState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.pendingAction = 0;
@@ -821,21 +821,21 @@ public final class GameEngine implements EventSink {
                 Input.updateMeter();
                 break;
             case 28:
-                if (PackedText.fadeState == 1) {
+                if (PackedText.meterState == 1) {
                     if ((PackedText.pendingAction & 0x10) != 0 || PackedText.touchX >= 30 && PackedText.touchY >= PackedText.powerBarY
                             && PackedText.touchX <= 210 && PackedText.touchY <= 400 - PackedText.lineHeight * 3 + 10) {
                         PackedText.choiceMade = true;
                         GameUtil.stopMeter();
-                        PackedText.attackSide = GameUtil.meterZone();
-                        PackedText.kickPower = 88 + (PackedText.meterValue(PackedText.powerBar) >> 2);
+                        PackedText.throwEnd = GameUtil.meterZone();
+                        PackedText.throwPower = 88 + (PackedText.meterValue(PackedText.powerBar) >> 2);
                         GameCanvas.setGameState(31);
                         PackedText.touchX = 0;
                         PackedText.touchY = 0;
                     }
                 } else {
                     PackedText.choiceMade = true;
-                    PackedText.kickPower = 104;
-                    PackedText.attackSide = PackedText.nearSide;
+                    PackedText.throwPower = 104;
+                    PackedText.throwEnd = PackedText.nearSide;
                     GameCanvas.setGameState(31);
                 }
                 Input.updateMeter();
@@ -843,7 +843,7 @@ public final class GameEngine implements EventSink {
             case 29: {
                 GameCanvas.updateFielders();
                 Platform.predictFieldingTargets();
-                int[] target = PackedText.cameraPath;
+                int[] target = PackedText.pitchTarget;
                 if ((PackedText.pendingAction & 1) != 0) {
                     target[0] -= 10;
                     if (target[0] < -157) {
@@ -874,7 +874,7 @@ public final class GameEngine implements EventSink {
                 }
                 if (PackedText.touchX >= 20 && PackedText.touchY >= PackedText.powerBarY - 10 && PackedText.touchX <= 220
                         && PackedText.touchY <= PackedText.powerBarY + PackedText.statusBackdrop.bitmap.height + 10) {
-                    PackedText.kickSetup[4] = PackedText.kickSetup[1] + 20;
+                    PackedText.runUp[4] = PackedText.runUp[1] + 20;
                     PackedText.pendingAction = 0;
                     PackedText.touchX = 0;
                     PackedText.touchY = 0;
@@ -916,7 +916,7 @@ public final class GameEngine implements EventSink {
                     }
                 }
                 if ((PackedText.pendingAction & 0x10) != 0) {
-                    PackedText.kickSetup[4] = PackedText.kickSetup[1] + 20;
+                    PackedText.runUp[4] = PackedText.runUp[1] + 20;
                     PackedText.pendingAction = 0;
                 }
                 GameUtil.updateAim();
@@ -930,8 +930,8 @@ public final class GameEngine implements EventSink {
                 PackedText.ball[2] = 9830400;
                 int slot = GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex]);
                 if (!PackedText.freeHit && !PackedText.noBall) {
-                    PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
-                    PackedText.playerResult[PackedText.playerTeam][slot] = 1;
+                    PackedText.playerStatus[PackedText.battingSide][slot] = 0;
+                    PackedText.playerResult[PackedText.battingSide][slot] = 1;
                     PackedText.lastShooter = PackedText.hitterIndex;
                     PackedText.wicketFell = true;
                     PackedText.challengeStats[7]++;
@@ -939,8 +939,8 @@ public final class GameEngine implements EventSink {
                 }
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.lastTouch = PackedText.appealActor;
-                PackedText.teamGoals[PackedText.playerTeam] -= PackedText.lastRuns;
-                PackedText.playerScores[PackedText.playerTeam][slot] -= PackedText.lastRuns;
+                PackedText.teamRuns[PackedText.battingSide] -= PackedText.lastRuns;
+                PackedText.playerScores[PackedText.battingSide][slot] -= PackedText.lastRuns;
                 PackedText.lastRuns = 0;
                 Platform.drawHud(false);
                 if (PackedText.noBall) {
@@ -960,7 +960,7 @@ public final class GameEngine implements EventSink {
             case 31:
                 GameUtil.setActorAnim(PackedText.lastTouch, 4);
                 GameCanvas.setGameState(PackedText.returnState);
-                PackedText.returnState = PackedText.updateGoalies(PackedText.returnState);
+                PackedText.returnState = PackedText.updateRunning(PackedText.returnState);
                 Input.updatePlay();
                 break;
             case 32:
@@ -1087,7 +1087,7 @@ public final class GameEngine implements EventSink {
                 PackedText.pendingAction = 0;
                 break;
             case 36:
-                if (PackedText.runUpLength - PackedText.shooter[16] >= 0) {
+                if (PackedText.runUpLength - PackedText.batsman[16] >= 0) {
                     moveBall(PackedText.ball);
                     PackedText.updateBatsman();
                     if (PackedText.matchType != 5) {
@@ -1095,32 +1095,32 @@ public final class GameEngine implements EventSink {
                     }
                 }
                 GameCanvas.updateFielders();
-                if (PackedText.shooter[6] != 18) {
-                    PackedText.shooter[6] = 18;
-                    PackedText.shooter[7] = 0;
+                if (PackedText.batsman[6] != 18) {
+                    PackedText.batsman[6] = 18;
+                    PackedText.batsman[7] = 0;
                 }
                 Platform.predictFieldingTargets();
                 if (PackedText.state != 15) {
-                    PackedText.shooter[16]--;
-                    if (PackedText.shooter[16] <= 0) {
-                        PackedText.shooter[0] += PackedText.shooter[15];
-                        PackedText.shooter[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
-                        PackedText.shooter[7] = 0;
+                    PackedText.batsman[16]--;
+                    if (PackedText.batsman[16] <= 0) {
+                        PackedText.batsman[0] += PackedText.batsman[15];
+                        PackedText.batsman[6] = PackedText.shotTable[PackedText.shotIndex * 6 + 3];
+                        PackedText.batsman[7] = 0;
                         GameCanvas.setGameState(10);
                         break;
                     }
-                    if (PackedText.shooter[15] < 0) {
-                        PackedText.shooter[0] -= 10;
-                        PackedText.shooter[15] += 10;
+                    if (PackedText.batsman[15] < 0) {
+                        PackedText.batsman[0] -= 10;
+                        PackedText.batsman[15] += 10;
                         break;
                     }
-                    PackedText.shooter[0] += 10;
-                    PackedText.shooter[15] -= 10;
+                    PackedText.batsman[0] += 10;
+                    PackedText.batsman[15] -= 10;
                 }
                 break;
             case 37:
                 moveBall(PackedText.ball);
-                PackedText.previewFrame++;
+                PackedText.umpireTick++;
                 if (PackedText.tick - PackedText.stateStartTick <= 50 && (PackedText.pendingAction & 0x50) == 0) {
                     break;
                 }
@@ -1162,16 +1162,16 @@ public final class GameEngine implements EventSink {
             case 40:
                 if (!PackedText.checkMatchEnd()) {
                     if ((PackedText.matchType == 2 || PackedText.matchType == 3) && PackedText.inningsIndex == 1
-                            && PackedText.teamGoals[PackedText.playerTeam] > PackedText.teamGoals[1 - PackedText.playerTeam]) {
-                        PackedText.round = PackedText.roundCount;
-                        PackedText.roundsLeft = 1;
+                            && PackedText.teamRuns[PackedText.battingSide] > PackedText.teamRuns[1 - PackedText.battingSide]) {
+                        PackedText.currentOver = PackedText.totalOvers;
+                        PackedText.ballsLeft = 1;
                         PackedText.freeHit = false;
                     }
                     if (PackedText.noBall) {
                         GameCanvas.setGameState(14);    // the no-ball: its extra, and the ball again
                         break;
                     }
-                    if (PackedText.roundsLeft <= 1 && !PackedText.freeHit && PackedText.matchType < 5) {
+                    if (PackedText.ballsLeft <= 1 && !PackedText.freeHit && PackedText.matchType < 5) {
                         GameCanvas.setGameState(13);
                         break;
                     }
@@ -1184,7 +1184,7 @@ public final class GameEngine implements EventSink {
         if (PackedText.viewMode == 1 && PackedText.state != 4 && PackedText.state != 34) {
             if (PackedText.state != 38 && PackedText.state != 39) {
                 if (PackedText.state == 22) {
-                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.turn ^ PackedText.lastShooter)][1], 0);
+                    GameCanvas.projectIso(0, PackedText.actors[11 + (PackedText.striker ^ PackedText.lastShooter)][1], 0);
                 } else {
                     GameCanvas.projectIso(PackedText.ball[0] >> 16, PackedText.ball[1] >> 16, PackedText.ball[2] >> 16);
                 }
@@ -1213,32 +1213,32 @@ public final class GameEngine implements EventSink {
     private static void endMatch() {
         if (PackedText.matchType == 3) {
             for (int team = 0; team < 2; team++) {
-                if (PackedText.teamKits[team] >= 10) {
-                    PackedText.lastScoresAway[team] |= 0x40;
+                if (PackedText.teamWickets[team] >= 10) {
+                    PackedText.teamBalls[team] |= 0x40;
                 }
             }
         }
         if (PackedText.matchType == 2) {
             PackedText.cupInProgress = false;
-            PackedText.matchResult = GameCanvas.decideWinner(false);
+            PackedText.winningSide = GameCanvas.decideWinner(false);
         }
         if (PackedText.matchType == 3 && (PackedText.playerShoots || PackedText.opponentShoots)) {
             int home = PackedText.teamIndexMap[PackedText.teams[0]];
             int away = PackedText.teamIndexMap[PackedText.teams[1]];
             PackedText.tournamentInProgress = false;
-            PackedText.matchResult = GameCanvas.decideWinner(PackedText.tournamentStage >= 2);
-            PackedText.tournamentTable[away][6][PackedText.tournamentStage] += PackedText.teamGoals[1];
-            PackedText.tournamentTable[home][6][PackedText.tournamentStage] += PackedText.teamGoals[0];
-            PackedText.tournamentTable[away][7][PackedText.tournamentStage] += PackedText.lastScoresHome[1] << 8 | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
-            PackedText.tournamentTable[home][7][PackedText.tournamentStage] += PackedText.lastScoresHome[0] << 8 | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
-            PackedText.tournamentTable[away][home + 8][PackedText.tournamentStage] = PackedText.teamGoals[1] << 17
-                    | (PackedText.lastScoresAway[1] & 0x40) << 10 | PackedText.lastScoresHome[1] << 8
-                    | ((PackedText.lastScoresAway[1] & 7) << 8) / 6;
-            PackedText.tournamentTable[home][away + 8][PackedText.tournamentStage] = PackedText.teamGoals[0] << 17
-                    | (PackedText.lastScoresAway[0] & 0x40) << 10 | PackedText.lastScoresHome[0] << 8
-                    | ((PackedText.lastScoresAway[0] & 7) << 8) / 6;
-            if (PackedText.matchResult == 0) {
-                if (PackedText.decider == 4) {
+            PackedText.winningSide = GameCanvas.decideWinner(PackedText.tournamentStage >= 2);
+            PackedText.tournamentTable[away][6][PackedText.tournamentStage] += PackedText.teamRuns[1];
+            PackedText.tournamentTable[home][6][PackedText.tournamentStage] += PackedText.teamRuns[0];
+            PackedText.tournamentTable[away][7][PackedText.tournamentStage] += PackedText.teamOvers[1] << 8 | ((PackedText.teamBalls[1] & 7) << 8) / 6;
+            PackedText.tournamentTable[home][7][PackedText.tournamentStage] += PackedText.teamOvers[0] << 8 | ((PackedText.teamBalls[0] & 7) << 8) / 6;
+            PackedText.tournamentTable[away][home + 8][PackedText.tournamentStage] = PackedText.teamRuns[1] << 17
+                    | (PackedText.teamBalls[1] & 0x40) << 10 | PackedText.teamOvers[1] << 8
+                    | ((PackedText.teamBalls[1] & 7) << 8) / 6;
+            PackedText.tournamentTable[home][away + 8][PackedText.tournamentStage] = PackedText.teamRuns[0] << 17
+                    | (PackedText.teamBalls[0] & 0x40) << 10 | PackedText.teamOvers[0] << 8
+                    | ((PackedText.teamBalls[0] & 7) << 8) / 6;
+            if (PackedText.winningSide == 0) {
+                if (PackedText.resultKind == 4) {
                     PackedText.tournamentTable[home][3][PackedText.tournamentStage] |= 1 << away;
                     PackedText.tournamentTable[away][3][PackedText.tournamentStage] |= 1 << home;
                 } else {
@@ -1343,7 +1343,7 @@ public final class GameEngine implements EventSink {
                         for (int opponent = 0; opponent < 12; opponent++) {
                             runsFor += PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] >> 17;
                             if ((PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
-                                oversFor += PackedText.tournamentLosses << 8;
+                                oversFor += PackedText.tournamentOvers << 8;
                             } else {
                                 oversFor += PackedText.tournamentTable[team][opponent + 8][PackedText.tournamentStage] & 0xffff;
                             }
@@ -1356,7 +1356,7 @@ public final class GameEngine implements EventSink {
                                 if (other != member && PackedText.groups[group][other] >= 0) {
                                     runsAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] >> 17;
                                     if ((PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
-                                        oversAgainst += PackedText.tournamentLosses << 8;
+                                        oversAgainst += PackedText.tournamentOvers << 8;
                                     } else {
                                         oversAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groups[group][other]]][team + 8][PackedText.tournamentStage] & 0xffff;
                                     }
@@ -1367,7 +1367,7 @@ public final class GameEngine implements EventSink {
                                 if (PackedText.groupTeams[other] != team) {
                                     runsAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] >> 17;
                                     if ((PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] >> 16 & 1) != 0) {
-                                        oversAgainst += PackedText.tournamentLosses << 8;
+                                        oversAgainst += PackedText.tournamentOvers << 8;
                                     } else {
                                         oversAgainst += PackedText.tournamentTable[PackedText.teamIndexMap[PackedText.groupTeams[other]]][team + 8][PackedText.tournamentStage] & 0xffff;
                                     }
@@ -1395,9 +1395,9 @@ public final class GameEngine implements EventSink {
                 }
             }
             if (PackedText.challengeResult == 1) {
-                int level = PackedText.selectedTeam / 6;
-                if (PackedText.selectedTeam - level * 6 == PackedText.options[level]) {
-                    PackedText.options[level]++;
+                int level = PackedText.selectedChallenge / 6;
+                if (PackedText.selectedChallenge - level * 6 == PackedText.challengesWon[level]) {
+                    PackedText.challengesWon[level]++;
                 }
             }
             Platform.advanceState(18);
@@ -1411,9 +1411,9 @@ public final class GameEngine implements EventSink {
                 }
             }
             if (PackedText.testResult == 1) {
-                int level = PackedText.selectedStadium / 6;
-                if (PackedText.selectedStadium - level * 6 == PackedText.languageOptions[level]) {
-                    PackedText.languageOptions[level]++;
+                int level = PackedText.selectedScenario / 6;
+                if (PackedText.selectedScenario - level * 6 == PackedText.scenariosWon[level]) {
+                    PackedText.scenariosWon[level]++;
                 }
             }
             Platform.advanceState(22);
@@ -1479,24 +1479,24 @@ public final class GameEngine implements EventSink {
                         }
                     }
                     iArr[5] <<= 3;
-                    switch (PackedText.shotType) {
+                    switch (PackedText.deliveryType) {
                         case 1:
-                            iArr[3] -= -2 + (PackedText.keeperStats[PackedText.keeperIndex][2] >> 3) + spin + 3 << 15;
+                            iArr[3] -= -2 + (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 2:
                             iArr[4] += 196608;
                             break;
                         case 3:
-                            iArr[3] += -2 + (PackedText.keeperStats[PackedText.keeperIndex][2] >> 3) + spin + 3 << 15;
+                            iArr[3] += -2 + (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 4:
-                            iArr[3] -= -2 + PackedText.keeperStats[PackedText.keeperIndex][2] / 5 + spin + 3 << 15;
+                            iArr[3] -= -2 + PackedText.bowlerStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
                             break;
                         case 5:
-                            iArr[4] += (PackedText.keeperStats[PackedText.keeperIndex][2] >> 1 << 16) + (spin << 16) + 196608;
+                            iArr[4] += (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 1 << 16) + (spin << 16) + 196608;
                             break;
                         case 6:
-                            iArr[3] += -2 + PackedText.keeperStats[PackedText.keeperIndex][2] / 5 + spin + 3 << 15;
+                            iArr[3] += -2 + PackedText.bowlerStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
                             break;
                         default:
                             break;
@@ -1536,16 +1536,16 @@ public final class GameEngine implements EventSink {
             switch (i1) {
                 case 0:
                     if (PackedText.matchType == 1) {
-                        PackedText.shooterAnim = new Sprite("batsman", 15);
+                        PackedText.batsmanAnim = new Sprite("batsman", 15);
                         return;
                     }
-                    PackedText.shooterAnim = new Sprite("batsman", PackedText.teams[PackedText.playerTeam]);
+                    PackedText.batsmanAnim = new Sprite("batsman", PackedText.teams[PackedText.battingSide]);
                     return;
                 case 1:
                     if (PackedText.matchType == 1) {
                         PackedText.keeperAnim = new Sprite("wk", "/batsmanpal.bin", 15);
                     } else {
-                        PackedText.keeperAnim = new Sprite("wk", "/batsmanpal.bin", PackedText.teams[1 - PackedText.playerTeam]);
+                        PackedText.keeperAnim = new Sprite("wk", "/batsmanpal.bin", PackedText.teams[1 - PackedText.battingSide]);
                     }
                     PackedText.pitchSprite = Platform.loadImageData("/pbg.png");
                     return;
@@ -1553,7 +1553,7 @@ public final class GameEngine implements EventSink {
                     if (PackedText.matchType == 1) {
                         PackedText.fielderAnim = new Sprite("fielder", "/batsmanpal.bin", 15);
                     } else {
-                        PackedText.fielderAnim = new Sprite("fielder", "/batsmanpal.bin", PackedText.teams[1 - PackedText.playerTeam]);
+                        PackedText.fielderAnim = new Sprite("fielder", "/batsmanpal.bin", PackedText.teams[1 - PackedText.battingSide]);
                     }
                     PackedText.officialAnim = new Sprite("isoumpire");
                     PackedText.postSprite = Platform.loadImageData("/isowickets.png");
@@ -1571,12 +1571,12 @@ public final class GameEngine implements EventSink {
                         PackedText.overlaySprite = Platform.loadImageData("/nets.png");
                     }
                     if (PackedText.matchType == 1) {
-                        PackedText.goalieAnim = new Sprite("isobatsman", "/batsmanpal.bin", 15);
+                        PackedText.isoBatsmanAnim = new Sprite("isobatsman", "/batsmanpal.bin", 15);
                     } else {
-                        PackedText.goalieAnim = new Sprite("isobatsman", "/batsmanpal.bin", PackedText.teams[PackedText.playerTeam]);
+                        PackedText.isoBatsmanAnim = new Sprite("isobatsman", "/batsmanpal.bin", PackedText.teams[PackedText.battingSide]);
                     }
                     PackedText.barSprite = Platform.loadImageData("/runview.spr");
-                    PackedText.previewAnim = new Sprite("umpire");
+                    PackedText.umpireAnim = new Sprite("umpire");
                     PackedText.footmarks = Platform.loadImageData("/footmarks.spr");
                     PackedText.stumpsSprite = new Sprite("stumps");
                     PackedText.bowlArrow = Platform.loadImageData("/bowlarrow.png");
@@ -1610,14 +1610,14 @@ public final class GameEngine implements EventSink {
                     for (int y = 0; y < height; y += markStep) {
                         PackedText.powerBar.draw(graphics, x, y, 8 + (y / (height / 5) & 1), 0, 0, 0);
                     }
-                    if (PackedText.gameMode == 0) {
+                    if (PackedText.playerRole == 0) {
                         PackedText.bowlMeterSprite = Platform.loadImageData("/bmeter.spr");
                     } else {
                         PackedText.bowlMeterSprite = loadPalettedImage("/bmeter.spr", "/bmeterpal.bin", 0);
                     }
                     PackedText.statusBackdrop = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(1));
                     PackedText.bowlMeterFill = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(5));
-                    if (PackedText.gameMode == 1) {
+                    if (PackedText.playerRole == 1) {
                         Platform.buildRunUpBar(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 180);
                     } else {
                         Platform.buildRunUpBar(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 122);
@@ -1625,9 +1625,9 @@ public final class GameEngine implements EventSink {
                     PackedText.markerSprite = Platform.loadImageData("/pitch_marker.spr");
                     PackedText.viewWidth = 240;
                     PackedText.viewHeight = 400;
-                    PackedText.shooter = new int[19];
+                    PackedText.batsman = new int[19];
                     PackedText.keeper = new int[10];
-                    PackedText.kickSetup = new int[5];
+                    PackedText.runUp = new int[5];
                     PackedText.camera = new int[8];
                     PackedText.camera[6] = GameCanvas.toFixedVector(120)[0];
                     PackedText.camera[7] = GameCanvas.toFixedVector(-120)[1];
@@ -1639,7 +1639,7 @@ public final class GameEngine implements EventSink {
                     PackedText.actors[0][0] = 0;
                     PackedText.actors[0][1] = 1400;
                     PackedText.actors[1][0] = 0;
-                    PackedText.actors[1][1] = PackedText.kickSetup[1];
+                    PackedText.actors[1][1] = PackedText.runUp[1];
                     PackedText.actors[14][0] = 0;
                     PackedText.actors[14][1] = -1206;
                     PackedText.actors[14][6] = 1;
@@ -1785,9 +1785,9 @@ public final class GameEngine implements EventSink {
                 bs = new PackedText[]{new PackedText("" + PackedText.testStats[index])};
                 break;
             case 497: {
-                int overs = PackedText.roundCount - PackedText.round;
+                int overs = PackedText.totalOvers - PackedText.currentOver;
                 int balls;
-                if ((balls = PackedText.roundsLeft) == 6) {
+                if ((balls = PackedText.ballsLeft) == 6) {
                     overs++;
                     balls = 0;
                 }
@@ -1801,9 +1801,9 @@ public final class GameEngine implements EventSink {
                 bs = new PackedText[]{new PackedText("" + PackedText.challengeStats[index])};
                 break;
             case 516: {
-                int overs = PackedText.roundCount - PackedText.round;
+                int overs = PackedText.totalOvers - PackedText.currentOver;
                 int balls;
-                if ((balls = PackedText.roundsLeft) == 6) {
+                if ((balls = PackedText.ballsLeft) == 6) {
                     overs++;
                     balls = 0;
                 }
@@ -1929,8 +1929,8 @@ public final class GameEngine implements EventSink {
         for (int i1 = 0; i1 < 20; i1++) {
             PackedText.battingOrder[side][i1] = i1;
         }
-        PackedText.teamGoals[side] = unitMoves;
-        PackedText.teamKits[side] = playerCount;
+        PackedText.teamRuns[side] = unitMoves;
+        PackedText.teamWickets[side] = playerCount;
         PackedText.activePlayers[0] = PackedText.battingOrder[side][GameUtil.randomRange(0, playerCount)];
         int used;
         if (playerCount < 10) {
@@ -1975,7 +1975,7 @@ public final class GameEngine implements EventSink {
             GameUtil.setActorAnim(slot, 5);
             if (PackedText.ball[9] > 1) {
                 Platform.predictFieldingTargets();
-                PackedText.assignMarkers();
+                PackedText.assignChasers();
                 return;
             }
         } else {
@@ -2037,7 +2037,7 @@ public final class GameEngine implements EventSink {
 
     public static void checkMilestone() {
         int fieldable;
-        if ((fieldable = PackedText.playerScores[PackedText.playerTeam][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex])]) >= 50) {
+        if ((fieldable = PackedText.playerScores[PackedText.battingSide][GameCanvas.lineupSlot(PackedText.activePlayers[PackedText.hitterIndex])]) >= 50) {
             if (fieldable - PackedText.lastRuns < 50) {
                 PackedText.stateStartTick = PackedText.tick;
                 PackedText.actors[11][6] = 3;
@@ -2076,12 +2076,12 @@ public final class GameEngine implements EventSink {
     }
 
     public static void setupMatch() {
-        if (PackedText.gameMode == 0) {
-            PackedText.playerTeam = 1;
+        if (PackedText.playerRole == 0) {
+            PackedText.battingSide = 1;
         } else {
-            PackedText.playerTeam = 0;
+            PackedText.battingSide = 0;
         }
-        PackedText.controlScheme = PackedText.playerTeam;
+        PackedText.firstBattingSide = PackedText.battingSide;
         for (int i1 = 0; i1 < 4; i1++) {
             PackedText.footmarkPositions[i1][0] = 100 + GameUtil.randomRange(1, 60) - 30;
             PackedText.footmarkPositions[i1][1] = 730 + GameUtil.randomRange(1, 60) - 30;
@@ -2095,48 +2095,48 @@ public final class GameEngine implements EventSink {
         PackedText.footmarkWear[1][1] = 0;
         PackedText.inningsIndex = 0;
         for (int i1 = 0; i1 < 2; i1++) {
-            PackedText.teamKits[i1] = 0;
-            PackedText.teamGoals[i1] = 0;
-            PackedText.lastScoresHome[i1] = 0;
-            PackedText.lastScoresAway[i1] = 0;
-            PackedText.attackRange[i1] = 0;
-            PackedText.defenseRange[i1] = 0;
+            PackedText.teamWickets[i1] = 0;
+            PackedText.teamRuns[i1] = 0;
+            PackedText.teamOvers[i1] = 0;
+            PackedText.teamBalls[i1] = 0;
+            PackedText.teamSixes[i1] = 0;
+            PackedText.teamFours[i1] = 0;
         }
-        PackedText.startMatch();
-        if (PackedText.matchType >= 5 && PackedText.gameMode == 1) {
-            PackedText.activePlayers[0] = PackedText.battingOrder[PackedText.playerTeam][2];
+        PackedText.startInnings();
+        if (PackedText.matchType >= 5 && PackedText.playerRole == 1) {
+            PackedText.activePlayers[0] = PackedText.battingOrder[PackedText.battingSide][2];
         }
     }
 
     public static void buildMeterZones(int i1, int i2) {
-        if ((PackedText.keyframeCount = 2 + (i1 << 2)) < 2) {
-            PackedText.keyframeCount = 2;
+        if ((PackedText.meterZoneCount = 2 + (i1 << 2)) < 2) {
+            PackedText.meterZoneCount = 2;
         }
-        PackedText.keyframes[0] = 0;
-        PackedText.keyframes[1] = 0;
+        PackedText.meterZones[0] = 0;
+        PackedText.meterZones[1] = 0;
         int i3 = 2;
         if (i1 > 0) {
             int i4 = 256 / i1;
             int i5 = i4 / 2;
             int i6 = (256 - i1 * (i2 << 1)) / (i1 << 2);
             for (int i7 = 0; i7 < i1; i7++) {
-                PackedText.keyframes[i3] = i5 - i2 - i6;
-                PackedText.keyframes[i3 + 1] = 0;
+                PackedText.meterZones[i3] = i5 - i2 - i6;
+                PackedText.meterZones[i3 + 1] = 0;
                 i3 += 2;
-                PackedText.keyframes[i3] = i5 - i2;
-                PackedText.keyframes[i3 + 1] = 1;
+                PackedText.meterZones[i3] = i5 - i2;
+                PackedText.meterZones[i3 + 1] = 1;
                 i3 += 2;
-                PackedText.keyframes[i3] = i5 + i2;
-                PackedText.keyframes[i3 + 1] = 1;
+                PackedText.meterZones[i3] = i5 + i2;
+                PackedText.meterZones[i3 + 1] = 1;
                 i3 += 2;
-                PackedText.keyframes[i3] = i5 + i2 + i6;
-                PackedText.keyframes[i3 + 1] = 0;
+                PackedText.meterZones[i3] = i5 + i2 + i6;
+                PackedText.meterZones[i3 + 1] = 0;
                 i3 += 2;
                 i5 += i4;
             }
         }
-        PackedText.keyframes[i3] = 255;
-        PackedText.keyframes[i3 + 1] = 0;
+        PackedText.meterZones[i3] = 255;
+        PackedText.meterZones[i3 + 1] = 0;
     }
 
     public static void sortTeams(int[] active, int innings) {
@@ -2163,8 +2163,8 @@ public final class GameEngine implements EventSink {
     }
 
     public static void drawPitchMarkers(Graphics2 graphics) {
-        int cx = PackedText.cameraPath[0];
-        int cy = PackedText.cameraPath[1];
+        int cx = PackedText.pitchTarget[0];
+        int cy = PackedText.pitchTarget[1];
         graphics.setClip(0, 0, 240, 400);
         GameCanvas.projectView(cx, cy, 0);
         int x = PackedText.projected[0];
@@ -2260,7 +2260,7 @@ public final class GameEngine implements EventSink {
                 if (!Platform.isChunkLoaded(5)) {
                     Platform.loadTextChunk(5);
                 }
-                Component menu = PackedText.fontSheet;
+                Component menu = PackedText.moreGamesMenu;
                 if (menu.itemIds == null || Component.settingsDirty) {
                     menu.refresh();
                 }
@@ -2400,15 +2400,15 @@ public final class GameEngine implements EventSink {
         int i = 0;
         while (true) {
             int candidate = PackedText.bowlerOrder[i];
-            if ((PackedText.keeperStats[candidate][4] & 8) == 8 && candidate != PackedText.keeperIndex && PackedText.canShoot(candidate)) {
-                PackedText.keeperIndex = candidate;
+            if ((PackedText.bowlerStats[candidate][4] & 8) == 8 && candidate != PackedText.bowlerIndex && PackedText.canBowl(candidate)) {
+                PackedText.bowlerIndex = candidate;
                 return;
             }
             if (++i < 8 && PackedText.bowlerOrder[i] != -1) {
                 continue;
             }
             for (int j = 0; j < 20; j++) {
-                PackedText.playerUsage[j] = 0;
+                PackedText.oversBowled[j] = 0;
             }
             i = 0;
         }

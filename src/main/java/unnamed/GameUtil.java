@@ -67,7 +67,7 @@ public final class GameUtil
   // the browser opens and the game closes: the More Games pictures go first
   public static void clearBuffer()
   {
-    PackedText.fontSheet.close();
+    PackedText.moreGamesMenu.close();
   }
 
   public static boolean hasFlag(int flag)
@@ -144,16 +144,16 @@ public final class GameUtil
   // the meter needle stops where it is
   public static void stopMeter()
   {
-    PackedText.fadeState = 0;
+    PackedText.meterState = 0;
   }
 
   // zone of the meter the needle stopped in (buildMeterZones made the zones)
   public static int meterZone()
   {
-    int zones = PackedText.keyframeCount - 2 >> 2;
+    int zones = PackedText.meterZoneCount - 2 >> 2;
     if(zones < 1)
       zones = 1;
-    int zone = PackedText.fadeLevel * zones >> 8;
+    int zone = PackedText.meterNeedle * zones >> 8;
     return zone < zones ? zone : zones - 1;
   }
 
@@ -161,8 +161,8 @@ public final class GameUtil
   public static void setTarget(int x, int y)
   {
     int[] b = PackedText.ball;
-    int startX = 30 * PackedText.opponentKeeper;
-    int speed = PackedText.kickSetup[3] != 0 ? 110 : 80;
+    int startX = 30 * PackedText.deliverySide;
+    int speed = PackedText.runUp[3] != 0 ? 110 : 80;
     int steps = (y + 1128) / speed;
     if(steps < 1)
       steps = 1;
@@ -177,16 +177,16 @@ public final class GameUtil
     b[11] = 0;
     b[12] = 0;
     PackedText.ballHit = false;
-    PackedText.runUpLength = (PackedText.shooter[1] + 1128) / speed;
+    PackedText.runUpLength = (PackedText.batsman[1] + 1128) / speed;
     PackedText.runUpTick = 0;
-    int n = 6 - PackedText.roundsLeft;
+    int n = 6 - PackedText.ballsLeft;
     if(n >= 0 && n < 6)
     {
       PackedText.replayShots[n][0] = b[0];
       PackedText.replayShots[n][1] = b[3];
       PackedText.replayShots[n][2] = b[4];
       PackedText.replayShots[n][3] = b[5];
-      PackedText.replayShots[n][4] = PackedText.shotType;
+      PackedText.replayShots[n][4] = PackedText.deliveryType;
       PackedText.shotMarks[n][0] = x << 16;
       PackedText.shotMarks[n][1] = y << 16;
       PackedText.markCount = n;
@@ -197,17 +197,17 @@ public final class GameUtil
   // the bowler runs in; at the release point the meter of the ball starts
   public static void updateAim()
   {
-    int[] k = PackedText.kickSetup;
+    int[] k = PackedText.runUp;
     k[1] += k[2];
     if(k[1] < k[4])
       return;
     // released past the crease (y -1128, the mark of the run-up meter): a no-ball
     PackedText.noBall = k[4] > -1128;
-    if(PackedText.gameMode == 1)
+    if(PackedText.playerRole == 1)
     {
-      setTarget(PackedText.cameraPath[0], PackedText.cameraPath[1]);
+      setTarget(PackedText.pitchTarget[0], PackedText.pitchTarget[1]);
       GameCanvas.startMeter(3);
-      GameEngine.buildMeterZones(1, PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3);
+      GameEngine.buildMeterZones(1, PackedText.batsmanStats[PackedText.activePlayers[PackedText.striker]][0] / 3);
       GameCanvas.prerenderMeterBar();
       GameCanvas.setGameState(25);
     } else
@@ -222,7 +222,7 @@ public final class GameUtil
   // the bowler's follow-through after the release
   public static void updateBowler()
   {
-    int[] k = PackedText.kickSetup;
+    int[] k = PackedText.runUp;
     if(k[1] < -1128 + 200)
       k[1] += k[2] >> 1;
   }
@@ -290,7 +290,7 @@ public final class GameUtil
     int stage = PackedText.tournamentStage;
     int[][][] table = PackedText.tournamentTable;
     int[] slot = {PackedText.teamIndexMap[teamA], PackedText.teamIndexMap[teamB]};
-    int overs = PackedText.tournamentLosses;
+    int overs = PackedText.tournamentOvers;
     // a fixture already in the table (played before a restart: roundsPlayed/knockoutPlayed are not saved) stays as it is
     if(((table[slot[0]][1][stage] | table[slot[0]][2][stage] | table[slot[0]][3][stage]) >> slot[1] & 1) != 0)
       return;
@@ -352,8 +352,8 @@ public final class GameUtil
       PackedText.radarRight = PackedText.radarLeft + w;
       PackedText.radarBottom = PackedText.radarTop + h;
       PackedText.radarImage.draw(g, PackedText.radarLeft, PackedText.radarTop, 0, 0, 20, 0);
-      int x = PackedText.radarLeft + w * (PackedText.cameraPath[0] + 157) / 314;
-      int y = PackedText.radarTop + h * (884 - PackedText.cameraPath[1]) / 356;
+      int x = PackedText.radarLeft + w * (PackedText.pitchTarget[0] + 157) / 314;
+      int y = PackedText.radarTop + h * (884 - PackedText.pitchTarget[1]) / 356;
       PackedText.bowlArrow.draw(g, x, y, 0, 0, 3, 0);
     }
   }

@@ -13,12 +13,12 @@ public final class Input
   {
     // bowled is the delivery's (states 9 and 10 read its wicket); a throw at the stumps has the run out
     if(PackedText.state == 9 || PackedText.state == 10)
-      PackedText.checkGoal();
+      PackedText.checkBowled();
     // unplayed past the stumps outside the wide marks (the lines at x = +-156 the over replay draws): a wide
     if(!PackedText.ballHit && PackedText.ball[1] + 8 >> 16 >= 1006 && PackedText.ball[7] + 8 >> 16 < 1006 && Math.abs(PackedText.ball[0] >> 16) > 156)
       GameCanvas.setGameState(14);
     if(!PackedText.ballHit)
-      GameCanvas.checkLbw(PackedText.shotType, PackedText.shooter[1] << 16);
+      GameCanvas.checkLbw(PackedText.deliveryType, PackedText.batsman[1] << 16);
     PackedText.updateKeeper();
     GameCanvas.checkDeadBall();
     // a throw that no keeper took (short, or at the stumps while their keeper was off his mark)
@@ -39,9 +39,9 @@ public final class Input
   public static void updateMeter()
   {
     GameCanvas.moveMeterNeedle();
-    PackedText.barValue = PackedText.fadeLevel;
-    PackedText.keyframePos = PackedText.fadeLevel;
-    PackedText.barMarks = (PackedText.keyframeCount - 2 >> 2) - 1;
+    PackedText.barValue = PackedText.meterNeedle;
+    PackedText.stoppedNeedle = PackedText.meterNeedle;
+    PackedText.barMarks = (PackedText.meterZoneCount - 2 >> 2) - 1;
   }
 
   // the longest start of text that fits width

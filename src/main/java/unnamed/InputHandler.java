@@ -11,7 +11,7 @@ public final class InputHandler implements EventSink {
 
 	public final void pointerDown(int x, int y, long time) {
 		if (PackedText.screen == 8) {
-			Component sheet = PackedText.fontSheet;
+			Component sheet = PackedText.moreGamesMenu;
 			int py = y;
 			int px = x;
 			Component menu = sheet;
@@ -187,8 +187,8 @@ public final class InputHandler implements EventSink {
 				case 3:
 				case 5:
 					if (++PackedText.stepCount == 0) {
-						PackedText.resetGame();
-						PackedText.fontSheet = null;
+						PackedText.clearKeys();
+						PackedText.moreGamesMenu = null;
 						GameUtil.resetSession();
 						PackedText.loading = 0;
 					}
@@ -200,7 +200,7 @@ public final class InputHandler implements EventSink {
 						PackedText.previousScreen = -1;
 						GameEngine.setScreen(PackedText.exitScreen);
 						if (PackedText.exitScreen != 4) {
-							PackedText.flagJ3 = false;
+							PackedText.menuMusicPending = false;
 						}
 						break;
 					}
@@ -218,18 +218,18 @@ public final class InputHandler implements EventSink {
 										if ((PackedText.stepCount & 3) != 3) {
 											break;
 										}
-										PackedText.fontSheet = new RenderScreen();
+										PackedText.moreGamesMenu = new RenderScreen();
 										Object[] items = PackedText.layoutImages();
-										Component created = PackedText.fontSheet;
+										Component created = PackedText.moreGamesMenu;
 										created.glyphPairs = items;
 										Object settings = PackedText.fontSource();
 										Platform.setFont(items[0]);
 										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getLineGap();
 										Platform.setFont(settings);
 										byte[] data = GameEngine.readResourceFile("/moregames");
-										PackedText.fontSheet.loadMoreGames(data);
+										PackedText.moreGamesMenu.loadMoreGames(data);
 										Component loaded;
-										if ((loaded = PackedText.fontSheet).itemIds == null || Component.settingsDirty) {
+										if ((loaded = PackedText.moreGamesMenu).itemIds == null || Component.settingsDirty) {
 											loaded.refresh();
 										}
 										boolean hasMenu;
@@ -256,7 +256,7 @@ public final class InputHandler implements EventSink {
 										GameEngine.loadResources(PackedText.stepCount & 3);
 										if ((PackedText.stepCount & 3) == 3) {
 											PackedText.loadSlotData();
-											PackedText.resetKick();
+											PackedText.resetForDelivery();
 										}
 										break;
 								}
@@ -277,7 +277,7 @@ public final class InputHandler implements EventSink {
 					int next = -1;
 					int elapsed = (int) (time - PackedText.lastTime);
 					if (PackedText.splashIndex < 0) {
-						PackedText.resetGame();
+						PackedText.clearKeys();
 					}
 					if (elapsed > 3000 || PackedText.splashIndex < 0) {
 						PackedText.splashIndex++;
@@ -308,8 +308,8 @@ public final class InputHandler implements EventSink {
 					break;
 
 				case 8:
-					if (PackedText.fontSheet.active) {
-						Component menu = PackedText.fontSheet;
+					if (PackedText.moreGamesMenu.active) {
+						Component menu = PackedText.moreGamesMenu;
 						switch (menu.scrollX) {
 							case 0:
 								if ((menu.inputFlags & 0x804) != 0) {
@@ -516,7 +516,7 @@ public final class InputHandler implements EventSink {
 						base += 128;
 					}
 					PackedText.atanTable = atan;
-					PackedText.d_9 = GameEngine.readResourceFile("/players.bin");
+					PackedText.playersData = GameEngine.readResourceFile("/players.bin");
 					PackedText.ringData = GameEngine.readResourceFile("/rings.bin");
 					// the 8 rings of /rings.bin: pace 0-2 and its powerplay ring 3, spin 4-6 and its powerplay ring 7 (first, last, last in a powerplay)
 					PackedText.ringLimits = new int[] {0, 2, 3, 4, 6, 7};
@@ -611,8 +611,8 @@ public final class InputHandler implements EventSink {
 						break;
 
 					case 8:
-						if (PackedText.fontSheet.active) {
-							Component menu = PackedText.fontSheet;
+						if (PackedText.moreGamesMenu.active) {
+							Component menu = PackedText.moreGamesMenu;
 							menu.render(g);
 							switch (menu.scrollX) {
 								case 0:
@@ -770,7 +770,7 @@ public final class InputHandler implements EventSink {
 	public final void pause() {
 		PackedText.redraw = true;
 		GameCanvas.requestRedraw();
-		PackedText.flagJ3 = false;
+		PackedText.menuMusicPending = false;
 	}
 
 	public final void resume() {
@@ -778,7 +778,7 @@ public final class InputHandler implements EventSink {
 		GameCanvas.requestRedraw();
 		// back in the main menus: the menu music starts again a few ticks later (GameCanvas.tickSoundDelay)
 		if (PackedText.layoutKind == 1) {
-			PackedText.flagJ3 = true;
+			PackedText.menuMusicPending = true;
 			PackedText.soundDelay = 2;
 		}
 	}
@@ -789,7 +789,7 @@ public final class InputHandler implements EventSink {
 		PackedText.pendingAction = PackedText.mapKeys(keys);
 
 		if (PackedText.screen == 8) {
-			Component menu = PackedText.fontSheet;
+			Component menu = PackedText.moreGamesMenu;
 			if (menu.active) {
 				menu.inputFlags |= keys;
 				return;

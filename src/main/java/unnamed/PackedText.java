@@ -18,8 +18,8 @@ public final class PackedText {
     public static int arrowRowY;
     public static TileMap arrowSprites;
     public static short[] atanTable;
-    public static int[] attackRange;
-    public static int attackSide;
+    public static int[] teamSixes;
+    public static int throwEnd;
     public static int attempts;
     public static int autoFinish;
     public static Image2 backdrop;
@@ -51,7 +51,7 @@ public final class PackedText {
     public static int bracketMode;
     public static int[] bufferA;
     public static int[] bufferB;
-    public static int[] cameraPath;
+    public static int[] pitchTarget;
     public static int cameraPos;
     public static int cameraTarget;
     public static int cameraX;
@@ -69,27 +69,27 @@ public final class PackedText {
     public static int[] cosTable;
     public static Object creditsText;
     public static Object crowdImage;
-    public static byte[] d_9;
-    public static int[] dartCopy;
+    public static byte[] playersData;
+    public static int[] predictedBall;
     public static Object dartSprite;
-    public static int decider;
+    public static int resultKind;
     public static boolean decisionOut;
-    public static int[] defenseRange;
+    public static int[] teamFours;
     public static int[][][][] deliveryTargets;
-    public static int difficultyIndex;
-    public static int difficultyValue;
+    public static int oversChoice;
+    public static int chosenOvers;
     public static int exitScreen;
     public static boolean extraDelivery;
     public static boolean extraRun;
     public static int[] fadeColor;
-    public static long fadeDelta;
-    public static long fadeDuration;
-    public static long fadeElapsed;
-    public static boolean fadeIn;
-    public static long fadeLastTime;
-    public static int fadeLevel;
+    public static long meterDelta;
+    public static long meterTimeLimit;
+    public static long meterElapsed;
+    public static boolean needleRising;
+    public static long meterLastTime;
+    public static int meterNeedle;
     public static int fadeMode;
-    public static int fadeState;
+    public static int meterState;
     public static int fadeSteps;
     public static int fadeTarget;
     public static int[][] fielderTargets;
@@ -97,12 +97,12 @@ public final class PackedText {
     public static int finalCount;
     public static boolean finished;
     public static int flagB;
-    public static boolean flagJ3;
+    public static boolean menuMusicPending;
     public static Object flightImage;
     public static int flightState;
     public static boolean flying;
     public static Object fontImage;
-    public static Component fontSheet;
+    public static Component moreGamesMenu;
     public static int[][] footmarkPositions;
     public static int[][] footmarkWear;
     public static TileMap footmarks;
@@ -130,9 +130,9 @@ public final class PackedText {
     public static int inningsIndex;
     public static int introShown;
     public static int keyMask;
-    public static byte[] keyPlayer;
+    public static byte[] wicketKeepers;
     public static int[] keyStates;
-    public static int kickPower;
+    public static int throwPower;
     public static int kickingSide;
     public static int[] knockoutPlayed;
     public static int landY;
@@ -154,7 +154,7 @@ public final class PackedText {
     public static int maskCount;
     public static int[] maskIds;
     public static int[][] maskValues;
-    public static int matchResult;
+    public static int winningSide;
     public static int maxAttempts;
     public static Object menuTable;
     public static PackedText messageText;
@@ -271,15 +271,15 @@ public final class PackedText {
     public static boolean tracking;
     public static int[][] trail;
     public static Object trailTable;
-    public static int[] unitData;
-    public static int[] unitScale;
+    public static int[] kitColors;
+    public static int[] loft;
     public static boolean vibrationOn;
     public static boolean wicketCounted;
     public static boolean wicketFell;
     public static int winner;
     public static Object wobbleTable;
     public static boolean wonMatch;
-    public static int[] zoneOf;
+    public static int[] teamListOrder;
     public static boolean paused;
     public static int subState;
     public static Image2 backgroundImage;
@@ -317,13 +317,13 @@ public final class PackedText {
     public static long lastTime;
     public static long pauseTime;
     public static long elapsed;
-    public static int[] keyframes;
-    public static int keyframeCount;
-    public static int keyframePos;
+    public static int[] meterZones;
+    public static int meterZoneCount;
+    public static int stoppedNeedle;
     public static boolean keyframesLoaded;
     private static char[][] sectionTags;
     public static StringBuffer pathBuffer;
-    public static Sprite shooterAnim;
+    public static Sprite batsmanAnim;
     public static Sprite keeperAnim;
     public static int replayCount;
     public static int[][] replayShots;
@@ -342,13 +342,13 @@ public final class PackedText {
     public static TileMap barSprite;
     public static TileMap overlaySprite;
     public static TileMap flagSprite;
-    public static Sprite previewAnim;
+    public static Sprite umpireAnim;
     public static TileMap[] images;
     public static int state;
     public static int lastState;
     public static int savedState;
     public static int[] ball;
-    public static int turn;
+    public static int striker;
     public static int scorerSlot;
     public static int[] activePlayers;
     public static byte[][] playerStatus;
@@ -356,38 +356,38 @@ public final class PackedText {
     public static int[][] playerScores;
     public static int lastShooter;
     public static boolean shotOnTarget;
-    public static int substitutedSlot;
+    public static int newBatsmanSlot;
     public static int[] slotFlags;
     public static byte[] firstShooters;
-    public static int goalSide;
-    public static int goalTimer;
-    public static boolean goalScored;
-    public static int goalBallY;
-    public static int opponentKeeper = -1;
-    public static int shotType;
+    public static int stumpsAnim;
+    public static int stumpsTick;
+    public static boolean stumpsHit;
+    public static int stumpsHitY;
+    public static int deliverySide = -1;
+    public static int deliveryType;
     public static int[] fieldRange;
-    public static int keeperIndex;
+    public static int bowlerIndex;
     public static int[][] windLevels;
     public static int[][] windVectors;
     public static int[] flagX;
     public static int[] flagY;
-    public static int[] playerUsage;
+    public static int[] oversBowled;
     public static int[][][][] kickTables;
     public static int[][] actors;
     public static int awayScore;
-    public static int[] nearestActors;
+    public static int[] chasers;
     public static int[][] targets;
     public static int[][] formation;
     public static int lastTouch;
     public static int lastTouchTick;
     public static boolean ballHeld;
-    public static int[] opponentOrder;
-    public static int[] opponentShooters;
+    public static int[] fieldingOrder;
+    public static int[] fielderPlayers;
     public static boolean keepersOnly;
-    public static int previewAnimIndex;
-    public static int previewFrame;
+    public static int umpireSignal;
+    public static int umpireTick;
     public static Sprite fielderAnim;
-    public static Sprite goalieAnim;
+    public static Sprite isoBatsmanAnim;
     public static Sprite officialAnim;
     public static TileMap postSprite;
     public static TileMap shadowSprite;
@@ -399,18 +399,18 @@ public final class PackedText {
     public static int soundCount;
     public static int soundIndex;
     public static int[][] teamColors;
-    public static int[][] shooterStats;
-    public static int[][] keeperStats;
-    public static int gameMode;
+    public static int[][] batsmanStats;
+    public static int[][] bowlerStats;
+    public static int playerRole;
     public static int matchLength;
     public static int[] teams;
-    public static int roundCount;
-    public static int round;
-    public static int roundsLeft;
-    public static int playerTeam;
-    public static int[] teamGoals;
+    public static int totalOvers;
+    public static int currentOver;
+    public static int ballsLeft;
+    public static int battingSide;
+    public static int[] teamRuns;
     public static int goalCount;
-    public static int[] teamKits;
+    public static int[] teamWickets;
     public static boolean cameraLocked;
     public static int messageArg;
     public static int messageId;
@@ -420,17 +420,17 @@ public final class PackedText {
     public static boolean opponentShoots;
     public static boolean shotResolved;
     public static int weatherIndex;
-    public static int selectedTeam;
+    public static int selectedChallenge;
     public static int selectedKit;
-    public static int selectedStadium;
+    public static int selectedScenario;
     public static int selectedBall;
     public static int[] teamPoints;
     public static int[] teamRanks;
-    public static int previewChoice;
+    public static int boundaryKind;
     public static boolean singleReplay;
     public static boolean replayFinished;
     public static boolean practiceShot;
-    public static int controlScheme;
+    public static int firstBattingSide;
     public static int difficulty;
     public static TileMap keySprite;
     public static Image2 keyImage;
@@ -468,9 +468,9 @@ public final class PackedText {
     public static int menuTop;
     public static int menuCount;
     public static boolean swerveEnabled;
-    public static int[] shooter;
+    public static int[] batsman;
     public static int[] keeper;
-    public static int[] kickSetup;
+    public static int[] runUp;
     public static int curveX;
     public static int curveY;
     public static TileMap cursorSprite;
@@ -481,7 +481,7 @@ public final class PackedText {
     public static PackedText digitsText;
     public static PackedText titleText;
     public static int lineHeight;
-    private static int goalieTurn;
+    private static int runState;
     public static int cameraMode;
     public static int[] camera;
     public static int cameraShake;
@@ -499,9 +499,9 @@ public final class PackedText {
     public static int[] totalStats;
     public static int seasonPoints;
     public static int totalPoints;
-    public static int[] options;
-    public static int[] languageOptions;
-    public static int tournamentId;
+    public static int[] challengesWon;
+    public static int[] scenariosWon;
+    public static int tournamentTeam;
     public static int tournamentStage;
     public static int tournamentRound;
     public static int[][][] tournamentTable;
@@ -512,8 +512,8 @@ public final class PackedText {
     private static int[] stageLengths;
     public static int knockoutRound;
     public static int stageProgress;
-    public static int[] lastScoresHome;
-    public static int[] lastScoresAway;
+    public static int[] teamOvers;
+    public static int[] teamBalls;
     public static int[][] groupStandings;
     public static int[][] fixtures;
     public static int[] semiFinalPairs;
@@ -521,15 +521,15 @@ public final class PackedText {
     public static int[] champions;
     public static int[] runnersUp;
     public static int trophyCount;
-    public static int[] goalThresholds;
+    public static int[] overOptions;
     public static int level;
     public static byte[] saveBuffer;
     public static byte[] loadBuffer;
     public static boolean stillInTournament;
-    public static int tournamentWins;
-    public static int tournamentLosses;
-    public static boolean challengeUnlocked;
-    public static boolean tournamentUnlocked;
+    public static int tournamentDifficulty;
+    public static int tournamentOvers;
+    public static boolean tournamentPowerplays;
+    public static boolean cupPowerplays;
     public static int tutorialStep;
     public static boolean firstLaunch;
     public static short[] soundQueue;
@@ -537,14 +537,14 @@ public final class PackedText {
     public static boolean cupInProgress;
     public static boolean challengeInProgress;
     public static boolean testInProgress;
-    private static int[] levelSteps;
-    private static byte[] levelStages;
-    private static byte[] levelDelays;
-    public static byte bonusStage;
+    private static int[] firstPowerplayOvers;
+    private static byte[] laterPowerplays;
+    private static byte[] laterPowerplayOvers;
+    public static byte powerplayStage;
     private static int[] defaultOrder;
     public static int[] shooterOrder;
-    public static int bonusCount;
-    public static boolean bonusActive;
+    public static int powerplayOvers;
+    public static boolean powerplayActive;
     public static int[] achievements;
     public static int[] projected;
     public static int arrowY;
@@ -575,7 +575,7 @@ public final class PackedText {
     public static int layoutSpriteIndex;
     public static int layoutVersion;
     public static byte[] widgets;
-    public static short[] pendingTouch;
+    public static short[] softKeyLabels;
     public static PackedText scratchText;
     public static char[] numberChars;
     public static Graphics2 widgetGraphics;
@@ -599,7 +599,7 @@ public final class PackedText {
     public static int menuScroll;
     public static int menuTimer;
     public static int menuKeys;
-    // menu engine state (issue 9, layout in /tmp/prompts/menu-layout.md)
+    // menu engine state
     public static int screenStart;
     public static int screenFlags;
     public static int entryTable;
@@ -620,7 +620,7 @@ public final class PackedText {
     public static int edgeLeft;
     public static int edgeRight = 240;
     public static int[] settings = new int[17];
-    public static int unusedD;
+    public static int fromMenu;
     public static int selectedAction;
     public static int lastAction;
     public static boolean inputLocked;
@@ -790,25 +790,25 @@ public final class PackedText {
         groupOfTeam = new int[] {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
         stageLengths = new int[] {2, 3, 1, 1};
         trophyCount = 0;
-        goalThresholds = new int[] {5, 10, 20, 30, 40, 50};
+        overOptions = new int[] {5, 10, 20, 30, 40, 50};
         level = 0;
         firstLaunch = true;
         tournamentInProgress = false;
         cupInProgress = false;
         challengeInProgress = false;
         testInProgress = false;
-        levelSteps = new int[] {1, 3, 5, 6, 8, 10};
-        levelStages = new byte[] {1, 1, 2, 2, 2, 2};
-        levelDelays = new byte[] {1, 1, 2, 3, 4, 5};
-        bonusStage = 0;
+        firstPowerplayOvers = new int[] {1, 3, 5, 6, 8, 10};
+        laterPowerplays = new byte[] {1, 1, 2, 2, 2, 2};
+        laterPowerplayOvers = new byte[] {1, 1, 2, 3, 4, 5};
+        powerplayStage = 0;
         defaultOrder = new int[] {0, 5, 2, 6, 11, 8};
         int[] shortOrder = {0, 6, 2};
         shooterOrder = defaultOrder;
-        bonusCount = 0;
-        bonusActive = false;
+        powerplayOvers = 0;
+        powerplayActive = false;
         projected = null;
         wideTiles = true;
-        pendingTouch = new short[2];
+        softKeyLabels = new short[2];
         menuStack = new int[10];
         menuCursors = new int[8];
         transitionActive = false;
@@ -824,10 +824,10 @@ public final class PackedText {
         scoreboardShown = false;
         bannerWidth = 240;
         textTableIds = new int[] {86, 106, 326, 346, 126, 146, 166, 366, 186, 206, 226, 246, 266, 286, 306};
-        zoneOf = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
+        teamListOrder = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
         firstShooters = new byte[] {7, 8, 7, 9, 7, 8, 10, 7, 9, 8, 7, 10, 8, 9, 7};
         // kit colours of each team (shirt, trim, trousers) = the team's palette in /batsmanpal.bin
-        unitData = new int[] {0xc81e1e, 0x640f0f, 0xfafafa, 0x1e3cc8, 0x0f1e64, 0xfafafa, 0xf0c814, 0x78640a, 0xfafafa,
+        kitColors = new int[] {0xc81e1e, 0x640f0f, 0xfafafa, 0x1e3cc8, 0x0f1e64, 0xfafafa, 0xf0c814, 0x78640a, 0xfafafa,
                 0x148c3c, 0x0a461e, 0xfafafa, 0x7828a0, 0x3c1450, 0xfafafa, 0xf07814, 0x783c0a, 0xfafafa,
                 0x14b4c8, 0x0a5a64, 0xfafafa, 0x781428, 0x3c0a14, 0xfafafa, 0x005050, 0x002828, 0xfafafa,
                 0xa0a0a0, 0x505050, 0xfafafa, 0x5a3c14, 0x2d1e0a, 0xfafafa, 0xf064a0, 0x783250, 0xfafafa,
@@ -871,11 +871,11 @@ public final class PackedText {
         // match, squad, tournament and menu state that nothing else allocates
         projected = new int[300];
         drawList = new int[20][4];
-        nearestActors = new int[2];
+        chasers = new int[2];
         targets = new int[2][2];
         formation = new int[11][2];
         actors = new int[16][15];
-        dartCopy = new int[13];
+        predictedBall = new int[13];
         trail = new int[2][2];
         fieldRange = new int[2];
         flagX = new int[2];
@@ -883,13 +883,13 @@ public final class PackedText {
         windLevels = new int[2][2];
         windVectors = new int[4][2];
         ballScreenPos = new int[2];
-        cameraPath = new int[] {0, 706};
-        unitScale = new int[2];
+        pitchTarget = new int[] {0, 706};
+        loft = new int[2];
         footmarkPositions = new int[4][2];
         footmarkWear = new int[2][2];
         overLog = new int[6];
         slotStates = new int[2];
-        keyframes = new int[28];
+        meterZones = new int[28];
         replayShots = new int[6][6];
         shotMarks = new int[6][2];
         trajectories = new int[6][300];
@@ -909,14 +909,14 @@ public final class PackedText {
         vertices = new int[300];
         transformed = new int[300];
         teams = new int[2];
-        teamGoals = new int[2];
-        teamKits = new int[2];
+        teamRuns = new int[2];
+        teamWickets = new int[2];
         teamPoints = new int[2];
         teamRanks = new int[2];
-        attackRange = new int[2];
-        defenseRange = new int[2];
-        lastScoresHome = new int[2];
-        lastScoresAway = new int[2];
+        teamSixes = new int[2];
+        teamFours = new int[2];
+        teamOvers = new int[2];
+        teamBalls = new int[2];
         activePlayers = new int[2];
         opponents = new int[2];
         slotFlags = new int[2];
@@ -930,24 +930,24 @@ public final class PackedText {
         homeOrder = new int[20];
         roster = new int[20];
         rankTable = new int[20];
-        playerUsage = new int[20];
-        shooterStats = new int[20][5];
-        keeperStats = new int[20][5];
-        opponentOrder = new int[11];
+        oversBowled = new int[20];
+        batsmanStats = new int[20][5];
+        bowlerStats = new int[20][5];
+        fieldingOrder = new int[11];
         // the lineups are not in a match record: a match continued after a restart reads them as the plain order
         resetRosters();
-        opponentShooters = new int[11];
+        fielderPlayers = new int[11];
         bowlerOrder = new int[] {7, 8, 9, 10, 4, 5, -1, -1};
         candidates = new int[8];
-        keyPlayer = new byte[15];
+        wicketKeepers = new byte[15];
         slotOf = new int[15];
         // team id -> tournament table row, one array (GameCanvas slotOf = GameEngine/GameUtil teamIndexMap = advanceTournament teamSlots)
         teamIndexMap = teamSlots = slotOf;
         // team list order (alphabetical, = team id) and each team's three kit colours (Platform playerColors)
-        zoneOf = identityOrder;
+        teamListOrder = identityOrder;
         // AI deliveries: pitch target (x, y) [type-1][batsman hand][3 choices] (GameEngine state 7)
         deliveryTargets = kickTables;
-        unitData = playerColors = new int[] {0xF2C200, 0x00643C, 0xFFFFFF, 0x006A4E, 0xF42A41, 0xFFFFFF, 0x1F3C88, 0xE4002B, 0xFFFFFF,
+        kitColors = playerColors = new int[] {0xF2C200, 0x00643C, 0xFFFFFF, 0x006A4E, 0xF42A41, 0xFFFFFF, 0x1F3C88, 0xE4002B, 0xFFFFFF,
             0xD52B1E, 0xFFFFFF, 0x000000, 0x1B3A8C, 0xD00C27, 0xFFFFFF, 0x1F5FBF, 0xFF9933, 0xFFFFFF, 0x169B62, 0xFF883E, 0xFFFFFF,
             0x006600, 0xBB0000, 0x000000, 0xFF6600, 0x21468B, 0xFFFFFF, 0x202020, 0x808080, 0xFFFFFF, 0x01411C, 0x4CAF50, 0xFFFFFF,
             0x3F2A56, 0x0065BD, 0xFFFFFF, 0x007749, 0xFFB612, 0xFFFFFF, 0x0033A0, 0xFFBE29, 0x8D153A, 0x7B0041, 0xFFCC00, 0xFFFFFF};
@@ -966,8 +966,8 @@ public final class PackedText {
         knockoutPlayed = new int[24];
         finalists = new int[2];
         unlockedItems = new int[12];
-        options = new int[3];
-        languageOptions = new int[1];
+        challengesWon = new int[3];
+        scenariosWon = new int[1];
         fadeColor = new int[4];
         playState = new int[9];
         rect = new int[8];
@@ -1029,12 +1029,12 @@ public final class PackedText {
         this.flags = (byte) (this.flags & 0xc0 | style & 0x3f);
     }
 
-    private boolean isEnabled() {
+    private boolean isEditable() {
         return (this.flags & 128) != 0;
     }
 
     public final PackedText append(String s) {
-        if (!this.isEnabled()) {
+        if (!this.isEditable()) {
             return this;
         } else {
             int n = s.length();
@@ -1050,7 +1050,7 @@ public final class PackedText {
     }
 
     public final PackedText append(int i) {
-        if (!this.isEnabled()) {
+        if (!this.isEditable()) {
             return this;
         } else {
             if (this.numBuf == null) {
@@ -1087,7 +1087,7 @@ public final class PackedText {
     }
 
     private void setChar(int index, char ch) {
-        if (!this.isEnabled()) {
+        if (!this.isEditable()) {
             return;
         }
 
@@ -1189,7 +1189,7 @@ public final class PackedText {
     }
 
     public final void setLength(int length) {
-        if (!this.isEnabled()) {
+        if (!this.isEditable()) {
             return;
         }
         this.length = length;
@@ -1251,28 +1251,28 @@ public final class PackedText {
             } else if (overlaySprite != null) {
                 overlaySprite.draw(g, 0, 0, 0, 0, 20, 0);
             }
-            GameCanvas.projectView(shooter[0], shooter[1], 0);
+            GameCanvas.projectView(batsman[0], batsman[1], 0);
             int sx = projected[0];
             int sy = projected[1];
             if (actors[11][1] == 834 || actors[11][1] == -834) {
                 markerSprite.draw(g, sx, sy, 0, 0, 3, 0);
             }
-            if (gameMode == 0) {
+            if (playerRole == 0) {
                 if (state == 29 || state == 8 || matchType == 7 && tutorialStep == 2 && (frame & 3) != 0) {
                     GameEngine.drawPitchMarkers(g);
                 }
             } else if ((state == 29 || state == 8 || state == 25 || state == 26 || state == 9
                     || matchType == 6 && (tutorialStep == 4 && (frame & 3) != 0 || tutorialStep > 4))
-                    && (ball[1] >> 16 > -1128 - shooterStats[activePlayers[turn]][1] * 20 || matchType == 6)) {
+                    && (ball[1] >> 16 > -1128 - batsmanStats[activePlayers[striker]][1] * 20 || matchType == 6)) {
                 GameEngine.drawPitchMarkers(g);
             }
             if (ball[1] >> 16 <= 1006) {
                 GameCanvas.drawStumps(g);
             }
             if (ball[1] >> 16 <= 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
-                int pose = shooter[6];
-                int poseFrame = shooter[7];
-                boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
+                int pose = batsman[6];
+                int poseFrame = batsman[7];
+                boolean mirrored = batsmanStats[activePlayers[striker]][3] != 1;
                 Platform.drawBatsman(g, pose, poseFrame, mirrored, sx, sy);
             }
             if (state == 8 || matchType == 6 && (tutorialStep == 1 && (frame & 3) != 0 || tutorialStep > 1 && tutorialStep < 5)) {
@@ -1315,9 +1315,9 @@ public final class PackedText {
                 GameCanvas.drawStumps(g);
             }
             if (ball[1] >> 16 > 884 && (actors[11][1] == 834 || actors[11][1] == -834)) {
-                int pose = shooter[6];
-                int poseFrame = shooter[7];
-                boolean mirrored = shooterStats[activePlayers[turn]][3] != 1;
+                int pose = batsman[6];
+                int poseFrame = batsman[7];
+                boolean mirrored = batsmanStats[activePlayers[striker]][3] != 1;
                 Platform.drawBatsman(g, pose, poseFrame, mirrored, sx, sy);
             }
             if (matchType < 5 && state == 29) {
@@ -1327,14 +1327,14 @@ public final class PackedText {
                 GameUtil.drawEffects(g);
             }
             g.setClip(0, 0, 240, 400);
-            if (gameMode == 1 && (matchType != 6 || matchType == 6 && (tutorialStep == 2 && (frame & 3) != 0 || tutorialStep > 2))) {
+            if (playerRole == 1 && (matchType != 6 || matchType == 6 && (tutorialStep == 2 && (frame & 3) != 0 || tutorialStep > 2))) {
                 int barWidth = powerBar.getCellWidth(1);
                 int barX = powerBarX - barWidth;
                 int barY = powerBarY + powerBar.getCellHeight(0);
                 powerBar.draw(g, barX, barY, 0, 0, 0, 0);
                 g.drawImage(powerBarImage, barX - powerBar.getOriginX(), barY, 20);
                 int step = powerBar.getCellHeight(8);
-                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - unitScale[turn]) * powerBarHeight >> 8); y -= step) {
+                for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - loft[striker]) * powerBarHeight >> 8); y -= step) {
                     powerBar.draw(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
                 }
                 powerBar.draw(g, barX, barY + powerBarHeight, 2, 0, 0, 0);
@@ -1548,7 +1548,7 @@ public final class PackedText {
                                 directionFrames[actors[actor][10] + 32 >> 6 & 7], 0, 0);
                         break;
                     case 1:
-                        goalieAnim.draw(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
+                        isoBatsmanAnim.draw(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
                         break;
                     case 2:
                         officialAnim.draw(g, drawList[d][0], drawList[d][1], actors[actor][6], actors[actor][7], actors[actor][10], 0, 0);
@@ -1589,12 +1589,12 @@ public final class PackedText {
                 barSprite.draw(g, 180, barY, 2, 0, 36, 0);
                 int lift = barSprite.getCellHeight(0) / 5;
                 int direction = 4;
-                if (shooter[18] > 0 || shooter[18] == 0 && actors[11][1] > 0) {
+                if (batsman[18] > 0 || batsman[18] == 0 && actors[11][1] > 0) {
                     direction = 0;
                 }
                 int goalieY;
-                goalieAnim.draw(g, 120 - actors[11][1] / 14, goalieY = 400 - lineHeight - lift, actors[11][6], actors[11][7], direction, 0, 0);
-                goalieAnim.draw(g, 120 + actors[11][1] / 14, goalieY, actors[11][6], actors[11][7], direction + 4 & 7, 0, 0);
+                isoBatsmanAnim.draw(g, 120 - actors[11][1] / 14, goalieY = 400 - lineHeight - lift, actors[11][6], actors[11][7], direction, 0, 0);
+                isoBatsmanAnim.draw(g, 120 + actors[11][1] / 14, goalieY, actors[11][6], actors[11][7], direction + 4 & 7, 0, 0);
             }
         }
         switch (state) {
@@ -1631,7 +1631,7 @@ public final class PackedText {
             case 5:
             case 35:
                 if (screen == 6) {
-                    drawPlayerCard(g, keeperIndex, 1);
+                    drawPlayerCard(g, bowlerIndex, 1);
                     Ui.drawPrompt(g, panelTop);
                 }
                 break;
@@ -1658,7 +1658,7 @@ public final class PackedText {
                     GameCanvas.drawNineSlice(g, 10, 400 - (lineHeight << 1) - 5 - 200, 220, (lineHeight << 1) + 3);
                     g.setClip(0, 0, 240, 400);
                     if (lines == 2) {
-                        GameCanvas.drawString(g, 120, 400 - (lineHeight << 1) - 3 - 200, 16, teams[1 - playerTeam], 17);
+                        GameCanvas.drawString(g, 120, 400 - (lineHeight << 1) - 3 - 200, 16, teams[1 - battingSide], 17);
                         GameCanvas.drawString(g, 120, 400 - lineHeight - 3 - 200, 544, messageId, 17);
                         break;
                     }
@@ -1679,8 +1679,8 @@ public final class PackedText {
                     }
                     GameCanvas.drawString(g, 120, top, 544, title, 17);
                     int row = top + (lineHeight + 5);
-                    GameCanvas.drawString(g, 35, row, textTableIds[teams[playerTeam]], activePlayers[lastShooter], 20);
-                    int score = playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
+                    GameCanvas.drawString(g, 35, row, textTableIds[teams[battingSide]], activePlayers[lastShooter], 20);
+                    int score = playerScores[battingSide][GameCanvas.lineupSlot(activePlayers[lastShooter])];
                     for (int digit = 3; digit >= 0; digit--) {
                         char c = (char) (48 + score % 10);
                         if (score <= 0 && digit != 3) {
@@ -1692,7 +1692,7 @@ public final class PackedText {
                     }
                     GameEngine.drawText(digitsText, 205, row, 24);
                     int resultRow = row + lineHeight;
-                    byte result = playerResult[playerTeam][GameCanvas.lineupSlot(activePlayers[lastShooter])];
+                    byte result = playerResult[battingSide][GameCanvas.lineupSlot(activePlayers[lastShooter])];
                     if (replaying && !decisionOut) {
                         break;
                     }
@@ -1703,24 +1703,24 @@ public final class PackedText {
                         shown = 0;
                     }
                     GameCanvas.drawString(g, 35, resultRow, 565, shown, 20);
-                    GameCanvas.drawString(g, 205, resultRow, textTableIds[teams[1 - playerTeam]], keeperIndex, 24);
+                    GameCanvas.drawString(g, 205, resultRow, textTableIds[teams[1 - battingSide]], bowlerIndex, 24);
                     if (result != 1 && result != 3) {
                         break;
                     }
                     int extraRow = resultRow + lineHeight;
                     GameCanvas.drawString(g, 35, extraRow, 565, result, 20);
                     if (result != 3) {
-                        GameCanvas.drawString(g, 205, extraRow, textTableIds[teams[1 - playerTeam]], opponentShooters[lastTouch], 24);
+                        GameCanvas.drawString(g, 205, extraRow, textTableIds[teams[1 - battingSide]], fielderPlayers[lastTouch], 24);
                     }
                     break;
                 }
             case 22:
-                drawPlayerCard(g, activePlayers[substitutedSlot], 0);
+                drawPlayerCard(g, activePlayers[newBatsmanSlot], 0);
                 break;
             case 23:
                 {
                     int text;
-                    if (slotFlags[turn] == 0) {
+                    if (slotFlags[striker] == 0) {
                         text = 8;
                     } else {
                         text = 9;
@@ -1824,13 +1824,13 @@ public final class PackedText {
             case 37:
                 {
                     int text;
-                    if (previewChoice == 1) {
+                    if (boundaryKind == 1) {
                         text = 6;
                     } else {
                         text = 7;
                     }
                     GameCanvas.drawNineSlice(g, 10, 100, 80, 102 + lineHeight);
-                    previewAnim.draw(g, 50, 154, previewAnimIndex, previewFrame, 5, 20, 0);
+                    umpireAnim.draw(g, 50, 154, umpireSignal, umpireTick, 5, 20, 0);
                     g.setClip(0, 0, 240, 400);
                     GameCanvas.drawString(g, 50, 196, 544, text, 17);
                     break;
@@ -1848,7 +1848,7 @@ public final class PackedText {
                     } else {
                         text = 20;
                     }
-                    GameCanvas.drawString(g, 120, top, textTableIds[teams[playerTeam]], activePlayers[hitterIndex], 17);
+                    GameCanvas.drawString(g, 120, top, textTableIds[teams[battingSide]], activePlayers[hitterIndex], 17);
                     GameCanvas.drawString(g, 120, top + (lineHeight + 5), 544, text, 17);
                     break;
                 }
@@ -2097,14 +2097,14 @@ public final class PackedText {
         byte[] data = new byte[4096];
         if (slot == 0) {
             data[0] = 30;
-            data[1] = (byte) tournamentId;
+            data[1] = (byte) tournamentTeam;
             data[2] = (byte) tournamentStage;
             data[3] = (byte) tournamentRound;
             data[4] = (byte) stageProgress;
-            data[5] = (byte) tournamentWins;
-            data[6] = (byte) tournamentLosses;
-            data[7] = (byte) (challengeUnlocked ? 1 : 0);
-            data[8] = (byte) (tournamentUnlocked ? 1 : 0);
+            data[5] = (byte) tournamentDifficulty;
+            data[6] = (byte) tournamentOvers;
+            data[7] = (byte) (tournamentPowerplays ? 1 : 0);
+            data[8] = (byte) (cupPowerplays ? 1 : 0);
             int pos = 9;
             for (int i = 0; i < 12; i++) {
                 for (int j = 0; j < 20; j++) {
@@ -2148,21 +2148,21 @@ public final class PackedText {
             data[pos++] = 25;
             data[pos++] = (byte) (challengeInProgress ? 1 : 0);
             for (int i = 0; i < 3; i++) {
-                data[pos++] = (byte) options[i];
+                data[pos++] = (byte) challengesWon[i];
             }
-            data[pos++] = (byte) selectedTeam;
+            data[pos++] = (byte) selectedChallenge;
             data[pos++] = (byte) (testInProgress ? 1 : 0);
             for (int i = 0; i <= 0; i++) {
-                data[pos++] = (byte) languageOptions[0];
+                data[pos++] = (byte) scenariosWon[0];
             }
-            data[pos++] = (byte) selectedStadium;
+            data[pos++] = (byte) selectedScenario;
             for (int i = 0; i < 12; i++) {
                 data[pos++] = (byte) unlockedItems[i];
             }
         } else {
             data[0] = 25;
             int pos = 2;
-            data[1] = (byte) turn;
+            data[1] = (byte) striker;
             for (int i = 0; i < 2; i++) {
                 data[pos++] = (byte) activePlayers[i];
             }
@@ -2178,8 +2178,8 @@ public final class PackedText {
             for (int i = 0; i < 2; i++) {
                 pos = putInt(data, pos, slotFlags[i]);
             }
-            data[pos++] = (byte) opponentKeeper;
-            data[pos++] = (byte) keeperIndex;
+            data[pos++] = (byte) deliverySide;
+            data[pos++] = (byte) bowlerIndex;
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 2; j++) {
                     pos = putInt(data, pos, windLevels[i][j]);
@@ -2191,24 +2191,24 @@ public final class PackedText {
                 }
             }
             for (int i = 0; i < 20; i++) {
-                data[pos++] = (byte) playerUsage[i];
+                data[pos++] = (byte) oversBowled[i];
             }
             data[pos++] = (byte) ringIndex;
             data[pos++] = (byte) awayScore;
             for (int i = 0; i < 11; i++) {
-                data[pos++] = (byte) opponentOrder[i];
-                data[pos++] = (byte) opponentShooters[i];
+                data[pos++] = (byte) fieldingOrder[i];
+                data[pos++] = (byte) fielderPlayers[i];
             }
-            data[pos++] = (byte) gameMode;
+            data[pos++] = (byte) playerRole;
             data[pos++] = (byte) matchLength;
-            data[pos++] = (byte) roundCount;
-            data[pos++] = (byte) round;
-            data[pos++] = (byte) roundsLeft;
-            data[pos++] = (byte) playerTeam;
+            data[pos++] = (byte) totalOvers;
+            data[pos++] = (byte) currentOver;
+            data[pos++] = (byte) ballsLeft;
+            data[pos++] = (byte) battingSide;
             for (int i = 0; i < 2; i++) {
                 data[pos++] = (byte) teams[i];
-                data[pos++] = (byte) teamKits[i];
-                pos = putInt(data, pos, teamGoals[i]);
+                data[pos++] = (byte) teamWickets[i];
+                pos = putInt(data, pos, teamRuns[i]);
             }
             data[pos++] = (byte) (matchOver ? 1 : 0);
             data[pos++] = (byte) (playerShoots ? 1 : 0);
@@ -2217,26 +2217,26 @@ public final class PackedText {
             for (int i = 0; i < 2; i++) {
                 pos = putInt(data, putInt(data, pos, teamPoints[i]), teamRanks[i]);
             }
-            data[pos] = bonusStage;
-            pos = putInt(data, pos + 1, bonusCount);
-            data[pos++] = (byte) (bonusActive ? 1 : 0);
+            data[pos] = powerplayStage;
+            pos = putInt(data, pos + 1, powerplayOvers);
+            data[pos++] = (byte) (powerplayActive ? 1 : 0);
             data[pos++] = (byte) difficulty;
             for (int i = 0; i < 2; i++) {
-                data[pos++] = (byte) lastScoresHome[i];
-                data[pos++] = (byte) lastScoresAway[i];
+                data[pos++] = (byte) teamOvers[i];
+                data[pos++] = (byte) teamBalls[i];
             }
-            data[pos++] = (byte) controlScheme;
+            data[pos++] = (byte) firstBattingSide;
             for (int i = 0; i < 6; i++) {
                 pos = putInt(data, pos, achievements[i]);
             }
-            data[pos++] = (byte) selectedTeam;
+            data[pos++] = (byte) selectedChallenge;
             data[pos++] = (byte) challengeResult;
             pos = putInt(data, pos, challengeFlags);
             for (int i = 0; i < 11; i++) {
                 data[pos++] = (byte) challengeTargets[i];
                 data[pos++] = (byte) challengeStats[i];
             }
-            data[pos++] = (byte) selectedStadium;
+            data[pos++] = (byte) selectedScenario;
             data[pos++] = (byte) testResult;
             pos = putInt(data, pos, testFlags);
             for (int i = 0; i < 11; i++) {
@@ -2374,12 +2374,12 @@ public final class PackedText {
         save(0);
     }
 
-    public static int updateGoalies(int result) {
+    public static int updateRunning(int result) {
         int next = result;
         actors[11][7]++;
-        if (shooter[18] == 0) {
-            if (gameMode == 1) {
-                setPendingTouch(571, 485);
+        if (batsman[18] == 0) {
+            if (playerRole == 1) {
+                setSoftKeys(571, 485);
                 int bottom = 400 - lineHeight;
                 if (pointerX >= 30 && pointerY >= panelTop && pointerX <= 210 && pointerY <= bottom) {
                     pendingAction = 16;
@@ -2392,11 +2392,11 @@ public final class PackedText {
                         {
                             pendingAction = 0;
                             if (actors[11][1] == 834) {
-                                shooter[18] = -38;
+                                batsman[18] = -38;
                             } else {
-                                shooter[18] = 38;
+                                batsman[18] = 38;
                             }
-                            goalieTurn = 1;
+                            runState = 1;
                             actors[11][6] = 0;
                             actors[11][7] = 0;
                             next = 2;
@@ -2415,28 +2415,28 @@ public final class PackedText {
             } else {
                 int tx = targets[0][0];
                 int ty = targets[0][1];
-                int ox = actors[nearestActors[0]][0];
-                int oy = actors[nearestActors[0]][1];
+                int ox = actors[chasers[0]][0];
+                int oy = actors[chasers[0]][1];
                 boolean far = !ballHeld && (tx - ox) * (tx - ox) + (ty - oy) * (ty - oy) > 1000000;
                 if (far) {
                     if (actors[11][1] > 0) {
-                        shooter[18] = -38;
+                        batsman[18] = -38;
                     } else if (actors[11][1] < 0) {
-                        shooter[18] = 38;
+                        batsman[18] = 38;
                     }
-                    goalieTurn = 0;
+                    runState = 0;
                     actors[11][6] = 0;
                     actors[11][7] = 0;
                     next = 2;
                 }
             }
         } else {
-            if (actors[11][1] > -834 && shooter[18] < 0 || actors[11][1] < 834 && shooter[18] > 0) {
+            if (actors[11][1] > -834 && batsman[18] < 0 || actors[11][1] < 834 && batsman[18] > 0) {
                 int before = actors[11][1];
-                actors[11][1] += shooter[18];
+                actors[11][1] += batsman[18];
                 if (before < 0 && actors[11][1] >= 0 || before > 0 && actors[11][1] <= 0) {
-                    goalieTurn = 0;
-                    turn = 1 - turn;
+                    runState = 0;
+                    striker = 1 - striker;
                 }
             } else {
                 if (actors[11][1] > 0) {
@@ -2446,24 +2446,24 @@ public final class PackedText {
                     actors[11][1] = -834;
                     actors[11][10] = 1;
                 }
-                shooter[18] = 0;
-                if (goalieTurn != 2) {
-                    teamGoals[playerTeam]++;
-                    playerScores[playerTeam][GameCanvas.lineupSlot(activePlayers[hitterIndex])]++;
+                batsman[18] = 0;
+                if (runState != 2) {
+                    teamRuns[battingSide]++;
+                    playerScores[battingSide][GameCanvas.lineupSlot(activePlayers[hitterIndex])]++;
                     lastRuns++;
                     Platform.drawHud(false);
                 }
-                goalieTurn = 0;
+                runState = 0;
                 actors[11][6] = 2;
                 actors[11][7] = 0;
                 stateStartTick = tick;
                 next = 1;
             }
-            if (goalieTurn != 0 && gameMode == 1) {
-                if (goalieTurn == 1) {
-                    setPendingTouch(572, 485);
+            if (runState != 0 && playerRole == 1) {
+                if (runState == 1) {
+                    setSoftKeys(572, 485);
                 } else {
-                    setPendingTouch(571, 485);
+                    setSoftKeys(571, 485);
                 }
                 if (pointerX >= 30 && pointerY >= panelTop - 10 && pointerX <= 210 && pointerY <= 400) {
                     pendingAction = 16;
@@ -2472,19 +2472,19 @@ public final class PackedText {
                 pointerY = 0;
                 if ((pendingAction & 0x50) != 0) {
                     GameEngine.playSound(9, 0);
-                    shooter[18] = -shooter[18];
-                    if (goalieTurn == 1) {
-                        goalieTurn = 2;
+                    batsman[18] = -batsman[18];
+                    if (runState == 1) {
+                        runState = 2;
                     } else {
-                        goalieTurn = 1;
+                        runState = 1;
                     }
                     pendingAction = 0;
                 }
             }
         }
-        if (shooter[18] > 0) {
+        if (batsman[18] > 0) {
             actors[11][10] = 5;
-        } else if (shooter[18] < 0) {
+        } else if (batsman[18] < 0) {
             actors[11][10] = 1;
         }
         actors[12][1] = -actors[11][1];
@@ -2509,12 +2509,12 @@ public final class PackedText {
         GameCanvas.drawString(g, 120, y, 630, kind, 17);
         int row = y + lineHeight;
         if (kind == 0) {
-            if (difficulty == 0 && gameMode == 0 || difficulty == 2 && gameMode == 1) {
+            if (difficulty == 0 && playerRole == 0 || difficulty == 2 && playerRole == 1) {
                 scale = 50;
             }
-            GameCanvas.drawString(g, 32, row, textTableIds[teams[playerTeam]], player, 20);
+            GameCanvas.drawString(g, 32, row, textTableIds[teams[battingSide]], player, 20);
             int typeRow;
-            GameCanvas.drawString(g, 32, typeRow = row + lineHeight, 636, shooterStats[player][3], 20);
+            GameCanvas.drawString(g, 32, typeRow = row + lineHeight, 636, batsmanStats[player][3], 20);
             int labelRow = typeRow + lineHeight;
             int labelWidth = GameCanvas.measure(641, 0);
             int candidate;
@@ -2529,7 +2529,7 @@ public final class PackedText {
             int barWidth = 176 - labelWidth;
             GameCanvas.drawString(g, 32, labelRow, 641, 0, 20);
             int barBottom = labelRow + lineHeight - 1;
-            int value = shooterStats[player][0];
+            int value = batsmanStats[player][0];
             g.setColor(16777215);
             g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
             g.setColor(16777215);
@@ -2537,7 +2537,7 @@ public final class PackedText {
             barBottom++;
             GameCanvas.drawString(g, 32, barBottom, 641, 1, 20);
             barBottom = barBottom + lineHeight - 1;
-            value = shooterStats[player][1];
+            value = batsmanStats[player][1];
             g.setColor(16777215);
             g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
             g.setColor(16777215);
@@ -2545,20 +2545,20 @@ public final class PackedText {
             barBottom++;
             GameCanvas.drawString(g, 32, barBottom, 641, 2, 20);
             barBottom = barBottom + lineHeight - 1;
-            value = shooterStats[player][2];
+            value = batsmanStats[player][2];
             g.setColor(16777215);
             g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
             g.setColor(16777215);
             g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
             return;
         }
-        if (difficulty == 0 && gameMode == 1 || difficulty == 2 && gameMode == 0) {
+        if (difficulty == 0 && playerRole == 1 || difficulty == 2 && playerRole == 0) {
             scale = 50;
         }
-        GameCanvas.drawString(g, 32, row, textTableIds[teams[1 - playerTeam]], player, 20);
+        GameCanvas.drawString(g, 32, row, textTableIds[teams[1 - battingSide]], player, 20);
         int typeRow = row + lineHeight;
-        int type = keeperStats[player][3];
-        if (keeperStats[player][4] == 8) {
+        int type = bowlerStats[player][3];
+        if (bowlerStats[player][4] == 8) {
             type += 2;
         }
         GameCanvas.drawString(g, 32, typeRow, 632, type, 20);
@@ -2576,7 +2576,7 @@ public final class PackedText {
         int barWidth = 176 - labelWidth;
         GameCanvas.drawString(g, 32, labelRow, 638, 0, 20);
         int barBottom = labelRow + lineHeight - 1;
-        int value = keeperStats[player][0];
+        int value = bowlerStats[player][0];
         g.setColor(16777215);
         g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
         g.setColor(16777215);
@@ -2584,7 +2584,7 @@ public final class PackedText {
         barBottom++;
         GameCanvas.drawString(g, 32, barBottom, 638, 1, 20);
         barBottom = barBottom + lineHeight - 1;
-        value = keeperStats[player][1];
+        value = bowlerStats[player][1];
         g.setColor(16777215);
         g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
         g.setColor(16777215);
@@ -2592,21 +2592,21 @@ public final class PackedText {
         barBottom++;
         GameCanvas.drawString(g, 32, barBottom, 638, 2, 20);
         barBottom = barBottom + lineHeight - 1;
-        value = keeperStats[player][2];
+        value = bowlerStats[player][2];
         g.setColor(16777215);
         g.drawRect(labelWidth + 32, barBottom - barHeight - 2, barWidth - 1, barHeight - 1);
         g.setColor(16777215);
         g.fillRect(labelWidth + 32 + 2, barBottom - barHeight, value * barWidth / scale, barHeight - 4);
     }
 
-    public static void resetKick() {
+    public static void resetForDelivery() {
         ball[2] = 9830400;
         ball[9] = 0;
         ball[10] = 0;
         ball[11] = 1;
         ball[12] = 0;
-        shooter[6] = 17;
-        shooter[7] = 0;
+        batsman[6] = 17;
+        batsman[7] = 0;
         lastEvent = -1;
         shotOnTarget = false;
         actors[11][0] = 30;
@@ -2620,24 +2620,24 @@ public final class PackedText {
         actors[12][7] = 0;
         actors[12][10] = 1;
         freeHit = false;
-        shooter[18] = 0;
+        batsman[18] = 0;
         lastRuns = 0;
         fieldRange[0] = 0;
         fieldRange[1] = 800;
         wicketCounted = false;
         slowMotion = false;
-        shooter[1] = 884;
-        if (shooterStats[activePlayers[turn]][3] == 0) {
-            shooter[0] = -30;
-            shooter[11] = -20;
+        batsman[1] = 884;
+        if (batsmanStats[activePlayers[striker]][3] == 0) {
+            batsman[0] = -30;
+            batsman[11] = -20;
             keeper[0] = 56;
         } else {
-            shooter[0] = 30;
-            shooter[11] = 20;
+            batsman[0] = 30;
+            batsman[11] = 20;
             keeper[0] = -56;
         }
-        shooter[3] = 30;
-        shooter[5] = 170;
+        batsman[3] = 30;
+        batsman[5] = 170;
         keeper[1] = 1400;
         keeper[6] = 5;
         keeper[7] = 0;
@@ -2657,31 +2657,31 @@ public final class PackedText {
         actors[15][10] = 3;
         ballHeld = false;
         keepersOnly = false;
-        goalSide = 0;
-        goalTimer = 0;
-        goalScored = false;
-        goalBallY = -655360;
-        if (keeperIndex >= 0 && keeperStats[keeperIndex][4] != 8) {
-            kickSetup[3] = 1;
-            kickSetup[1] = -2256;
-            kickSetup[2] = 24;
+        stumpsAnim = 0;
+        stumpsTick = 0;
+        stumpsHit = false;
+        stumpsHitY = -655360;
+        if (bowlerIndex >= 0 && bowlerStats[bowlerIndex][4] != 8) {
+            runUp[3] = 1;
+            runUp[1] = -2256;
+            runUp[2] = 24;
         } else {
-            kickSetup[3] = 0;
-            kickSetup[1] = -3384;
-            kickSetup[2] = 30;
+            runUp[3] = 0;
+            runUp[1] = -3384;
+            runUp[2] = 30;
         }
-        ball[1] = kickSetup[1] << 16;
-        kickSetup[4] = -1128 + (-1128 - kickSetup[1]) / 5;
+        ball[1] = runUp[1] << 16;
+        runUp[4] = -1128 + (-1128 - runUp[1]) / 5;
         replaying = false;
-        previewChoice = 0;
+        boundaryKind = 0;
         viewMode = 0;
         cameraLocked = false;
         camera[0] = 881;
         camera[1] = 295;
-        if (matchType >= 5 && gameMode == 1) {
-            turn = 0;
+        if (matchType >= 5 && playerRole == 1) {
+            striker = 0;
         }
-        if (shooterStats[activePlayers[turn]][3] == 0) {
+        if (batsmanStats[activePlayers[striker]][3] == 0) {
             for (int i = 0; i < 11; i++) {
                 actors[i][0] = -formation[i][0];
             }
@@ -2837,70 +2837,70 @@ public final class PackedText {
         return loaded;
     }
 
-    public static void startMatch() {
-        round = 1;
-        turn = 0;
+    public static void startInnings() {
+        currentOver = 1;
+        striker = 0;
         weatherIndex = 0;
         wicketFell = false;
         for (int i = 0; i < 20; i++) {
-            playerUsage[i] = 0;
+            oversBowled[i] = 0;
         }
-        GameCanvas.loadTeamRatings(teams[playerTeam], teams[1 - playerTeam], true);
-        keeperIndex = -1;
+        GameCanvas.loadTeamRatings(teams[battingSide], teams[1 - battingSide], true);
+        bowlerIndex = -1;
         Platform.loadRing();
         for (int i = 0; i < 11; i++) {
-            playerStatus[playerTeam][i] = 1;
-            playerResult[playerTeam][i] = -1;
-            playerScores[playerTeam][i] = 0;
+            playerStatus[battingSide][i] = 1;
+            playerResult[battingSide][i] = -1;
+            playerScores[battingSide][i] = 0;
         }
-        playerScores[playerTeam][11] = 0;
-        if (gameMode == 0) {
+        playerScores[battingSide][11] = 0;
+        if (playerRole == 0) {
             for (int i = 0; i < 20; i++) {
                 rosters[1][i] = i;
             }
         }
-        activePlayers[0] = rosters[playerTeam][0];
-        activePlayers[1] = rosters[playerTeam][1];
-        playerStatus[playerTeam][0] = 2;
-        playerStatus[playerTeam][1] = 2;
+        activePlayers[0] = rosters[battingSide][0];
+        activePlayers[1] = rosters[battingSide][1];
+        playerStatus[battingSide][0] = 2;
+        playerStatus[battingSide][1] = 2;
         slotFlags[0] = 0;
         slotFlags[1] = 0;
-        unitScale[0] = 128;
-        unitScale[1] = 128;
-        roundsLeft = 6;
+        loft[0] = 128;
+        loft[1] = 128;
+        ballsLeft = 6;
         suddenDeath = false;
         matchOver = false;
         freeHit = false;
         weatherIndex = 0;
-        bonusStage = 0;
-        bonusActive = false;
-        bonusCount = 0;
-        int opponent = teams[1 - playerTeam];
-        if (gameMode == 0) {
+        powerplayStage = 0;
+        powerplayActive = false;
+        powerplayOvers = 0;
+        int opponent = teams[1 - battingSide];
+        if (playerRole == 0) {
             for (int i = 0; i < 11; i++) {
-                opponentOrder[i] = homeOrder[i];
+                fieldingOrder[i] = homeOrder[i];
             }
         } else {
             for (int i = 0; i < 11; i++) {
-                opponentOrder[i] = i;
+                fieldingOrder[i] = i;
             }
         }
-        opponentShooters[0] = firstShooters[opponent];
+        fielderPlayers[0] = firstShooters[opponent];
         int start = 0;
         for (int i = 0; i < 11; i++) {
-            if (opponentOrder[i] == firstShooters[opponent]) {
+            if (fieldingOrder[i] == firstShooters[opponent]) {
                 start = i;
                 break;
             }
         }
         for (int i = 1; i < 11; i++) {
             start = (start + 4) % 11;
-            opponentShooters[i] = opponentOrder[start];
+            fielderPlayers[i] = fieldingOrder[start];
         }
         for (int i = 0; i < 6; i++) {
             achievements[i] = 0;
         }
-        if (gameMode == 0) {
+        if (playerRole == 0) {
             playerShoots = true;
             opponentShoots = false;
             return;
@@ -2910,15 +2910,15 @@ public final class PackedText {
         GameEngine.selectBowler();
     }
 
-    public static void assignMarkers() {
+    public static void assignChasers() {
         for (int t = 0; t < 2; t++) {
-            nearestActors[t] = 2;
+            chasers[t] = 2;
             int bestX = 7400;
             int bestY = 7400;
             for (int a = 2; a < 11; a++) {
                 boolean taken = false;
                 for (int p = 0; p < t; p++) {
-                    if (nearestActors[p] == a) {
+                    if (chasers[p] == a) {
                         taken = true;
                         break;
                     }
@@ -2929,7 +2929,7 @@ public final class PackedText {
                     int bestDx = bestX - targets[t][0];
                     int bestDy = bestY - targets[t][1];
                     if (dx * dx + dy * dy < bestDx * bestDx + bestDy * bestDy) {
-                        nearestActors[t] = a;
+                        chasers[t] = a;
                         bestX = actors[a][0];
                         bestY = actors[a][1];
                     }
@@ -2941,9 +2941,9 @@ public final class PackedText {
             actors[i][11] &= ~1;
         }
         for (int t = 0; t < 2; t++) {
-            actors[nearestActors[t]][11] |= 1;
-            actors[nearestActors[t]][12] = targets[t][0];
-            actors[nearestActors[t]][13] = targets[t][1];
+            actors[chasers[t]][11] |= 1;
+            actors[chasers[t]][12] = targets[t][0];
+            actors[chasers[t]][13] = targets[t][1];
         }
         actors[0][11] |= 1;
         actors[0][12] = 0;
@@ -3032,21 +3032,21 @@ public final class PackedText {
         }
     }
 
-    public static boolean checkBonus(boolean starting) {
-        if (matchType != 5 && (matchType != 3 || challengeUnlocked) && (matchType != 2 || tournamentUnlocked) && matchType != 0 && matchType != 1) {
+    public static boolean checkPowerplay(boolean starting) {
+        if (matchType != 5 && (matchType != 3 || tournamentPowerplays) && (matchType != 2 || cupPowerplays) && matchType != 0 && matchType != 1) {
             if (starting) {
-                if (!bonusActive) {
+                if (!powerplayActive) {
                     boolean start = false;
-                    if (bonusStage == 0) {
-                        if (bonusCount == 0) {
+                    if (powerplayStage == 0) {
+                        if (powerplayOvers == 0) {
                             start = true;
                         }
-                    } else if (bonusStage <= levelStages[level]) {
-                        byte delay = levelDelays[level];
-                        if (round >= goalThresholds[level] - (levelStages[level] + 1 - bonusStage) * levelDelays[level]) {
+                    } else if (powerplayStage <= laterPowerplays[level]) {
+                        byte delay = laterPowerplayOvers[level];
+                        if (currentOver >= overOptions[level] - (laterPowerplays[level] + 1 - powerplayStage) * laterPowerplayOvers[level]) {
                             start = true;
-                        } else if (bonusCount < delay) {
-                            if (gameMode == 0) {
+                        } else if (powerplayOvers < delay) {
+                            if (playerRole == 0) {
                                 state = 4;
                                 GameUtil.openDialog(14);
                                 return true;
@@ -3063,28 +3063,28 @@ public final class PackedText {
                         state = 12;
                         messageArg = -1;
                         messageId = 16;
-                        bonusActive = true;
+                        powerplayActive = true;
                         return true;
                     }
                 }
-            } else if (bonusActive && messageId == 0) {
-                bonusCount++;
+            } else if (powerplayActive && messageId == 0) {
+                powerplayOvers++;
                 int needed = 0;
-                switch (bonusStage) {
+                switch (powerplayStage) {
                     case 0:
-                        needed = levelSteps[level];
+                        needed = firstPowerplayOvers[level];
                         break;
                     case 1:
                     case 2:
-                        needed = levelDelays[level];
+                        needed = laterPowerplayOvers[level];
                         break;
                     default:
                         break;
                 }
-                if (bonusCount == needed) {
-                    bonusActive = false;
-                    bonusStage++;
-                    bonusCount = 0;
+                if (powerplayOvers == needed) {
+                    powerplayActive = false;
+                    powerplayStage++;
+                    powerplayOvers = 0;
                     messageArg = -1;
                     messageId = 17;
                     return true;
@@ -3159,7 +3159,7 @@ public final class PackedText {
                 }
                 actor[11] |= 2;
                 GameUtil.setActorAnim(actorIndex, 2);
-                if (gameMode != 1) {
+                if (playerRole != 1) {
                     GameUtil.pauseSounds(0);
                     GameUtil.vibrate(1, 16);
                     GameUtil.storeMoment();
@@ -3228,7 +3228,7 @@ public final class PackedText {
             replayBall[3] = replayShots[replayIndex][1];
             replayBall[4] = replayShots[replayIndex][2];
             replayBall[5] = replayShots[replayIndex][3];
-            shotType = (byte) replayShots[replayIndex][4];
+            deliveryType = (byte) replayShots[replayIndex][4];
             replayBall[9] = 0;
             replayBall[10] = 0;
             replayBall[12] = 0;
@@ -3251,10 +3251,10 @@ public final class PackedText {
                 ball[4] = 0;
                 ball[5] = 0;
                 if (ballHit && ball[9] == 1 && !freeHit && !noBall) {
-                    int slot = GameCanvas.lineupSlot(activePlayers[turn]);
-                    playerStatus[playerTeam][slot] = 0;
-                    playerResult[playerTeam][slot] = 1;
-                    lastShooter = turn;
+                    int slot = GameCanvas.lineupSlot(activePlayers[striker]);
+                    playerStatus[battingSide][slot] = 0;
+                    playerResult[battingSide][slot] = 1;
+                    lastShooter = striker;
                     wicketFell = true;
                     lastTouch = 0;
                     if (matchType == 0) {
@@ -3315,49 +3315,49 @@ public final class PackedText {
         return width;
     }
 
-    public static int keyframeAlpha(int position) {
+    public static int meterAccuracy(int position) {
         int prev = 0;
         int i = 0;
-        while (i < keyframeCount) {
-            if (position >= keyframes[i << 1]) {
+        while (i < meterZoneCount) {
+            if (position >= meterZones[i << 1]) {
                 prev = i;
                 i++;
                 continue;
             }
-            if (keyframes[(i << 1) + 1] == 1) {
-                if (keyframes[(prev << 1) + 1] == 1) {
+            if (meterZones[(i << 1) + 1] == 1) {
+                if (meterZones[(prev << 1) + 1] == 1) {
                     return 255;
                 }
-                return (position - keyframes[prev << 1] << 8) / (keyframes[i << 1] - keyframes[prev << 1]);
+                return (position - meterZones[prev << 1] << 8) / (meterZones[i << 1] - meterZones[prev << 1]);
             }
-            if (keyframes[(prev << 1) + 1] == 1) {
-                return (keyframes[i << 1] - position << 8) / (keyframes[i << 1] - keyframes[prev << 1]);
+            if (meterZones[(prev << 1) + 1] == 1) {
+                return (meterZones[i << 1] - position << 8) / (meterZones[i << 1] - meterZones[prev << 1]);
             }
             return 0;
         }
         return 0;
     }
 
-    public static void checkGoal() {
+    public static void checkBowled() {
         int[] hit;
         if (ball[1] + 8 >> 16 >= 1006 && ball[7] + 8 >> 16 < 1006 && (hit = GameEngine.ballPositionAt(65929216))[0] >> 16 >= -20
                 && hit[0] >> 16 <= 20 && hit[1] >> 16 <= 79) {
             if (!freeHit && !noBall) {
                 wicketFell = true;
-                int slot = GameCanvas.lineupSlot(activePlayers[turn]);
-                playerStatus[playerTeam][slot] = 0;
-                playerResult[playerTeam][slot] = 0;
-                lastShooter = turn;
+                int slot = GameCanvas.lineupSlot(activePlayers[striker]);
+                playerStatus[battingSide][slot] = 0;
+                playerResult[battingSide][slot] = 0;
+                lastShooter = striker;
             }
-            goalScored = true;
-            goalBallY = ball[1];
+            stumpsHit = true;
+            stumpsHitY = ball[1];
             GameEngine.playSound(6, 0);
             if (hit[0] > 0) {
-                goalSide = 2;
+                stumpsAnim = 2;
             } else {
-                goalSide = 1;
+                stumpsAnim = 1;
             }
-            goalTimer = 0;
+            stumpsTick = 0;
         }
     }
 
@@ -3413,11 +3413,11 @@ public final class PackedText {
             int i = 0;
             boolean inside;
             while (true) {
-                if (i >= keyframeCount - 1) {
+                if (i >= meterZoneCount - 1) {
                     inside = false;
                     break;
                 }
-                if (keyframePos >= keyframes[i << 1] && keyframePos <= keyframes[i + 1 << 1] && keyframes[(i << 1) + 1] == 1 && keyframes[(i + 1 << 1) + 1] == 1) {
+                if (stoppedNeedle >= meterZones[i << 1] && stoppedNeedle <= meterZones[i + 1 << 1] && meterZones[(i << 1) + 1] == 1 && meterZones[(i + 1 << 1) + 1] == 1) {
                     inside = true;
                     break;
                 }
@@ -3434,18 +3434,18 @@ public final class PackedText {
         return 0;
     }
 
-    public static void substitute(int slot) {
+    public static void nextBatsman(int slot) {
         challengeStats[1]++;
         testStats[1]++;
         boolean found = false;
         boolean exhausted = false;
         int i = 0;
         while (!found && !exhausted) {
-            if (playerStatus[playerTeam][i] == 1) {
-                playerStatus[playerTeam][i] = 2;
-                activePlayers[slot] = rosters[playerTeam][i];
+            if (playerStatus[battingSide][i] == 1) {
+                playerStatus[battingSide][i] = 2;
+                activePlayers[slot] = rosters[battingSide][i];
                 slotFlags[slot] = 0;
-                substitutedSlot = slot;
+                newBatsmanSlot = slot;
                 found = true;
                 continue;
             }
@@ -3521,7 +3521,7 @@ public final class PackedText {
     public static boolean checkMatchEnd() {
         if (matchType == 5) {
             if (wicketFell) {
-                if (gameMode == 0) {
+                if (playerRole == 0) {
                     settings[15] = 503;
                     settings[16] = 0;
                 } else {
@@ -3533,7 +3533,7 @@ public final class PackedText {
                 return true;
             }
             if (state == 10 || state == 11 || state == 4) {
-                if (roundsLeft == 1) {
+                if (ballsLeft == 1) {
                     state = 4;
                     GameUtil.openDialog(15);
                 } else {
@@ -3555,19 +3555,19 @@ public final class PackedText {
             }
         }
         for (int i = 0; i < 20; i++) {
-            playerUsage[i] = 0;
+            oversBowled[i] = 0;
         }
         teams[0] = 0;
         teams[1] = 1;
         rosterCursor = 0;
-        keeperIndex = 0;
+        bowlerIndex = 0;
     }
 
-    public static void setShotType(int kind) {
-        if (keeperStats[keeperIndex][4] == 8) {
-            shotType = kind + 1;
+    public static void setDeliveryType(int kind) {
+        if (bowlerStats[bowlerIndex][4] == 8) {
+            deliveryType = kind + 1;
         } else {
-            shotType = kind + 4;
+            deliveryType = kind + 4;
         }
         if (kind == 1) {
             if (matchType == 0) {
@@ -3588,7 +3588,7 @@ public final class PackedText {
     }
 
     // a new screen: keys held or pressed on the screen before are dropped
-    public static void resetGame() {
+    public static void clearKeys() {
         keyMask = 0;
         heldKeys = 0;
         pendingKeys = 0;
@@ -3608,10 +3608,10 @@ public final class PackedText {
             slot = 4;
         }
         if (slot > 0) {
-            int sides = teams[playerTeam] << 8 | teams[1 - playerTeam];
+            int sides = teams[battingSide] << 8 | teams[1 - battingSide];
             GameCanvas.loadData(slot);
             // steps 0-2 drew the sides before the match was read back: a match read with other sides is drawn again
-            if (sides != (teams[playerTeam] << 8 | teams[1 - playerTeam])) {
+            if (sides != (teams[battingSide] << 8 | teams[1 - battingSide])) {
                 for (int step = 0; step < 3; step++) {
                     GameEngine.loadResources(step);
                 }
@@ -3622,7 +3622,7 @@ public final class PackedText {
     // the user's tournament match is decided and the tournament moves on
     public static void evaluateResult() {
         winner = GameCanvas.decideWinner(false);
-        result = decider;
+        result = resultKind;
         advanceTournament();
         wonMatch = stillInTournament;
     }
@@ -3644,12 +3644,12 @@ public final class PackedText {
 
     // the batsmen are still running
     public static boolean isBusy() {
-        return shooter[18] != 0;
+        return batsman[18] != 0;
     }
 
     // value of the stopped meter: 255 in the middle of a zone
     public static int meterValue(TileMap bar) {
-        return keyframeAlpha(fadeLevel);
+        return meterAccuracy(meterNeedle);
     }
 
     // root menu: Continue (action 3, by matchType) is offered while a mode is in progress; the mode last played first
@@ -3695,7 +3695,7 @@ public final class PackedText {
     }
 
     // the rest of the over replay at once
-    public static void finishRound() {
+    public static void finishReplay() {
         while (GameUtil.replayPending() != 0) {
             while (loadStage == 1) {
                 GameUtil.replayStep();
@@ -3706,53 +3706,53 @@ public final class PackedText {
 
     // the batsman: picks the stroke while the ball comes (state 9), hits it when it reaches the bat
     public static void updateBatsman() {
-        shooter[7]++;
+        batsman[7]++;
         if (state == 9) {
             int stroke = 0;
-            if (gameMode == 0) {
+            if (playerRole == 0) {
                 stroke = GameUtil.randomRange(0, 2);
-                unitScale[turn] = GameUtil.randomRange(0, 255);
-                shooter[12] = GameUtil.randomRange(64, 255) - (bowlPower >> 2);
+                loft[striker] = GameUtil.randomRange(0, 255);
+                batsman[12] = GameUtil.randomRange(64, 255) - (bowlPower >> 2);
             } else if ((pendingAction & 1) != 0) {
                 stroke = 1;
             } else if ((pendingAction & 2) != 0) {
                 stroke = 2;
             }
-            if (unitScale[turn] > 128) {
+            if (loft[striker] > 128) {
                 stroke += 3;
             }
             shotIndex = stroke;
-            shooter[16] = shotTable[stroke * 6 + 4];
-            shooter[15] = shotTable[stroke * 6 + 5];
-            if (gameMode == 0 && ball[4] > 0) {
+            batsman[16] = shotTable[stroke * 6 + 4];
+            batsman[15] = shotTable[stroke * 6 + 5];
+            if (playerRole == 0 && ball[4] > 0) {
                 // the computer batsman reads the line of the ball and steps into it (footwork, state 36), as well as his batting lets him
-                int lineX = (ball[0] >> 16) + (int) ((long) ball[3] * (shooter[1] - (ball[1] >> 16)) / ball[4]);
-                int miss = 100 - shooterStats[activePlayers[turn]][0] >> 1;
-                int stepTo = min(lineX - shooter[11] + GameUtil.randomRange(-miss, miss), 40);
+                int lineX = (ball[0] >> 16) + (int) ((long) ball[3] * (batsman[1] - (ball[1] >> 16)) / ball[4]);
+                int miss = 100 - batsmanStats[activePlayers[striker]][0] >> 1;
+                int stepTo = min(lineX - batsman[11] + GameUtil.randomRange(-miss, miss), 40);
                 if (stepTo < -40) {
                     stepTo = -40;
                 }
-                shooter[15] = (stepTo - shooter[0]) / 10 * 10;
-                shooter[16] = Math.abs(shooter[15]) / 10;
+                batsman[15] = (stepTo - batsman[0]) / 10 * 10;
+                batsman[16] = Math.abs(batsman[15]) / 10;
             }
             return;
         }
-        if (ballHit || ball[1] >> 16 < shooter[1] - 60 || ball[7] >> 16 > shooter[1]) {
+        if (ballHit || ball[1] >> 16 < batsman[1] - 60 || ball[7] >> 16 > batsman[1]) {
             return;
         }
-        int dx = (ball[0] >> 16) - shooter[0] - shooter[11];
-        if (dx < -shooter[3] || dx > shooter[3] || ball[2] >> 16 > 100 || shotIndex < 0 || shooter[12] == 0) {
+        int dx = (ball[0] >> 16) - batsman[0] - batsman[11];
+        if (dx < -batsman[3] || dx > batsman[3] || ball[2] >> 16 > 100 || shotIndex < 0 || batsman[12] == 0) {
             return;
         }
         int i = shotIndex * 6;
-        int timing = shooter[12] < 0 ? 0 : shooter[12];
+        int timing = batsman[12] < 0 ? 0 : batsman[12];
         int power = shotTable[i + 1] * (128 + (timing >> 1)) >> 8;
         int angle = shotTable[i] + ((255 - timing) >> 3) * (1 - (GameCanvas.nextRandom() & 2));
         ball[3] = GameUtil.sin(angle & 0x1ff) * power;
         ball[4] = Platform.cos(angle & 0x1ff) * power;
-        ball[5] = (shotTable[i + 2] * (unitScale[turn] + 64) >> 8) << 16;
+        ball[5] = (shotTable[i + 2] * (loft[striker] + 64) >> 8) << 16;
         ballHit = true;
-        hitterIndex = turn;
+        hitterIndex = striker;
         lastContactTick = tick;
     }
 
@@ -3785,7 +3785,7 @@ public final class PackedText {
         return width;
     }
 
-    public static boolean isFar(int[] vector) {
+    public static boolean isPastBoundary(int[] vector) {
         return (vector[0] >> 16) * (vector[0] >> 16) + (vector[1] >> 16) * (vector[1] >> 16) >= 40960000;
     }
 
@@ -3807,17 +3807,17 @@ public final class PackedText {
         }
     }
 
-    public static boolean canShoot(int player) {
-        return playerUsage[player] < (roundCount + 4) / 5;
+    public static boolean canBowl(int player) {
+        return oversBowled[player] < (totalOvers + 4) / 5;
     }
 
     public static short readShort(byte[] data, int pos) {
         return (short) ((data[pos] & 0xff) << 8 | data[pos + 1] & 0xff);
     }
 
-    public static void setPendingTouch(int first, int second) {
-        pendingTouch[0] = (short) first;
-        pendingTouch[1] = (short) second;
+    public static void setSoftKeys(int first, int second) {
+        softKeyLabels[0] = (short) first;
+        softKeyLabels[1] = (short) second;
     }
 
     public static byte[] loadBytes(String path) {

@@ -1078,23 +1078,23 @@ public final class Platform {
                 }
                 if (current == 9) {
                     PackedText.difficulty = PackedText.widgetValues[0];
-                    PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
-                    PackedText.difficultyIndex = PackedText.widgetValues[1];
-                    PackedText.roundCount = PackedText.difficultyValue;
-                    PackedText.tournamentUnlocked = (PackedText.widgetValues[2] == 0);
-                    PackedText.round = 1;
+                    PackedText.chosenOvers = PackedText.overOptions[PackedText.widgetValues[1]];
+                    PackedText.oversChoice = PackedText.widgetValues[1];
+                    PackedText.totalOvers = PackedText.chosenOvers;
+                    PackedText.cupPowerplays = (PackedText.widgetValues[2] == 0);
+                    PackedText.currentOver = 1;
                     PackedText.gameOver = false;
                     break;
                 }
                 if (current == 20) {
-                    PackedText.tournamentWins = PackedText.widgetValues[0];
-                    PackedText.difficultyValue = PackedText.goalThresholds[PackedText.widgetValues[1]];
-                    PackedText.difficultyIndex = PackedText.widgetValues[1];
-                    PackedText.tournamentLosses = PackedText.difficultyValue;
-                    PackedText.challengeUnlocked = (PackedText.widgetValues[2] == 0);
-                    PackedText.round = 1;
-                    PackedText.difficulty = PackedText.tournamentWins;
-                    PackedText.roundCount = PackedText.tournamentLosses;
+                    PackedText.tournamentDifficulty = PackedText.widgetValues[0];
+                    PackedText.chosenOvers = PackedText.overOptions[PackedText.widgetValues[1]];
+                    PackedText.oversChoice = PackedText.widgetValues[1];
+                    PackedText.tournamentOvers = PackedText.chosenOvers;
+                    PackedText.tournamentPowerplays = (PackedText.widgetValues[2] == 0);
+                    PackedText.currentOver = 1;
+                    PackedText.difficulty = PackedText.tournamentDifficulty;
+                    PackedText.totalOvers = PackedText.tournamentOvers;
                     PackedText.tournamentTable = null;
                     PackedText.tournamentTable = new int[12][20][4];
                     GameEngine.resetFixtures();
@@ -1112,19 +1112,19 @@ public final class Platform {
                 }
                 if (current == 22) {
                     if (PackedText.matchType == 3) {
-                        PackedText.teams[0] = PackedText.tournamentId;
+                        PackedText.teams[0] = PackedText.tournamentTeam;
                     }
                     break;
                 }
                 if (current == 15) {
-                    PackedText.settings[7] = PackedText.options[PackedText.settings[8]];
+                    PackedText.settings[7] = PackedText.challengesWon[PackedText.settings[8]];
                     if (PackedText.settings[7] >= 6) {
                         PackedText.settings[7] = 5;
                     }
                     break;
                 }
                 if (current == 18) {
-                    PackedText.settings[10] = PackedText.languageOptions[PackedText.settings[11]];
+                    PackedText.settings[10] = PackedText.scenariosWon[PackedText.settings[11]];
                     if (PackedText.settings[10] >= 6) {
                         PackedText.settings[10] = 5;
                     }
@@ -1185,7 +1185,7 @@ public final class Platform {
             PackedText.layoutCursor = start + 8;
             PackedText.screenFlags = PackedText.nextLayoutByte();
             PackedText.layoutCursor = PackedText.nextLayoutByte() + PackedText.layoutCursor + 2;
-            PackedText.setPendingTouch((PackedText.layoutData[PackedText.screenStart + 2] & 0xff) << 8 | PackedText.layoutData[PackedText.screenStart + 3] & 0xff,
+            PackedText.setSoftKeys((PackedText.layoutData[PackedText.screenStart + 2] & 0xff) << 8 | PackedText.layoutData[PackedText.screenStart + 3] & 0xff,
                     (PackedText.layoutData[PackedText.screenStart + 4] & 0xff) << 8 | PackedText.layoutData[PackedText.screenStart + 5] & 0xff);
             int layer = 0;
             int base = 0;
@@ -1241,33 +1241,33 @@ public final class Platform {
                         break setup;
                     case 7:
                         if (PackedText.firstRun) {
-                            PackedText.setPendingTouch(6, 472);
+                            PackedText.setSoftKeys(6, 472);
                         }
                         PackedText.matchType = 5;
-                        PackedText.roundCount = 1;
+                        PackedText.totalOvers = 1;
                         PackedText.guidedMode = false;
                         break setup;
                     case 8:
                         if (PackedText.firstRun) {
-                            PackedText.setPendingTouch(6, 472);
+                            PackedText.setSoftKeys(6, 472);
                         }
                         PackedText.matchType = 5;
-                        PackedText.roundCount = 1;
+                        PackedText.totalOvers = 1;
                         PackedText.guidedMode = true;
                         break setup;
                     case 10:
                         PackedText.resetRosters();
                         GameEngine.setupMatch();
                         PackedText.widgetValues[0] = 0;
-                        PackedText.widgetValues[8] = PackedText.zoneOf[0];
-                        PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[8] * 3];
-                        PackedText.widgetValues[3] = PackedText.unitData[PackedText.widgetValues[8] * 3 + 1];
-                        PackedText.widgetValues[4] = PackedText.unitData[PackedText.widgetValues[8] * 3 + 2];
+                        PackedText.widgetValues[8] = PackedText.teamListOrder[0];
+                        PackedText.widgetValues[2] = PackedText.kitColors[PackedText.widgetValues[8] * 3];
+                        PackedText.widgetValues[3] = PackedText.kitColors[PackedText.widgetValues[8] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.kitColors[PackedText.widgetValues[8] * 3 + 2];
                         PackedText.widgetValues[1] = 1;
-                        PackedText.widgetValues[9] = PackedText.zoneOf[1];
-                        PackedText.widgetValues[5] = PackedText.unitData[PackedText.widgetValues[9] * 3];
-                        PackedText.widgetValues[6] = PackedText.unitData[PackedText.widgetValues[9] * 3 + 1];
-                        PackedText.widgetValues[7] = PackedText.unitData[PackedText.widgetValues[9] * 3 + 2];
+                        PackedText.widgetValues[9] = PackedText.teamListOrder[1];
+                        PackedText.widgetValues[5] = PackedText.kitColors[PackedText.widgetValues[9] * 3];
+                        PackedText.widgetValues[6] = PackedText.kitColors[PackedText.widgetValues[9] * 3 + 1];
+                        PackedText.widgetValues[7] = PackedText.kitColors[PackedText.widgetValues[9] * 3 + 2];
                         break setup;
                     case 11:
                         PackedText.widgetValues[101] = PackedText.teams[0];
@@ -1286,7 +1286,7 @@ public final class Platform {
                         }
                         PackedText.widgetValues[2] = PackedText.teams[0];
                         PackedText.widgetValues[3] = PackedText.teams[1];
-                        if (PackedText.gameMode == 1) {
+                        if (PackedText.playerRole == 1) {
                             PackedText.widgetValues[10] = 448;
                             break setup;
                         }
@@ -1301,20 +1301,20 @@ public final class Platform {
                     case 16:
                         PackedText.widgetValues[2] = PackedText.settings[8] * 6 + PackedText.settings[7];
                         PackedText.widgetValues[4] = 1;
-                        if (PackedText.options[PackedText.settings[8]] == PackedText.settings[7]) {
+                        if (PackedText.challengesWon[PackedText.settings[8]] == PackedText.settings[7]) {
                             PackedText.widgetValues[4] = 0;
                             break setup;
                         }
-                        if (PackedText.settings[7] > PackedText.options[PackedText.settings[8]]) {
+                        if (PackedText.settings[7] > PackedText.challengesWon[PackedText.settings[8]]) {
                             PackedText.widgetValues[3] = 0;
                             break setup;
                         }
                         PackedText.widgetValues[3] = 1;
                         break setup;
                     case 17:
-                        PackedText.widgetValues[0] = PackedText.selectedTeam % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedTeam / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedTeam;
+                        PackedText.widgetValues[0] = PackedText.selectedChallenge % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedChallenge / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedChallenge;
                         break setup;
                     case 18:
                         PackedText.matchType = 1;
@@ -1324,9 +1324,9 @@ public final class Platform {
                         }
                         PackedText.widgetValues[2] = PackedText.settings[11] * 6 + PackedText.settings[10];
                         PackedText.widgetValues[4] = 1;
-                        if (PackedText.languageOptions[PackedText.settings[11]] == PackedText.settings[10]) {
+                        if (PackedText.scenariosWon[PackedText.settings[11]] == PackedText.settings[10]) {
                             PackedText.widgetValues[4] = 0;
-                        } else if (PackedText.settings[10] > PackedText.languageOptions[PackedText.settings[11]]) {
+                        } else if (PackedText.settings[10] > PackedText.scenariosWon[PackedText.settings[11]]) {
                             PackedText.widgetValues[3] = 0;
                         } else {
                             PackedText.widgetValues[3] = 1;
@@ -1336,17 +1336,17 @@ public final class Platform {
                         }
                         break setup;
                     case 19:
-                        PackedText.widgetValues[0] = PackedText.selectedStadium % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedStadium / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedStadium;
+                        PackedText.widgetValues[0] = PackedText.selectedScenario % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedScenario / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedScenario;
                         break setup;
                     case 21:
                         GameEngine.setupMatch();
                         PackedText.widgetValues[0] = 0;
-                        PackedText.widgetValues[1] = PackedText.zoneOf[0];
-                        PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[1] * 3];
-                        PackedText.widgetValues[3] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 1];
-                        PackedText.widgetValues[4] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 2];
+                        PackedText.widgetValues[1] = PackedText.teamListOrder[0];
+                        PackedText.widgetValues[2] = PackedText.kitColors[PackedText.widgetValues[1] * 3];
+                        PackedText.widgetValues[3] = PackedText.kitColors[PackedText.widgetValues[1] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.kitColors[PackedText.widgetValues[1] * 3 + 2];
                         break setup;
                     case 23:
                         break;
@@ -1408,12 +1408,12 @@ public final class Platform {
                         players[1] = opponent;
                         PackedText.widgetValues[0] = PackedText.teams[0];
                         PackedText.widgetValues[1] = PackedText.teams[1];
-                        PackedText.widgetValues[2] = PackedText.unitData[PackedText.widgetValues[0] * 3];
-                        PackedText.widgetValues[3] = PackedText.unitData[PackedText.widgetValues[0] * 3 + 1];
-                        PackedText.widgetValues[4] = PackedText.unitData[PackedText.widgetValues[0] * 3 + 2];
-                        PackedText.widgetValues[5] = PackedText.unitData[PackedText.widgetValues[1] * 3];
-                        PackedText.widgetValues[6] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 1];
-                        PackedText.widgetValues[7] = PackedText.unitData[PackedText.widgetValues[1] * 3 + 2];
+                        PackedText.widgetValues[2] = PackedText.kitColors[PackedText.widgetValues[0] * 3];
+                        PackedText.widgetValues[3] = PackedText.kitColors[PackedText.widgetValues[0] * 3 + 1];
+                        PackedText.widgetValues[4] = PackedText.kitColors[PackedText.widgetValues[0] * 3 + 2];
+                        PackedText.widgetValues[5] = PackedText.kitColors[PackedText.widgetValues[1] * 3];
+                        PackedText.widgetValues[6] = PackedText.kitColors[PackedText.widgetValues[1] * 3 + 1];
+                        PackedText.widgetValues[7] = PackedText.kitColors[PackedText.widgetValues[1] * 3 + 2];
                         break;
                     }
                     case 29:
@@ -1467,8 +1467,8 @@ public final class Platform {
                     case 20:
                     case 24:
                         PackedText.ticker.reset();
-                        PackedText.widgetValues[0] = PackedText.teams[PackedText.playerTeam];
-                        PackedText.widgetValues[1] = PackedText.teamGoals[1 - PackedText.playerTeam] + 1;
+                        PackedText.widgetValues[0] = PackedText.teams[PackedText.battingSide];
+                        PackedText.widgetValues[1] = PackedText.teamRuns[1 - PackedText.battingSide] + 1;
                         if (PackedText.inningsIndex == 1) {
                             PackedText.widgetValues[2] = 1;
                         } else {
@@ -1497,11 +1497,11 @@ public final class Platform {
                             if (PackedText.bowlerOrder[i] != -1) {
                                 PackedText.widgetValues[i + 80] = 1;
                                 PackedText.widgetValues[i] = PackedText.bowlerOrder[i];
-                                PackedText.widgetValues[i + 10] = PackedText.keeperStats[PackedText.bowlerOrder[i]][0];
-                                PackedText.widgetValues[i + 20] = PackedText.d_9[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 4];
-                                PackedText.widgetValues[i + 30] = PackedText.d_9[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 5];
+                                PackedText.widgetValues[i + 10] = PackedText.bowlerStats[PackedText.bowlerOrder[i]][0];
+                                PackedText.widgetValues[i + 20] = PackedText.playersData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 4];
+                                PackedText.widgetValues[i + 30] = PackedText.playersData[(PackedText.teams[0] * 20 + PackedText.bowlerOrder[i]) * 7 + 5];
                                 PackedText.widgetValues[i + 40] = PackedText.textTableIds[PackedText.teams[0]];
-                                if (PackedText.keeperStats[PackedText.bowlerOrder[i]][4] == 12) {
+                                if (PackedText.bowlerStats[PackedText.bowlerOrder[i]][4] == 12) {
                                     PackedText.widgetValues[i + 60] = 0;
                                 } else {
                                     PackedText.widgetValues[i + 60] = 1;
@@ -1526,12 +1526,12 @@ public final class Platform {
                     }
                     case 4:
                     case 5: {
-                        if (PackedText.unusedD != 0 && PackedText.unusedD != 20 && PackedText.unusedD != 24) {
-                            if (PackedText.unusedD == 6) {
-                                PackedText.setPendingTouch(6, 9);
+                        if (PackedText.fromMenu != 0 && PackedText.fromMenu != 20 && PackedText.fromMenu != 24) {
+                            if (PackedText.fromMenu == 6) {
+                                PackedText.setSoftKeys(6, 9);
                             }
                         } else {
-                            PackedText.setPendingTouch(7, 9);
+                            PackedText.setSoftKeys(7, 9);
                         }
                         int side = 0;
                         if (newScreen == 5) {
@@ -1539,7 +1539,7 @@ public final class Platform {
                         }
                         PackedText.widgetValues[22] = PackedText.teams[side];
                         if (PackedText.inningsIndex > 0) {
-                            if (PackedText.playerTeam == side) {
+                            if (PackedText.battingSide == side) {
                                 PackedText.widgetValues[233] = 1;
                             } else {
                                 PackedText.widgetValues[234] = 1;
@@ -1567,37 +1567,37 @@ public final class Platform {
                         }
                         PackedText.widgetValues[25] = PackedText.playerScores[side][11];
                         PackedText.widgetValues[24] = total + PackedText.widgetValues[25];
-                        PackedText.widgetValues[23] = PackedText.lastScoresHome[side];
-                        PackedText.widgetValues[26] = PackedText.lastScoresAway[side] & 0x3f;
+                        PackedText.widgetValues[23] = PackedText.teamOvers[side];
+                        PackedText.widgetValues[26] = PackedText.teamBalls[side] & 0x3f;
                         break;
                     }
                     case 6:
-                        PackedText.widgetValues[0] = PackedText.decider;
-                        if (PackedText.decider == 4) {
+                        PackedText.widgetValues[0] = PackedText.resultKind;
+                        if (PackedText.resultKind == 4) {
                             PackedText.widgetValues[1] = 18;
                         } else {
-                            PackedText.widgetValues[1] = PackedText.teams[PackedText.matchResult];
+                            PackedText.widgetValues[1] = PackedText.teams[PackedText.winningSide];
                         }
-                        PackedText.widgetValues[2] = PackedText.teamGoals[PackedText.matchResult] - PackedText.teamGoals[1 - PackedText.matchResult];
-                        PackedText.widgetValues[3] = 10 - PackedText.teamKits[PackedText.matchResult];
+                        PackedText.widgetValues[2] = PackedText.teamRuns[PackedText.winningSide] - PackedText.teamRuns[1 - PackedText.winningSide];
+                        PackedText.widgetValues[3] = 10 - PackedText.teamWickets[PackedText.winningSide];
                         PackedText.widgetValues[10] = PackedText.teams[0];
-                        PackedText.widgetValues[11] = PackedText.teamGoals[0];
-                        PackedText.widgetValues[12] = PackedText.teamKits[0];
-                        PackedText.widgetValues[13] = PackedText.lastScoresHome[0];
-                        PackedText.widgetValues[14] = PackedText.lastScoresAway[0] & 0x3f;
+                        PackedText.widgetValues[11] = PackedText.teamRuns[0];
+                        PackedText.widgetValues[12] = PackedText.teamWickets[0];
+                        PackedText.widgetValues[13] = PackedText.teamOvers[0];
+                        PackedText.widgetValues[14] = PackedText.teamBalls[0] & 0x3f;
                         PackedText.widgetValues[20] = PackedText.teams[1];
-                        PackedText.widgetValues[21] = PackedText.teamGoals[1];
-                        PackedText.widgetValues[22] = PackedText.teamKits[1];
-                        PackedText.widgetValues[23] = PackedText.lastScoresHome[1];
-                        PackedText.widgetValues[24] = PackedText.lastScoresAway[1] & 0x3f;
+                        PackedText.widgetValues[21] = PackedText.teamRuns[1];
+                        PackedText.widgetValues[22] = PackedText.teamWickets[1];
+                        PackedText.widgetValues[23] = PackedText.teamOvers[1];
+                        PackedText.widgetValues[24] = PackedText.teamBalls[1] & 0x3f;
                         break;
                     case 7:
                         if (PackedText.matchType == 3) {
                             int previousStage = PackedText.tournamentStage;
                             PackedText.evaluateResult();
                             if (PackedText.wonMatch) {
-                                if (PackedText.matchResult == 0) {
-                                    if (PackedText.decider == 4) {
+                                if (PackedText.winningSide == 0) {
+                                    if (PackedText.resultKind == 4) {
                                         if (PackedText.tournamentStage == 1 && PackedText.stageProgress == 0 || PackedText.tournamentStage == 2 && PackedText.stageProgress == 0) {
                                             PackedText.widgetValues[1] = 10;
                                             break;
@@ -1623,8 +1623,8 @@ public final class Platform {
                                 PackedText.widgetValues[1] = 1;
                                 break;
                             }
-                            if (PackedText.matchResult == 0) {
-                                if (PackedText.decider == 4) {
+                            if (PackedText.winningSide == 0) {
+                                if (PackedText.resultKind == 4) {
                                     PackedText.widgetValues[1] = 11;
                                     break;
                                 }
@@ -1642,8 +1642,8 @@ public final class Platform {
                             PackedText.widgetValues[1] = 3;
                             break;
                         }
-                        if (PackedText.matchResult == 0) {
-                            if (PackedText.decider == 4) {
+                        if (PackedText.winningSide == 0) {
+                            if (PackedText.resultKind == 4) {
                                 PackedText.widgetValues[1] = 9;
                                 break;
                             }
@@ -1654,7 +1654,7 @@ public final class Platform {
                         break;
                     case 12:
                     case 13:
-                        if (PackedText.gameMode == 0 && (PackedText.lastState == 5 || PackedText.lastState == 6 || PackedText.lastState == 29)) {
+                        if (PackedText.playerRole == 0 && (PackedText.lastState == 5 || PackedText.lastState == 6 || PackedText.lastState == 29)) {
                             PackedText.widgetValues[3] = 604;
                             PackedText.widgetValues[2] = 1;
                             PackedText.widgetValues[6] = 0;
@@ -1683,7 +1683,7 @@ public final class Platform {
                         PackedText.focusWidget = 1;
                         break;
                     case 15:
-                        if (PackedText.gameMode == 1) {
+                        if (PackedText.playerRole == 1) {
                             PackedText.widgetValues[0] = 500;
                             break;
                         }
@@ -1695,9 +1695,9 @@ public final class Platform {
                         }
                         break;
                     case 21: {
-                        PackedText.widgetValues[0] = PackedText.selectedTeam % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedTeam / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedTeam;
+                        PackedText.widgetValues[0] = PackedText.selectedChallenge % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedChallenge / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedChallenge;
                         for (int i = 0; i < 11; i++) {
                             if (PackedText.challengeTargets[i] > 1) {
                                 PackedText.widgetValues[3] = i;
@@ -1715,9 +1715,9 @@ public final class Platform {
                         }
                         break;
                     case 25: {
-                        PackedText.widgetValues[0] = PackedText.selectedStadium % 6;
-                        PackedText.widgetValues[1] = PackedText.selectedStadium / 6;
-                        PackedText.widgetValues[2] = PackedText.selectedStadium;
+                        PackedText.widgetValues[0] = PackedText.selectedScenario % 6;
+                        PackedText.widgetValues[1] = PackedText.selectedScenario / 6;
+                        PackedText.widgetValues[2] = PackedText.selectedScenario;
                         for (int i = 0; i < 6; i++) {
                             if (PackedText.testTargets[i] > 1) {
                                 PackedText.widgetValues[3] = i;
@@ -1771,7 +1771,7 @@ public final class Platform {
         pressKey(keys);
         keepTouch: {
             resetTouch: {
-                if (PackedText.layoutKind == 3 && PackedText.menuId == 12 && (PackedText.gameMode == 1 || PackedText.gameMode == 0 && PackedText.touchEnabled)) {
+                if (PackedText.layoutKind == 3 && PackedText.menuId == 12 && (PackedText.playerRole == 1 || PackedText.playerRole == 0 && PackedText.touchEnabled)) {
                     boolean onSoftkey = false;
                     if (PackedText.touchY >= PackedText.edgeTop) {
                         if (PackedText.touchX < PackedText.edgeLeft)
@@ -1940,9 +1940,9 @@ public final class Platform {
             PackedText.challengeTargets[i] = 0;
         }
         PackedText.challengeFlags = 0;
-        PackedText.gameMode = 1;
+        PackedText.playerRole = 1;
         if (((1 << level) & 0x3930F) == 0) {
-            PackedText.gameMode = 0;
+            PackedText.playerRole = 0;
             PackedText.challengeFlags = 32768;
         }
         PackedText.challengeResult = 0;
@@ -2020,58 +2020,58 @@ public final class Platform {
                 PackedText.teams[1] = 11;
                 break;
         } 
-        PackedText.roundCount = 20;
+        PackedText.totalOvers = 20;
         GameEngine.setupMatch();
         switch (level) {
             case 0:
-                PackedText.roundCount = 1;
+                PackedText.totalOvers = 1;
                 PackedText.challengeTargets[2] = 2;
                 PackedText.challengeFlags = 4;
                 break;
             case 1:
-                PackedText.roundCount = 1;
+                PackedText.totalOvers = 1;
                 PackedText.challengeTargets[3] = 2;
                 PackedText.challengeFlags = 8;
                 break;
             case 2:
-                PackedText.roundCount = 1;
+                PackedText.totalOvers = 1;
                 PackedText.challengeTargets[4] = 2;
                 PackedText.challengeFlags = 16;
                 break;
             case 3:
-                PackedText.roundCount = 1;
+                PackedText.totalOvers = 1;
                 PackedText.challengeTargets[5] = 1;
                 PackedText.challengeFlags = 32;
                 break;
             case 4:
-                PackedText.roundCount = 1;
+                PackedText.totalOvers = 1;
                 PackedText.challengeTargets[6] = 3;
                 PackedText.challengeFlags = 64;
                 break;
             case 5:
-                PackedText.roundCount = 2;
+                PackedText.totalOvers = 2;
                 PackedText.challengeTargets[0] = 9;
                 break;
             case 6:
-                PackedText.roundCount = 1;
+                PackedText.totalOvers = 1;
                 PackedText.challengeTargets[0] = 1;
                 break;
             case 7:
                 PackedText.challengeTargets[0] = 12;
                 GameEngine.initInnings(1, 80, 4);
-                PackedText.round = 18;
-                PackedText.lastScoresHome[1] = PackedText.round - 1;
+                PackedText.currentOver = 18;
+                PackedText.teamOvers[1] = PackedText.currentOver - 1;
                 break;
             case 8:
-                PackedText.roundCount = 50;
+                PackedText.totalOvers = 50;
                 PackedText.challengeTargets[0] = 18;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 212, 1);
                 GameEngine.initInnings(0, 195, 2);
                 PackedText.inningsIndex = 1;
-                PackedText.round = 49;
-                PackedText.lastScoresHome[0] = PackedText.round - 1;
-                PackedText.lastScoresHome[1] = PackedText.roundCount;
+                PackedText.currentOver = 49;
+                PackedText.teamOvers[0] = PackedText.currentOver - 1;
+                PackedText.teamOvers[1] = PackedText.totalOvers;
                 break;
             case 9:
                 PackedText.challengeTargets[0] = 8;
@@ -2079,59 +2079,59 @@ public final class Platform {
                 GameEngine.initInnings(1, 138, 3);
                 GameEngine.initInnings(0, 131, 3);
                 PackedText.inningsIndex = 1;
-                PackedText.round = 20;
-                PackedText.lastScoresHome[0] = PackedText.round - 1;
-                PackedText.lastScoresHome[1] = PackedText.roundCount;
+                PackedText.currentOver = 20;
+                PackedText.teamOvers[0] = PackedText.currentOver - 1;
+                PackedText.teamOvers[1] = PackedText.totalOvers;
                 break;
             case 10:
-                PackedText.roundCount = 5;
+                PackedText.totalOvers = 5;
                 PackedText.challengeTargets[7] = 1;
                 PackedText.challengeFlags = 128;
                 break;
             case 11:
-                PackedText.roundCount = 5;
+                PackedText.totalOvers = 5;
                 PackedText.challengeTargets[8] = 1;
                 PackedText.challengeFlags = 256;
                 break;
             case 12:
-                PackedText.roundCount = 10;
+                PackedText.totalOvers = 10;
                 PackedText.challengeTargets[0] = 24;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 126, 4);
                 GameEngine.initInnings(0, 103, 5);
                 PackedText.inningsIndex = 1;
-                PackedText.round = 9;
-                PackedText.lastScoresHome[0] = PackedText.round - 1;
-                PackedText.lastScoresHome[1] = PackedText.roundCount;
+                PackedText.currentOver = 9;
+                PackedText.teamOvers[0] = PackedText.currentOver - 1;
+                PackedText.teamOvers[1] = PackedText.totalOvers;
                 break;
             case 13:
                 PackedText.challengeTargets[0] = 20;
                 PackedText.challengeTargets[1] = 3;
                 PackedText.challengeFlags = 2;
                 GameEngine.initInnings(1, 110, 7);
-                PackedText.round = 16;
-                PackedText.lastScoresHome[1] = PackedText.round - 1;
-                PackedText.lastScoresHome[0] = 20;
+                PackedText.currentOver = 16;
+                PackedText.teamOvers[1] = PackedText.currentOver - 1;
+                PackedText.teamOvers[0] = 20;
                 break;
             case 14:
                 PackedText.challengeTargets[0] = 13;
                 GameEngine.initInnings(0, 149, 3);
                 GameEngine.initInnings(1, 136, 4);
                 PackedText.inningsIndex = 1;
-                PackedText.round = 18;
-                PackedText.lastScoresHome[1] = PackedText.round - 1;
-                PackedText.lastScoresHome[0] = 20;
+                PackedText.currentOver = 18;
+                PackedText.teamOvers[1] = PackedText.currentOver - 1;
+                PackedText.teamOvers[0] = 20;
                 break;
             case 15:
-                PackedText.roundCount = 50;
+                PackedText.totalOvers = 50;
                 PackedText.challengeTargets[0] = 30;
                 PackedText.challengeFlags = 1;
                 GameEngine.initInnings(1, 254, 7);
                 GameEngine.initInnings(0, 225, 8);
                 PackedText.inningsIndex = 1;
-                PackedText.round = 46;
-                PackedText.lastScoresHome[0] = PackedText.round - 1;
-                PackedText.lastScoresHome[1] = PackedText.roundCount;
+                PackedText.currentOver = 46;
+                PackedText.teamOvers[0] = PackedText.currentOver - 1;
+                PackedText.teamOvers[1] = PackedText.totalOvers;
                 break;
             case 16:
                 PackedText.challengeTargets[9] = 2;
@@ -2140,9 +2140,9 @@ public final class Platform {
                 GameEngine.initInnings(0, 75, 0);
                 PackedText.playerScores[0][0] = 35;
                 PackedText.playerScores[0][1] = 40;
-                PackedText.roundCount = 50;
-                PackedText.round = 40;
-                PackedText.lastScoresHome[0] = PackedText.round - 1;
+                PackedText.totalOvers = 50;
+                PackedText.currentOver = 40;
+                PackedText.teamOvers[0] = PackedText.currentOver - 1;
                 break;
             case 17:
                 PackedText.challengeTargets[0] = 100;
@@ -2345,13 +2345,13 @@ public final class Platform {
         badge.fillRect(0, 0, 48, 28);
         badge.setColor(3233127);
         badge.fillRect(1, 1, 46, 26);
-        GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.playerTeam], 17);
+        GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.battingSide], 17);
         int lineY = 0 + PackedText.lineHeight;
         PackedText.messageText.setLength(0);
-        PackedText.messageText.append(PackedText.teamGoals[PackedText.playerTeam]);
-        if (PackedText.teamKits[PackedText.playerTeam] < 10) {
+        PackedText.messageText.append(PackedText.teamRuns[PackedText.battingSide]);
+        if (PackedText.teamWickets[PackedText.battingSide] < 10) {
             PackedText.messageText.append("/");
-            PackedText.messageText.append(PackedText.teamKits[PackedText.playerTeam]);
+            PackedText.messageText.append(PackedText.teamWickets[PackedText.battingSide]);
         }
         getAtlas().target = badge;
         GameEngine.drawText(PackedText.messageText, 24, lineY, 17);
@@ -2364,9 +2364,9 @@ public final class Platform {
             if (mode != 0) {
                 if (mode == 1) {
                     PackedText.messageText.setLength(0);
-                    PackedText.messageText.append(PackedText.round - 1);
+                    PackedText.messageText.append(PackedText.currentOver - 1);
                     PackedText.messageText.append(".");
-                    PackedText.messageText.append(6 - PackedText.roundsLeft);
+                    PackedText.messageText.append(6 - PackedText.ballsLeft);
                     GameEngine.drawText(PackedText.messageText, 5, 0, 20);
                     PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.messageText);
                     GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, 387, 0, 20);
@@ -2374,24 +2374,24 @@ public final class Platform {
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
                 } else if (mode == 2) {
-                    GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.playerTeam], 20);
-                    PackedText.bannerWidth = 5 + GameCanvas.measure(606, PackedText.teams[1 - PackedText.playerTeam]);
+                    GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.battingSide], 20);
+                    PackedText.bannerWidth = 5 + GameCanvas.measure(606, PackedText.teams[1 - PackedText.battingSide]);
                     int scoreY = 0 + PackedText.lineHeight;
                     PackedText.messageText.setLength(0);
                     PackedText.messageText.append(" ");
-                    PackedText.messageText.append(PackedText.teamGoals[1 - PackedText.playerTeam]);
+                    PackedText.messageText.append(PackedText.teamRuns[1 - PackedText.battingSide]);
                     GameEngine.drawText(PackedText.messageText, 5, scoreY, 20);
                     int width = 5 + GameCanvas.textWidth(PackedText.messageText);
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
                 }
             } else {
-                GameCanvas.drawString(panel, 5, 0, PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.keeperIndex, 20);
-                int labelX = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[1 - PackedText.playerTeam]], PackedText.keeperIndex);
+                GameCanvas.drawString(panel, 5, 0, PackedText.textTableIds[PackedText.teams[1 - PackedText.battingSide]], PackedText.bowlerIndex, 20);
+                int labelX = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[1 - PackedText.battingSide]], PackedText.bowlerIndex);
                 GameCanvas.drawString(panel, labelX, 0, 622, 0, 20);
                 PackedText.bannerWidth = labelX + GameCanvas.measure(622, 0);
-                GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn], 20);
-                int width = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[PackedText.playerTeam]], PackedText.activePlayers[PackedText.turn]);
+                GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, PackedText.textTableIds[PackedText.teams[PackedText.battingSide]], PackedText.activePlayers[PackedText.striker], 20);
+                int width = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[PackedText.battingSide]], PackedText.activePlayers[PackedText.striker]);
                 if (width > PackedText.bannerWidth)
                     PackedText.bannerWidth = width;
             } 
@@ -2546,22 +2546,22 @@ public final class Platform {
         if (PackedText.ball[11] != 0)
             return;
         for (int i = 0; i < 13; i++) {
-            PackedText.dartCopy[i] = PackedText.ball[i];
+            PackedText.predictedBall[i] = PackedText.ball[i];
         }
         int savedSpeed = PackedText.simSpeed;
         PackedText.simSpeed = 1;
         int steps = 0;
         while (true) {
-            GameEngine.moveBall(PackedText.dartCopy);
+            GameEngine.moveBall(PackedText.predictedBall);
             steps++;
-            if (PackedText.dartCopy[2] <= 200) {
-                PackedText.targets[0][0] = PackedText.dartCopy[0] >> 16;
-                PackedText.targets[0][1] = PackedText.dartCopy[1] >> 16;
+            if (PackedText.predictedBall[2] <= 200) {
+                PackedText.targets[0][0] = PackedText.predictedBall[0] >> 16;
+                PackedText.targets[0][1] = PackedText.predictedBall[1] >> 16;
                 boolean fielderInReach = false;
                 int radius = steps * 36 + 100;
                 int distThreshSq = radius * radius;
-                int locx = PackedText.dartCopy[0] >> 16;
-                int locy = PackedText.dartCopy[1] >> 16;
+                int locx = PackedText.predictedBall[0] >> 16;
+                int locy = PackedText.predictedBall[1] >> 16;
 
                 for (int j = 2; j < 11; j++) {
                     int dx = PackedText.actors[j][0] - locx;
@@ -2571,7 +2571,7 @@ public final class Platform {
                         break;
                     } 
                 } 
-                if (fielderInReach || PackedText.isFar(PackedText.dartCopy)) {
+                if (fielderInReach || PackedText.isPastBoundary(PackedText.predictedBall)) {
                     PackedText.simSpeed = savedSpeed;
                     for (int k = 1; k < 2; k++) {
                         PackedText.targets[1][0] = PackedText.targets[0][0] + (10 * PackedText.ball[3] >> 16);
@@ -2587,8 +2587,8 @@ public final class Platform {
         for (int i = 0; i < 20; i++) {
             PackedText.widgetValues[i + 81] = PackedText.textTableIds[team];
             PackedText.widgetValues[(i << 2) + 1] = PackedText.homeOrder[i];
-            PackedText.widgetValues[(i << 2) + 2] = (PackedText.shooterStats[PackedText.homeOrder[i]][0] + PackedText.shooterStats[PackedText.homeOrder[i]][1] + PackedText.shooterStats[PackedText.homeOrder[i]][2] + 1) / 3;
-            PackedText.widgetValues[(i << 2) + 3] = (PackedText.keeperStats[PackedText.homeOrder[i]][0] + PackedText.keeperStats[PackedText.homeOrder[i]][1] + PackedText.keeperStats[PackedText.homeOrder[i]][2] + 1) / 3;
+            PackedText.widgetValues[(i << 2) + 2] = (PackedText.batsmanStats[PackedText.homeOrder[i]][0] + PackedText.batsmanStats[PackedText.homeOrder[i]][1] + PackedText.batsmanStats[PackedText.homeOrder[i]][2] + 1) / 3;
+            PackedText.widgetValues[(i << 2) + 3] = (PackedText.bowlerStats[PackedText.homeOrder[i]][0] + PackedText.bowlerStats[PackedText.homeOrder[i]][1] + PackedText.bowlerStats[PackedText.homeOrder[i]][2] + 1) / 3;
             if (i > 10) {
                 PackedText.widgetValues[(i << 2) + 4] = 1715510;
             }
@@ -2719,7 +2719,7 @@ public final class Platform {
         PackedText.backgroundImage = null;
         PackedText.messageText = null;
         PackedText.ball = null;
-        PackedText.dartCopy = null;
+        PackedText.predictedBall = null;
         PackedText.frameBuffer = null;
         PackedText.fontImage = null;
         PackedText.panelSprite = null;
@@ -2745,7 +2745,7 @@ public final class Platform {
         PackedText.trailTable = null;
         PackedText.angleTable = null;
         PackedText.soundData = null;
-        PackedText.shooterAnim = null;
+        PackedText.batsmanAnim = null;
         PackedText.headSprite = null;
         PackedText.boardMask = null;
         PackedText.segmentTable = null;
@@ -2785,16 +2785,16 @@ public final class Platform {
                     PackedText.missSide = 1;
                 }
                 PackedText.missCount = 0;
-                side = PackedText.turn;
+                side = PackedText.striker;
             }
             else {
-                side = 1 - PackedText.turn;
+                side = 1 - PackedText.striker;
             }
             if (PackedText.actors[11][1] != 834 && PackedText.actors[11][1] != -834) {
                 PackedText.wicketFell = true;
                 int slot = GameCanvas.lineupSlot(PackedText.activePlayers[side]);
-                PackedText.playerStatus[PackedText.playerTeam][slot] = 0;
-                PackedText.playerResult[PackedText.playerTeam][slot] = 3;
+                PackedText.playerStatus[PackedText.battingSide][slot] = 0;
+                PackedText.playerResult[PackedText.battingSide][slot] = 3;
                 PackedText.lastShooter = side;
                 PackedText.messageArg = -1;
                 PackedText.messageId = 3;
@@ -2813,15 +2813,15 @@ public final class Platform {
         int panelY = PackedText.powerBarY;
         int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         int width = 180;
-        if (PackedText.gameMode != 1) {
+        if (PackedText.playerRole != 1) {
             width = 122;
         }
         PackedText.bowlMeterSprite.draw(g, 30, panelY + spriteHeight, 0, 0, 0, 0);
         g.setClip(30, 0, width, 400);
         g.drawImage(PackedText.statusBackdrop, 30, panelY, 20);
-        int range = PackedText.kickSetup[3] == 0 ? 2256 : 1128;
+        int range = PackedText.runUp[3] == 0 ? 2256 : 1128;
         int markX = width - (width / 6);
-        int fill = markX - (markX * (-1128 - PackedText.kickSetup[1]) / range);
+        int fill = markX - (markX * (-1128 - PackedText.runUp[1]) / range);
         if (fill > width)
             fill = width;
         g.setClip(30, panelY, fill, 100);
@@ -2934,10 +2934,10 @@ public final class Platform {
     }
     
     public static void setBatsmanTiming(int bowlPower) {
-        int timing = 255 - (bowlPower >> 2) + PackedText.shooterStats[PackedText.activePlayers[PackedText.turn]][0] / 3 + (1 - PackedText.lighting << 5);
+        int timing = 255 - (bowlPower >> 2) + PackedText.batsmanStats[PackedText.activePlayers[PackedText.striker]][0] / 3 + (1 - PackedText.lighting << 5);
         if (timing > 255)
             timing = 255;
-        PackedText.shooter[12] = timing;
+        PackedText.batsman[12] = timing;
     }
     
     public static void updateScrollArrows() {
@@ -2972,13 +2972,13 @@ public final class Platform {
         g.setClip(0, 0, 240, 400);
         if (flipped)
             transform = 2;
-        PackedText.shooterAnim.draw(g, x, y, frame, anim, 2, 0, transform);
+        PackedText.batsmanAnim.draw(g, x, y, frame, anim, 2, 0, transform);
     }
     
     public static void copyRegs(int[] target) {
-        target[0] = PackedText.dartCopy[0];
-        target[1] = PackedText.dartCopy[1];
-        target[2] = PackedText.dartCopy[2];
+        target[0] = PackedText.predictedBall[0];
+        target[1] = PackedText.predictedBall[1];
+        target[2] = PackedText.predictedBall[2];
     }
 
     public static Image2 createImage(String filename) throws IOException {

@@ -69,7 +69,7 @@ public final class Ui
     g.setClip(0, 0, 240, 400);
     GameCanvas.drawNineSlice(g, 10, y, 220, lh + 6);
     g.setClip(0, 0, 240, 400);
-    PackedText.scratchText = GameCanvas.readEntry(PackedText.opponentKeeper < 0 ? 453 : 454, PackedText.scratchText);
+    PackedText.scratchText = GameCanvas.readEntry(PackedText.deliverySide < 0 ? 453 : 454, PackedText.scratchText);
     GameEngine.drawText(PackedText.scratchText, 120, y + 3, 17);
     int ay = y + (lh + 6 >> 1);
     PackedText.arrowY = ay - (PackedText.arrowSprite.getCellHeight(0) >> 1);

@@ -5,7 +5,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 5: the user bowls. Choose the bowler, the side, aim and stop the power
+// The user bowls. Choose the bowler, the side, aim and stop the power
 // meter with fire; the computer bats, the fielders chase and return the ball,
 // and the ball ends (state 11) with one ball fewer left in the over.
 // The first bowler list is this match's; a run-up that is not stopped before
@@ -30,16 +30,16 @@ public class BowlingTest
     waitUntil("bowler choice", new Condition() { public boolean holds() { return PackedText.state == 4 && PackedText.menuId == 3; } }, 10000);
     int listed = 0, bowlers = 0, best = 999;
     for(int i = 0; i < 11; i++)
-      bowlers += PackedText.keeperStats[PackedText.homeOrder[i]][4] >> 3 & 1;
+      bowlers += PackedText.bowlerStats[PackedText.homeOrder[i]][4] >> 3 & 1;
     for(; listed < 8 && PackedText.bowlerOrder[listed] >= 0; listed++)
     {
-      int[] s = PackedText.keeperStats[PackedText.bowlerOrder[listed]];
+      int[] s = PackedText.bowlerStats[PackedText.bowlerOrder[listed]];
       assertTrue("this match's bowlers, best first", (s[4] & 8) != 0 && s[0] + s[1] + s[2] <= best);
       best = s[0] + s[1] + s[2];
     }
     assertEquals("every bowler of the side", bowlers, listed);
     int balls = -1;                         // balls left in the over when the first run-up starts
-    int extras = PackedText.playerScores[PackedText.playerTeam][11];
+    int extras = PackedText.playerScores[PackedText.battingSide][11];
     boolean noBall = false;
     int stopped = 0;                        // run-ups stopped at their start: the free hit, then a ball
     int[] results = new int[11];            // how each batsman is out before the free hit
@@ -50,8 +50,8 @@ public class BowlingTest
       int state = PackedText.state;
       if(state == 5 && balls < 0)
       {
-        balls = PackedText.roundsLeft;
-        assertTrue("the side prompt names the side the ball is bowled from", PackedText.opponentKeeper == -1 || PackedText.opponentKeeper == 1);
+        balls = PackedText.ballsLeft;
+        assertTrue("the side prompt names the side the ball is bowled from", PackedText.deliverySide == -1 || PackedText.deliverySide == 1);
       }
       noBall |= state == 12 && PackedText.messageId == 5;   // "No ball"
       if(state == 9 && status == null)
@@ -59,7 +59,7 @@ public class BowlingTest
         {
           if(PackedText.state == 9 && PackedText.noBall && !PackedText.ballHit)
           {
-            status = (byte[])PackedText.playerStatus[PackedText.playerTeam].clone();
+            status = (byte[])PackedText.playerStatus[PackedText.battingSide].clone();
             int[] b = PackedText.ball;
             b[0] = 0; b[1] = 1000 << 16; b[2] = 30 << 16; b[3] = 0; b[4] = 12 << 16; b[5] = -1 << 16; b[10] = 0; b[11] = 0; b[12] = 0;
           }
@@ -67,14 +67,14 @@ public class BowlingTest
       if(state == 29 && noBall && stopped < 2)
       {
         assertEquals("FREE HIT on the scoreboard while the ball after the no-ball is aimed, and only then", stopped == 0, PackedText.freeHit);
-        assertEquals("neither the no-ball nor the free hit counts", balls, PackedText.roundsLeft);
+        assertEquals("neither the no-ball nor the free hit counts", balls, PackedText.ballsLeft);
         for(int i = 0; i < 11; i++)
           if(stopped == 0)
           {
-            assertFalse("the no-ball on the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.playerTeam][i] == 0);
-            results[i] = PackedText.playerResult[PackedText.playerTeam][i];
-          } else if(results[i] != PackedText.playerResult[PackedText.playerTeam][i])
-            assertTrue("not out bowled or caught on the free hit", PackedText.playerResult[PackedText.playerTeam][i] > 1);
+            assertFalse("the no-ball on the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.battingSide][i] == 0);
+            results[i] = PackedText.playerResult[PackedText.battingSide][i];
+          } else if(results[i] != PackedText.playerResult[PackedText.battingSide][i])
+            assertTrue("not out bowled or caught on the free hit", PackedText.playerResult[PackedText.battingSide][i] > 1);
         stopped++;
         Thread.sleep(300);
         press(FIRE);
@@ -87,10 +87,10 @@ public class BowlingTest
       Thread.sleep(10);
     }
     assertEquals("a no-ball, a free hit, then a ball that ended", 2, stopped);
-    assertEquals("the user bowls", 0, PackedText.gameMode);
-    assertEquals("the no-ball's extra", extras + 1, PackedText.playerScores[PackedText.playerTeam][11]);
+    assertEquals("the user bowls", 0, PackedText.playerRole);
+    assertEquals("the no-ball's extra", extras + 1, PackedText.playerScores[PackedText.battingSide][11]);
     final int before = balls;
-    waitUntil("balls count again: one fewer left in the over", new Condition() { public boolean holds() { return PackedText.roundsLeft == before - 1; } }, 10000);
+    waitUntil("balls count again: one fewer left in the over", new Condition() { public boolean holds() { return PackedText.ballsLeft == before - 1; } }, 10000);
     // the fielding states (1, 2) as a hit ball reaches them: with both batsmen home (no run on), the ball is
     // put on a throw that crosses the striker's stumps; it bowls no one (a throw that breaks the wicket is a run out)
     status = null;
@@ -104,7 +104,7 @@ public class BowlingTest
           if((PackedText.state == 1 || PackedText.state == 2) && !PackedText.ballHeld
               && Math.abs(PackedText.actors[11][1]) == 834 && Math.abs(PackedText.actors[12][1]) == 834)
           {
-            status = (byte[])PackedText.playerStatus[PackedText.playerTeam].clone();
+            status = (byte[])PackedText.playerStatus[PackedText.battingSide].clone();
             int[] b = PackedText.ball;
             b[0] = 0; b[1] = 1000 << 16; b[2] = 30 << 16; b[3] = 0; b[4] = 12 << 16; b[5] = 0; b[10] = 0; b[11] = 0; b[12] = 0;
           }
@@ -119,6 +119,6 @@ public class BowlingTest
     assertNotNull("a hit ball in the field with no run on", status);
     Thread.sleep(500);
     for(int i = 0; i < 11; i++)
-      assertFalse("a throw at the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.playerTeam][i] == 0 && PackedText.playerResult[PackedText.playerTeam][i] == 0);
+      assertFalse("a throw at the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.battingSide][i] == 0 && PackedText.playerResult[PackedText.battingSide][i] == 0);
   }
 }

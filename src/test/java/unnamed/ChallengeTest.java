@@ -5,11 +5,11 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 11: ODI challenges. The tier list, the browser with its lock state, a locked
+// ODI challenges. The tier list, the browser with its lock state, a locked
 // challenge refuses to start, challenge 1 starts with the preset setupLevel builds and
 // its ball is played, Retry from the pause menu starts it again; two singles in its over win it
 // and unlock challenge 2. Challenge 5 is bowled: three straight balls (the meter stopped in its
-// middle third, stat 6 as setShotType counts it) in its over win it.
+// middle third, stat 6 as setDeliveryType counts it) in its over win it.
 public class ChallengeTest
 {
   @Test
@@ -35,7 +35,7 @@ public class ChallengeTest
     assertEquals(5, PackedText.teams[0]);
     assertEquals(9, PackedText.teams[1]);
     assertEquals(2, PackedText.challengeTargets[2]);
-    assertEquals(1, PackedText.roundCount);
+    assertEquals(1, PackedText.totalOvers);
     Thread.sleep(1000);
     assertEquals("challenge pause menu", 20, PackedText.menuId);
     press(DOWN);
@@ -47,7 +47,7 @@ public class ChallengeTest
     press(FIRE);                      // Resume: the AI bowls
     waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 20000);
     press(FIRE);                      // the shot
-    waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.roundsLeft == 5; } }, 20000);
+    waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.ballsLeft == 5; } }, 20000);
     Thread.sleep(500);
     if(PackedText.state == 4)
       press(FIRE);                    // out: the card, Continue
@@ -59,7 +59,7 @@ public class ChallengeTest
     waitForScreen(6, 30000);
     Thread.sleep(1000);
     assertEquals("challenge pause menu", 20, PackedText.menuId);
-    assertEquals("a fresh over", 6, PackedText.roundsLeft);
+    assertEquals("a fresh over", 6, PackedText.ballsLeft);
     press(FIRE);                      // Resume
     // the over: each ball hit is run for one; two singles win the challenge
     int ranOn = -1;
@@ -69,9 +69,9 @@ public class ChallengeTest
       int state = PackedText.state;
       if(state == 8)
         playShot();
-      else if(state == 1 && ranOn != PackedText.roundsLeft)
+      else if(state == 1 && ranOn != PackedText.ballsLeft)
       {
-        ranOn = PackedText.roundsLeft;
+        ranOn = PackedText.ballsLeft;
         press(FIRE);                  // run: one
       } else if(state == 4 || state == 32 || state == 33)
         press(FIRE);                  // a card: Continue; the replay: skip
@@ -79,8 +79,8 @@ public class ChallengeTest
     }
     assertEquals("challenge complete", 18, PackedText.menuId);
     assertEquals(2, PackedText.challengeStats[2]);
-    assertEquals("challenge 2 unlocked", 1, PackedText.options[0]);
-    PackedText.options[0] = 4;        // the record of a player who has won challenges 1-4
+    assertEquals("challenge 2 unlocked", 1, PackedText.challengesWon[0]);
+    PackedText.challengesWon[0] = 4;        // the record of a player who has won challenges 1-4
     press(DOWN);
     press(FIRE);                      // Continue: the browser
     waitForScreen(4, 30000);
@@ -93,7 +93,7 @@ public class ChallengeTest
     waitForScreen(6, 30000);
     Thread.sleep(1000);
     assertEquals("objective: stat 6", 3, PackedText.challengeTargets[6]);
-    assertEquals("the user bowls", 0, PackedText.gameMode);
+    assertEquals("the user bowls", 0, PackedText.playerRole);
     end = System.currentTimeMillis() + 180000;
     while(PackedText.menuId != 18 && PackedText.menuId != 19 && System.currentTimeMillis() < end)
     {
@@ -104,7 +104,7 @@ public class ChallengeTest
         waitUntil("released", new Condition() { public boolean holds() { return PackedText.state != 29; } }, 10000);
       } else if(state == 26)
       {
-        waitUntil("needle in the middle third", new Condition() { public boolean holds() { return PackedText.fadeLevel >= 110 && PackedText.fadeLevel <= 146; } }, 10000);
+        waitUntil("needle in the middle third", new Condition() { public boolean holds() { return PackedText.meterNeedle >= 110 && PackedText.meterNeedle <= 146; } }, 10000);
         press(FIRE);
       } else if(state == 4 || state == 5 || state == 27 || state == 28 || state == 32 || state == 33)
         press(FIRE);                  // pause: Resume; bowler, card, side, catch and throw meters, replay

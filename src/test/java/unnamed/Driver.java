@@ -43,7 +43,7 @@ public final class Driver
   {
     while(PackedText.state == 8)
     {
-      int off = PackedText.shooter[0] + PackedText.shooter[11] - PackedText.cameraPath[0];
+      int off = PackedText.batsman[0] + PackedText.batsman[11] - PackedText.pitchTarget[0];
       if(off > slack || off < -slack)
         press(off > 0 ? LEFT : RIGHT);
       else
@@ -56,7 +56,7 @@ public final class Driver
   {
     stepInLine(20);
     waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 10000);
-    waitUntil("needle in the zone", new Condition() { public boolean holds() { return PackedText.keyframeAlpha(PackedText.fadeLevel) > 128; } }, 5000);
+    waitUntil("needle in the zone", new Condition() { public boolean holds() { return PackedText.meterAccuracy(PackedText.meterNeedle) > 128; } }, 5000);
     press(FIRE);
   }
 

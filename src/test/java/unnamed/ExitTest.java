@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Job 20: Exit on the main menu asks first (No is focused and goes back), Yes ends the MIDlet
+// Exit on the main menu asks first (No is focused and goes back), Yes ends the MIDlet
 // (Platform.exitMidlet: the game loop stops).
 public class ExitTest
 {

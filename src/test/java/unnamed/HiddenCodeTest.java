@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 19: the hidden codes are read on the More Games screen while its menu is closed, which is
+// The hidden codes are read on the More Games screen while its menu is closed, which is
 // the frame between Back and the return to the main menu: keys typed ahead of the return
 // ("8792" header bar, then "8784" + 2 = menu mode 2) set Component.settings, and More Games is
 // rebuilt with them when it opens again.
@@ -20,7 +20,7 @@ public class HiddenCodeTest
   {
     Driver.press(Driver.FIRE);
     Driver.waitForScreen(8, 10000);
-    Driver.waitUntil("More Games open", new Driver.Condition() { public boolean holds() { return PackedText.fontSheet.active; } }, 3000);
+    Driver.waitUntil("More Games open", new Driver.Condition() { public boolean holds() { return PackedText.moreGamesMenu.active; } }, 3000);
   }
 
   // Back, then the digits queued for the frame in which the closed menu returns to the main
@@ -30,7 +30,7 @@ public class HiddenCodeTest
     openMoreGames();
     key(Driver.RIGHT_SOFT, true);
     long end = System.currentTimeMillis() + 3000;
-    while(PackedText.fontSheet.active && System.currentTimeMillis() < end)
+    while(PackedText.moreGamesMenu.active && System.currentTimeMillis() < end)
       Thread.yield();
     for(int i = 0; i < digits.length(); i++)
       key(digits.charAt(i), true);
@@ -57,7 +57,7 @@ public class HiddenCodeTest
     assertTrue(Component.settingsDirty);
 
     openMoreGames();
-    assertEquals(2, PackedText.fontSheet.menuMode);
-    assertTrue("header bar", PackedText.fontSheet.inputFlagsOn);
+    assertEquals(2, PackedText.moreGamesMenu.menuMode);
+    assertTrue("header bar", PackedText.moreGamesMenu.inputFlagsOn);
   }
 }

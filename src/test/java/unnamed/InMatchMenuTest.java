@@ -6,7 +6,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 7: the in-match menu. A cup match opens paused; resume, the pause soft key, the batting
+// The in-match menu. A cup match opens paused; resume, the pause soft key, the batting
 // card (player names in batting order), the in-game replays option, and quit to the main menu by touch.
 public class InMatchMenuTest
 {
@@ -30,7 +30,7 @@ public class InMatchMenuTest
     press(DOWN);
     press(FIRE);                                  // Scorecard
     waitMenu(4);
-    int side = PackedText.playerTeam;
+    int side = PackedText.battingSide;
     for(int i = 0; i < 11; i++)
       assertEquals("name of batsman " + i, PackedText.rosters[side][i], PackedText.widgetValues[i]);
     assertEquals(PackedText.textTableIds[PackedText.teams[side]], PackedText.widgetValues[31]);

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.junit.Test;
 
-// Job 18: the menu music loops after boot; hideNotify pauses the game, mutes and
+// The menu music loops after boot; hideNotify pauses the game, mutes and
 // stops the music; showNotify unmutes and the menu music starts again.
 public class InterruptionTest
 {

@@ -5,7 +5,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 6: match flow. The user bats first; when the last ball of the innings is done (state 11
+// Match flow. The user bats first; when the last ball of the innings is done (state 11
 // with the overs used up) the sides change: the bowler-choice menu opened at the innings change
 // survives the reload, the roles swap, a powerplay starts and the banner shows the chase. When the other side passes
 // the target the result screen names it winner by wickets, and Continue leads back to the menus.
@@ -17,22 +17,22 @@ public class MatchFlowTest
     boot();
     Thread.sleep(1500);                     // the first key right after boot is lost
     startCupMatchBatting();
-    assertEquals(1, PackedText.gameMode);
-    PackedText.teamGoals[0] = 37;
-    PackedText.round = PackedText.roundCount;
-    PackedText.roundsLeft = 1;
+    assertEquals(1, PackedText.playerRole);
+    PackedText.teamRuns[0] = 37;
+    PackedText.currentOver = PackedText.totalOvers;
+    PackedText.ballsLeft = 1;
     PackedText.state = 11;                  // the last ball of the innings is done
     waitForScreen(5, 5000);
     waitForScreen(6, 30000);
     Thread.sleep(500);
     assertEquals("second innings", 1, PackedText.inningsIndex);
-    assertEquals("user bowls", 0, PackedText.gameMode);
-    assertEquals(1, PackedText.playerTeam);
+    assertEquals("user bowls", 0, PackedText.playerRole);
+    assertEquals(1, PackedText.battingSide);
     assertEquals("bowler choice kept", 3, PackedText.menuId);
     press(FIRE);                            // a bowler, then his card
     press(FIRE);
     assertEquals("powerplay message", 12, PackedText.state);
-    assertTrue(PackedText.bonusActive);
+    assertTrue(PackedText.powerplayActive);
     waitUntil("bowling", new Condition() { public boolean holds() { return PackedText.state == 5; } }, 10000);
     waitUntil("banner shows the target", new Condition() { public boolean holds() { return PackedText.bannerMessage == 2; } }, 10000);
     press(RIGHT_SOFT);                      // Pause shows the target, and both sides' cards can be seen
@@ -47,7 +47,7 @@ public class MatchFlowTest
     press(RIGHT_SOFT);
     press(UP);
     press(FIRE);                            // Resume
-    PackedText.teamGoals[1] = 38;
+    PackedText.teamRuns[1] = 38;
     PackedText.state = 11;                  // a ball that passes the target
     Thread.sleep(500);
     assertEquals("result screen", 6, PackedText.menuId);

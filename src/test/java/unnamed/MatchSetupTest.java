@@ -5,7 +5,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 3: match setup. Both teams are picked (the two lists skip each other) with their kit
+// Match setup. Both teams are picked (the two lists skip each other) with their kit
 // colours shown, the squad editor swaps two players (left marks, left again swaps) but keeps
 // the wicket-keeper in the eleven, the toss is won and the user bats: the edited batting order
 // opens the innings of the match that starts.
@@ -26,13 +26,13 @@ public class MatchSetupTest
     assertEquals(10, PackedText.menuId);
     keys(RIGHT);                            // your team: list position 1 is the opponent's, so 2
     assertEquals(2, PackedText.teams[0]);
-    assertEquals("kit colour", PackedText.unitData[2 * 3], PackedText.widgetValues[2]);
+    assertEquals("kit colour", PackedText.kitColors[2 * 3], PackedText.widgetValues[2]);
     keys(DOWN, LEFT);                       // opponent: position 0
     assertEquals(0, PackedText.teams[1]);
-    assertEquals("kit colour", PackedText.unitData[0], PackedText.widgetValues[5]);
+    assertEquals("kit colour", PackedText.kitColors[0], PackedText.widgetValues[5]);
     keys(DOWN, FIRE);                       // Continue -> squad
     assertEquals(11, PackedText.menuId);
-    int keeper = PackedText.keyPlayer[2];
+    int keeper = PackedText.wicketKeepers[2];
     keys(LEFT, DOWN, LEFT);                 // swap the two openers
     assertEquals(1, PackedText.rosters[0][0]);
     assertEquals(0, PackedText.rosters[0][1]);
@@ -46,11 +46,11 @@ public class MatchSetupTest
     assertEquals(11, PackedText.rosters[0][11]);
     keys(FIRE, FIRE);                       // done -> toss won -> Bat
     assertEquals(14, PackedText.menuId);
-    assertEquals(1, PackedText.gameMode);
+    assertEquals(1, PackedText.playerRole);
     keys(FIRE);                             // Play
     waitForScreen(6, 30000);
     Thread.sleep(1000);
-    assertEquals("user bats", 0, PackedText.playerTeam);
+    assertEquals("user bats", 0, PackedText.battingSide);
     assertEquals("edited opener", 1, PackedText.activePlayers[0]);
     assertEquals(2, PackedText.teams[0]);
     assertEquals(0, PackedText.teams[1]);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 2: the main menus by keys (move, select, back) and by touch (tap to focus, tap again to
+// The main menus by keys (move, select, back) and by touch (tap to focus, tap again to
 // select, soft-key corner), the sliding focused item, the marquee tip, the language picker's
 // arrows, the exit confirm, and Back out of the match setup.
 public class MenuTest

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 17: More Games from the main menu. Game 1 of /moregames is a list of
+// More Games from the main menu. Game 1 of /moregames is a list of
 // downloads, game 2 a carousel page; its "Info" button has no URL ("not
 // available"), its "Buy" button asks to leave for the browser, and "Yes" makes
 // the MIDlet open MG_BUYURI_1 of the JAD (localhost) and exit.
@@ -19,7 +19,7 @@ public class MoreGamesTest
       Driver.press(Driver.DOWN);
     Driver.press(Driver.FIRE);
     Driver.waitForScreen(8, 10000);
-    final Component menu = PackedText.fontSheet;
+    final Component menu = PackedText.moreGamesMenu;
     assertTrue(menu.active);
     assertEquals("game 1 is a list", 3, menu.scrollX);
 

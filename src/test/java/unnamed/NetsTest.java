@@ -6,7 +6,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 13: batting nets from the Play menu (a one-over session that ends on a dismissal with
+// Batting nets from the Play menu (a one-over session that ends on a dismissal with
 // the session-over dialog, and on its last ball with the practice menu), then the batting tutorial from that menu: its hint
 // pages one a step, ending on the practice menu again; the bowling and fielding tutorials from the Tutorials menu
 // (the fielding one's catch meter set up after the others too, and when replayed from its practice menu).
@@ -33,8 +33,8 @@ public class NetsTest
     press(DOWN);
     press(FIRE);                      // Nets: the session starts, the bowler runs in
     assertEquals(5, PackedText.matchType);
-    assertEquals(1, PackedText.gameMode);
-    assertEquals(1, PackedText.roundCount);
+    assertEquals(1, PackedText.playerRole);
+    assertEquals(1, PackedText.totalOvers);
     assertTrue("playing", PackedText.state != 4);
     // a dismissal ends the session: dialog 11 says so and offers Retry (a new session) or the main menu in the soft-key corners
     PackedText.wicketFell = true;
@@ -105,12 +105,12 @@ public class NetsTest
     {
       press(FIRE);
       if(step == 0)                   // after the other tutorials too, the next page has the catch meter: one zone, 112-144
-        assertTrue("catch meter set up", PackedText.keyframeCount == 6 && PackedText.keyframes[4] == 112 && PackedText.keyframes[6] == 144);
+        assertTrue("catch meter set up", PackedText.meterZoneCount == 6 && PackedText.meterZones[4] == 112 && PackedText.meterZones[6] == 144);
     }
     waitForMenu(16);
     press(FIRE);                      // Tutorial: the fielding tutorial again from its practice menu
     waitForMenu(9);
     press(FIRE);
-    assertTrue("catch meter set up on the replay", PackedText.keyframeCount == 6 && PackedText.keyframes[4] == 112 && PackedText.keyframes[6] == 144);
+    assertTrue("catch meter set up on the replay", PackedText.meterZoneCount == 6 && PackedText.meterZones[4] == 112 && PackedText.meterZones[6] == 144);
   }
 }

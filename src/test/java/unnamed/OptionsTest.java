@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 14: sound, vibration and replays are set in Options, saved to record 99 on leaving,
+// Sound, vibration and replays are set in Options, saved to record 99 on leaving,
 // and read back as the game does at start (GameCanvas.tryLoadSave from the boot).
 public class OptionsTest
 {

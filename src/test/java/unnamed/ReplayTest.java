@@ -6,7 +6,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 8: cameras and the over replay. Free camera look from the batting view and back; after the
+// Cameras and the over replay. Free camera look from the batting view and back; after the
 // over, the 3D replay keeps each ball's pitch mark and track, turns and tilts by keys and by the
 // on-screen arrows, and is skipped with fire.
 public class ReplayTest

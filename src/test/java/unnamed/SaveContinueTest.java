@@ -5,7 +5,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 15: save and continue. A ball of a tournament match autosaves the tournament record
+// Save and continue. A ball of a tournament match autosaves the tournament record
 // (slot 0) and the match (slot 2); after a restart (memory cleared, slot 0 read back as the
 // boot does) the main menu offers Continue, which leads to the tournament hub and the match.
 public class SaveContinueTest
@@ -25,13 +25,13 @@ public class SaveContinueTest
     waitForScreen(6, 30000);
     Thread.sleep(1000);
     int opponent = PackedText.teams[1];
-    boolean bowling = PackedText.gameMode == 0;
+    boolean bowling = PackedText.playerRole == 0;
     if(bowling)
     {
       press(FIRE);
       press(FIRE);                    // the toss was lost and the user bowls: a bowler, then his card
     }
-    PackedText.teamGoals[PackedText.playerTeam] = 6;
+    PackedText.teamRuns[PackedText.battingSide] = 6;
     PackedText.state = 11;            // end of a ball: a six
     Thread.sleep(500);
     for(int key : new int[] {RIGHT_SOFT, UP, FIRE, UP, FIRE})
@@ -39,9 +39,9 @@ public class SaveContinueTest
     waitForScreen(4, 30000);
     // a restart: the memory is gone, the boot reads slot 0 back
     PackedText.tournamentInProgress = false;
-    PackedText.tournamentId = PackedText.tournamentStage = PackedText.stageProgress = PackedText.matchType = 0;
+    PackedText.tournamentTeam = PackedText.tournamentStage = PackedText.stageProgress = PackedText.matchType = 0;
     PackedText.groups = new int[4][3];
-    PackedText.teams[0] = PackedText.teams[1] = PackedText.teamGoals[0] = PackedText.teamGoals[1] = 0;
+    PackedText.teams[0] = PackedText.teams[1] = PackedText.teamRuns[0] = PackedText.teamRuns[1] = 0;
     GameCanvas.loadData(0);
     press(RIGHT_SOFT);
     press(FIRE);                      // exit? No: the main menu again
@@ -56,8 +56,8 @@ public class SaveContinueTest
     press(FIRE);                      // play: the match in progress, straight in
     waitForScreen(6, 30000);
     Thread.sleep(1000);
-    assertEquals("score back", 6, PackedText.teamGoals[PackedText.playerTeam]);
-    assertEquals(5, PackedText.roundsLeft);
+    assertEquals("score back", 6, PackedText.teamRuns[PackedText.battingSide]);
+    assertEquals(5, PackedText.ballsLeft);
     press(FIRE);                      // Resume: the match plays on
     waitUntil("the next ball", new Condition() { public boolean holds() { return bowling ? PackedText.state == 29 || PackedText.state == 26 : PackedText.state == 8; } }, 20000);
   }
@@ -87,11 +87,11 @@ public class SaveContinueTest
         for(press(FIRE); PackedText.menuId != 14; press(FIRE))
           if(PackedText.menuId == 12)
             press(DOWN);              // the toss won: bowl
-          else if(PackedText.gameMode == 1)
+          else if(PackedText.playerRole == 1)
             press(RIGHT_SOFT);        // lost, to bat first: back to the squad, toss again
         press(FIRE);                  // ready: play
         waitForScreen(6, 30000);
-        fireUntil("a ball of over 2", new Condition() { public boolean holds() { return PackedText.round == 2 && PackedText.roundsLeft < 6 && PackedText.state != 11; } });
+        fireUntil("a ball of over 2", new Condition() { public boolean holds() { return PackedText.currentOver == 2 && PackedText.ballsLeft < 6 && PackedText.state != 11; } });
         Thread.sleep(500);
         Runtime.getRuntime().halt(0); // kill -9
       }
@@ -101,12 +101,12 @@ public class SaveContinueTest
       press(FIRE);                    // next match, play: the match in progress
       waitForScreen(6, 30000);
       Thread.sleep(1000);
-      assertEquals("in over 2", 2, PackedText.round);
-      fireUntil("over 3", new Condition() { public boolean holds() { return PackedText.round == 3; } });
+      assertEquals("in over 2", 2, PackedText.currentOver);
+      fireUntil("over 3", new Condition() { public boolean holds() { return PackedText.currentOver == 3; } });
       waitUntil("bowler choice", new Condition() { public boolean holds() { return PackedText.state == 4 && PackedText.menuId == 3; } }, 10000);
       int bowlers = 0, listed = 0;
       for(int i = 0; i < 11; i++)
-        bowlers += PackedText.keeperStats[PackedText.homeOrder[i]][4] >> 3 & 1;
+        bowlers += PackedText.bowlerStats[PackedText.homeOrder[i]][4] >> 3 & 1;
       while(listed < 8 && PackedText.bowlerOrder[listed] >= 0)
         listed++;
       assertEquals("every bowler but the two who bowled their over", bowlers - 2, listed);

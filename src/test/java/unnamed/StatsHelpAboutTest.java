@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 16: the stats tabs (pages by left/right, across tabs), a help page and the about page
+// The stats tabs (pages by left/right, across tabs), a help page and the about page
 // with the MIDlet-Version property.
 public class StatsHelpAboutTest
 {

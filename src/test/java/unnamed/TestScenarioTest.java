@@ -5,7 +5,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 12: Test scenarios. The browser with its lock state, scenario 1 starts with its
+// Test scenarios. The browser with its lock state, scenario 1 starts with its
 // preset (427 all out, 135/7 chasing 228 in over 28), the objectives page, and its
 // ball is played.
 public class TestScenarioTest
@@ -31,10 +31,10 @@ public class TestScenarioTest
     waitForScreen(6, 30000);
     assertEquals(1, PackedText.matchType);
     assertEquals(4, PackedText.teams[0]);
-    assertEquals(427, PackedText.teamGoals[1]);
-    assertEquals(135, PackedText.teamGoals[0]);
+    assertEquals(427, PackedText.teamRuns[1]);
+    assertEquals(135, PackedText.teamRuns[0]);
     assertEquals(228, PackedText.testTargets[0]);
-    assertEquals(28, PackedText.round);
+    assertEquals(28, PackedText.currentOver);
     Thread.sleep(1000);
     assertEquals("Test pause menu", 24, PackedText.menuId);
     press(DOWN);
@@ -45,6 +45,6 @@ public class TestScenarioTest
     press(FIRE);                      // Resume: the AI bowls
     waitUntil("timing meter", new Condition() { public boolean holds() { return PackedText.state == 25; } }, 20000);
     press(FIRE);                      // the shot
-    waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.roundsLeft == 5; } }, 20000);
+    waitUntil("a ball played", new Condition() { public boolean holds() { return PackedText.ballsLeft == 5; } }, 20000);
   }
 }

@@ -5,7 +5,7 @@ import static unnamed.Driver.*;
 
 import org.junit.Test;
 
-// Job 9: tournament. Team pick and the random draw of 12 of the 15 teams into 4 groups
+// Tournament. Team pick and the random draw of 12 of the 15 teams into 4 groups
 // of 3 with their fixtures, the fixtures viewer tabs, the next opponent from the group,
 // two group matches (ended through the game's state 24 with a set score), the AI results
 // of the other fixtures, the points table with net run rate, the top two to the Super Eight.
@@ -25,7 +25,7 @@ public class TournamentTest
     keys(FIRE, DOWN, DOWN, FIRE);     // Play, Tournament: settings (20)
     assertEquals(20, PackedText.menuId);
     keys(DOWN, RIGHT, DOWN, DOWN, FIRE);  // 10 overs, team pick (21)
-    assertEquals(10, PackedText.tournamentLosses);
+    assertEquals(10, PackedText.tournamentOvers);
     keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, FIRE);  // India, Continue: draw, hub (23)
     assertEquals(23, PackedText.menuId);
     assertEquals(5, PackedText.teams[0]);
@@ -54,9 +54,9 @@ public class TournamentTest
       keys(FIRE, FIRE, FIRE, FIRE);   // squad, toss, ready, play
       waitForScreen(6, 30000);
       Thread.sleep(1000);
-      PackedText.teamGoals[0] = 100;  // the user's team wins, 100 to 60 in 5 overs a side
-      PackedText.teamGoals[1] = 60;
-      PackedText.lastScoresHome[0] = PackedText.lastScoresHome[1] = 5;
+      PackedText.teamRuns[0] = 100;  // the user's team wins, 100 to 60 in 5 overs a side
+      PackedText.teamRuns[1] = 60;
+      PackedText.teamOvers[0] = PackedText.teamOvers[1] = 5;
       PackedText.state = 24;          // the match ends (endMatch)
       Thread.sleep(500);
       keys(FIRE, FIRE, FIRE);         // result, scorecard, message: main menu with Continue
