@@ -30,7 +30,7 @@ public final class Action
         break;
 
       default: // all other object types
-        table = new EventTable();
+        vibration = new VibrateOptions();
         break;
     }
   }
@@ -46,6 +46,6 @@ public final class Action
 
   public Action next;
   public Object result;
-  public EventTable table;
+  public VibrateOptions vibration;
   public Object payload;
 };

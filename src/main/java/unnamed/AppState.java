@@ -7,17 +7,17 @@ public final class AppState
   /**
    * The application's global objects, reached through Platform.state.
    */
-  public MIDlet      display;
+  public MIDlet      midlet;
   public Node        root;
   public Options     options;
-  public Action      pool0;
+  public Action      vibrationConfig;
   public Action      action;
   public Action      pool5;
   public CounterPool counters;
   public BaseScreen  screen;
 
-  public AppState(MIDlet display_)
+  public AppState(MIDlet midlet_)
   {
-    display = display_;
+    midlet = midlet_;
   }
 };

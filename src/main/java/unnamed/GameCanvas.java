@@ -2437,13 +2437,13 @@ public final class GameCanvas extends Canvas
 						unitY = 0;
 					screen.setClip(0, 0, 240, 400);
 					if(PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
-						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getCellHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
+						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getFrameHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
 					if(PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
-						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getCellHeight(0)) / 2, 400 - PackedText.arrowImage.getCellWidth(0) - 62 + y, 0, 0, 0, 5);
+						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getFrameHeight(0)) / 2, 400 - PackedText.arrowImage.getFrameWidth(0) - 62 + y, 0, 0, 0, 5);
 					if(PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
-						PackedText.arrowImage.draw(screen, 2, 338 - PackedText.arrowImage.getCellHeight(0), 0, 0, 0, 2);
+						PackedText.arrowImage.draw(screen, 2, 338 - PackedText.arrowImage.getFrameHeight(0), 0, 0, 0, 2);
 					if(PackedText.widgetValues[234] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[7] == 1)
-						PackedText.arrowImage.draw(screen, 240 - PackedText.arrowImage.getCellWidth(0) - 2, 338 - PackedText.arrowImage.getCellHeight(0), 0, 0, 0, 0);
+						PackedText.arrowImage.draw(screen, 240 - PackedText.arrowImage.getFrameWidth(0) - 2, 338 - PackedText.arrowImage.getFrameHeight(0), 0, 0, 0, 0);
 				}
 				Component.drawOverlay(screen, w, h, overlayX, overlayY);
 			}
@@ -2492,7 +2492,7 @@ public final class GameCanvas extends Canvas
 
 					if(PackedText.arrowImage == null) {
 						PackedText.arrowImage = Platform.loadImageData("/tra.png");
-						PackedText.headerHeight = Platform.loadImageData("/headerbar.png").getCellHeight(0);
+						PackedText.headerHeight = Platform.loadImageData("/headerbar.png").getFrameHeight(0);
 					}
 					break;
 
@@ -2761,8 +2761,8 @@ public final class GameCanvas extends Canvas
 	public static void drawNineSlice(Graphics2 screen, int left, int top, int width, int height)
 	{
 		screen.setClip(0, 0, 240, 400);
-		int w = PackedText.frameSprite.getCellWidth(4);
-		int h = PackedText.frameSprite.getCellHeight(4);
+		int w = PackedText.frameSprite.getFrameWidth(4);
+		int h = PackedText.frameSprite.getFrameHeight(4);
 		int iw = (width + (w >> 2 << 1) + w - 1) / w;
 		int ih = (height + (h >> 2 << 1) + h - 1) / h;
 		int ox = (w * iw - width) / 2;
@@ -3064,11 +3064,11 @@ public final class GameCanvas extends Canvas
 		Graphics2 g = PackedText.barImage.graphics();
 		int width = PackedText.barWidth;
 		int h = PackedText.powerBar.getOriginY();
-		int w = PackedText.powerBar.getCellWidth(1);
+		int w = PackedText.powerBar.getFrameWidth(1);
 		for(int x = 0; x < width; x += w)
 			PackedText.powerBar.draw(g, x, h, 1, 0, 0, 0);
 
-		w = PackedText.powerBar.getCellWidth(3);
+		w = PackedText.powerBar.getFrameWidth(3);
 		for(int x = 0; x < width; x += w) {
 			int v = PackedText.meterAccuracy((x + w / 2 << 8) / width);
 			if(v < 255)

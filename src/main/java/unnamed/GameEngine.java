@@ -183,13 +183,13 @@ public final class GameEngine implements EventSink {
                     default:
                         break;
                 }
-                if (PackedText.dragX < PackedText.arrowSprite.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
+                if (PackedText.dragX < PackedText.arrowSprite.getFrameWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getFrameHeight(0) + 30) {
                     PackedText.deliverySide = -1;
                     break;
                 }
-                if (PackedText.dragX > 237 - PackedText.arrowSprite.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
+                if (PackedText.dragX > 237 - PackedText.arrowSprite.getFrameWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getFrameHeight(0) + 30) {
                     PackedText.deliverySide = 1;
                 }
                 break;
@@ -248,9 +248,9 @@ public final class GameEngine implements EventSink {
                         }
                     }
                 }
-                if (PackedText.touchX > 60 - PackedText.arrowSprite.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
-                        && PackedText.touchX < 60 + PackedText.arrowSprite.getCellWidth(0)
-                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getCellHeight(0) + 30) {
+                if (PackedText.touchX > 60 - PackedText.arrowSprite.getFrameWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
+                        && PackedText.touchX < 60 + PackedText.arrowSprite.getFrameWidth(0)
+                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getFrameHeight(0) + 30) {
                     PackedText.batsman[0] -= 10;
                     if (PackedText.batsman[0] < -40) {
                         PackedText.batsman[0] = -40;
@@ -259,9 +259,9 @@ public final class GameEngine implements EventSink {
                         PackedText.batsman[6] = 18;
                         PackedText.batsman[7] = 0;
                     }
-                } else if (PackedText.touchX > 180 - PackedText.arrowSprite.getCellWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
-                        && PackedText.touchX < 180 + PackedText.arrowSprite.getCellWidth(0)
-                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getCellHeight(0) + 30) {
+                } else if (PackedText.touchX > 180 - PackedText.arrowSprite.getFrameWidth(0) && PackedText.touchY > PackedText.arrowY - 10 - 30
+                        && PackedText.touchX < 180 + PackedText.arrowSprite.getFrameWidth(0)
+                        && PackedText.touchY < PackedText.arrowY + 10 + PackedText.arrowSprite.getFrameHeight(0) + 30) {
                     PackedText.batsman[0] += 10;
                     if (PackedText.batsman[0] > 40) {
                         PackedText.batsman[0] = 40;
@@ -281,7 +281,7 @@ public final class GameEngine implements EventSink {
                     PackedText.queuedX = -1;
                     PackedText.queuedY = -1;
                 }
-                if (PackedText.touchX > PackedText.powerBarX - PackedText.powerBar.getCellWidth(1) - 10) {
+                if (PackedText.touchX > PackedText.powerBarX - PackedText.powerBar.getFrameWidth(1) - 10) {
                     if (PackedText.touchY < PackedText.powerBarY) {
                         PackedText.loft[PackedText.striker] += 8;
                     } else if (PackedText.touchY > PackedText.powerBarY + PackedText.powerBarHeight) {
@@ -966,16 +966,16 @@ public final class GameEngine implements EventSink {
             case 32:
             case 33: {
                 if (PackedText.onScreenArrows) {
-                    if (PackedText.touchY > PackedText.arrowRowY - 5 && PackedText.touchY < PackedText.arrowRowY + PackedText.arrowSprite.getCellHeight(0) + 5) {
-                        if (PackedText.touchX < PackedText.arrowSprite.getCellWidth(0) + 20) {
+                    if (PackedText.touchY > PackedText.arrowRowY - 5 && PackedText.touchY < PackedText.arrowRowY + PackedText.arrowSprite.getFrameHeight(0) + 5) {
+                        if (PackedText.touchX < PackedText.arrowSprite.getFrameWidth(0) + 20) {
                             PackedText.pendingAction |= 1;
-                        } else if (PackedText.touchX > 240 - (PackedText.arrowSprite.getCellWidth(0) + 20)) {
+                        } else if (PackedText.touchX > 240 - (PackedText.arrowSprite.getFrameWidth(0) + 20)) {
                             PackedText.pendingAction |= 2;
                         }
-                    } else if (PackedText.touchX > 120 - PackedText.arrowSprite.getCellHeight(0) && PackedText.touchX < 120 + PackedText.arrowSprite.getCellHeight(0)) {
-                        if (PackedText.touchY < PackedText.arrowSprite.getCellWidth(0) + 20) {
+                    } else if (PackedText.touchX > 120 - PackedText.arrowSprite.getFrameHeight(0) && PackedText.touchX < 120 + PackedText.arrowSprite.getFrameHeight(0)) {
+                        if (PackedText.touchY < PackedText.arrowSprite.getFrameWidth(0) + 20) {
                             PackedText.pendingAction |= 4;
-                        } else if (PackedText.touchY > 400 - (PackedText.arrowSprite.getCellWidth(0) + 20) && PackedText.touchY < 400) {
+                        } else if (PackedText.touchY > 400 - (PackedText.arrowSprite.getFrameWidth(0) + 20) && PackedText.touchY < 400) {
                             PackedText.pendingAction |= 8;
                         }
                     }
@@ -987,15 +987,15 @@ public final class GameEngine implements EventSink {
                     skip = true;
                     PackedText.pendingAction = 0;
                 }
-                if (PackedText.resourceFlag == 0) {
+                if (PackedText.replayPhase == 0) {
                     if (elapsed >= 40 || skip) {
-                        PackedText.resourceFlag = 1;
+                        PackedText.replayPhase = 1;
                         PackedText.replayFrame = -1;
                         GameCanvas.setGameState(32);
                         PackedText.stateStartTick = PackedText.tick;
                     }
                 } else if (PackedText.replaying) {
-                    if (PackedText.resourceFlag != 0) {
+                    if (PackedText.replayPhase != 0) {
                         GameUtil.replayStep();
                         if (elapsed + 1 == 149 || PackedText.replayBall[4] >> 16 == 0) {
                             GameCanvas.setGameState(33);
@@ -1061,19 +1061,19 @@ public final class GameEngine implements EventSink {
                 if ((PackedText.pendingAction & 2) != 0) {
                     PackedText.camera[0] += 10;
                 }
-                if (PackedText.dragX < PackedText.arrowSprite.getCellWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
+                if (PackedText.dragX < PackedText.arrowSprite.getFrameWidth(0) + 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getFrameHeight(0) + 30) {
                     PackedText.camera[0] -= 10;
-                } else if (PackedText.dragX > 237 - PackedText.arrowSprite.getCellWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
-                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getCellHeight(0) + 30) {
+                } else if (PackedText.dragX > 237 - PackedText.arrowSprite.getFrameWidth(0) - 30 && PackedText.dragY > PackedText.arrowY - 30
+                        && PackedText.dragY < PackedText.arrowY + PackedText.arrowSprite.getFrameHeight(0) + 30) {
                     PackedText.camera[0] += 10;
-                } else if (PackedText.dragX > (240 - PackedText.arrowSprite.getCellHeight(0) >> 1) - 30
-                        && PackedText.dragX < (240 + PackedText.arrowSprite.getCellHeight(0) >> 1) + 30
-                        && PackedText.dragY < PackedText.arrowSprite.getCellWidth(0) + 30) {
+                } else if (PackedText.dragX > (240 - PackedText.arrowSprite.getFrameHeight(0) >> 1) - 30
+                        && PackedText.dragX < (240 + PackedText.arrowSprite.getFrameHeight(0) >> 1) + 30
+                        && PackedText.dragY < PackedText.arrowSprite.getFrameWidth(0) + 30) {
                     PackedText.camera[1] -= 10;
-                } else if (PackedText.dragX > (240 - PackedText.arrowSprite.getCellHeight(0) >> 1) - 40 + 30
-                        && PackedText.dragX < (240 + PackedText.arrowSprite.getCellHeight(0) >> 1) + 30
-                        && PackedText.dragY > 400 - PackedText.arrowSprite.getCellWidth(0) - 3 - 30) {
+                } else if (PackedText.dragX > (240 - PackedText.arrowSprite.getFrameHeight(0) >> 1) - 40 + 30
+                        && PackedText.dragX < (240 + PackedText.arrowSprite.getFrameHeight(0) >> 1) + 30
+                        && PackedText.dragY > 400 - PackedText.arrowSprite.getFrameWidth(0) - 3 - 30) {
                     PackedText.camera[1] += 10;
                 }
                 PackedText.camera[0] = PackedText.min(PackedText.camera[4], GameCanvas.max(PackedText.camera[2], PackedText.camera[0]));
@@ -1593,20 +1593,20 @@ public final class GameEngine implements EventSink {
                 }
                 case 3: {
                     PackedText.hudSprites = Platform.loadImageData("/mgame.spr");
-                    PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getCellHeight(1));
+                    PackedText.hudBuffer = PackedText.createBlankImage(PackedText.bannerWidth, PackedText.hudSprites.getFrameHeight(1));
                     PackedText.powerBar = Platform.loadImageData("/ameter.spr");
-                    PackedText.powerBarImage = PackedText.createBlankImage(PackedText.powerBar.getCellWidth(1), PackedText.powerBarHeight);
+                    PackedText.powerBarImage = PackedText.createBlankImage(PackedText.powerBar.getFrameWidth(1), PackedText.powerBarHeight);
                     // the horizontal timing bar (Platform.drawTimingBar) that GameCanvas.prerenderMeterBar prerenders
                     PackedText.barWidth = 180;
-                    PackedText.barImage = PackedText.createBlankImage(PackedText.barWidth, PackedText.powerBar.getCellHeight(1));
+                    PackedText.barImage = PackedText.createBlankImage(PackedText.barWidth, PackedText.powerBar.getFrameHeight(1));
                     Graphics2 graphics = PackedText.powerBarImage.graphics();
                     int height = PackedText.powerBarHeight;
                     int x = PackedText.powerBar.getOriginX();
-                    int step = PackedText.powerBar.getCellHeight(1);
+                    int step = PackedText.powerBar.getFrameHeight(1);
                     for (int y = 0; y < height; y += step) {
                         PackedText.powerBar.draw(graphics, x, y, 1, 0, 0, 0);
                     }
-                    int markStep = PackedText.powerBar.getCellHeight(8);
+                    int markStep = PackedText.powerBar.getFrameHeight(8);
                     for (int y = 0; y < height; y += markStep) {
                         PackedText.powerBar.draw(graphics, x, y, 8 + (y / (height / 5) & 1), 0, 0, 0);
                     }
@@ -1615,8 +1615,8 @@ public final class GameEngine implements EventSink {
                     } else {
                         PackedText.bowlMeterSprite = loadPalettedImage("/bmeter.spr", "/bmeterpal.bin", 0);
                     }
-                    PackedText.statusBackdrop = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(1));
-                    PackedText.bowlMeterFill = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getCellHeight(5));
+                    PackedText.statusBackdrop = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getFrameHeight(1));
+                    PackedText.bowlMeterFill = PackedText.createBlankImage(180, PackedText.bowlMeterSprite.getFrameHeight(5));
                     if (PackedText.playerRole == 1) {
                         Platform.buildRunUpBar(PackedText.statusBackdrop.graphics(), PackedText.bowlMeterFill.graphics(), 180);
                     } else {
@@ -1682,20 +1682,20 @@ public final class GameEngine implements EventSink {
         PackedText.textBuffer.setLength(0);
         PackedText.textBuffer.append(s);
         PackedText.textBuffer.setLength(s.length() - 4);
-        if (aImageData.count > 1) {
+        if (aImageData.pageCount > 1) {
             PackedText.textBuffer.append("_0");
             digitPos = PackedText.textBuffer.length() - 1;
         }
         PackedText.textBuffer.append(".png");
-        aImageData.cells = new Image2[aImageData.columns][aImageData.count];
+        aImageData.pages = new Image2[aImageData.paletteCount][aImageData.pageCount];
         int frame = 0;
         try {
-            for (; frame < aImageData.count; frame++) {
-                if (aImageData.count > 1) {
+            for (; frame < aImageData.pageCount; frame++) {
+                if (aImageData.pageCount > 1) {
                     PackedText.textBuffer.setCharAt(digitPos, (char) (frame + 48));
                 }
                 if (paletteData == null) {
-                    aImageData.cells[0][frame] = Platform.loadImage(PackedText.textBuffer.toString());
+                    aImageData.pages[0][frame] = Platform.loadImage(PackedText.textBuffer.toString());
                 } else {
                     int imageSize = PackedText.resourceSize(PackedText.textBuffer.toString());
                     byte[] png;
@@ -1723,7 +1723,7 @@ public final class GameEngine implements EventSink {
                         }
                         int palette = 0;
                         int source = pageRows;
-                        while (palette < aImageData.columns) {
+                        while (palette < aImageData.paletteCount) {
                             if ((screenCount & 1 << palette) != 0) {
                                 if (plte > 0) {
                                     if (!skipCheckedPages) {
@@ -1757,7 +1757,7 @@ public final class GameEngine implements EventSink {
                                         png[typePos + crcLength + 3] = (byte) result;
                                     }
                                 }
-                                aImageData.cells[palette][frame] = PackedText.createImage(png, imageSize);
+                                aImageData.pages[palette][frame] = PackedText.createImage(png, imageSize);
                             }
                             palette++;
                             source += paletteLength;
@@ -2585,7 +2585,7 @@ public final class GameEngine implements EventSink {
     }
 
     private static void setPhase(byte phase) {
-        PackedText.resourceFlag = phase;
+        PackedText.replayPhase = phase;
     }
 
     // the crowd greets the start of the match

@@ -105,7 +105,7 @@ public final class GameUtil
     a[9] = state;
     a[6] = actorAnims[state];
     a[7] = 0;
-    a[14] = PackedText.fielderAnim.getFrameWidth(a[6]);
+    a[14] = PackedText.fielderAnim.getDuration(a[6]);
   }
 
   // in-match page n of the in-game menus over the frozen match
@@ -345,8 +345,8 @@ public final class GameUtil
       }
     if(PackedText.state == 29)
     {
-      int w = PackedText.radarImage.getCellWidth(0);
-      int h = PackedText.radarImage.getCellHeight(0);
+      int w = PackedText.radarImage.getFrameWidth(0);
+      int h = PackedText.radarImage.getFrameHeight(0);
       PackedText.radarLeft = 236 - w;
       PackedText.radarTop = 60;
       PackedText.radarRight = PackedText.radarLeft + w;

@@ -443,10 +443,10 @@ public final class InputHandler implements EventSink {
 				case 10: {
 					PackedText.started = true;
 					Message message;
-					if ((message = Platform.getMessage()).glyphPairs == null) {
-						message.glyphPairs = new SoundPlayer();
+					if ((message = Platform.getMessage()).soundPlayer == null) {
+						message.soundPlayer = new SoundPlayer();
 					}
-					PackedText.soundPlayer = message.glyphPairs;
+					PackedText.soundPlayer = message.soundPlayer;
 					try {
 						Decoder decoder = new Decoder(0);
 						int count;

@@ -5,5 +5,5 @@ public final class Message
   /**
    * Message is the holder the boot screen keeps the sound player in.
    */
-  public SoundPlayer glyphPairs;
+  public SoundPlayer soundPlayer;
 };

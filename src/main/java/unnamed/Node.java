@@ -17,7 +17,7 @@ public final class Node
   public Node    children[];
 
   public int     ids[];
-  public short   defaultAlpha;
+  public short   volume;
   public PlayerEntry slots[];
 
 
@@ -29,10 +29,10 @@ public final class Node
     {
       case 1:
         children = null;
-        defaultAlpha = 255;
+        volume = 255;
 
         sibling = new Node(3);
-        value = defaultAlpha; // 255
+        value = volume; // 255
         
         Platform.state.root = this;
 
@@ -45,7 +45,7 @@ public final class Node
         children = nodes;
         break;
       case 2:
-        defaultAlpha = 255;
+        volume = 255;
         break;
       case 3:
         slots = new PlayerEntry[Platform.playerSlotCount];

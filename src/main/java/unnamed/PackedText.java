@@ -203,7 +203,6 @@ public final class PackedText {
     public static boolean replaying;
     public static int reserved;
     public static int resourceCount;
-    public static int resourceFlag;
     public static Object resourceOwner;
     public static boolean restartPending;
     public static int result;
@@ -1279,7 +1278,7 @@ public final class PackedText {
                 g.setClip(0, 0, 240, 400);
                 arrowSprite.draw(g, 60, sy - 50, 0, 0, 3, 0);
                 arrowSprite.draw(g, 180, sy - 50, 1, 0, 3, 0);
-                arrowY = sy - 50 - (arrowSprite.getCellHeight(0) >> 1);
+                arrowY = sy - 50 - (arrowSprite.getFrameHeight(0) >> 1);
             }
             if (state != 32 && state != 33 && ball[1] > 0 && keeper[9] == 0) {
                 int scale;
@@ -1328,12 +1327,12 @@ public final class PackedText {
             }
             g.setClip(0, 0, 240, 400);
             if (playerRole == 1 && (matchType != 6 || matchType == 6 && (tutorialStep == 2 && (frame & 3) != 0 || tutorialStep > 2))) {
-                int barWidth = powerBar.getCellWidth(1);
+                int barWidth = powerBar.getFrameWidth(1);
                 int barX = powerBarX - barWidth;
-                int barY = powerBarY + powerBar.getCellHeight(0);
+                int barY = powerBarY + powerBar.getFrameHeight(0);
                 powerBar.draw(g, barX, barY, 0, 0, 0, 0);
                 g.drawImage(powerBarImage, barX - powerBar.getOriginX(), barY, 20);
-                int step = powerBar.getCellHeight(8);
+                int step = powerBar.getFrameHeight(8);
                 for (int y = barY + powerBarHeight - step + powerBarHeight % step; y >= barY + ((255 - loft[striker]) * powerBarHeight >> 8); y -= step) {
                     powerBar.draw(g, barX, y, 3 + (y - barY) / ((powerBarHeight + 4) / 5), 0, 0, 0);
                 }
@@ -1580,14 +1579,14 @@ public final class PackedText {
                 int x = 60;
                 int barY = 400 - lineHeight;
                 barSprite.draw(g, 60, barY, 0, 0, 36, 0);
-                int segment = barSprite.getCellWidth(1);
+                int segment = barSprite.getFrameWidth(1);
                 g.setClip(0, 0, 180, 400);
                 for (; x < 180; x += segment) {
                     barSprite.draw(g, x, barY, 1, 0, 36, 0);
                 }
                 g.setClip(0, 0, 240, 400);
                 barSprite.draw(g, 180, barY, 2, 0, 36, 0);
-                int lift = barSprite.getCellHeight(0) / 5;
+                int lift = barSprite.getFrameHeight(0) / 5;
                 int direction = 4;
                 if (batsman[18] > 0 || batsman[18] == 0 && actors[11][1] > 0) {
                     direction = 0;
@@ -1755,7 +1754,7 @@ public final class PackedText {
                     GameEngine.drawLines3d(g, crossbar, 1, 16777215, camPitch, camYaw, camDistance);
                     GameEngine.drawLines3d(g, leftPost, 1, 16777215, camPitch, camYaw, camDistance);
                     GameEngine.drawLines3d(g, rightPost, 1, 16777215, camPitch, camYaw, camDistance);
-                    if (resourceFlag == 0) {
+                    if (replayPhase == 0) {
                         for (int m = 0; m <= markCount; m++) {
                             int mx = shotMarks[m][0] >> 18;
                             int pitch;
@@ -1810,12 +1809,12 @@ public final class PackedText {
                     if (onScreenArrows) {
                         arrowRowY = 200;
                         arrowSprite.draw(g, 3, arrowRowY, 0, 0, 0, 0);
-                        arrowSprite.draw(g, 237 - arrowSprite.getCellWidth(0), arrowRowY, 1, 0, 0, 0);
+                        arrowSprite.draw(g, 237 - arrowSprite.getFrameWidth(0), arrowRowY, 1, 0, 0, 0);
                         if (camPitch > -65) {
-                            arrowSprite.draw(g, 240 + arrowSprite.getCellHeight(0) >> 1, 3, 0, 0, 0, 5);
+                            arrowSprite.draw(g, 240 + arrowSprite.getFrameHeight(0) >> 1, 3, 0, 0, 0, 5);
                         }
                         if (camPitch < 0) {
-                            arrowSprite.draw(g, 240 - arrowSprite.getCellHeight(0) >> 1, 397, 0, 0, 0, 6);
+                            arrowSprite.draw(g, 240 - arrowSprite.getFrameHeight(0) >> 1, 397, 0, 0, 0, 6);
                         }
                     }
                     g.setClip(0, 0, 240, 400);
@@ -1862,14 +1861,14 @@ public final class PackedText {
                 arrowSprite.draw(g, 3, arrowY, 0, 0, 0, 0);
             }
             if (camera[0] < camera[4]) {
-                arrowSprite.draw(g, 237 - arrowSprite.getCellWidth(0), arrowY, 1, 0, 0, 0);
+                arrowSprite.draw(g, 237 - arrowSprite.getFrameWidth(0), arrowY, 1, 0, 0, 0);
             }
             if (camera[5] - camera[3] > 0) {
                 if (camera[1] > camera[3]) {
-                    arrowSprite.draw(g, 240 + arrowSprite.getCellHeight(0) >> 1, 3, 0, 0, 0, 5);
+                    arrowSprite.draw(g, 240 + arrowSprite.getFrameHeight(0) >> 1, 3, 0, 0, 0, 5);
                 }
                 if (camera[1] < camera[5]) {
-                    arrowSprite.draw(g, 240 - arrowSprite.getCellHeight(0) >> 1, 397, 0, 0, 0, 6);
+                    arrowSprite.draw(g, 240 - arrowSprite.getFrameHeight(0) >> 1, 397, 0, 0, 0, 6);
                 }
             }
         }
@@ -1937,7 +1936,7 @@ public final class PackedText {
                     widgetGraphics.setClip(x, y, width, height);
                     for (int count = widgets[widget + 3] & 0xff; count > 0; count--) {
                         spriteSets[widgets[widget + 2] & 0xff].draw(widgetGraphics, x, y, 0, widgets[widget + 9] & 0xff, anchor, 0);
-                        x += spriteSets[widgets[widget + 2] & 0xff].getCellWidth(0);
+                        x += spriteSets[widgets[widget + 2] & 0xff].getFrameWidth(0);
                     }
                 }
                 break;
@@ -2763,8 +2762,8 @@ public final class PackedText {
             info[5] = parts[4];
             info[6] = parts[5];
             info[7] = new Integer(-1);
-            sprite.source = info;
-            sprite.count = 1;
+            sprite.fontInfo = info;
+            sprite.pageCount = 1;
             sprite.lastIndex = 1;
             loaded = true;
         } else if (path.endsWith(".spr")) {
@@ -2783,14 +2782,14 @@ public final class PackedText {
                 }
                 found = true;
                 if (sprite.offsets[0] > 0) {
-                    sprite.count = sprite.pixelData[sprite.offsets[0] + 4] & 0xff;
+                    sprite.pageCount = sprite.pixelData[sprite.offsets[0] + 4] & 0xff;
                 }
             }
             if (found) {
                 int frames = Ui.readSpriteShort(sprite, sprite.offsets[0]);
                 int aliases = Ui.readSpriteShort(sprite, sprite.offsets[0] + 2);
                 sprite.lastIndex = frames;
-                sprite.frameIndex = new short[frames];
+                sprite.firstCell = new short[frames];
                 int f = 0;
                 int frameOffset = 0;
                 int sizePos = sprite.offsets[1];
@@ -2799,7 +2798,7 @@ public final class PackedText {
                     if (aliases > 0 && Ui.readSpriteShort(sprite, aliasPos) == f) {
                         aliasPos += 4;
                     } else {
-                        sprite.frameIndex[f] = (short) frameOffset;
+                        sprite.firstCell[f] = (short) frameOffset;
                         frameOffset += sprite.pixelData[sizePos] & 0x1f;
                     }
                     f++;
@@ -2809,27 +2808,27 @@ public final class PackedText {
                 int a = 0;
                 int aliasEntry = sprite.offsets[2];
                 while (a < aliases) {
-                    sprite.frameIndex[Ui.readSpriteShort(sprite, aliasEntry)] = sprite.frameIndex[Ui.readSpriteShort(sprite, aliasEntry + 2)];
+                    sprite.firstCell[Ui.readSpriteShort(sprite, aliasEntry)] = sprite.firstCell[Ui.readSpriteShort(sprite, aliasEntry + 2)];
                     a++;
                     aliasEntry += 4;
                 }
                 if (sprite.offsets[7] > 0) {
                     short[] widths = new short[frames];
                     for (int i = 0; i < frames; i++) {
-                        widths[i] = (short) sprite.getCellWidth(i);
+                        widths[i] = (short) sprite.getFrameWidth(i);
                     }
-                    sprite.cachedValues = widths;
+                    sprite.frameWidths = widths;
                 }
                 loaded = true;
             }
         } else {
-            sprite.count = 1;
+            sprite.pageCount = 1;
             sprite.lastIndex = 1;
             loaded = true;
         }
-        sprite.columns = 1;
+        sprite.paletteCount = 1;
         if (palettes != null) {
-            sprite.columns = paletteCount;
+            sprite.paletteCount = paletteCount;
         }
         if (loaded) {
             loaded = GameEngine.loadImageSheet(path, sprite, palettes, format, flags, mask, cache);
@@ -3240,12 +3239,12 @@ public final class PackedText {
 
     public static void updateKeeper() {
         keeper[7]++;
-        if (keeper[6] == 6 && keeper[7] >= keeperAnim.getFrameWidth(6)) {
+        if (keeper[6] == 6 && keeper[7] >= keeperAnim.getDuration(6)) {
             keeper[6] = 0;
             keeper[7] = 0;
         }
         if (keeper[9] != 0) {
-            int frames = keeperAnim.getFrameWidth(keeper[6]);
+            int frames = keeperAnim.getDuration(keeper[6]);
             if (keeper[7] >= frames) {
                 ball[3] = 0;
                 ball[4] = 0;
@@ -3277,10 +3276,10 @@ public final class PackedText {
         int width = 0;
         switch (widgets[widget] & 0xff) {
             case 1:
-                width = spriteSets[widgets[widget + 2] & 0xff].getCellWidth(widgets[widget + 3] & 0xff);
+                width = spriteSets[widgets[widget + 2] & 0xff].getFrameWidth(widgets[widget + 3] & 0xff);
                 break;
             case 3:
-                width = spriteSets[widgets[widget + 2] & 0xff].getCellWidth(0);
+                width = spriteSets[widgets[widget + 2] & 0xff].getFrameWidth(0);
                 break;
             case 4:
             case 10:
@@ -3296,7 +3295,7 @@ public final class PackedText {
                 width = widgets[widget + 2] & 0xff;
                 break;
             case 6:
-                width = spriteSets[widgets[widget + 2] & 0xff].getCellWidth(0) * (widgets[widget + 3] & 0xff);
+                width = spriteSets[widgets[widget + 2] & 0xff].getFrameWidth(0) * (widgets[widget + 3] & 0xff);
                 break;
             case 7:
             case 8:
@@ -3458,9 +3457,9 @@ public final class PackedText {
     public static Object[] layoutImages() {
         layoutSpriteIndex = layoutData[8] & 0xff | (layoutData[9] & 0xff) << 8;
         Object[] parts = new Object[5];
-        parts[0] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].buildRenderJob(activePalette);
+        parts[0] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].installFont(activePalette);
         parts[1] = parts[0];
-        parts[2] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].buildRenderJob(0);
+        parts[2] = spriteSets[layoutData[layoutSpriteIndex] & 0xff].installFont(0);
         parts[3] = parts[0];
         parts[4] = parts[0];
         return parts;
@@ -3486,24 +3485,24 @@ public final class PackedText {
             for (int i = 0; i < spriteSets.length; i++) {
                 if (spriteSets[i] != null) {
                     TileMap sprite;
-                    if ((sprite = spriteSets[i]).cells != null) {
-                        for (int p = 0; p < sprite.columns; p++) {
-                            for (int m = 0; m < sprite.count; m++) {
-                                if (sprite.cells[p][m] != null) {
-                                    sprite.cells[p][m] = null;
+                    if ((sprite = spriteSets[i]).pages != null) {
+                        for (int p = 0; p < sprite.paletteCount; p++) {
+                            for (int m = 0; m < sprite.pageCount; m++) {
+                                if (sprite.pages[p][m] != null) {
+                                    sprite.pages[p][m] = null;
                                 }
                             }
-                            sprite.cells[p] = null;
+                            sprite.pages[p] = null;
                         }
                     }
-                    sprite.cells = null;
+                    sprite.pages = null;
                     sprite.pixelData = null;
-                    sprite.frameIndex = null;
+                    sprite.firstCell = null;
                     sprite.offsets = null;
                     sprite.strides = null;
-                    sprite.cachedValues = null;
-                    sprite.source = null;
-                    sprite.source = null;
+                    sprite.frameWidths = null;
+                    sprite.fontInfo = null;
+                    sprite.fontInfo = null;
                     spriteSets[i] = null;
                 }
             }

@@ -223,7 +223,7 @@ public final class Platform {
                     midlet.paused = true;
                     midlet.wasMuted = getRootNode().active;
                     setMuted(true);
-                    vibrate(0, getVibrationConfig().table);
+                    vibrate(0, getVibrationConfig().vibration);
                     synchronized (midlet.eventQueue) {
                         midlet.eventCount = 0;
                     }
@@ -393,13 +393,13 @@ public final class Platform {
                 case 11:
                     if (!isRelease) {
                         Node node = Platform.state.root;
-                        setVolumeLevel((short) (node.defaultAlpha + 51), node);
+                        setVolumeLevel((short) (node.volume + 51), node);
                     }
                     return;
                 case 12:
                     if (!isRelease) {
                         Node node = Platform.state.root;
-                        setVolumeLevel((short) (node.defaultAlpha - 51), node);
+                        setVolumeLevel((short) (node.volume - 51), node);
                     }
                     return;
                 default: {
@@ -804,7 +804,7 @@ public final class Platform {
             if (nodeRef.secondary != null &&
                     (vc = (VolumeControl)nodeRef.secondary.player.getControl("VolumeControl")) != null) {
                 getRootNode();
-                vc.setLevel(100 * nodeRef.defaultAlpha * state.root.value >> 16);
+                vc.setLevel(100 * nodeRef.volume * state.root.value >> 16);
             }
         } catch (Exception e2) {
         }   
@@ -843,8 +843,8 @@ public final class Platform {
             vol = 255;
         if (vol < 0)
             vol = 0;
-        nodeRef.defaultAlpha = vol;
-        nodeRef.value = nodeRef.defaultAlpha;
+        nodeRef.volume = vol;
+        nodeRef.value = nodeRef.volume;
         int i = 0;
         while (i <= 0) {
             applyVolume(nodeRef.children[0].child);
@@ -938,9 +938,9 @@ public final class Platform {
         return playerState;
     }
 
-    private static void vibrate(int duration, EventTable optionsRef) {
+    private static void vibrate(int duration, VibrateOptions optionsRef) {
         if (optionsRef.enabled) {
-            Display.getDisplay(state.display).vibrate(duration);
+            Display.getDisplay(state.midlet).vibrate(duration);
         } 
     }
 
@@ -974,9 +974,9 @@ public final class Platform {
     }
 
     public static Action getVibrationConfig() {
-        if (state.pool0 == null)
-            state.pool0 = new Action(0);
-        return state.pool0;
+        if (state.vibrationConfig == null)
+            state.vibrationConfig = new Action(0);
+        return state.vibrationConfig;
     }
 
     public static Node getRootNode() {
@@ -1796,33 +1796,33 @@ public final class Platform {
                                 topOffset = 0;
                             // scroll arrows and corner softkeys
                             if ((PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
-                                    && PackedText.touchX > (240 - PackedText.arrowImage.getCellHeight(0)) / 2 + sideOffset - 5
-                                    && PackedText.touchX < (240 + PackedText.arrowImage.getCellHeight(0)) / 2 + sideOffset + 5
+                                    && PackedText.touchX > (240 - PackedText.arrowImage.getFrameHeight(0)) / 2 + sideOffset - 5
+                                    && PackedText.touchX < (240 + PackedText.arrowImage.getFrameHeight(0)) / 2 + sideOffset + 5
                                     && PackedText.touchY > PackedText.headerHeight + 2 + topOffset - 5
-                                    && PackedText.touchY < PackedText.headerHeight + 2 + topOffset - 5 + PackedText.arrowImage.getCellWidth(0)) {
+                                    && PackedText.touchY < PackedText.headerHeight + 2 + topOffset - 5 + PackedText.arrowImage.getFrameWidth(0)) {
                                 pressKey(4);
                                 break resetTouch;
                             }
                             if ((PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
-                                    && PackedText.touchX > (240 - PackedText.arrowImage.getCellHeight(0)) / 2 - 5
-                                    && PackedText.touchX < (240 + PackedText.arrowImage.getCellHeight(0)) / 2 + 5
-                                    && PackedText.touchY > 400 - PackedText.arrowImage.getCellWidth(0) - 43 - 15 + bottomOffset - 5
+                                    && PackedText.touchX > (240 - PackedText.arrowImage.getFrameHeight(0)) / 2 - 5
+                                    && PackedText.touchX < (240 + PackedText.arrowImage.getFrameHeight(0)) / 2 + 5
+                                    && PackedText.touchY > 400 - PackedText.arrowImage.getFrameWidth(0) - 43 - 15 + bottomOffset - 5
                                     && PackedText.touchY < bottomOffset + 342 + 5) {
                                 pressKey(8);
                                 break resetTouch;
                             }
                             if ((PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
                                     && PackedText.touchX > -3
-                                    && PackedText.touchX < 2 + PackedText.arrowImage.getCellHeight(0) + 5
-                                    && PackedText.touchY > 342 - PackedText.arrowImage.getCellHeight(0) - 5
+                                    && PackedText.touchX < 2 + PackedText.arrowImage.getFrameHeight(0) + 5
+                                    && PackedText.touchY > 342 - PackedText.arrowImage.getFrameHeight(0) - 5
                                     && PackedText.touchY < 347) {
                                 pressKey(1);
                                 break resetTouch;
                             }
                             if ((PackedText.widgetValues[234] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[7] == 1)
-                                    && PackedText.touchX > 240 - PackedText.arrowImage.getCellWidth(0) - 2 - 5
+                                    && PackedText.touchX > 240 - PackedText.arrowImage.getFrameWidth(0) - 2 - 5
                                     && PackedText.touchX < 243
-                                    && PackedText.touchY > 342 - PackedText.arrowImage.getCellHeight(0) - 5
+                                    && PackedText.touchY > 342 - PackedText.arrowImage.getFrameHeight(0) - 5
                                     && PackedText.touchY < 347) {
                                 pressKey(2);
                                 break resetTouch;
@@ -2539,7 +2539,7 @@ public final class Platform {
     public static TileMap[] fonts;
 
     public static void selectFont(int font, int colour) {
-        fonts[font].buildRenderJob(colour);
+        fonts[font].installFont(colour);
     }
     
     public static void predictFieldingTargets() {
@@ -2638,10 +2638,10 @@ public final class Platform {
         int pos;
         switch (PackedText.widgets[offset] & 0xFF) {
             case 1:
-                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getCellHeight(PackedText.widgets[offset + 3] & 0xFF);
+                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getFrameHeight(PackedText.widgets[offset + 3] & 0xFF);
                 break;
             case 3:
-                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getCellHeight(0);
+                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getFrameHeight(0);
                 break;
             case 4:
                 pos = offset + 2;
@@ -2656,7 +2656,7 @@ public final class Platform {
                 result = PackedText.widgets[offset + 3] & 0xFF;
                 break;
             case 6:
-                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getCellHeight(0);
+                result = PackedText.spriteSets[PackedText.widgets[offset + 2] & 0xFF].getFrameHeight(0);
                 break;
             case 7:
             case 8:
@@ -2832,12 +2832,12 @@ public final class Platform {
     }
     
     public static void buildRunUpBar(Graphics2 top, Graphics2 bottom, int width) {
-        int step = PackedText.bowlMeterSprite.getCellWidth(1);
+        int step = PackedText.bowlMeterSprite.getFrameWidth(1);
         int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         for (int x = 0; x < width; x += step) {
             PackedText.bowlMeterSprite.draw(top, x, spriteHeight, 1, 0, 0, 0);
         }
-        int tickStep = PackedText.bowlMeterSprite.getCellWidth(3);
+        int tickStep = PackedText.bowlMeterSprite.getFrameWidth(3);
         for (int x = 0; x < width; x += tickStep) {
             PackedText.bowlMeterSprite.draw(top, x, spriteHeight, 3 + (x * 9 / width & 1), 0, 0, 0);
         }
@@ -3090,10 +3090,10 @@ public final class Platform {
     public static void vibrateIfEnabled(int duration) {
         if (PackedText.vibrationOn) {
             if (duration == 0) {
-                vibrate(0, getVibrationConfig().table);
+                vibrate(0, getVibrationConfig().vibration);
                 return;
             }
-            vibrate(duration, getVibrationConfig().table);
+            vibrate(duration, getVibrationConfig().vibration);
         }
     }
     

@@ -1,16 +1,17 @@
 package unnamed;
 
-// GameMidlet的线程类，整个程序的心跳
+// GameMidlet's watchdog thread: every 100 ms it checks the gap since its last run, and a gap longer than
+// Platform.suspendGapMillis (the device slept) pauses and resumes the game
 public final class TickThread implements Runnable
 {
 
   /**
-   * The game midlet driven by this thread
+   * The game midlet this thread watches
    */
-  private GameMidlet game;
+  private GameMidlet midlet;
 
   /**
-   * A global variable for storing the last tick value
+   * Time (ms) of the previous run
    */
   private int lastTick;
 
@@ -21,10 +22,11 @@ public final class TickThread implements Runnable
       lastTick = (int)System.currentTimeMillis();
       int thisIterationTime = 0;
 
-      while(!game.finished)
+      while(!midlet.finished)
       {
         thisIterationTime = (int)System.currentTimeMillis();
-        // 当前时间戳，毫秒，用来对比
+        // time now (ms), to compare with the last run
+
         int timePassed = thisIterationTime - lastTick;
         Platform.lock();
         
@@ -34,12 +36,12 @@ public final class TickThread implements Runnable
         if(timePassed > Platform.suspendGapMillis)
         {
           // remember when the gap began
-          if(game.suspendTime == -1)
-            game.suspendTime = lastTick;
+          if(midlet.suspendTime == -1)
+            midlet.suspendTime = lastTick;
 
-          Platform.requestPause(game);
+          Platform.requestPause(midlet);
 
-          game.resume();
+          midlet.resume();
         }
 
         // save current tick (the one before going to sleep)
@@ -59,9 +61,9 @@ public final class TickThread implements Runnable
   /**
    * Constructs a new instance with the value of the parameter
    */
-  public TickThread(GameMidlet _game)
+  public TickThread(GameMidlet _midlet)
   {
-    game = _game;
+    midlet = _midlet;
   }
 
   /**
@@ -69,7 +71,7 @@ public final class TickThread implements Runnable
    */
   public TickThread()
   {
-    game = new GameMidlet();
+    midlet = new GameMidlet();
   }
 
 };

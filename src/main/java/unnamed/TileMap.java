@@ -2,39 +2,39 @@ package unnamed;
 
 public final class TileMap
 {
-  public Image2    cells[][]   = (Image2[][])null;
+  public Image2    pages[][]   = (Image2[][])null;
   public byte      pixelData[] = (byte[])null; // packed frame data
-  public short     frameIndex[] = (short[])null;
+  public short     firstCell[] = (short[])null;
   public int       offsets[]   = (int[])null;
   public byte      strides[]   = (byte[])null;
-  public short     cachedValues[] = (short[])null;
-  public int       count       = 0;
+  public short     frameWidths[] = (short[])null;
+  public int       pageCount       = 0;
   public int       lastIndex   = 0;
-  public int       columns     = 0;
-  public Object    source      = null;
+  public int       paletteCount     = 0;
+  public Object    fontInfo      = null;
 
-  public final int getCellWidth(int cell)
+  public final int getFrameWidth(int cell)
   {
-    // 根据传入的格子索引，返回对应的精灵宽度（像素）
-    if(cell < 0 || cell > lastIndex || count <= 0)
+    // width in pixels of frame cell (the bounding box of its cells)
+    if(cell < 0 || cell > lastIndex || pageCount <= 0)
       return -1;
     // that's 0..lastIndex
 
-    if(pixelData != null && source == null)
+    if(pixelData != null && fontInfo == null)
     {
-      if(cachedValues != null)
+      if(frameWidths != null)
       {
         // return cached version
-        return (int)cachedValues[cell];
+        return (int)frameWidths[cell];
       }
       else
       {
         int xpos_min, xpos_max;
 
-        int numCells = (int)(pixelData[offsets[1] + cell] & 0x1F); // 单元数量
+        int numCells = (int)(pixelData[offsets[1] + cell] & 0x1F); // number of cells
 
-        int xPtr = offsets[5] + frameIndex[cell] * strides[5]; // cell size ptr
-        int yPtr = offsets[6] + frameIndex[cell] * strides[6]; // cell offset ptr
+        int xPtr = offsets[5] + firstCell[cell] * strides[5]; // cell size ptr
+        int yPtr = offsets[6] + firstCell[cell] * strides[6]; // cell offset ptr
         xpos_min = xpos_max = 0;
         int xpos = 0;
 
@@ -76,23 +76,23 @@ public final class TileMap
     }
     else
     {
-      return (int)((Bitmap)cells[0][0].bitmap).width;
+      return (int)((Bitmap)pages[0][0].bitmap).width;
     }
   }
 
-  public final int getCellHeight(int cell)
+  public final int getFrameHeight(int cell)
   {
-    // 根据传入的格子索引，返回对应的精灵高度（像素）
-    if(cell < 0 || cell > lastIndex || count <= 0)
+    // height in pixels of frame cell (the bounding box of its cells)
+    if(cell < 0 || cell > lastIndex || pageCount <= 0)
       return -1;
     // that's 0..lastIndex
 
-    if(pixelData != null && source == null)
+    if(pixelData != null && fontInfo == null)
     {
-      int numCells = (int)(pixelData[offsets[1] + cell] & 0x1F); // 单元数量
+      int numCells = (int)(pixelData[offsets[1] + cell] & 0x1F); // number of cells
 
-      int xPtr = offsets[5] + frameIndex[cell] * strides[5]; // cell size ptr
-      int yPtr = offsets[6] + frameIndex[cell] * strides[6]; // cell offset ptr
+      int xPtr = offsets[5] + firstCell[cell] * strides[5]; // cell size ptr
+      int yPtr = offsets[6] + firstCell[cell] * strides[6]; // cell offset ptr
       int ypos_min, ypos_max;
       ypos_min = ypos_max = 0;
       int ypos = 0;
@@ -132,17 +132,17 @@ public final class TileMap
     }
     else
     {
-      return (int)cells[0][0].bitmap.height;
+      return (int)pages[0][0].bitmap.height;
     }
   }
 
   public final int getOriginX()
   {
-    // 返回动画帧图像原点X坐标
-    if(lastIndex <= 0 || count <= 0)
+    // x of the frames' origin
+    if(lastIndex <= 0 || pageCount <= 0)
       return 0;
 
-    if(pixelData != null && source == null)
+    if(pixelData != null && fontInfo == null)
     {
       // read first keyframe's base x value
       int cellBaseX = 0;
@@ -160,7 +160,7 @@ public final class TileMap
       int minPos = 0;
       int numCells = (int)(pixelData[offsets[1] + 1] & 0x1F); // number of cells in animation
 
-      int xPtr = offsets[6] + frameIndex[1] * strides[6]; // cell offset ptr for first keyframe
+      int xPtr = offsets[6] + firstCell[1] * strides[6]; // cell offset ptr for first keyframe
 
       int xpos = 0;
 
@@ -193,11 +193,11 @@ public final class TileMap
 
   public final int getOriginY()
   {
-    // 返回动画帧图像原点Y坐标
-    if(lastIndex <= 0 || count <= 0)
+    // y of the frames' origin
+    if(lastIndex <= 0 || pageCount <= 0)
       return 0;
 
-    if(pixelData != null && source == null)
+    if(pixelData != null && fontInfo == null)
     {
       // read first keyframe's base y value
       int cellBaseY = 0;
@@ -215,7 +215,7 @@ public final class TileMap
       int minPos = 0;
       int numCells = (int)(pixelData[offsets[1] + 1] & 0x1F); // number of cells in animation
 
-      int yPtr = offsets[6] + frameIndex[1] * strides[6]; // cell offset ptr for first keyframe
+      int yPtr = offsets[6] + firstCell[1] * strides[6]; // cell offset ptr for first keyframe
 
       int ypos = 0;
 
@@ -246,36 +246,31 @@ public final class TileMap
     }
   }
 
-  // 绘制动画帧到画布上
-  // x, y -> 屏幕坐标/像素
-  // index -> 动画帧索引
-  // slot -> 图像槽位
-  // flag -> 锚点
-  // march -> 变换
-  public final void draw(Graphics2 g, int x, int y, int index, int slot, int flag, int march)
+  // draws frame index at x, y (screen pixels) in palette, with the anchor (0: top left) and the MIDP transform
+  public final void draw(Graphics2 g, int x, int y, int index, int palette, int anchor, int transform)
   {
-    if(flag == 0)
-      flag = 20; // top-left anchor
+    if(anchor == 0)
+      anchor = 20; // top-left anchor
 
     int i;
 
-    if(pixelData != null && source == null)
+    if(pixelData != null && fontInfo == null)
     {
       // ignore invalid values
-      if(index < 0 || index >= lastIndex || slot < 0 || slot >= columns)
+      if(index < 0 || index >= lastIndex || palette < 0 || palette >= paletteCount)
         return;
       // that's 0..(lastIndex-1)
 
       // modify draw position based on flags
-      if((flag & 1) != 0)
-        x -= getCellWidth(index) >> 1; // center
-      else if((flag & 8) != 0)
-        x -= getCellWidth(index);      // right
+      if((anchor & 1) != 0)
+        x -= getFrameWidth(index) >> 1; // center
+      else if((anchor & 8) != 0)
+        x -= getFrameWidth(index);      // right
 
-      if((flag & 2) != 0)
-        y -= getCellHeight(index) >> 1; // mid-line
-      else if((flag & 32) != 0)
-        y -= getCellHeight(index);      // bottom
+      if((anchor & 2) != 0)
+        y -= getFrameHeight(index) >> 1; // mid-line
+      else if((anchor & 32) != 0)
+        y -= getFrameHeight(index);      // bottom
 
       // number of cells in animation
       int numCells = (int)(pixelData[offsets[1] + index] & 0x1F);
@@ -286,22 +281,22 @@ public final class TileMap
       // calculate new transform param in case of flipped-frame
       if(isFlipped)
       {
-        if(march == 2)
-          march = 0;
-        else if(march == 5)
-          march = 7;
-        else if(march == 3)
-          march = 1;
-        else if(march == 6)
-          march = 4;
-        else if(march == 7)
-          march = 5;
-        else if(march == 1)
-          march = 3;
-        else if(march == 4)
-          march = 6;
+        if(transform == 2)
+          transform = 0;
+        else if(transform == 5)
+          transform = 7;
+        else if(transform == 3)
+          transform = 1;
+        else if(transform == 6)
+          transform = 4;
+        else if(transform == 7)
+          transform = 5;
+        else if(transform == 1)
+          transform = 3;
+        else if(transform == 4)
+          transform = 6;
         else
-          march = 2;
+          transform = 2;
       }
 
       int baseX = 0;
@@ -326,9 +321,9 @@ public final class TileMap
       }
 
       // read cell coords
-      int xPtr = offsets[4] + frameIndex[index] * strides[4]; // source position ptr
-      int yPtr = offsets[5] + frameIndex[index] * strides[5]; // cell size ptr
-      int yVar = offsets[6] + frameIndex[index] * strides[6]; // cell offset ptr
+      int xPtr = offsets[4] + firstCell[index] * strides[4]; // source position ptr
+      int yPtr = offsets[5] + firstCell[index] * strides[5]; // cell size ptr
+      int yVar = offsets[6] + firstCell[index] * strides[6]; // cell offset ptr
       int xPos, yPos, xPosVar, yPosVar;
 
       xPos = yPos = xPosVar = yPosVar = 0;
@@ -362,37 +357,37 @@ public final class TileMap
           int y_diff;
 
           // position the cell according to the transform
-          if(march == 2)
+          if(transform == 2)
           {
             x_diff = x - xSize - xPosVar + baseX;
             y_diff = y + yPosVar - baseY;
           }
-          else if(march == 5)
+          else if(transform == 5)
           {
             x_diff = x + (baseX - (ySize + yPosVar)) - baseX;
             y_diff = y + xPosVar - baseX;
           }
-          else if(march == 3)
+          else if(transform == 3)
           {
             x_diff = x + (baseX << 1) - xSize - xPosVar - baseX;
             y_diff = y + (baseX - (ySize + yPosVar)) - baseX;
           }
-          else if(march == 6)
+          else if(transform == 6)
           {
             x_diff = x + (baseX + yPosVar) - baseX;
             y_diff = y + (baseX << 1) - xSize - xPosVar - baseX;
           }
-          else if(march == 7)
+          else if(transform == 7)
           {
             x_diff = x + (baseX - (ySize + yPosVar)) - baseX;
             y_diff = y + xPosVar - baseX;
           }
-          else if(march == 1)
+          else if(transform == 1)
           {
             x_diff = x + (baseX << 1) - xSize - xPosVar - baseX;
             y_diff = y + (baseX - (ySize + yPosVar)) - baseX;
           }
-          else if(march == 4)
+          else if(transform == 4)
           {
             x_diff = x + (baseX + yPosVar) - baseX;
             y_diff = y + (baseX << 1) - xSize - xPosVar - baseX;
@@ -404,12 +399,12 @@ public final class TileMap
           }
 
           // draw cell
-          Image2 img = cells[slot][source_index];
+          Image2 img = pages[palette][source_index];
 
           g.drawRegion(img, xPos,
                       yPos,
                       xSize, ySize,
-                      march,       // transform
+                      transform,       // transform
                       x_diff,
                       y_diff,
                       20);
@@ -449,37 +444,37 @@ public final class TileMap
           int y_diff;
 
           // position the cell according to the transform
-          if(march == 2)
+          if(transform == 2)
           {
             x_diff = x - xSize - xPosVar + baseX;
             y_diff = y + yPosVar - baseY;
           }
-          else if(march == 5)
+          else if(transform == 5)
           {
             x_diff = x + (baseX - (ySize + yPosVar)) - baseX;
             y_diff = y + xPosVar - baseX;
           }
-          else if(march == 3)
+          else if(transform == 3)
           {
             x_diff = x + (baseX << 1) - xSize - xPosVar - baseX;
             y_diff = y + (baseX - (ySize + yPosVar)) - baseX;
           }
-          else if(march == 6)
+          else if(transform == 6)
           {
             x_diff = x + (baseX + yPosVar) - baseX;
             y_diff = y + (baseX << 1) - xSize - xPosVar - baseX;
           }
-          else if(march == 7)
+          else if(transform == 7)
           {
             x_diff = x + (baseX - (ySize + yPosVar)) - baseX;
             y_diff = y + xPosVar - baseX;
           }
-          else if(march == 1)
+          else if(transform == 1)
           {
             x_diff = x + (baseX << 1) - xSize - xPosVar - baseX;
             y_diff = y + (baseX - (ySize + yPosVar)) - baseX;
           }
-          else if(march == 4)
+          else if(transform == 4)
           {
             x_diff = x + (baseX + yPosVar) - baseX;
             y_diff = y + (baseX << 1) - xSize - xPosVar - baseX;
@@ -491,12 +486,12 @@ public final class TileMap
           }
 
           // draw cell
-          Image2 img = cells[slot][source_index];
+          Image2 img = pages[palette][source_index];
 
           g.drawRegion(img, xPos,
                       yPos,
                       xSize, ySize,
-                      march,       // transform
+                      transform,       // transform
                       x_diff,
                       y_diff,
                       20);
@@ -511,35 +506,35 @@ public final class TileMap
     else
     {
       // draw the whole image
-      if(cells != null && cells[0] != null)
+      if(pages != null && pages[0] != null)
       {
         // soft repairs
-        int cw = getCellWidth(0);
-        int ch = getCellHeight(0);
-        if(slot < 0 || slot >= columns)
-          slot = 0;
+        int cw = getFrameWidth(0);
+        int ch = getFrameHeight(0);
+        if(palette < 0 || palette >= paletteCount)
+          palette = 0;
 
-        if(march != 0)
+        if(transform != 0)
         {
-          g.drawRegion(cells[slot][0], 0, 0, cw, ch,
-                                         march, x, y, flag);
+          g.drawRegion(pages[palette][0], 0, 0, cw, ch,
+                                         transform, x, y, anchor);
         }
         else
         {
-          g.drawImage(cells[slot][0], x, y, flag);
+          g.drawImage(pages[palette][0], x, y, anchor);
         }
       }
     }
   }
 
-  public final Object buildRenderJob(int column)
+  public final Object installFont(int palette)
   {
-    // 从精灵表中读取批量精灵绘制作业参数
-    if(column >= 0 && column < columns && source != null)
+    // installs this font in colour palette and returns its Object[8] descriptor for Platform.setFont
+    if(palette >= 0 && palette < paletteCount && fontInfo != null)
     {
-      Platform.setFont(source);
+      Platform.setFont(fontInfo);
 
-      Image2 img = cells[column][0];
+      Image2 img = pages[palette][0];
 
       Atlas atlas;
       atlas = Platform.getAtlas();

@@ -72,7 +72,7 @@ public final class Ui
     PackedText.scratchText = GameCanvas.readEntry(PackedText.deliverySide < 0 ? 453 : 454, PackedText.scratchText);
     GameEngine.drawText(PackedText.scratchText, 120, y + 3, 17);
     int ay = y + (lh + 6 >> 1);
-    PackedText.arrowY = ay - (PackedText.arrowSprite.getCellHeight(0) >> 1);
+    PackedText.arrowY = ay - (PackedText.arrowSprite.getFrameHeight(0) >> 1);
     PackedText.arrowSprite.draw(g, 14, ay, 0, 0, 6, 0);
     PackedText.arrowSprite.draw(g, 226, ay, 1, 0, 10, 0);
   }

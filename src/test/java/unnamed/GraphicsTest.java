@@ -74,7 +74,7 @@ public class GraphicsTest
     b = box(img);
     assertEquals(50, b[0]);
     assertEquals(50, b[1]);
-    assertEquals(50 + meter.getCellWidth(1) - 1, b[2]);
-    assertEquals(50 + meter.getCellHeight(1) - 1, b[3]);
+    assertEquals(50 + meter.getFrameWidth(1) - 1, b[2]);
+    assertEquals(50 + meter.getFrameHeight(1) - 1, b[3]);
   }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EventTable
+public final class VibrateOptions
 {
   /**
    * Whether the device's vibrator may be used.
