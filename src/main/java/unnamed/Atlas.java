@@ -28,7 +28,7 @@ public final class Atlas {
     public int[] pen = new int[2];
     public int[] offsets = new int[4];
     public short[] charMap = new short[128];
-    public Graphics2 target;
+    public GameGraphics target;
     public Font font = new Font();
 
     /** The font installed by Platform.setFont: the unpacked Object[8] descriptor. */

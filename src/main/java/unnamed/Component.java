@@ -72,9 +72,9 @@ public class Component
   public PackedText iconBar;
   public PackedText playerState;
   public PackedText[] rowLabels;
-  public Image2[] rowImages;
-  public Image2 canvas;
-  public Image2 boardImage;
+  public GameImage[] rowImages;
+  public GameImage canvas;
+  public GameImage boardImage;
   public short[] frameIdxA;
   public short[] frameIdxB;
   public short[] frameIdxC;
@@ -233,7 +233,7 @@ public class Component
     itemCount = rowTexts[game].length;
     rowLabels = rowTexts[game];
     visibleCount = Math.min(pageRows, itemCount);
-    rowImages = new Image2[itemCount];
+    rowImages = new GameImage[itemCount];
     for(int r = 0; r < itemCount; r++)
       if(rowImageNames[game][r].length() > 0)
         rowImages[r] = Platform.loadImage(rowImageNames[game][r]);
@@ -301,28 +301,28 @@ public class Component
     return url;
   }
 
-  public void render(Graphics2 g)
+  public void render(GameGraphics g)
   {
     g.setClip(0, 0, 240, 400);
     g.setColor(0xffffff);
     g.fillRect(0, 0, 240, 400);
   }
 
-  public final void drawLeftArrow(Graphics2 g, int x, int y)
+  public final void drawLeftArrow(GameGraphics g, int x, int y)
   {
     x -= arrowPhase >> 1;
     g.setColor(0xff004d8f);
     g.fillTriangle(x - cellSize, y, x + cellSize, y - cellSize, x + cellSize, y + cellSize);
   }
 
-  public final void drawRightArrow(Graphics2 g, int x, int y)
+  public final void drawRightArrow(GameGraphics g, int x, int y)
   {
     x += arrowPhase >> 1;
     g.setColor(0xff004d8f);
     g.fillTriangle(x + cellSize, y, x - cellSize, y - cellSize, x - cellSize, y + cellSize);
   }
 
-  public final void drawButton(Graphics2 g, int y, int w, PackedText label, boolean selected)
+  public final void drawButton(GameGraphics g, int y, int w, PackedText label, boolean selected)
   {
     int x = width - w >> 1;
     int h = defaultIconWidth + 5;
@@ -393,7 +393,7 @@ public class Component
   }
 
   // screen overlay: b0 != 0 draws the soft-key bar with the labels of PackedText.softKeyLabels
-  public static void drawOverlay(Graphics2 g, int b0, int b1, int x, int y)
+  public static void drawOverlay(GameGraphics g, int b0, int b1, int x, int y)
   {
     if(b0 == 0)
       return;

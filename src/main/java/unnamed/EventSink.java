@@ -6,7 +6,7 @@ public interface EventSink
   public abstract void resume();
   public abstract void pause();
   public abstract void tick(long time);
-  public abstract void render(Graphics2 g);
+  public abstract void render(GameGraphics g);
 
   public abstract void keyDown( int keys, long time );
   public abstract void keyUp( int keys, long time );

@@ -11,7 +11,7 @@ public final class GameCanvas extends Canvas
 
 	public GameCanvas()
 	{
-		screen = new Graphics2();
+		screen = new GameGraphics();
 		Platform.getRootNode();
 		Platform.getRootNode();
 	}
@@ -113,7 +113,7 @@ public final class GameCanvas extends Canvas
 	public int pressedKeys;
 	public int releasedKeys;
 	public int inputLock;
-	public Graphics2 screen;
+	public GameGraphics screen;
 
 	public static int updateMenu(int keyMask)
 	{
@@ -1412,7 +1412,7 @@ public final class GameCanvas extends Canvas
 		return keyMask;
 	}
 
-	public static void drawMesh(Graphics2 target, int[] mesh, int offsetX, int offsetY, int pitch, int yaw, int depth)
+	public static void drawMesh(GameGraphics target, int[] mesh, int offsetX, int offsetY, int pitch, int yaw, int depth)
 	{
 		int[] screenCoords = PackedText.transformed;
 		int[] viewCoords = PackedText.vertices;
@@ -2397,7 +2397,7 @@ public final class GameCanvas extends Canvas
 
 	}
 
-	public static void render(Graphics2 screen) {
+	public static void render(GameGraphics screen) {
 		PackedText.widgetGraphics = screen;
 		if(PackedText.redrawFlag > 0)
 		{
@@ -2758,7 +2758,7 @@ public final class GameCanvas extends Canvas
 		PackedText.indexLoaded = true;
 	}
 
-	public static void drawNineSlice(Graphics2 screen, int left, int top, int width, int height)
+	public static void drawNineSlice(GameGraphics screen, int left, int top, int width, int height)
 	{
 		screen.setClip(0, 0, 240, 400);
 		int w = PackedText.frameSprite.getFrameWidth(4);
@@ -3061,7 +3061,7 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static void prerenderMeterBar() {
-		Graphics2 g = PackedText.barImage.graphics();
+		GameGraphics g = PackedText.barImage.graphics();
 		int width = PackedText.barWidth;
 		int h = PackedText.powerBar.getOriginY();
 		int w = PackedText.powerBar.getFrameWidth(1);
@@ -3175,14 +3175,14 @@ public final class GameCanvas extends Canvas
 	}
 
 	// text id table+index in the current font, on g
-	public static void drawString(Graphics2 g, int x, int y, int table, int index, int anchor)
+	public static void drawString(GameGraphics g, int x, int y, int table, int index, int anchor)
 	{
 		PackedText text = GameEngine.buildMessage(null, table, index);
 		Platform.getAtlas().target = g;
 		Platform.drawText(text, 0, text.length, x, y, anchor);
 	}
 
-	public static void drawStumps(Graphics2 g) {
+	public static void drawStumps(GameGraphics g) {
 		g.setClip(0, 0, 240, 400);
 		int x = 0;
 		int y = 1006;

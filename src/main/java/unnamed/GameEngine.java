@@ -14,7 +14,7 @@ public final class GameEngine implements EventSink {
         inputHandler.tick(time);
     }
 
-    public final void render(Graphics2 graphics) {
+    public final void render(GameGraphics graphics) {
         inputHandler.render(graphics);
     }
 
@@ -1558,7 +1558,7 @@ public final class GameEngine implements EventSink {
                     PackedText.officialAnim = new Sprite("isoumpire");
                     PackedText.postSprite = Platform.loadImageData("/isowickets.png");
                     PackedText.shadowSprite = Platform.loadImageData("/isoshadow.png");
-                    Image2 pitch = Platform.loadImage("/pitch.png");
+                    GameImage pitch = Platform.loadImage("/pitch.png");
                     short[] map = GameUtil.loadShorts("/pitch.chr");
                     PackedText.tileset = pitch;
                     PackedText.tileMap = map;
@@ -1585,7 +1585,7 @@ public final class GameEngine implements EventSink {
                     PackedText.playerShadows = Platform.loadImageData("/pshadows.spr");
                     PackedText.arrowSprite = Platform.loadImageData("/batarrows.spr");
                     PackedText.frameSprite = Platform.loadImageData("/mbox.spr");
-                    PackedText.bannerImages = new Image2[2];
+                    PackedText.bannerImages = new GameImage[2];
                     PackedText.bannerImages[0] = PackedText.createBlankImage(48, 28);
                     PackedText.bannerImages[1] = PackedText.createBlankImage(240, 28);
                     System.gc();
@@ -1599,7 +1599,7 @@ public final class GameEngine implements EventSink {
                     // the horizontal timing bar (Platform.drawTimingBar) that GameCanvas.prerenderMeterBar prerenders
                     PackedText.barWidth = 180;
                     PackedText.barImage = PackedText.createBlankImage(PackedText.barWidth, PackedText.powerBar.getFrameHeight(1));
-                    Graphics2 graphics = PackedText.powerBarImage.graphics();
+                    GameGraphics graphics = PackedText.powerBarImage.graphics();
                     int height = PackedText.powerBarHeight;
                     int x = PackedText.powerBar.getOriginX();
                     int step = PackedText.powerBar.getFrameHeight(1);
@@ -1687,7 +1687,7 @@ public final class GameEngine implements EventSink {
             digitPos = PackedText.textBuffer.length() - 1;
         }
         PackedText.textBuffer.append(".png");
-        aImageData.pages = new Image2[aImageData.paletteCount][aImageData.pageCount];
+        aImageData.pages = new GameImage[aImageData.paletteCount][aImageData.pageCount];
         int frame = 0;
         try {
             for (; frame < aImageData.pageCount; frame++) {
@@ -1886,7 +1886,7 @@ public final class GameEngine implements EventSink {
         return frames;
     }
 
-    public static void drawLines3d(Graphics2 graphics, int[] points, int count, int color, int angleH, int angleV, int cameraZ) {
+    public static void drawLines3d(GameGraphics graphics, int[] points, int count, int color, int angleH, int angleV, int cameraZ) {
         int sinH = PackedText.sinTable[angleH & 0xff] >> 8;
         int cosH = PackedText.sinTable[angleH + 64 & 0xff] >> 8;
         int sinV = PackedText.sinTable[angleV & 0xff] >> 2;
@@ -2162,7 +2162,7 @@ public final class GameEngine implements EventSink {
         } while (swapped);
     }
 
-    public static void drawPitchMarkers(Graphics2 graphics) {
+    public static void drawPitchMarkers(GameGraphics graphics) {
         int cx = PackedText.pitchTarget[0];
         int cy = PackedText.pitchTarget[1];
         graphics.setClip(0, 0, 240, 400);
@@ -2444,7 +2444,7 @@ public final class GameEngine implements EventSink {
         return sheet;
     }
 
-    public static void drawScoreboard(Graphics2 graphics) {
+    public static void drawScoreboard(GameGraphics graphics) {
         graphics.setClip(0, 0, 240, 400);
         graphics.drawImage(PackedText.bannerImages[0], 0, 0, 20);
         graphics.setClip(48, 0, PackedText.bannerOffset, 28);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 
 // The MIDlet that the host starts: it sets up the platform statics, the screen
 // state, the event sink and the canvas, and runs the game thread that drains
-// the event queue filled by GameCanvas2 and Platform.queueEvent.
+// the event queue filled by MainCanvas and Platform.queueEvent.
 public final class GameMidlet extends SDKMIDlet implements Runnable
 {
   public boolean paused;
@@ -30,7 +30,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
 
   private boolean started;
   private EventSink sink;
-  private GameCanvas2 view;
+  private MainCanvas view;
 
   public final void startApp()
   {
@@ -53,7 +53,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
     ScreenState screen = new ScreenState(sink, new GameCanvas());
     screen.input = new Input();
 
-    view = new GameCanvas2();
+    view = new MainCanvas();
     Platform.canvas = view;
     Display.getDisplay(this).setCurrent(view);
 

@@ -330,7 +330,7 @@ public final class GameUtil
   }
 
   // worn footmarks on the pitch, and the radar to aim the ball on while bowling
-  public static void drawEffects(Graphics2 g)
+  public static void drawEffects(GameGraphics g)
   {
     g.setClip(0, 0, 240, 400);
     if(PackedText.viewMode == 0)

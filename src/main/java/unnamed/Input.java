@@ -6,7 +6,7 @@ public final class Input
    * Input is the screen state's input holder (the graphics the canvas
    * paints with) and the per-tick ball, play and meter steps of a match.
    */
-  public Graphics2 graphics = new Graphics2();
+  public GameGraphics graphics = new GameGraphics();
 
   // the rules that watch the ball each tick: bowled, lbw, the keeper, dead ball
   public static void updateBall()

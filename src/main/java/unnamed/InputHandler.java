@@ -553,7 +553,7 @@ public final class InputHandler implements EventSink {
 		PackedText.redraw = false;
 	}
 
-	public final void render(Graphics2 g) {
+	public final void render(GameGraphics g) {
 		if (PackedText.started) {
 			if (!PackedText.rendering) {
 				PackedText.rendering = true;

@@ -22,18 +22,18 @@ public final class PackedText {
     public static int throwEnd;
     public static int attempts;
     public static int autoFinish;
-    public static Image2 backdrop;
+    public static GameImage backdrop;
     public static javax.microedition.lcdui.Image backdropImage;
     public static boolean ballHit;
     public static boolean ballRising;
     public static int[] ballScreenPos;
-    public static Image2[] bannerImages;
+    public static GameImage[] bannerImages;
     public static int bannerMessage;
     public static int bannerOffset;
     public static int bannerPhase;
     public static int bannerTimer;
     public static int bannerWidth;
-    public static Image2 barImage;
+    public static GameImage barImage;
     public static int barMarks;
     public static int barStyle;
     public static int barValue;
@@ -43,7 +43,7 @@ public final class PackedText {
     public static Object boardSprite;
     public static int[] boundary;
     public static TileMap bowlArrow;
-    public static Image2 bowlMeterFill;
+    public static GameImage bowlMeterFill;
     public static TileMap bowlMeterSprite;
     public static int bowlPower;
     public static int[] bowlerOrder;
@@ -118,7 +118,7 @@ public final class PackedText {
     public static boolean hintShown;
     public static Object hitTable;
     public static int hitterIndex;
-    public static Image2 hudBuffer;
+    public static GameImage hudBuffer;
     public static TileMap hudSprites;
     public static int hudValue;
     public static Object iconImage;
@@ -146,7 +146,7 @@ public final class PackedText {
     public static int listPos;
     public static int loadStage;
     public static int loading;
-    public static Image2 logoImage;
+    public static GameImage logoImage;
     public static int[][] markTimers;
     public static int markerAnim;
     public static int markerFrame;
@@ -237,7 +237,7 @@ public final class PackedText {
     public static Object soundData;
     public static int soundDelay;
     public static SoundPlayer soundPlayer;
-    public static Image2 splashImage;
+    public static GameImage splashImage;
     public static int splashIndex;
     public static int[] spriteA;
     public static int[] spriteB;
@@ -248,7 +248,7 @@ public final class PackedText {
     public static int startScreen;
     public static boolean started;
     public static int stateStartTick;
-    public static Image2 statusBackdrop;
+    public static GameImage statusBackdrop;
     public static Object statusText;
     public static int stepCount;
     public static int stepTotal;
@@ -281,8 +281,8 @@ public final class PackedText {
     public static int[] teamListOrder;
     public static boolean paused;
     public static int subState;
-    public static Image2 backgroundImage;
-    public static Image2 overlayImage;
+    public static GameImage backgroundImage;
+    public static GameImage overlayImage;
     public static int pendingState;
     public static int touchStartX;
     public static int touchStartY;
@@ -432,18 +432,18 @@ public final class PackedText {
     public static int firstBattingSide;
     public static int difficulty;
     public static TileMap keySprite;
-    public static Image2 keyImage;
+    public static GameImage keyImage;
     public static int panelWidth;
     public static int panelLeft;
     public static int panelTop;
     public static TileMap powerBar;
-    public static Image2 powerBarImage;
+    public static GameImage powerBarImage;
     public static int powerBarHeight;
     public static int powerBarX;
     public static int powerBarY;
     public static TileMap iconSet;
-    public static Image2 softkeyImage;
-    public static Image2 titleImage;
+    public static GameImage softkeyImage;
+    public static GameImage titleImage;
     public static int promptY;
     public static int promptX;
     public static int promptWidth;
@@ -555,9 +555,9 @@ public final class PackedText {
     public static boolean showArrows;
     private static boolean wideTiles;
     public static short[] tileMap;
-    public static Image2 tileset;
-    public static Image2 tileBuffer;
-    public static Graphics2 tileGraphics;
+    public static GameImage tileset;
+    public static GameImage tileBuffer;
+    public static GameGraphics tileGraphics;
     public static int mapWidth;
     public static int mapHeight;
     public static int lastScrollX;
@@ -577,7 +577,7 @@ public final class PackedText {
     public static short[] softKeyLabels;
     public static PackedText scratchText;
     public static char[] numberChars;
-    public static Graphics2 widgetGraphics;
+    public static GameGraphics widgetGraphics;
     public static TileMap[] spriteSets;
     public static short[] lineBreaks;
     public static int scrollLine;
@@ -644,8 +644,8 @@ public final class PackedText {
     public static boolean guidePending;
     public static boolean firstRun = true;
     public static boolean hasSave;
-    public static Image2 screenBuffer;
-    public static Graphics2 bufferGraphics;
+    public static GameImage screenBuffer;
+    public static GameGraphics bufferGraphics;
     public static int transition;
     public static int transitionTimer;
     public static boolean transitionActive;
@@ -1213,7 +1213,7 @@ public final class PackedText {
         return sb.toString();
     }
 
-    public static void paint(Graphics2 g) {
+    public static void paint(GameGraphics g) {
         if (state == 41) {
             return;
         }
@@ -1367,7 +1367,7 @@ public final class PackedText {
             }
             int scrollX = left;
             int scrollY = top;
-            Graphics2 buffer = tileGraphics;
+            GameGraphics buffer = tileGraphics;
             int wrapX = left % 256;
             int wrapY = top % 416;
             int colsMoved = (left >> 4) - (lastScrollX >> 4);
@@ -1965,7 +1965,7 @@ public final class PackedText {
                     int color = widgets[widget + 8] & 0xff;
                     PackedText text = scratchText;
                     int firstLine = scrollLine;
-                    Graphics2 target = widgetGraphics;
+                    GameGraphics target = widgetGraphics;
                     Platform.getAtlas().target = target;
                     Platform.selectFont(font & 0xff, color);
                     int shown = min(visibleLines, lineCount - firstLine);
@@ -2493,7 +2493,7 @@ public final class PackedText {
         return next;
     }
 
-    private static void drawPlayerCard(Graphics2 g, int player, int kind) {
+    private static void drawPlayerCard(GameGraphics g, int player, int kind) {
         int scale = 100;
         int height = lineHeight * 6 + 4;
         int y;
@@ -2952,7 +2952,7 @@ public final class PackedText {
         actors[1][13] = -1096;
     }
 
-    public static void fillTriangle(Graphics2 g, int x1, int y1, int x2, int y2, int x3, int y3, int color) {
+    public static void fillTriangle(GameGraphics g, int x1, int y1, int x2, int y2, int x3, int y3, int color) {
         int[] pts = triangle;
         pts[0] = x1;
         pts[1] = y1;
@@ -3838,8 +3838,8 @@ public final class PackedText {
         return !GameUtil.hasFlag(item, GameUtil.unlockFlags());
     }
 
-    public static Image2 createImage(byte[] data, int length) {
-        return new Image2(data, length);
+    public static GameImage createImage(byte[] data, int length) {
+        return new GameImage(data, length);
     }
 
     public static int min(int a, int b) {
@@ -3849,8 +3849,8 @@ public final class PackedText {
         return b;
     }
 
-    public static Image2 createBlankImage(int width, int height) {
-        return new Image2(width, height);
+    public static GameImage createBlankImage(int width, int height) {
+        return new GameImage(width, height);
     }
 
     public static Object fontSource() {

@@ -41,7 +41,7 @@ public final class Platform {
     public static int splashTime;
     public static short minScale;
     public static PackedText pendingMessage;
-    public static Image2 pendingImage;
+    public static GameImage pendingImage;
     public static int focusedItem;
     public static int pressedItem;
     public static Message message;
@@ -2320,7 +2320,7 @@ public final class Platform {
                             atlas.offsets[2] = -srcOffX - srcW;
                             atlas.offsets[3] = letterSpacing - srcOffY - srcH;
                             atlas.target.drawRegion(
-                                    (Image2)atlas.font.image,
+                                    (GameImage)atlas.font.image,
                                     srcX,
                                     srcY,
                                     srcW,
@@ -2340,7 +2340,7 @@ public final class Platform {
     }
     
     public static void drawHud(boolean full) {
-        Graphics2 badge = PackedText.bannerImages[0].graphics();
+        GameGraphics badge = PackedText.bannerImages[0].graphics();
         badge.setColor(0);
         badge.fillRect(0, 0, 48, 28);
         badge.setColor(3233127);
@@ -2356,7 +2356,7 @@ public final class Platform {
         getAtlas().target = badge;
         GameEngine.drawText(PackedText.messageText, 24, lineY, 17);
         if (full) {
-            Graphics2 panel = PackedText.bannerImages[1].graphics();
+            GameGraphics panel = PackedText.bannerImages[1].graphics();
             panel.setColor(0);
             panel.fillRect(0, 0, 240, 28);
             getAtlas().target = panel;
@@ -2602,7 +2602,7 @@ public final class Platform {
         } 
     }
     
-    public static void drawTimingBar(Graphics2 g) {
+    public static void drawTimingBar(GameGraphics g) {
         int barY = PackedText.powerBarY;
         // the horizontal meter lies where the run-up bar lay (x 30..210, the touch zone of states 25-28)
         int barX = 30;
@@ -2809,7 +2809,7 @@ public final class Platform {
         } 
     }
     
-    public static void drawRunUpBar(Graphics2 g) {
+    public static void drawRunUpBar(GameGraphics g) {
         int panelY = PackedText.powerBarY;
         int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         int width = 180;
@@ -2831,7 +2831,7 @@ public final class Platform {
         PackedText.bowlMeterSprite.draw(g, width + 30, panelY + spriteHeight, 2, 0, 0, 0);
     }
     
-    public static void buildRunUpBar(Graphics2 top, Graphics2 bottom, int width) {
+    public static void buildRunUpBar(GameGraphics top, GameGraphics bottom, int width) {
         int step = PackedText.bowlMeterSprite.getFrameWidth(1);
         int spriteHeight = PackedText.bowlMeterSprite.getOriginY();
         for (int x = 0; x < width; x += step) {
@@ -2967,7 +2967,7 @@ public final class Platform {
         return cached;
     }
 
-    public static void drawBatsman(Graphics2 g, int frame, int anim, boolean flipped, int x, int y) {
+    public static void drawBatsman(GameGraphics g, int frame, int anim, boolean flipped, int x, int y) {
         int transform = 0;
         g.setClip(0, 0, 240, 400);
         if (flipped)
@@ -2981,8 +2981,8 @@ public final class Platform {
         target[2] = PackedText.predictedBall[2];
     }
 
-    public static Image2 createImage(String filename) throws IOException {
-        Image2 result = new Image2(filename);
+    public static GameImage createImage(String filename) throws IOException {
+        GameImage result = new GameImage(filename);
         if (result.bitmap.getImage() == null) {
             throw new IOException("Error creating SDKImage from a file path.");
         }
@@ -3065,8 +3065,8 @@ public final class Platform {
         return false;
     }
     
-    public static Image2 loadImage(String assetName) {
-        Image2 result = null;
+    public static GameImage loadImage(String assetName) {
+        GameImage result = null;
         int assetId = GameEngine.getResId(assetName);
         if (assetId == -1) {
             return null;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TileMap
 {
-  public Image2    pages[][]   = (Image2[][])null;
+  public GameImage    pages[][]   = (GameImage[][])null;
   public byte      pixelData[] = (byte[])null; // packed frame data
   public short     firstCell[] = (short[])null;
   public int       offsets[]   = (int[])null;
@@ -247,7 +247,7 @@ public final class TileMap
   }
 
   // draws frame index at x, y (screen pixels) in palette, with the anchor (0: top left) and the MIDP transform
-  public final void draw(Graphics2 g, int x, int y, int index, int palette, int anchor, int transform)
+  public final void draw(GameGraphics g, int x, int y, int index, int palette, int anchor, int transform)
   {
     if(anchor == 0)
       anchor = 20; // top-left anchor
@@ -399,7 +399,7 @@ public final class TileMap
           }
 
           // draw cell
-          Image2 img = pages[palette][source_index];
+          GameImage img = pages[palette][source_index];
 
           g.drawRegion(img, xPos,
                       yPos,
@@ -486,7 +486,7 @@ public final class TileMap
           }
 
           // draw cell
-          Image2 img = pages[palette][source_index];
+          GameImage img = pages[palette][source_index];
 
           g.drawRegion(img, xPos,
                       yPos,
@@ -534,7 +534,7 @@ public final class TileMap
     {
       Platform.setFont(fontInfo);
 
-      Image2 img = pages[palette][0];
+      GameImage img = pages[palette][0];
 
       Atlas atlas;
       atlas = Platform.getAtlas();

@@ -63,7 +63,7 @@ public final class Ui
   }
 
   // the bowling-end prompt: over / round the wicket with the arrows to change it
-  public static void drawPrompt(Graphics2 g, int y)
+  public static void drawPrompt(GameGraphics g, int y)
   {
     int lh = PackedText.lineSpacing();
     g.setClip(0, 0, 240, 400);
@@ -78,7 +78,7 @@ public final class Ui
   }
 
   // veil of colour r,g,b over the screen, thinner each frame until fadeSteps runs out
-  public static void drawFade(Graphics2 g, int r, int gr, int b, int step)
+  public static void drawFade(GameGraphics g, int r, int gr, int b, int step)
   {
     if(PackedText.fadeSteps <= 0)
       return;

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-// Drawing: sprite sheets (TileMap), animated sprites (Sprite), images (Image2)
-// drawn through Graphics2 on an off-screen image land where their origin says,
+// Drawing: sprite sheets (TileMap), animated sprites (Sprite), images (GameImage)
+// drawn through GameGraphics on an off-screen image land where their origin says,
 // mirrored frames included.
 public class GraphicsTest
 {
   // bounding box {x0, y0, x1, y1} of the pixels that are not white
-  static int[] box(Image2 img)
+  static int[] box(GameImage img)
   {
     Image im = img.bitmap.getImage();
     int w = im.getWidth(), h = im.getHeight();
@@ -30,10 +30,10 @@ public class GraphicsTest
     return b;
   }
 
-  static Image2 blank()
+  static GameImage blank()
   {
-    Image2 img = PackedText.createBlankImage(240, 400);
-    Graphics2 g = img.graphics();
+    GameImage img = PackedText.createBlankImage(240, 400);
+    GameGraphics g = img.graphics();
     g.setColor(0xffffff);
     g.fillRect(0, 0, 240, 400);
     return img;
@@ -46,7 +46,7 @@ public class GraphicsTest
 
     // the batsman's frames have their origin at the feet: drawn at (120,300) they stand on y 299
     Sprite batsman = new Sprite("batsman", "/batsmanpal.bin", 1);
-    Image2 img = blank();
+    GameImage img = blank();
     batsman.draw(img.graphics(), 120, 300, 0, 0, 0, 0, 0);
     int[] plain = box(img);
     assertEquals("feet on the origin", 299, plain[3]);

@@ -17,11 +17,11 @@ public class InterruptionTest
     Driver.boot();
     Driver.waitUntil("menu music playing", new Driver.Condition() { public boolean holds() { return musicPlaying(); } }, 5000);
 
-    ((GameCanvas2) Platform.canvas).hideNotify();
+    ((MainCanvas) Platform.canvas).hideNotify();
     Driver.waitUntil("paused, muted, music stopped", new Driver.Condition() { public boolean holds() {
       return Platform.midlet.paused && Platform.getRootNode().active && !musicPlaying(); } }, 3000);
 
-    ((GameCanvas2) Platform.canvas).showNotify();
+    ((MainCanvas) Platform.canvas).showNotify();
     Driver.waitUntil("resumed, unmuted, music again", new Driver.Condition() { public boolean holds() {
       return !Platform.midlet.paused && !Platform.getRootNode().active && musicPlaying(); } }, 3000);
   }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class Graphics2
+public final class GameGraphics
 {
   /**
-   * Graphics2 is the game's drawing target. It draws with the MIDP
+   * GameGraphics is the game's drawing target. It draws with the MIDP
    * Graphics held by the Platform it is linked to: the canvas in paint,
    * or an off-screen image (bound = it owns that Platform).
    */
@@ -45,13 +45,13 @@ public final class Graphics2
     platform.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
   }
 
-  public final void drawImage(Image2 img, int x, int y, int anchor)
+  public final void drawImage(GameImage img, int x, int y, int anchor)
   {
     platform.graphics.drawImage(img.bitmap.getImage(), x, y, anchor);
   }
 
   // same arguments as MIDP's Graphics.drawRegion
-  public final void drawRegion(Image2 img, int srcX, int srcY, int w, int h, int transform, int x, int y, int anchor)
+  public final void drawRegion(GameImage img, int srcX, int srcY, int w, int h, int transform, int x, int y, int anchor)
   {
     platform.graphics.drawRegion(img.bitmap.getImage(), srcX, srcY, w, h, transform, x, y, anchor);
   }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameCanvas2 extends Canvas
+public final class MainCanvas extends Canvas
 {
   /**
    * Full screen canvas that forwards input events to the platform and
@@ -14,7 +14,7 @@ public final class GameCanvas2 extends Canvas
 
   private Platform game;
 
-  public GameCanvas2()
+  public MainCanvas()
   {
     super();
 
@@ -108,7 +108,7 @@ public final class GameCanvas2 extends Canvas
 
       // bind the screen's graphics wrapper to the platform and render
       Input input = ((ScreenState) Platform.state.screen).input;
-      Graphics2 target = input.graphics;
+      GameGraphics target = input.graphics;
       if(target.bound)
       {
         target.platform = null;

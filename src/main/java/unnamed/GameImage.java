@@ -2,28 +2,28 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class Image2
+public final class GameImage
 {
   /**
-   * Image2 is the game's image handle: an lcdui Image held by a Bitmap
-   * (ImageResource). Mutable images hand out a Graphics2 to draw on them.
+   * GameImage is the game's image handle: an lcdui Image held by a Bitmap
+   * (ImageResource). Mutable images hand out a GameGraphics to draw on them.
    */
   public Bitmap bitmap;
 
   // image file in the jar; bitmap.getImage() is null if it failed to load
-  public Image2(String path)
+  public GameImage(String path)
   {
     bitmap = new ImageResource(Platform.toStringBuf(path));
   }
 
   // PNG data
-  public Image2(byte[] data, int length)
+  public GameImage(byte[] data, int length)
   {
     bitmap = wrap(Image.createImage(data, 0, length));
   }
 
   // blank mutable image
-  public Image2(int width, int height)
+  public GameImage(int width, int height)
   {
     bitmap = wrap(Image.createImage(width, height));
   }
@@ -37,9 +37,9 @@ public final class Image2
     return res;
   }
 
-  public final Graphics2 graphics()
+  public final GameGraphics graphics()
   {
-    Graphics2 g = new Graphics2();
+    GameGraphics g = new GameGraphics();
     g.platform = new Platform(bitmap);
     g.bound = true;
     return g;
