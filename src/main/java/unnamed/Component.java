@@ -18,7 +18,7 @@ public class Component
    *   A URL is a literal or the name of a JAD property holding it.
    */
 
-  public static int cellSize;             // half size of the arrows
+  public static int arrowSize;             // half size of the arrows
   public static byte[] settings;          // hidden-code settings, -1 = as the data says
   public static boolean settingsDirty;
 
@@ -28,9 +28,9 @@ public class Component
   public int[] labelIds;
   public String[] imageNames;
   public PackedText[] titles;
-  public PackedText[] texts;
-  public String[] actionIds;              // first-button URL of each game
-  public String[] labels;                 // second-button URL of each game
+  public PackedText[] descriptions;
+  public String[] leftUrls;              // first-button URL of each game
+  public String[] rightUrls;                 // second-button URL of each game
   public PackedText[][] rowTexts;
   public String[][] rowImageNames;
   public String[][] buyUris;
@@ -41,58 +41,58 @@ public class Component
   public int menuMode;
   public int[] itemIds;                   // game index, top bit = shown as a list
   public int cursor;
-  public int scrollX;                     // sub-screen
-  public int savedScroll;
+  public int subScreen;                     // sub-screen
+  public int savedSubScreen;
   public int selectedSide;
   public int selectedIndex;
   public int firstVisible;
   public int visibleCount;
   public int pageRows;                    // rows that fit the list window
-  public int itemCount;
+  public int rowCount;
   public int inputFlags;
-  public boolean inputFlagsOn;
+  public boolean showHeader;
   public boolean hasLeft;
   public boolean hasRight;
   public boolean hasSoftKeys;
   public String currentAction;
-  public short keyCode;
+  public short typedCode;
   public int keyStage;
-  public int stage;
-  public int frameTick;
+  public int settingIndex;
+  public int labelScroll;
   public int arrowPhase;
-  public Object[] glyphPairs;             // fonts: 0 text, 1 row, 2 selected row, 3 soft keys, 4 header
+  public Object[] menuFonts;             // fonts: 0 text, 1 row, 2 selected row, 3 soft keys, 4 header
   public int defaultIconWidth;
 
   // texts and images
-  public PackedText[] icons;
+  public PackedText[] labelTexts;
   public PackedText leftLabel;
   public PackedText rightLabel;
-  public PackedText frameSetA;
-  public PackedText frameSetB;
-  public PackedText iconBar;
-  public PackedText playerState;
+  public PackedText gameTitle;
+  public PackedText descriptionText;
+  public PackedText listHeader;
+  public PackedText rightButtonLabel;
   public PackedText[] rowLabels;
   public GameImage[] rowImages;
-  public GameImage canvas;
+  public GameImage gamePicture;
   public GameImage boardImage;
-  public short[] frameIdxA;
-  public short[] frameIdxB;
-  public short[] frameIdxC;
-  public short[] frameIdxD;
+  public short[] titleBreaks;
+  public short[] descriptionBreaks;
+  public short[] confirmBreaks;
+  public short[] unavailableBreaks;
 
   // layout
   public int width;
   public int height;
-  public int rowH;
+  public int headerBarHeight;
   public int softKeyHeight;
   public int imageY;
   public int boardX;
   public int boardY;
-  public int rowY;
-  public int leftLineY;
-  public int topLineY;
-  public int leftY;
-  public int rightY;
+  public int carouselArrowY;
+  public int titleY;
+  public int descriptionY;
+  public int leftButtonY;
+  public int rightButtonY;
   public int buttonWidth;
   public int leftMargin;
   public int rowsY;
@@ -102,7 +102,7 @@ public class Component
 
   public static void initialize()
   {
-    cellSize = 8;
+    arrowSize = 8;
     settings = new byte[5];
     for(int i = 0; i < 4; i++)
       settings[i] = -1;
@@ -131,15 +131,15 @@ public class Component
     dataMode = nextByte(data, pos);
     dataFlags = nextByte(data, pos);
     labelIds = new int[nextByte(data, pos)];
-    icons = new PackedText[labelIds.length];
+    labelTexts = new PackedText[labelIds.length];
     for(int i = 0; i < labelIds.length; i++)
       labelIds[i] = nextByte(data, pos) | nextByte(data, pos) << 8;
     int games = nextByte(data, pos);
     imageNames = new String[games];
     titles = new PackedText[games];
-    texts = new PackedText[games];
-    actionIds = new String[games];
-    labels = new String[games];
+    descriptions = new PackedText[games];
+    leftUrls = new String[games];
+    rightUrls = new String[games];
     rowTexts = new PackedText[games][];
     rowImageNames = new String[games][];
     buyUris = new String[games][];
@@ -147,9 +147,9 @@ public class Component
     {
       imageNames[i] = nextString(data, pos);
       titles[i] = new PackedText(nextString(data, pos));
-      texts[i] = new PackedText(nextString(data, pos));
-      actionIds[i] = nextString(data, pos);
-      labels[i] = nextString(data, pos);
+      descriptions[i] = new PackedText(nextString(data, pos));
+      leftUrls[i] = nextString(data, pos);
+      rightUrls[i] = nextString(data, pos);
       int rows = nextByte(data, pos);
       rowTexts[i] = new PackedText[rows];
       rowImageNames[i] = new String[rows];
@@ -177,7 +177,7 @@ public class Component
       flags = flags & ~3 | settings[1];
     hasLeft = (flags & 1) != 0;
     hasRight = (flags & 2) != 0;
-    inputFlagsOn = (flags & 4) != 0 || settings[4] == 1;
+    showHeader = (flags & 4) != 0 || settings[4] == 1;
     hasSoftKeys = true;
     int n = titles.length;
     int first = settings[3] > 0 ? settings[3] % n : 0;
@@ -192,75 +192,75 @@ public class Component
     width = 240;
     height = 400;
     int fh = defaultIconWidth;
-    rowH = fh + 4;
+    headerBarHeight = fh + 4;
     softKeyHeight = fh + 4;
-    imageY = (inputFlagsOn ? rowH : 0) + 8;
+    imageY = (showHeader ? headerBarHeight : 0) + 8;
     buttonWidth = 160;
-    rightY = height - softKeyHeight - 6 - (fh + 5);
-    leftY = rightY - (fh + 5) - 4;
-    leftMargin = cellSize * 3;
-    rowsY = (inputFlagsOn ? rowH : 0) + cellSize * 2 + 6;
+    rightButtonY = height - softKeyHeight - 6 - (fh + 5);
+    leftButtonY = rightButtonY - (fh + 5) - 4;
+    leftMargin = arrowSize * 3;
+    rowsY = (showHeader ? headerBarHeight : 0) + arrowSize * 2 + 6;
     rowHeight = fh + 8;
-    pageRows = (height - softKeyHeight - cellSize * 2 - 6 - rowsY) / rowHeight;
-    upArrowY = rowsY - cellSize - 2;
-    downArrowY = rowsY + pageRows * rowHeight + cellSize + 2;
+    pageRows = (height - softKeyHeight - arrowSize * 2 - 6 - rowsY) / rowHeight;
+    upArrowY = rowsY - arrowSize - 2;
+    downArrowY = rowsY + pageRows * rowHeight + arrowSize + 2;
   }
 
   // shows game number i of the list
   public final void select(int i)
   {
     int game = itemIds[i] & 0x7fffffff;
-    if(scrollX == 0 || scrollX == 3)
-      scrollX = itemIds[i] < 0 ? 3 : 0;
+    if(subScreen == 0 || subScreen == 3)
+      subScreen = itemIds[i] < 0 ? 3 : 0;
     selectedSide = hasLeft ? 0 : 1;
-    showItem(game);
-    int w = width - 2 * (cellSize * 2 + 8);
-    frameSetA = titles[game];
-    frameSetB = texts[game];
-    iconBar = titles[game];
-    playerState = icons[1];
-    frameIdxA = Ui.wrapText(frameSetA, frameSetA.length, frameIdxA, w);
-    frameIdxB = Ui.wrapText(frameSetB, frameSetB.length, frameIdxB, w);
-    frameIdxC = Ui.wrapText(icons[4], icons[4].length, frameIdxC, width - 20);
-    frameIdxD = Ui.wrapText(icons[0], icons[0].length, frameIdxD, width - 20);
+    loadPicture(game);
+    int w = width - 2 * (arrowSize * 2 + 8);
+    gameTitle = titles[game];
+    descriptionText = descriptions[game];
+    listHeader = titles[game];
+    rightButtonLabel = labelTexts[1];
+    titleBreaks = Ui.wrapText(gameTitle, gameTitle.length, titleBreaks, w);
+    descriptionBreaks = Ui.wrapText(descriptionText, descriptionText.length, descriptionBreaks, w);
+    confirmBreaks = Ui.wrapText(labelTexts[4], labelTexts[4].length, confirmBreaks, width - 20);
+    unavailableBreaks = Ui.wrapText(labelTexts[0], labelTexts[0].length, unavailableBreaks, width - 20);
     int lh = PackedText.lineSpacing();
-    int imageH = canvas != null ? canvas.bitmap.height : 0;
-    rowY = imageY + (imageH > 0 ? imageH >> 1 : lh >> 1);
-    leftLineY = imageY + imageH + 4;
-    topLineY = (canvas != null ? leftLineY + frameIdxA[0] * lh : imageY + lh) + 4;
+    int imageH = gamePicture != null ? gamePicture.bitmap.height : 0;
+    carouselArrowY = imageY + (imageH > 0 ? imageH >> 1 : lh >> 1);
+    titleY = imageY + imageH + 4;
+    descriptionY = (gamePicture != null ? titleY + titleBreaks[0] * lh : imageY + lh) + 4;
     boardX = 0;
     boardY = 0;
-    itemCount = rowTexts[game].length;
+    rowCount = rowTexts[game].length;
     rowLabels = rowTexts[game];
-    visibleCount = Math.min(pageRows, itemCount);
-    rowImages = new GameImage[itemCount];
-    for(int r = 0; r < itemCount; r++)
+    visibleCount = Math.min(pageRows, rowCount);
+    rowImages = new GameImage[rowCount];
+    for(int r = 0; r < rowCount; r++)
       if(rowImageNames[game][r].length() > 0)
         rowImages[r] = Platform.loadImage(rowImageNames[game][r]);
     selectedIndex = 0;
     firstVisible = 0;
-    frameTick = 0;
+    labelScroll = 0;
     updateLayout();
   }
 
   // loads the picture of a game (image name in the data; "" = none)
-  public static void showItem(int item)
+  public static void loadPicture(int item)
   {
     Component menu = PackedText.moreGamesMenu;
-    menu.canvas = null;
+    menu.gamePicture = null;
     menu.boardImage = null;
     String image = menu.imageNames[item & 0x7fffffff];
     if(image.length() > 0)
-      menu.canvas = Platform.loadImage(image);
-    if(menu.canvas != null && menu.canvas.bitmap.getImage() == null)
-      menu.canvas = null;
+      menu.gamePicture = Platform.loadImage(image);
+    if(menu.gamePicture != null && menu.gamePicture.bitmap.getImage() == null)
+      menu.gamePicture = null;
   }
 
   // keeps the selected row inside the list window
   public final void updateLayout()
   {
-    if(selectedIndex >= itemCount)
-      selectedIndex = itemCount - 1;
+    if(selectedIndex >= rowCount)
+      selectedIndex = rowCount - 1;
     if(selectedIndex < 0)
       selectedIndex = 0;
     if(selectedIndex < firstVisible)
@@ -275,25 +275,25 @@ public class Component
     if(currentAction == null || currentAction.length() == 0)
     {
       leftLabel = null;
-      rightLabel = icons[6];
-      scrollX = 2;
+      rightLabel = labelTexts[6];
+      subScreen = 2;
       return;
     }
-    leftLabel = icons[7];
-    rightLabel = icons[8];
-    scrollX = 1;
+    leftLabel = labelTexts[7];
+    rightLabel = labelTexts[8];
+    subScreen = 1;
   }
 
   public final void close()
   {
-    canvas = null;
+    gamePicture = null;
     boardImage = null;
     rowImages = null;
-    scrollX = 0;
+    subScreen = 0;
   }
 
   // URL of an action: the JAD property of that name, or the text itself
-  public final String getText(String action)
+  public final String resolveUrl(String action)
   {
     String url = GameUtil.getProperty(action);
     if(url == null)
@@ -312,14 +312,14 @@ public class Component
   {
     x -= arrowPhase >> 1;
     g.setColor(0xff004d8f);
-    g.fillTriangle(x - cellSize, y, x + cellSize, y - cellSize, x + cellSize, y + cellSize);
+    g.fillTriangle(x - arrowSize, y, x + arrowSize, y - arrowSize, x + arrowSize, y + arrowSize);
   }
 
   public final void drawRightArrow(GameGraphics g, int x, int y)
   {
     x += arrowPhase >> 1;
     g.setColor(0xff004d8f);
-    g.fillTriangle(x + cellSize, y, x - cellSize, y - cellSize, x - cellSize, y + cellSize);
+    g.fillTriangle(x + arrowSize, y, x - arrowSize, y - arrowSize, x - arrowSize, y + arrowSize);
   }
 
   public final void drawButton(GameGraphics g, int y, int w, PackedText label, boolean selected)
@@ -330,7 +330,7 @@ public class Component
     g.fillRect(x, y, w, h);
     g.setColor(0);
     g.drawRect(x, y, w - 1, h - 1);
-    Platform.setFont(glyphPairs[selected ? 4 : 0]);
+    Platform.setFont(menuFonts[selected ? 4 : 0]);
     if(label != null)
       GameEngine.drawText(label, width >> 1, y + 3, 17);
   }

@@ -2264,17 +2264,17 @@ public final class GameEngine implements EventSink {
                 if (menu.itemIds == null || Component.settingsDirty) {
                     menu.refresh();
                 }
-                for (int i = 0; i < menu.icons.length; i++) {
-                    menu.icons[i] = GameCanvas.readEntry(menu.labelIds[i], null);
+                for (int i = 0; i < menu.labelTexts.length; i++) {
+                    menu.labelTexts[i] = GameCanvas.readEntry(menu.labelIds[i], null);
                 }
                 menu.name = "mnu";
-                menu.scrollX = 0;
+                menu.subScreen = 0;
                 menu.active = true;
                 menu.cursor = 0;
                 menu.select(0);
-                Component.showItem(menu.itemIds[0]);
-                menu.leftLabel = Input.fitText(menu.icons[5], menu.width - 10);
-                menu.rightLabel = Input.fitText(menu.icons[6], menu.width - 10);
+                Component.loadPicture(menu.itemIds[0]);
+                menu.leftLabel = Input.fitText(menu.labelTexts[5], menu.width - 10);
+                menu.rightLabel = Input.fitText(menu.labelTexts[6], menu.width - 10);
                 break;
             }
             default:

@@ -17,31 +17,31 @@ public final class InputHandler implements EventSink {
 			Component menu = sheet;
 			int span;
 			int left;
-			switch (menu.scrollX) {
+			switch (menu.subScreen) {
 				case 0:
-					if (menu.canvas != null) {
+					if (menu.gamePicture != null) {
 						if (menu.itemIds.length > 1) {
-							span = menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2;
-							if (px > span - 20 && px < span + 20 && py > menu.rowY - 20 && py < menu.rowY + 20) {
+							span = menu.width - menu.gamePicture.bitmap.width >> 2;
+							if (px > span - 20 && px < span + 20 && py > menu.carouselArrowY - 20 && py < menu.carouselArrowY + 20) {
 								menu.inputFlags |= 4;
 							}
-							span = menu.width - (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2);
-							if (px > span - 20 && px < span + 20 && py > menu.rowY - 20 && py < menu.rowY + 20) {
+							span = menu.width - (menu.width - menu.gamePicture.bitmap.width >> 2);
+							if (px > span - 20 && px < span + 20 && py > menu.carouselArrowY - 20 && py < menu.carouselArrowY + 20) {
 								menu.inputFlags |= 8;
 							}
 						}
 					} else if (menu.itemIds.length > 1) {
-						if (px > 1 && px < 41 && py > menu.rowY - 20 && py < menu.rowY + 20) {
+						if (px > 1 && px < 41 && py > menu.carouselArrowY - 20 && py < menu.carouselArrowY + 20) {
 							menu.inputFlags |= 4;
 						}
-						if (px > menu.width - 1 - 40 && px < menu.width - 1 && py > menu.rowY - 20 && py < menu.rowY + 20) {
+						if (px > menu.width - 1 - 40 && px < menu.width - 1 && py > menu.carouselArrowY - 20 && py < menu.carouselArrowY + 20) {
 							menu.inputFlags |= 8;
 						}
 					}
 					if (menu.hasLeft) {
 						span = PackedText.lineSpacing() - GameEngine.getLineGap() + 3 + 2;
 						left = menu.width - menu.buttonWidth >> 1;
-						if (px > left && px < left + menu.buttonWidth && py > menu.leftY && py < menu.leftY + span) {
+						if (px > left && px < left + menu.buttonWidth && py > menu.leftButtonY && py < menu.leftButtonY + span) {
 							menu.selectedSide = 0;
 							menu.inputFlags |= 16;
 						}
@@ -49,7 +49,7 @@ public final class InputHandler implements EventSink {
 					if (menu.hasRight) {
 						span = PackedText.lineSpacing() - GameEngine.getLineGap() + 3 + 2;
 						left = menu.width - menu.buttonWidth >> 1;
-						if (px > left && px < left + menu.buttonWidth && py > menu.rightY && py < menu.rightY + span) {
+						if (px > left && px < left + menu.buttonWidth && py > menu.rightButtonY && py < menu.rightButtonY + span) {
 							menu.selectedSide = 1;
 							menu.inputFlags |= 16;
 						}
@@ -58,12 +58,12 @@ public final class InputHandler implements EventSink {
 
 				case 3:
 					if (menu.itemIds.length > 1) {
-						left = menu.leftMargin - Component.cellSize >> 1;
+						left = menu.leftMargin - Component.arrowSize >> 1;
 						span = menu.height >> 1;
 						if (px > left - 20 && px < left + 20 && py > span - 20 && py < span + 20) {
 							menu.inputFlags |= 4;
 						}
-						left = menu.width - (menu.leftMargin - Component.cellSize >> 1);
+						left = menu.width - (menu.leftMargin - Component.arrowSize >> 1);
 						if (px > left - 20 && px < left + 20 && py > span - 20 && py < span + 20) {
 							menu.inputFlags |= 8;
 						}
@@ -75,7 +75,7 @@ public final class InputHandler implements EventSink {
 							menu.inputFlags |= 1;
 						}
 					}
-					if (menu.firstVisible + menu.visibleCount < menu.itemCount) {
+					if (menu.firstVisible + menu.visibleCount < menu.rowCount) {
 						left = menu.width >> 1;
 						span = menu.downArrowY;
 						if (px > left - 20 && px < left + 20 && py > span - 20 && py < span + 20) {
@@ -221,7 +221,7 @@ public final class InputHandler implements EventSink {
 										PackedText.moreGamesMenu = new RenderScreen();
 										Object[] items = PackedText.layoutImages();
 										Component created = PackedText.moreGamesMenu;
-										created.glyphPairs = items;
+										created.menuFonts = items;
 										Object settings = PackedText.fontSource();
 										Platform.setFont(items[0]);
 										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getLineGap();
@@ -310,7 +310,7 @@ public final class InputHandler implements EventSink {
 				case 8:
 					if (PackedText.moreGamesMenu.active) {
 						Component menu = PackedText.moreGamesMenu;
-						switch (menu.scrollX) {
+						switch (menu.subScreen) {
 							case 0:
 								if ((menu.inputFlags & 0x804) != 0) {
 									menu.cursor--;
@@ -333,18 +333,18 @@ public final class InputHandler implements EventSink {
 									menu.close();
 								} else if ((menu.inputFlags & 0x1030) != 0) {
 									if (menu.selectedSide == 0) {
-										menu.currentAction = menu.actionIds[menu.cursor];
-										menu.savedScroll = menu.scrollX;
+										menu.currentAction = menu.leftUrls[menu.cursor];
+										menu.savedSubScreen = menu.subScreen;
 										menu.activate();
 									} else if (menu.selectedSide == 1) {
-										if (menu.menuMode == 1 || menu.menuMode == 3 && (menu.labels[menu.cursor] == null || menu.labels[menu.cursor].compareTo("") == 0)) {
+										if (menu.menuMode == 1 || menu.menuMode == 3 && (menu.rightUrls[menu.cursor] == null || menu.rightUrls[menu.cursor].compareTo("") == 0)) {
 											menu.leftLabel = null;
-											menu.rightLabel = menu.icons[6];
-											menu.savedScroll = menu.scrollX;
-											menu.scrollX = 2;
+											menu.rightLabel = menu.labelTexts[6];
+											menu.savedSubScreen = menu.subScreen;
+											menu.subScreen = 2;
 										} else {
-											menu.currentAction = menu.labels[menu.cursor];
-											menu.savedScroll = menu.scrollX;
+											menu.currentAction = menu.rightUrls[menu.cursor];
+											menu.savedSubScreen = menu.subScreen;
 											menu.activate();
 										}
 									}
@@ -353,11 +353,11 @@ public final class InputHandler implements EventSink {
 
 							case 1:
 								if ((menu.inputFlags & 0x80040) != 0) {
-									menu.leftLabel = menu.icons[5];
-									menu.rightLabel = menu.icons[6];
-									menu.scrollX = menu.savedScroll;
+									menu.leftLabel = menu.labelTexts[5];
+									menu.rightLabel = menu.labelTexts[6];
+									menu.subScreen = menu.savedSubScreen;
 								} else if ((menu.inputFlags & 0x20) != 0) {
-									String text = menu.getText(menu.currentAction);
+									String text = menu.resolveUrl(menu.currentAction);
 									GameUtil.clearBuffer();
 									String copy = new String(text);
 									short[] chars = Platform.toStringBuf(copy).data;
@@ -368,9 +368,9 @@ public final class InputHandler implements EventSink {
 
 							case 2:
 								if ((menu.inputFlags & 0x80040) != 0) {
-									menu.leftLabel = menu.icons[5];
-									menu.rightLabel = menu.icons[6];
-									menu.scrollX = menu.savedScroll;
+									menu.leftLabel = menu.labelTexts[5];
+									menu.rightLabel = menu.labelTexts[6];
+									menu.subScreen = menu.savedSubScreen;
 								}
 								break;
 
@@ -390,15 +390,15 @@ public final class InputHandler implements EventSink {
 									menu.close();
 								} else if ((menu.inputFlags & 0x201) != 0) {
 									menu.selectedIndex--;
-									menu.frameTick = 0;
+									menu.labelScroll = 0;
 									if (menu.selectedIndex < 0) {
-										menu.selectedIndex = menu.itemCount - 1;
+										menu.selectedIndex = menu.rowCount - 1;
 									}
 									menu.updateLayout();
 								} else if ((menu.inputFlags & 0x8002) != 0) {
 									menu.selectedIndex++;
-									menu.selectedIndex %= menu.itemCount;
-									menu.frameTick = 0;
+									menu.selectedIndex %= menu.rowCount;
+									menu.labelScroll = 0;
 									menu.updateLayout();
 								} else if ((menu.inputFlags & 0x1030) != 0) {
 									String uri = null;
@@ -410,23 +410,23 @@ public final class InputHandler implements EventSink {
 											break;
 										}
 										menu.leftLabel = null;
-										menu.rightLabel = menu.icons[6];
-										menu.savedScroll = menu.scrollX;
-										menu.scrollX = 2;
+										menu.rightLabel = menu.labelTexts[6];
+										menu.savedSubScreen = menu.subScreen;
+										menu.subScreen = 2;
 									} else {
 										menu.currentAction = uri;
-										menu.savedScroll = menu.scrollX;
+										menu.savedSubScreen = menu.subScreen;
 										menu.activate();
 									}
 								}
 								// keep the selected row inside the visible window
 								if (menu.selectedIndex < menu.firstVisible) {
 									menu.firstVisible = menu.selectedIndex;
-									menu.frameTick = 0;
+									menu.labelScroll = 0;
 								}
 								if (menu.selectedIndex >= menu.firstVisible + menu.visibleCount) {
 									menu.firstVisible = menu.selectedIndex - menu.visibleCount + 1;
-									menu.frameTick = 0;
+									menu.labelScroll = 0;
 								}
 								break;
 						}
@@ -614,44 +614,44 @@ public final class InputHandler implements EventSink {
 						if (PackedText.moreGamesMenu.active) {
 							Component menu = PackedText.moreGamesMenu;
 							menu.render(g);
-							switch (menu.scrollX) {
+							switch (menu.subScreen) {
 								case 0:
 									menu.arrowPhase--;
 									if (menu.arrowPhase < 0) {
 										menu.arrowPhase = 6;
 									}
-									if (menu.inputFlagsOn) {
+									if (menu.showHeader) {
 										g.setColor(0xff004d8f);
-										Platform.setFont(menu.glyphPairs[4]);
-										g.fillRect(0, 0, menu.width, menu.rowH);
-										Platform.setFont(menu.glyphPairs[4]);
-										GameEngine.drawText(menu.icons[9], menu.width >> 1, 1, 17);
+										Platform.setFont(menu.menuFonts[4]);
+										g.fillRect(0, 0, menu.width, menu.headerBarHeight);
+										Platform.setFont(menu.menuFonts[4]);
+										GameEngine.drawText(menu.labelTexts[9], menu.width >> 1, 1, 17);
 									}
-									if (menu.canvas != null) {
-										g.drawImage(menu.canvas, menu.width >> 1, menu.imageY, 17);
+									if (menu.gamePicture != null) {
+										g.drawImage(menu.gamePicture, menu.width >> 1, menu.imageY, 17);
 										if (menu.boardImage != null) {
-											g.drawImage(menu.boardImage, (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 1) + menu.boardX, menu.imageY + menu.boardY, 20);
+											g.drawImage(menu.boardImage, (menu.width - menu.gamePicture.bitmap.width >> 1) + menu.boardX, menu.imageY + menu.boardY, 20);
 										}
 										if (menu.itemIds.length > 1) {
-											menu.drawLeftArrow(g, (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2) - (Component.cellSize >> 1), menu.rowY);
-											menu.drawRightArrow(g, menu.width - (menu.width - ((Bitmap) menu.canvas.bitmap).width >> 2) + (Component.cellSize >> 1), menu.rowY);
+											menu.drawLeftArrow(g, (menu.width - menu.gamePicture.bitmap.width >> 2) - (Component.arrowSize >> 1), menu.carouselArrowY);
+											menu.drawRightArrow(g, menu.width - (menu.width - menu.gamePicture.bitmap.width >> 2) + (Component.arrowSize >> 1), menu.carouselArrowY);
 										}
-										Platform.setFont(menu.glyphPairs[0]);
-										Ui.drawWrapped(menu.frameSetA, menu.frameIdxA, 1, menu.frameIdxA[0], menu.width >> 1, menu.leftLineY, 17);
-										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
+										Platform.setFont(menu.menuFonts[0]);
+										Ui.drawWrapped(menu.gameTitle, menu.titleBreaks, 1, menu.titleBreaks[0], menu.width >> 1, menu.titleY, 17);
+										Ui.drawWrapped(menu.descriptionText, menu.descriptionBreaks, 1, menu.descriptionBreaks[0], menu.width >> 1, menu.descriptionY, 17);
 									} else {
-										Platform.setFont(menu.glyphPairs[0]);
-										GameEngine.drawText(menu.frameSetA, menu.width >> 1, menu.imageY, 17);
-										Ui.drawWrapped(menu.frameSetB, menu.frameIdxB, 1, menu.frameIdxB[0], menu.width >> 1, menu.topLineY, 17);
+										Platform.setFont(menu.menuFonts[0]);
+										GameEngine.drawText(menu.gameTitle, menu.width >> 1, menu.imageY, 17);
+										Ui.drawWrapped(menu.descriptionText, menu.descriptionBreaks, 1, menu.descriptionBreaks[0], menu.width >> 1, menu.descriptionY, 17);
 										if (menu.itemIds.length > 1) {
-											menu.drawLeftArrow(g, 1, menu.rowY);
-											menu.drawRightArrow(g, menu.width - 1, menu.rowY);
+											menu.drawLeftArrow(g, 1, menu.carouselArrowY);
+											menu.drawRightArrow(g, menu.width - 1, menu.carouselArrowY);
 										}
 									}
 									if (menu.hasLeft) {
-										int buttonY = menu.leftY;
+										int buttonY = menu.leftButtonY;
 										int buttonWidth = menu.buttonWidth;
-										PackedText label = menu.icons[10];
+										PackedText label = menu.labelTexts[10];
 										boolean selected;
 										if (menu.selectedSide == 0) {
 											selected = true;
@@ -661,9 +661,9 @@ public final class InputHandler implements EventSink {
 										menu.drawButton(g, buttonY, buttonWidth, label, selected);
 									}
 									if (menu.hasRight) {
-										int buttonY = menu.rightY;
+										int buttonY = menu.rightButtonY;
 										int buttonWidth = menu.buttonWidth;
-										PackedText label = menu.playerState;
+										PackedText label = menu.rightButtonLabel;
 										boolean selected;
 										if (menu.selectedSide == 1) {
 											selected = true;
@@ -675,13 +675,13 @@ public final class InputHandler implements EventSink {
 									break;
 
 								case 1:
-									Platform.setFont(menu.glyphPairs[0]);
-									Ui.drawWrapped(menu.icons[4], menu.frameIdxC, 1, menu.frameIdxC[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
+									Platform.setFont(menu.menuFonts[0]);
+									Ui.drawWrapped(menu.labelTexts[4], menu.confirmBreaks, 1, menu.confirmBreaks[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
 									break;
 
 								case 2:
-									Platform.setFont(menu.glyphPairs[0]);
-									Ui.drawWrapped(menu.icons[0], menu.frameIdxD, 1, menu.frameIdxD[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
+									Platform.setFont(menu.menuFonts[0]);
+									Ui.drawWrapped(menu.labelTexts[0], menu.unavailableBreaks, 1, menu.unavailableBreaks[0], menu.width >> 1, menu.height - menu.softKeyHeight >> 1, 3);
 									break;
 
 								case 3: {
@@ -689,21 +689,21 @@ public final class InputHandler implements EventSink {
 									if (menu.arrowPhase < 0) {
 										menu.arrowPhase = 6;
 									}
-									if (menu.inputFlagsOn) {
+									if (menu.showHeader) {
 										g.setColor(0xff004d8f);
-										g.fillRect(0, 0, menu.width, menu.rowH);
-										Platform.setFont(menu.glyphPairs[4]);
-										GameEngine.drawText(menu.iconBar, menu.width >> 1, 1, 17);
+										g.fillRect(0, 0, menu.width, menu.headerBarHeight);
+										Platform.setFont(menu.menuFonts[4]);
+										GameEngine.drawText(menu.listHeader, menu.width >> 1, 1, 17);
 									}
 									int rowTop = menu.rowsY;
-									Platform.setFont(menu.glyphPairs[1]);
+									Platform.setFont(menu.menuFonts[1]);
 									for (int row = menu.firstVisible; row < menu.firstVisible + menu.visibleCount; row++) {
 										if (row == menu.selectedIndex) {
-											Platform.setFont(menu.glyphPairs[2]);
+											Platform.setFont(menu.menuFonts[2]);
 										}
 										int iconWidth = menu.defaultIconWidth;
 										if (menu.rowImages[row] != null) {
-											iconWidth = ((Bitmap) menu.rowImages[row].bitmap).width;
+											iconWidth = menu.rowImages[row].bitmap.width;
 											g.drawImage(menu.rowImages[row], menu.leftMargin, rowTop + (menu.rowHeight >> 1), 6);
 										}
 										int textX = menu.leftMargin + iconWidth + 4;
@@ -711,10 +711,10 @@ public final class InputHandler implements EventSink {
 										g.setClip(textX, textY, menu.width - menu.leftMargin - textX, PackedText.lineSpacing() - GameEngine.getLineGap());
 										if (row == menu.selectedIndex) {
 											// the selected label scrolls until its end is visible
-											GameEngine.drawText(menu.rowLabels[row], textX - (menu.frameTick >> 1), textY, 20);
-											menu.frameTick++;
-											if (textX - (menu.frameTick >> 1) + GameCanvas.textWidth(menu.rowLabels[row]) < menu.width - menu.leftMargin) {
-												menu.frameTick = 0;
+											GameEngine.drawText(menu.rowLabels[row], textX - (menu.labelScroll >> 1), textY, 20);
+											menu.labelScroll++;
+											if (textX - (menu.labelScroll >> 1) + GameCanvas.textWidth(menu.rowLabels[row]) < menu.width - menu.leftMargin) {
+												menu.labelScroll = 0;
 											}
 										} else {
 											GameEngine.drawText(menu.rowLabels[row], textX, textY, 20);
@@ -722,30 +722,30 @@ public final class InputHandler implements EventSink {
 										g.setClip(0, 0, menu.width, menu.height);
 										rowTop += menu.rowHeight;
 										if (row == menu.selectedIndex) {
-											Platform.setFont(menu.glyphPairs[1]);
+											Platform.setFont(menu.menuFonts[1]);
 										}
 									}
 									if (menu.firstVisible > 0) {
 										int x = menu.width >> 1;
 										int y = menu.upArrowY - (menu.arrowPhase >> 1);
 										g.setColor(0xff004d8f);
-										g.fillTriangle(x, y, x - Component.cellSize, y + Component.cellSize, x + Component.cellSize, y + Component.cellSize);
+										g.fillTriangle(x, y, x - Component.arrowSize, y + Component.arrowSize, x + Component.arrowSize, y + Component.arrowSize);
 									}
-									if (menu.firstVisible + menu.visibleCount < menu.itemCount) {
+									if (menu.firstVisible + menu.visibleCount < menu.rowCount) {
 										int x = menu.width >> 1;
 										int y = menu.downArrowY - (6 - (menu.arrowPhase >> 1));
 										g.setColor(0xff004d8f);
-										g.fillTriangle(x, y, x - Component.cellSize, y - Component.cellSize, x + Component.cellSize, y - Component.cellSize);
+										g.fillTriangle(x, y, x - Component.arrowSize, y - Component.arrowSize, x + Component.arrowSize, y - Component.arrowSize);
 									}
 									if (menu.itemIds.length > 1) {
-										menu.drawLeftArrow(g, menu.leftMargin - Component.cellSize >> 1, menu.height >> 1);
-										menu.drawRightArrow(g, menu.width - (menu.leftMargin - Component.cellSize >> 1), menu.height >> 1);
+										menu.drawLeftArrow(g, menu.leftMargin - Component.arrowSize >> 1, menu.height >> 1);
+										menu.drawRightArrow(g, menu.width - (menu.leftMargin - Component.arrowSize >> 1), menu.height >> 1);
 									}
 									break;
 								}
 							}
 							if (menu.hasSoftKeys) {
-								Platform.setFont(menu.glyphPairs[3]);
+								Platform.setFont(menu.menuFonts[3]);
 								if (menu.leftLabel != null) {
 									GameEngine.drawText(menu.leftLabel, 2, menu.height + GameEngine.getLineGap() - 2, 36);
 								}
@@ -810,42 +810,42 @@ public final class InputHandler implements EventSink {
 			}
 			byte keyIndex = b;
 			if (b == -1) {
-				menu.keyCode = 0;
+				menu.typedCode = 0;
 				menu.keyStage = 0;
 				return;
 			}
 			// hidden key sequences select a setting, the next key sets its value
 			if (menu.keyStage == 0) {
-				menu.keyCode <<= 4;
-				menu.keyCode |= b + 1;
-				if (menu.keyCode == -26472) {
-					menu.stage = 3;
+				menu.typedCode <<= 4;
+				menu.typedCode |= b + 1;
+				if (menu.typedCode == -26472) {
+					menu.settingIndex = 3;
 					menu.keyStage = 1;
-				} else if (menu.keyCode == -26461) {
+				} else if (menu.typedCode == -26461) {
 					Component.settings[4] = 1;
 					Component.settingsDirty = true;
-					menu.keyCode = 0;
-				} else if (menu.keyCode == -26475) {
-					menu.stage = 0;
+					menu.typedCode = 0;
+				} else if (menu.typedCode == -26475) {
+					menu.settingIndex = 0;
 					menu.keyStage = 1;
-				} else if (menu.keyCode == -26473) {
-					menu.stage = 1;
+				} else if (menu.typedCode == -26473) {
+					menu.settingIndex = 1;
 					menu.keyStage = 1;
-				} else if (menu.keyCode == -26476) {
-					menu.stage = 2;
+				} else if (menu.typedCode == -26476) {
+					menu.settingIndex = 2;
 					menu.keyStage = 1;
 				}
 				return;
 			}
 			if (menu.keyStage == 1) {
 				boolean invalid = false;
-				if (menu.stage == 0) {
+				if (menu.settingIndex == 0) {
 					if (b >= 0 && b <= 3) {
 						invalid = false;
 					} else {
 						invalid = true;
 					}
-				} else if (menu.stage == 2 || menu.stage == 1) {
+				} else if (menu.settingIndex == 2 || menu.settingIndex == 1) {
 					if (keyIndex >= 0 && keyIndex <= 2) {
 						invalid = false;
 					} else {
@@ -853,11 +853,11 @@ public final class InputHandler implements EventSink {
 					}
 				}
 				if (!invalid) {
-					Component.settings[menu.stage] = keyIndex;
+					Component.settings[menu.settingIndex] = keyIndex;
 					Component.settingsDirty = true;
 				}
 				menu.keyStage = 0;
-				menu.keyCode = 0;
+				menu.typedCode = 0;
 			}
 		}
 	}

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class TileMap
 {
-  public GameImage    pages[][]   = (GameImage[][])null;
-  public byte      pixelData[] = (byte[])null; // packed frame data
-  public short     firstCell[] = (short[])null;
-  public int       offsets[]   = (int[])null;
-  public byte      strides[]   = (byte[])null;
-  public short     frameWidths[] = (short[])null;
-  public int       pageCount       = 0;
-  public int       lastIndex   = 0;
-  public int       paletteCount     = 0;
+  public GameImage pages[][]     = null;
+  public byte      pixelData[]   = null; // packed frame data
+  public short     firstCell[]   = null;
+  public int       offsets[]     = null;
+  public byte      strides[]     = null;
+  public short     frameWidths[] = null;
+  public int       pageCount     = 0;
+  public int       lastIndex     = 0;
+  public int       paletteCount  = 0;
   public Object    fontInfo      = null;
 
   public final int getFrameWidth(int cell)
@@ -25,13 +25,13 @@ public final class TileMap
       if(frameWidths != null)
       {
         // return cached version
-        return (int)frameWidths[cell];
+        return frameWidths[cell];
       }
       else
       {
         int xpos_min, xpos_max;
 
-        int numCells = (int)(pixelData[offsets[1] + cell] & 0x1F); // number of cells
+        int numCells = pixelData[offsets[1] + cell] & 0x1F; // number of cells
 
         int xPtr = offsets[5] + firstCell[cell] * strides[5]; // cell size ptr
         int yPtr = offsets[6] + firstCell[cell] * strides[6]; // cell offset ptr
@@ -44,21 +44,21 @@ public final class TileMap
           int cw = 0;
           if(strides[5] == 4)
           {
-            cw = (((int)pixelData[xPtr] & 0xFF) | (((int)pixelData[xPtr + 1] & 0xFF) << 8)) >> 1;
+            cw = ((pixelData[xPtr] & 0xFF) | ((pixelData[xPtr + 1] & 0xFF) << 8)) >> 1;
 
             // if available, read start position as well
             if(offsets[6] > 0)
             {
-              xpos = ((int)pixelData[yPtr] & 0xFF) | ((int)pixelData[yPtr + 1] << 8);
+              xpos = (pixelData[yPtr] & 0xFF) | (pixelData[yPtr + 1] << 8);
             }
           }
           else
           {
-            cw = ((int)pixelData[xPtr] & 0xFF) >> 1;
+            cw = (pixelData[xPtr] & 0xFF) >> 1;
 
             // if available, read start position as well
             if(offsets[6] > 0)
-              xpos = (int)pixelData[yPtr];
+              xpos = pixelData[yPtr];
           }
 
           if(i == 0 || xpos < xpos_min)
@@ -76,7 +76,7 @@ public final class TileMap
     }
     else
     {
-      return (int)((Bitmap)pages[0][0].bitmap).width;
+      return pages[0][0].bitmap.width;
     }
   }
 
@@ -89,7 +89,7 @@ public final class TileMap
 
     if(pixelData != null && fontInfo == null)
     {
-      int numCells = (int)(pixelData[offsets[1] + cell] & 0x1F); // number of cells
+      int numCells = pixelData[offsets[1] + cell] & 0x1F; // number of cells
 
       int xPtr = offsets[5] + firstCell[cell] * strides[5]; // cell size ptr
       int yPtr = offsets[6] + firstCell[cell] * strides[6]; // cell offset ptr
@@ -103,19 +103,19 @@ public final class TileMap
         int ch = 0;
         if(strides[4] == 4)
         {
-          ch = ((((int)pixelData[xPtr + 2] & 0xFF)) | (((int)pixelData[xPtr + 3] & 0xFF) << 8)) >> 1;
+          ch = (((pixelData[xPtr + 2] & 0xFF)) | ((pixelData[xPtr + 3] & 0xFF) << 8)) >> 1;
 
           // if available, read start position as well
           if(offsets[6] > 0)
-            ypos = ((int)pixelData[yPtr + 2] & 0xFF) | ((int)pixelData[yPtr + 3] << 8);
+            ypos = (pixelData[yPtr + 2] & 0xFF) | (pixelData[yPtr + 3] << 8);
         }
         else
         {
-          ch = ((int)pixelData[xPtr + 1] & 0xFF) >> 1;
+          ch = (pixelData[xPtr + 1] & 0xFF) >> 1;
 
           // if available, read start position as well
           if(offsets[6] > 0)
-            ypos = (int)pixelData[yPtr + 1];
+            ypos = pixelData[yPtr + 1];
         }
 
         if(i == 0 || ypos < ypos_min)
@@ -132,7 +132,7 @@ public final class TileMap
     }
     else
     {
-      return (int)pages[0][0].bitmap.height;
+      return pages[0][0].bitmap.height;
     }
   }
 
@@ -151,14 +151,14 @@ public final class TileMap
         int xPtr = offsets[3] + 1 * strides[3]; // base position ptr for first keyframe
 
         if(strides[3] == 4)
-          cellBaseX = ((int)pixelData[xPtr] & 0xFF) | (((int)pixelData[xPtr + 1] & 0xFF) << 8);
+          cellBaseX = (pixelData[xPtr] & 0xFF) | ((pixelData[xPtr + 1] & 0xFF) << 8);
         else
-          cellBaseX = (int)pixelData[xPtr] & 0xFF;
+          cellBaseX = pixelData[xPtr] & 0xFF;
       }
 
       // read min. position value from first keyframe
       int minPos = 0;
-      int numCells = (int)(pixelData[offsets[1] + 1] & 0x1F); // number of cells in animation
+      int numCells = pixelData[offsets[1] + 1] & 0x1F; // number of cells in animation
 
       int xPtr = offsets[6] + firstCell[1] * strides[6]; // cell offset ptr for first keyframe
 
@@ -169,12 +169,12 @@ public final class TileMap
         if(strides[4] == 4)
         {
           if(offsets[6] > 0)
-            xpos = ((int)pixelData[xPtr] & 0xFF) | ((int)pixelData[xPtr + 1] << 8);
+            xpos = (pixelData[xPtr] & 0xFF) | (pixelData[xPtr + 1] << 8);
         }
         else
         {
           if(offsets[6] > 0)
-            xpos = (int)pixelData[xPtr];
+            xpos = pixelData[xPtr];
         }
 
         if(i == 0 || xpos < minPos)
@@ -206,14 +206,14 @@ public final class TileMap
         int yPtr = offsets[3] + 1 * strides[3]; // base position ptr for first keyframe
 
         if(strides[3] == 4)
-          cellBaseY = ((int)pixelData[yPtr + 2] & 0xFF) | (((int)pixelData[yPtr + 3] & 0xFF) << 8);
+          cellBaseY = (pixelData[yPtr + 2] & 0xFF) | ((pixelData[yPtr + 3] & 0xFF) << 8);
         else
-          cellBaseY = (int)pixelData[yPtr + 1] & 0xFF;
+          cellBaseY = pixelData[yPtr + 1] & 0xFF;
       }
 
       // read min. position value from first keyframe
       int minPos = 0;
-      int numCells = (int)(pixelData[offsets[1] + 1] & 0x1F); // number of cells in animation
+      int numCells = pixelData[offsets[1] + 1] & 0x1F; // number of cells in animation
 
       int yPtr = offsets[6] + firstCell[1] * strides[6]; // cell offset ptr for first keyframe
 
@@ -224,12 +224,12 @@ public final class TileMap
         if(strides[4] == 4)
         {
           if(offsets[6] > 0)
-            ypos = ((int)pixelData[yPtr + 2] & 0xFF) | ((int)pixelData[yPtr + 3] << 8);
+            ypos = (pixelData[yPtr + 2] & 0xFF) | (pixelData[yPtr + 3] << 8);
         }
         else
         {
           if(offsets[6] > 0)
-            ypos = (int)pixelData[yPtr + 1];
+            ypos = pixelData[yPtr + 1];
         }
 
         if(i == 0 || ypos < minPos)
@@ -273,7 +273,7 @@ public final class TileMap
         y -= getFrameHeight(index);      // bottom
 
       // number of cells in animation
-      int numCells = (int)(pixelData[offsets[1] + index] & 0x1F);
+      int numCells = pixelData[offsets[1] + index] & 0x1F;
 
       // is flipped?
       boolean isFlipped = ((pixelData[offsets[1] + index] >> 7) & 1) == 1;
@@ -310,13 +310,13 @@ public final class TileMap
 
         if(strides[3] == 4)
         {
-          baseX = ((int)pixelData[ptr] & 0xFF) | (((int)pixelData[ptr + 1] & 0xFF) << 8);
-          baseY = ((int)pixelData[ptr + 2] & 0xFF) | (((int)pixelData[ptr + 3] & 0xFF) << 8);
+          baseX = (pixelData[ptr] & 0xFF) | ((pixelData[ptr + 1] & 0xFF) << 8);
+          baseY = (pixelData[ptr + 2] & 0xFF) | ((pixelData[ptr + 3] & 0xFF) << 8);
         }
         else
         {
-          baseX = (int)pixelData[ptr] & 0xFF;
-          baseY = (int)pixelData[ptr + 1] & 0xFF;
+          baseX = pixelData[ptr] & 0xFF;
+          baseY = pixelData[ptr + 1] & 0xFF;
         }
       }
 
@@ -333,16 +333,16 @@ public final class TileMap
         for(i = 0; i < numCells; i++)
         {
           // read cell coords
-          xPos = ((int)pixelData[xPtr] & 0xFF) | (((int)pixelData[xPtr + 1] & 0xFF) << 8);
-          yPos = ((int)pixelData[xPtr + 2] & 0xFF) | (((int)pixelData[xPtr + 3] & 0xFF) << 8);
-          int xSize = ((int)pixelData[yPtr] & 0xFF) | (((int)pixelData[yPtr + 1] & 0xFF) << 8);
-          int ySize = ((int)pixelData[yPtr + 2] & 0xFF) | (((int)pixelData[yPtr + 3] & 0xFF) << 8);
+          xPos = (pixelData[xPtr] & 0xFF) | ((pixelData[xPtr + 1] & 0xFF) << 8);
+          yPos = (pixelData[xPtr + 2] & 0xFF) | ((pixelData[xPtr + 3] & 0xFF) << 8);
+          int xSize = (pixelData[yPtr] & 0xFF) | ((pixelData[yPtr + 1] & 0xFF) << 8);
+          int ySize = (pixelData[yPtr + 2] & 0xFF) | ((pixelData[yPtr + 3] & 0xFF) << 8);
 
           // read cell offset if available
           if(offsets[6] > 0)
           {
-            xPosVar = ((int)pixelData[yVar] & 0xFF) | ((int)pixelData[yVar + 1] << 8);
-            yPosVar = ((int)pixelData[yVar + 2] & 0xFF) | ((int)pixelData[yVar + 3] << 8);
+            xPosVar = (pixelData[yVar] & 0xFF) | (pixelData[yVar + 1] << 8);
+            yPosVar = (pixelData[yVar + 2] & 0xFF) | (pixelData[yVar + 3] << 8);
           }
 
           // the low bits of the size values select the source image
@@ -420,16 +420,16 @@ public final class TileMap
         for(i = 0; i < numCells; i++)
         {
           // read cell coords
-          xPos = (int)pixelData[xPtr] & 0xFF;
-          yPos = (int)pixelData[xPtr + 1] & 0xFF;
-          int xSize = (int)pixelData[yPtr] & 0xFF;
-          int ySize = (int)pixelData[yPtr + 1] & 0xFF;
+          xPos = pixelData[xPtr] & 0xFF;
+          yPos = pixelData[xPtr + 1] & 0xFF;
+          int xSize = pixelData[yPtr] & 0xFF;
+          int ySize = pixelData[yPtr + 1] & 0xFF;
 
           // read cell offset if available
           if(offsets[6] > 0)
           {
-            xPosVar = (int)pixelData[yVar];
-            yPosVar = (int)pixelData[yVar + 1];
+            xPosVar = pixelData[yVar];
+            yPosVar = pixelData[yVar + 1];
           }
 
           // the low bits of the size values select the source image
@@ -536,22 +536,21 @@ public final class TileMap
 
       GameImage img = pages[palette][0];
 
-      Atlas atlas;
-      atlas = Platform.getAtlas();
-      atlas.font.source = null;
-      atlas.font.image = (Object)img;
+      Atlas atlas = Platform.getAtlas();
+      atlas.font.image = img;
+
       atlas.font.id = -1;
       atlas.font.source = new Object[8];
 
       Object values[] = (Object[])atlas.font.source;
-      values[0] = (Object)atlas.font.image;
-      values[1] = (Object)atlas.font.header;
-      values[2] = (Object)atlas.font.codes;
-      values[3] = (Object)atlas.font.lookup;
-      values[4] = (Object)atlas.font.widths;
-      values[5] = (Object)atlas.font.glyphs;
-      values[6] = (Object)atlas.font.metrics;
-      values[7] = (Object)new Integer(atlas.font.id);
+      values[0] = atlas.font.image;
+      values[1] = atlas.font.header;
+      values[2] = atlas.font.codes;
+      values[3] = atlas.font.lookup;
+      values[4] = atlas.font.widths;
+      values[5] = atlas.font.glyphs;
+      values[6] = atlas.font.metrics;
+      values[7] = new Integer(atlas.font.id);
 
       return atlas.font.source;
     }

@@ -58,6 +58,6 @@ public class HiddenCodeTest
 
     openMoreGames();
     assertEquals(2, PackedText.moreGamesMenu.menuMode);
-    assertTrue("header bar", PackedText.moreGamesMenu.inputFlagsOn);
+    assertTrue("header bar", PackedText.moreGamesMenu.showHeader);
   }
 }

@@ -21,21 +21,21 @@ public class MoreGamesTest
     Driver.waitForScreen(8, 10000);
     final Component menu = PackedText.moreGamesMenu;
     assertTrue(menu.active);
-    assertEquals("game 1 is a list", 3, menu.scrollX);
+    assertEquals("game 1 is a list", 3, menu.subScreen);
 
     Driver.tap(232, 200);  // the list's right arrow
     assertEquals(1, menu.cursor);
-    assertEquals("game 2 is a carousel page", 0, menu.scrollX);
+    assertEquals("game 2 is a carousel page", 0, menu.subScreen);
 
     Driver.press(Driver.DOWN);  // "Info": no URL
     Driver.press(Driver.FIRE);
-    assertEquals("not available", 2, menu.scrollX);
+    assertEquals("not available", 2, menu.subScreen);
     Driver.press(Driver.RIGHT_SOFT);
-    assertEquals(0, menu.scrollX);
+    assertEquals(0, menu.subScreen);
 
     Driver.press(Driver.UP);  // "Buy"
     Driver.press(Driver.FIRE);
-    assertEquals("confirm page", 1, menu.scrollX);
+    assertEquals("confirm page", 1, menu.subScreen);
     Driver.press(Driver.LEFT_SOFT);
     Driver.waitUntil("MIDlet exits", new Driver.Condition() { public boolean holds() { return Platform.midlet.destroyed; } }, 5000);
     assertTrue(Platform.midlet.openUrl);
