@@ -38,7 +38,7 @@ public final class Atlas {
         public byte[] header;
         public short[] codes;
         public short[] lookup;
-        public short[] widths;
+        public short[] glyphOffsets;
         public byte[] glyphs;
         public int[] metrics;
         public int id;
@@ -70,7 +70,7 @@ public final class Atlas {
             index = font.lookup[c];
         else
             index = Platform.searchShorts(font.codes, encoding != 0 && c > 127 && c < 256 ? charMap[c - 128] & 0xFFFF : c, 0, n - 1, n, this);
-        return font.widths[index];
+        return font.glyphOffsets[index];
     }
 
     /** Advance of a glyph; a missing glyph (-1) takes the font's default width (header[5]). */

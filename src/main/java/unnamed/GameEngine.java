@@ -70,7 +70,7 @@ public final class GameEngine implements EventSink {
             return;
         }
         if (pauseRequested) {
-            GameUtil.togglePause();
+            GameUtil.openPauseMenu();
         } else if (PackedText.state == 8 && PackedText.matchType < 5) {
             PackedText.setSoftKeys(651, 485);
         } else if (PackedText.state == 34 && PackedText.matchType < 5) {
@@ -304,7 +304,7 @@ public final class GameEngine implements EventSink {
                         PackedText.loft[PackedText.striker] = 0;
                     }
                 }
-                GameUtil.updateAim();
+                GameUtil.updateRunUp();
                 break;
             case 9:
                 moveBall(PackedText.ball);
@@ -919,7 +919,7 @@ public final class GameEngine implements EventSink {
                     PackedText.runUp[4] = PackedText.runUp[1] + 20;
                     PackedText.pendingAction = 0;
                 }
-                GameUtil.updateAim();
+                GameUtil.updateRunUp();
                 break;
             }
             case 30: {
@@ -1203,7 +1203,7 @@ public final class GameEngine implements EventSink {
         if ((PackedText.pendingAction & 0x20) != 0) {
             // the pause key is used up here: still held, the pause menu would read it as its back key (resume)
             PackedText.pendingAction = 0;
-            GameUtil.togglePause();
+            GameUtil.openPauseMenu();
         }
         if (PackedText.state != 4) {
             PackedText.tick++;
@@ -2464,8 +2464,8 @@ public final class GameEngine implements EventSink {
         try {
             SoundPlayer player;
             if ((player = PackedText.soundPlayer).enabled) {
-                player.reset();
-                player.queue(id);
+                player.resetRetries();
+                player.ensureLoaded(id);
                 if (id != player.current) {
                     int index = player.indexOf(id);
                     PlayerEntry clip = (PlayerEntry) player.clips.elementAt(index);

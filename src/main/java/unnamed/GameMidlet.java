@@ -23,7 +23,7 @@ public final class GameMidlet extends SDKMIDlet implements Runnable
   public long eventQueue[] = new long[8];
   public int eventCount;
 
-  public long startTime = -1;  // when a pause was asked for
+  public long pauseRequestTime = -1;  // when a pause was asked for
   public long suspendTime = -1;
 
   public Thread gameThread;

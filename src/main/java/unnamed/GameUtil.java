@@ -53,7 +53,7 @@ public final class GameUtil
   public static int flags;
 
   // a new loading screen: the touch of the screen before is dropped
-  public static void resetSession()
+  public static void clearTouch()
   {
     PackedText.touchX = -1;
     PackedText.touchY = -1;
@@ -65,7 +65,7 @@ public final class GameUtil
   }
 
   // the browser opens and the game closes: the More Games pictures go first
-  public static void clearBuffer()
+  public static void closeMoreGames()
   {
     PackedText.moreGamesMenu.close();
   }
@@ -115,7 +115,7 @@ public final class GameUtil
     GameCanvas.setGameState(4);
   }
 
-  public static void togglePause()
+  public static void openPauseMenu()
   {
     if(PackedText.state != 4)
       openDialog(PackedText.matchType >= 5 ? 1 : 0);
@@ -195,7 +195,7 @@ public final class GameUtil
   }
 
   // the bowler runs in; at the release point the meter of the ball starts
-  public static void updateAim()
+  public static void updateRunUp()
   {
     int[] k = PackedText.runUp;
     k[1] += k[2];

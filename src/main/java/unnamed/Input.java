@@ -3,8 +3,9 @@ package unnamed;
 public final class Input
 {
   /**
-   * Input is the screen state's input holder (the graphics the canvas
-   * paints with) and the per-tick ball, play and meter steps of a match.
+   * Input holds the graphics the canvas paints with (ScreenState.input)
+   * and the per-tick ball, play and meter steps of a match.
+
    */
   public GameGraphics graphics = new GameGraphics();
 

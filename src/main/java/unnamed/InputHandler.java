@@ -189,7 +189,7 @@ public final class InputHandler implements EventSink {
 					if (++PackedText.stepCount == 0) {
 						PackedText.clearKeys();
 						PackedText.moreGamesMenu = null;
-						GameUtil.resetSession();
+						GameUtil.clearTouch();
 						PackedText.loading = 0;
 					}
 					if (PackedText.loading != 0) {
@@ -358,7 +358,7 @@ public final class InputHandler implements EventSink {
 									menu.subScreen = menu.savedSubScreen;
 								} else if ((menu.inputFlags & 0x20) != 0) {
 									String text = menu.resolveUrl(menu.currentAction);
-									GameUtil.clearBuffer();
+									GameUtil.closeMoreGames();
 									String copy = new String(text);
 									short[] chars = Platform.toStringBuf(copy).data;
 									StringBuf buffer = new StringBuf(chars);
@@ -540,9 +540,9 @@ public final class InputHandler implements EventSink {
 					GameEngine.setScreen(0);
 					PackedText.timers = new int[30];
 					for (int i = 0; i < 13; i++) {
-						PackedText.soundPlayer.play(i);
+						PackedText.soundPlayer.load(i);
 					}
-					PackedText.soundPlayer.play(13);
+					PackedText.soundPlayer.load(13);
 					break;
 				}
 			}

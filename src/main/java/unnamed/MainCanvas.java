@@ -88,9 +88,9 @@ public final class MainCanvas extends Canvas
         platform.flashCount--;
 
         short backColour[] = new short[3];
-        backColour[0] = (short)0;
-        backColour[1] = (short)0;
-        backColour[2] = (short)0;
+        backColour[0] = 0;
+        backColour[1] = 0;
+        backColour[2] = 0;
         short x = Platform.instance.flashRect[0];
         short y = Platform.instance.flashRect[1];
         short w = Platform.instance.flashRect[2];

@@ -854,8 +854,8 @@ public final class Platform {
 
     public static void requestPause(GameMidlet midlet) {
         long currentTime = System.currentTimeMillis();
-        if (midlet.startTime == -1L)
-            midlet.startTime = currentTime;
+        if (midlet.pauseRequestTime == -1L)
+            midlet.pauseRequestTime = currentTime;
         if (!midlet.paused && !midlet.suspended && !midlet.closing) {
             if (midlet.destroyed) return;
             queueEvent((short)5, (short)0, (short)0, midlet);
@@ -2512,7 +2512,7 @@ public final class Platform {
         atlas.font.image = null;
         atlas.font.codes = null;
         atlas.font.lookup = null;
-        atlas.font.widths = null;
+        atlas.font.glyphOffsets = null;
         atlas.font.glyphs = null;
         atlas.font.metrics = null;
         if (fontData != null) {
@@ -2521,7 +2521,7 @@ public final class Platform {
             atlas.font.id = (Integer)((Object[])fontData)[7];
             atlas.font.codes = (short[])((Object[])fontData)[2];
             atlas.font.lookup = (short[])((Object[])fontData)[3];
-            atlas.font.widths = (short[])((Object[])fontData)[4];
+            atlas.font.glyphOffsets = (short[])((Object[])fontData)[4];
             atlas.font.glyphs = (byte[])((Object[])fontData)[5];
             atlas.font.metrics = (int[])((Object[])fontData)[6];
             // remap the upper half of the character table for the current locale's encoding

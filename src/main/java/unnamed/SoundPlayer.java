@@ -15,7 +15,7 @@ public final class SoundPlayer
   public Node    channel = Platform.getRootNode().children[0];
 
   // loads sound id (the boot loads all of them)
-  public final void play(int id)
+  public final void load(int id)
   {
     byte bytes[] = GameEngine.readResourceFile("/snd" + id + ".mid");
     if(bytes == null)
@@ -35,10 +35,10 @@ public final class SoundPlayer
   }
 
   // makes sure sound id is loaded
-  public final void queue(int id)
+  public final void ensureLoaded(int id)
   {
     if(indexOf(id) < 0)
-      play(id);
+      load(id);
   }
 
   public final int indexOf(int id)
@@ -47,7 +47,7 @@ public final class SoundPlayer
   }
 
   // a new request gets the channel's full number of start retries
-  public final void reset()
+  public final void resetRetries()
   {
     channel.child.count = 0;
   }

@@ -547,7 +547,7 @@ public final class TileMap
       values[1] = atlas.font.header;
       values[2] = atlas.font.codes;
       values[3] = atlas.font.lookup;
-      values[4] = atlas.font.widths;
+      values[4] = atlas.font.glyphOffsets;
       values[5] = atlas.font.glyphs;
       values[6] = atlas.font.metrics;
       values[7] = new Integer(atlas.font.id);
