@@ -11,10 +11,9 @@ public final class InputHandler implements EventSink {
 
 	public final void pointerDown(int x, int y, long time) {
 		if (PackedText.screen == 8) {
-			Component sheet = PackedText.moreGamesMenu;
+			Component menu = PackedText.moreGamesMenu;
 			int py = y;
 			int px = x;
-			Component menu = sheet;
 			int span;
 			int left;
 			switch (menu.subScreen) {
@@ -176,8 +175,8 @@ public final class InputHandler implements EventSink {
 
 	public final void tick(long time) {
 		try {
-			int action;
-			if ((action = PackedText.pendingAction) == 0) {
+			int action = PackedText.pendingAction;
+			if (action == 0) {
 				action = PackedText.mapKeys(PackedText.heldKeys & PackedText.pendingKeys);
 			}
 			PackedText.pendingKeys = 0;
@@ -219,30 +218,22 @@ public final class InputHandler implements EventSink {
 											break;
 										}
 										PackedText.moreGamesMenu = new RenderScreen();
-										Object[] items = PackedText.layoutImages();
+										Object[] fonts = PackedText.layoutImages();
 										Component created = PackedText.moreGamesMenu;
-										created.menuFonts = items;
-										Object settings = PackedText.fontSource();
-										Platform.setFont(items[0]);
+										created.menuFonts = fonts;
+										Object savedFont = PackedText.fontSource();
+										Platform.setFont(fonts[0]);
 										created.defaultIconWidth = PackedText.lineSpacing() - GameEngine.getLineGap();
-										Platform.setFont(settings);
+										Platform.setFont(savedFont);
 										byte[] data = GameEngine.readResourceFile("/moregames");
-										PackedText.moreGamesMenu.loadMoreGames(data);
-										Component loaded;
-										if ((loaded = PackedText.moreGamesMenu).itemIds == null || Component.settingsDirty) {
-											loaded.refresh();
+										created.loadMoreGames(data);
+										if (created.itemIds == null || Component.settingsDirty) {
+											created.refresh();
 										}
-										boolean hasMenu;
-										if (loaded.menuMode != 0) {
-											hasMenu = true;
-										} else {
-											hasMenu = false;
-										}
-										PackedText.touchActiveMenu = hasMenu;
-										if ((PackedText.stepCount & 3) == 3) {
-											PackedText.lineHeight = GameEngine.getFontHeight();
-										}
+										PackedText.touchActiveMenu = created.menuMode != 0;
+										PackedText.lineHeight = GameEngine.getFontHeight();
 										break;
+
 
 									case 5:
 										GameCanvas.loadMenu(PackedText.slot, PackedText.stepCount & 3, PackedText.previousScreen);
@@ -442,15 +433,16 @@ public final class InputHandler implements EventSink {
 
 				case 10: {
 					PackedText.started = true;
-					Message message;
-					if ((message = Platform.getMessage()).soundPlayer == null) {
+					Message message = Platform.getMessage();
+					if (message.soundPlayer == null) {
 						message.soundPlayer = new SoundPlayer();
 					}
 					PackedText.soundPlayer = message.soundPlayer;
 					try {
 						Decoder decoder = new Decoder(0);
-						int count;
-						PackedText.resourceCount = (count = decoder.length >> 2) >> 1;
+						int count = decoder.length >> 2;
+						PackedText.resourceCount = count >> 1;
+
 						PackedText.scoreTable = new int[count];
 						for (int n = 0; n < count; n++) {
 							PackedText.scoreTable[n] = decoder.read() | decoder.read() << 8 | decoder.read() << 16 | decoder.read() << 24;
@@ -649,28 +641,10 @@ public final class InputHandler implements EventSink {
 										}
 									}
 									if (menu.hasLeft) {
-										int buttonY = menu.leftButtonY;
-										int buttonWidth = menu.buttonWidth;
-										PackedText label = menu.labelTexts[10];
-										boolean selected;
-										if (menu.selectedSide == 0) {
-											selected = true;
-										} else {
-											selected = false;
-										}
-										menu.drawButton(g, buttonY, buttonWidth, label, selected);
+										menu.drawButton(g, menu.leftButtonY, menu.buttonWidth, menu.labelTexts[10], menu.selectedSide == 0);
 									}
 									if (menu.hasRight) {
-										int buttonY = menu.rightButtonY;
-										int buttonWidth = menu.buttonWidth;
-										PackedText label = menu.rightButtonLabel;
-										boolean selected;
-										if (menu.selectedSide == 1) {
-											selected = true;
-										} else {
-											selected = false;
-										}
-										menu.drawButton(g, buttonY, buttonWidth, label, selected);
+										menu.drawButton(g, menu.rightButtonY, menu.buttonWidth, menu.rightButtonLabel, menu.selectedSide == 1);
 									}
 									break;
 
@@ -794,13 +768,13 @@ public final class InputHandler implements EventSink {
 				menu.inputFlags |= keys;
 				return;
 			}
-			// index of the lowest of the ten key bits starting at 128, or -1
-			byte b = -1;
+			// the digit key pressed (bit 128 << d for digit d), or -1
+			byte digit = -1;
 			int bitIndex = 0;
 			while (true) {
 				if (bitIndex < 10) {
 					if ((keys & 128 << bitIndex) != 0) {
-						b = (byte) bitIndex;
+						digit = (byte) bitIndex;
 						break;
 					}
 					bitIndex++;
@@ -808,8 +782,7 @@ public final class InputHandler implements EventSink {
 				}
 				break;
 			}
-			byte keyIndex = b;
-			if (b == -1) {
+			if (digit == -1) {
 				menu.typedCode = 0;
 				menu.keyStage = 0;
 				return;
@@ -817,7 +790,7 @@ public final class InputHandler implements EventSink {
 			// hidden key sequences select a setting, the next key sets its value
 			if (menu.keyStage == 0) {
 				menu.typedCode <<= 4;
-				menu.typedCode |= b + 1;
+				menu.typedCode |= digit + 1;
 				if (menu.typedCode == -26472) {
 					menu.settingIndex = 3;
 					menu.keyStage = 1;
@@ -840,20 +813,21 @@ public final class InputHandler implements EventSink {
 			if (menu.keyStage == 1) {
 				boolean invalid = false;
 				if (menu.settingIndex == 0) {
-					if (b >= 0 && b <= 3) {
+					if (digit >= 0 && digit <= 3) {
 						invalid = false;
 					} else {
 						invalid = true;
 					}
 				} else if (menu.settingIndex == 2 || menu.settingIndex == 1) {
-					if (keyIndex >= 0 && keyIndex <= 2) {
+					if (digit >= 0 && digit <= 2) {
 						invalid = false;
 					} else {
 						invalid = true;
 					}
 				}
 				if (!invalid) {
-					Component.settings[menu.settingIndex] = keyIndex;
+					Component.settings[menu.settingIndex] = digit;
+
 					Component.settingsDirty = true;
 				}
 				menu.keyStage = 0;

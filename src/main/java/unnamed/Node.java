@@ -37,10 +37,8 @@ public final class Node
         Platform.state.root = this;
 
         Node nodes[] = new Node[1];
-        for(int i = 0; i <= 0; i++)
-        {
-          nodes[0] = new Node(0);
-        }
+        nodes[0] = new Node(0);
+
 
         children = nodes;
         break;

@@ -30,8 +30,9 @@ public final class Sprite
   // draws the frame of animation anim at time in direction dir (0..7)
   public final void draw(GameGraphics g, int x, int y, int anim, int time, int dir, int anchor, int transform)
   {
-    int f;
-    if((f = findFrame(anim, time, dir)) != -1)
+    int f = findFrame(anim, time, dir);
+    if(f != -1)
+
     {
       sheet.draw(g, x, y, f, 0, anchor, transform);
     }
