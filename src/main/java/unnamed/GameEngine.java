@@ -1655,9 +1655,9 @@ public final class GameEngine implements EventSink {
                     Platform.loadRing();
                     System.gc();
                     PackedText.digitsText = new PackedText(4);
-                    PackedText.digitsText.setStyle(4);
+                    PackedText.digitsText.setEncoding(4);
                     PackedText.messageText = new PackedText(64);
-                    PackedText.messageText.setStyle(0);
+                    PackedText.messageText.setEncoding(0);
                     PackedText.ball = new int[13];
                     PackedText.replayBall = new int[13];
                     PackedText.catchPoints = new int[2][2];

@@ -727,24 +727,10 @@ public final class PackedText {
     public static SDKMIDlet midlet;
 
     static {
-        int[] emptySlots = {-1, -1, -1, -1, -1, -1, -1, -1};
-        int[][] keyLayouts = new int[11][];
-        keyLayouts[0] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 128};
-        keyLayouts[1] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 256};
-        keyLayouts[2] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 512};
-        keyLayouts[3] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 1024};
-        keyLayouts[4] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 2048};
-        keyLayouts[5] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 4096};
-        keyLayouts[6] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 8192};
-        keyLayouts[7] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 16384};
-        keyLayouts[8] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 32768};
-        keyLayouts[9] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 128, 65536};
-        keyLayouts[10] = new int[] {131072, 16384, 256, 1024, 65536, 262144, 256, 128};
         backgroundImage = null;
         overlayImage = null;
         pendingState = -1;
         lastKey = -1;
-        new StringBuffer();
         keyState = 0;
         pointerDown = false;
         sectionTags = new char[][] {
@@ -759,13 +745,6 @@ public final class PackedText {
                 {{{102, 757}, {18, 733}, {90, 853}}, {{-12, 649}, {102, 721}, {-15, 757}}},
                 {{{36, 760}, {-12, 766}, {-48, 796}}, {{9, 748}, {-6, 847}, {21, 733}}},
                 {{{-6, 724}, {-75, 727}, {33, 736}}, {{100, 712}, {-33, 733}, {-69, 805}}}};
-        int[][][] secondKicks = {
-                {{-15, 706}, {12, 598}, {-12, 755}},
-                {{0, 523}, {3, 700}, {0, 865}},
-                {{-54, 880}, {-51, 736}, {-3, 655}},
-                {{-12, 649}, {102, 721}, {-15, 757}},
-                {{9, 748}, {-6, 847}, {21, 733}},
-                {{100, 712}, {-33, 733}, {-69, 805}}};
         sequences = new int[][] {
                 {2, 4, 3, 1, 0},
                 {12, 14, 15, 8, 4, 6, 5, 3, 7, 0},
@@ -777,14 +756,10 @@ public final class PackedText {
         powerBarX = 235;
         powerBarY = 200 - powerBarHeight;
         promptY = panelTop;
-        int[] barColors = {13500416, 15678464, 16741632, 62208};
-        int[] shadeColors = {11225398, 15051033, 180145174, 1696537};
         frame = 0;
         cameraShake = 0;
         directionFrames = new int[] {5, 4, 3, 2, 1, 0, 7, 6};
-        int[] oddDirections = {5, 3, 1, 7};
         identityOrder = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
-        int[] reducedOrder = {0, 1, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15};
         teamIndexMap = identityOrder;
         groupOfTeam = new int[] {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
         stageLengths = new int[] {2, 3, 1, 1};
@@ -801,7 +776,6 @@ public final class PackedText {
         laterPowerplayOvers = new byte[] {1, 1, 2, 3, 4, 5};
         powerplayStage = 0;
         defaultOrder = new int[] {0, 5, 2, 6, 11, 8};
-        int[] shortOrder = {0, 6, 2};
         shooterOrder = defaultOrder;
         powerplayOvers = 0;
         powerplayActive = false;
@@ -823,30 +797,20 @@ public final class PackedText {
         scoreboardShown = false;
         bannerWidth = 240;
         textTableIds = new int[] {86, 106, 326, 346, 126, 146, 166, 366, 186, 206, 226, 246, 266, 286, 306};
-        teamListOrder = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
         firstShooters = new byte[] {7, 8, 7, 9, 7, 8, 10, 7, 9, 8, 7, 10, 8, 9, 7};
-        // kit colours of each team (shirt, trim, trousers) = the team's palette in /batsmanpal.bin
-        kitColors = new int[] {0xc81e1e, 0x640f0f, 0xfafafa, 0x1e3cc8, 0x0f1e64, 0xfafafa, 0xf0c814, 0x78640a, 0xfafafa,
-                0x148c3c, 0x0a461e, 0xfafafa, 0x7828a0, 0x3c1450, 0xfafafa, 0xf07814, 0x783c0a, 0xfafafa,
-                0x14b4c8, 0x0a5a64, 0xfafafa, 0x781428, 0x3c0a14, 0xfafafa, 0x005050, 0x002828, 0xfafafa,
-                0xa0a0a0, 0x505050, 0xfafafa, 0x5a3c14, 0x2d1e0a, 0xfafafa, 0xf064a0, 0x783250, 0xfafafa,
-                0x282828, 0x141414, 0xfafafa, 0x64c864, 0x326432, 0xfafafa, 0x141478, 0x0a0a3c, 0xfafafa};
-        int[] textOffsets = {-10, -11, -22, -23, -12, -13, -14, -24, -10, -15, -16, -17, -18, -19, -20, -10, -21, -10};
         hitBoxes = new int[32][4];
         touchZones = new int[32][4];
         touchZoneCount = 0;
         recordId = -1;
         recordSize = -1;
         recordVersion = -1;
-        byte[] chunkTag = {80, 76, 84, 69};
-        int[] keyMasks = {32, 1, 64, 4, 16, 8, 131072, 2, 262144};
         viewWidth = -1;
         viewHeight = -1;
         depthBuffer = new int[12];
         triangle = new int[8];
         markCount = 0;
         Ui.textHeight = 8;
-        Ui.rowHeight = (byte) (0 + Ui.textHeight + 6);
+        Ui.rowHeight = (byte) (Ui.textHeight + 6);
         Ui.rowFlags = new byte[5];
         Platform.monitor = new Object();
         Platform.instanceCount = 1;
@@ -854,10 +818,7 @@ public final class PackedText {
         Platform.frameDelay = 66L;
         Platform.splashTime = 2000;
         firstRun = true;
-        short[] defaultPair = {-1, 0};
-        short[] defaultQuad = {-1, -1, -1, -1};
-        Platform.minScale = (short) Math.max(Math.max(Math.max(1, 1), 1), 1);
-        short[] emptyQuad = {-1, -1, -1, -1};
+        Platform.minScale = 1;
         Platform.emptyRecord = new byte[0];
         Platform.pendingMessage = null;
         Platform.pendingImage = null;
@@ -865,8 +826,6 @@ public final class PackedText {
         Platform.focusedItem = -1;
         Platform.pressedItem = -1;
         redraw = false;
-        short[] defaultRow = {-1, -1, 3, -1, -1, -1, -1};
-        short[] trailingPair = {-1, 0};
         // match, squad, tournament and menu state that nothing else allocates
         projected = new int[300];
         drawList = new int[20][4];
@@ -997,10 +956,10 @@ public final class PackedText {
 
     }
 
-    public PackedText(int kind) {
+    public PackedText(int size) {
         this.flags = -63;
-        this.data = new byte[kind];
-        this.capacity = kind;
+        this.data = new byte[size];
+        this.capacity = size;
         this.offset = 0;
         this.length = 0;
     }
@@ -1024,8 +983,8 @@ public final class PackedText {
 
     }
 
-    public final void setStyle(int style) {
-        this.flags = (byte) (this.flags & 0xc0 | style & 0x3f);
+    public final void setEncoding(int encoding) {
+        this.flags = (byte) (this.flags & 0xc0 | encoding & 0x3f);
     }
 
     private boolean isEditable() {
@@ -1057,7 +1016,7 @@ public final class PackedText {
             }
 
             int start = 10;
-            long n = (long)i;
+            long n = i;
             if (i < 0) {
                 n = -n;
             }
@@ -1218,7 +1177,6 @@ public final class PackedText {
             return;
         }
         if (viewMode == 0) {
-            viewMode = 0;
             g.setColor(8758609);
             g.fillRect(0, 0, 240, 400);
             pitchSprite.draw(g, 120, 400, 0, 0, 33, 0);
@@ -1344,9 +1302,8 @@ public final class PackedText {
             g.setColor(6190369);
             g.setClip(0, 0, 240, 400);
             g.fillRect(0, 0, 240, 400);
-            int camX = camera[0];
             int top = camera[1] - 200;
-            int left = camX - 120;
+            int left = camera[0] - 120;
             int tileMask;
             if (wideTiles) {
                 tileMask = 65535;
@@ -1365,8 +1322,6 @@ public final class PackedText {
             if (top < 0) {
                 top = 0;
             }
-            int scrollX = left;
-            int scrollY = top;
             GameGraphics buffer = tileGraphics;
             int wrapX = left % 256;
             int wrapY = top % 416;
@@ -1386,8 +1341,8 @@ public final class PackedText {
             if (colsMoved > 0) {
                 int bx = wrapX >> 4 << 4;
                 int by = wrapY & ~0xf;
-                int tile = (scrollY >> 4) * mapWidth + (scrollX >> 4);
-                if (scrollX > lastScrollX) {
+                int tile = (top >> 4) * mapWidth + (left >> 4);
+                if (left > lastScrollX) {
                     if ((bx += 240 - (colsMoved - 1 << 4)) >= 256) {
                         bx -= 256;
                     }
@@ -1417,8 +1372,8 @@ public final class PackedText {
             if (rowsMoved > 0) {
                 int bx = wrapX >> 4 << 4;
                 int by = wrapY & ~0xf;
-                int tile = (scrollY >> 4) * mapWidth + (scrollX >> 4);
-                if (scrollY > lastScrollY) {
+                int tile = (top >> 4) * mapWidth + (left >> 4);
+                if (top > lastScrollY) {
                     if ((by += 400 - (rowsMoved - 1 << 4)) >= 416) {
                         by -= 416;
                     }
@@ -1448,8 +1403,8 @@ public final class PackedText {
             g.drawImage(tileBuffer, -wrapX + 256, -wrapY, 20);
             g.drawImage(tileBuffer, -wrapX, -wrapY + 416, 20);
             g.drawImage(tileBuffer, -wrapX + 256, -wrapY + 416, 20);
-            lastScrollX = scrollX;
-            lastScrollY = scrollY;
+            lastScrollX = left;
+            lastScrollY = top;
             g.setColor(13434828);
             int arcX = 13 - (camera[0] - 120);
             int arcY = 78 - (camera[1] - 200);
@@ -1528,10 +1483,9 @@ public final class PackedText {
             int k = 1;
             while (k < drawCount) {
                 if (drawList[k][1] < drawList[k - 1][1]) {
-                    int[][] list = drawList;
                     int[] swap = drawList[k - 1];
                     drawList[k - 1] = drawList[k];
-                    list[k] = swap;
+                    drawList[k] = swap;
                     if (--k == 0) {
                         k = 2;
                     }
@@ -1793,7 +1747,6 @@ public final class PackedText {
                                 }
                             }
                             GameEngine.drawLines3d(g, trajectories[currentTrajectory], trajectoryLength, markColors[currentTrajectory], camPitch, camYaw, camDistance);
-                            if (trajectoryDone) {}
                         } else if (replaying) {
                             GameEngine.drawLines3d(g, trajectories[lastTrajectory], trajectoryLength, markColors[lastTrajectory], camPitch, camYaw, camDistance);
                         } else {
@@ -2151,9 +2104,7 @@ public final class PackedText {
             }
             data[pos++] = (byte) selectedChallenge;
             data[pos++] = (byte) (testInProgress ? 1 : 0);
-            for (int i = 0; i <= 0; i++) {
-                data[pos++] = (byte) scenariosWon[0];
-            }
+            data[pos++] = (byte) scenariosWon[0];
             data[pos++] = (byte) selectedScenario;
             for (int i = 0; i < 12; i++) {
                 data[pos++] = (byte) unlockedItems[i];
@@ -3041,10 +2992,9 @@ public final class PackedText {
                             start = true;
                         }
                     } else if (powerplayStage <= laterPowerplays[level]) {
-                        byte delay = laterPowerplayOvers[level];
                         if (currentOver >= overOptions[level] - (laterPowerplays[level] + 1 - powerplayStage) * laterPowerplayOvers[level]) {
                             start = true;
-                        } else if (powerplayOvers < delay) {
+                        } else if (powerplayOvers < laterPowerplayOvers[level]) {
                             if (playerRole == 0) {
                                 state = 4;
                                 GameUtil.openDialog(14);
@@ -3145,8 +3095,8 @@ public final class PackedText {
     }
 
     public static void checkCatch(int actorIndex) {
-        int[] actor;
-        int ax = (actor = actors[actorIndex])[0];
+        int[] actor = actors[actorIndex];
+        int ax = actor[0];
         int ay = actor[1];
         int bx = ball[0] >> 16;
         int by = ball[1] >> 16;
@@ -3303,7 +3253,8 @@ public final class PackedText {
                 width = widgets[widget + 2] & 0xff;
                 break;
             case 11:
-                width = 0 + widgetWidth(widget + 2);
+                width = widgetWidth(widget + 2);
+
                 break;
             case 16:
                 width = widgets[widget + 2] & 0xff;
