@@ -177,10 +177,10 @@ public final class InputHandler implements EventSink {
 		try {
 			int action = PackedText.pendingAction;
 			if (action == 0) {
-				action = PackedText.mapKeys(PackedText.heldKeys & PackedText.pendingKeys);
+				action = PackedText.mapKeys(PackedText.pressedKeys & PackedText.releasedKeys);
 			}
-			PackedText.pendingKeys = 0;
-			PackedText.heldKeys = 0;
+			PackedText.releasedKeys = 0;
+			PackedText.pressedKeys = 0;
 			switch (PackedText.screen) {
 				case 0:
 				case 3:
@@ -759,7 +759,7 @@ public final class InputHandler implements EventSink {
 
 	public final void keyDown(int keys, long time) {
 		PackedText.keyMask |= keys;
-		PackedText.heldKeys |= keys;
+		PackedText.pressedKeys |= keys;
 		PackedText.pendingAction = PackedText.mapKeys(keys);
 
 		if (PackedText.screen == 8) {
@@ -838,7 +838,7 @@ public final class InputHandler implements EventSink {
 
 	public final void keyUp(int keys, long time) {
 		PackedText.keyMask &= ~keys;
-		PackedText.pendingKeys |= keys;
+		PackedText.releasedKeys |= keys;
 		PackedText.pendingAction = 0;
 	}
 

@@ -113,7 +113,7 @@ public final class PackedText {
     public static boolean goalBlocked;
     public static Object headSprite;
     public static int heightScale;
-    public static int heldKeys;
+    public static int pressedKeys;
     public static Object helpText;
     public static boolean hintShown;
     public static Object hitTable;
@@ -174,7 +174,7 @@ public final class PackedText {
     public static Object pathTable;
     public static int pendingAction;
     public static int pendingDir;
-    public static int pendingKeys;
+    public static int releasedKeys;
     public static int pendingStage;
     public static int[] playState;
     public static int[] playerColors;
@@ -3540,8 +3540,8 @@ public final class PackedText {
     // a new screen: keys held or pressed on the screen before are dropped
     public static void clearKeys() {
         keyMask = 0;
-        heldKeys = 0;
-        pendingKeys = 0;
+        pressedKeys = 0;
+        releasedKeys = 0;
         pendingAction = 0;
     }
 

@@ -89,7 +89,7 @@ public final class Platform {
 
         PlayerEntry entryRef = nodeRef.secondary;
 
-        if ((getPlayerState(entryRef) != 0 || createPlayer(entryRef)) && getPlayerState(entryRef) == 200) {
+        if ((getPlayerState(entryRef) != 0 || createPlayer(entryRef)) && getPlayerState(entryRef) == Player.REALIZED) {
             Node rootNode = getRootNode();
             boolean mayTakeFree = true;
             boolean loaded = false;
@@ -97,7 +97,7 @@ public final class Platform {
                 lock();
                 attempt: {
                     try {
-                        if (entryRef.player.getState() != 300) {
+                        if (entryRef.player.getState() != Player.PREFETCHED) {
                             Node node = rootNode.sibling;
                             String mimeType = entryRef.mimeType;
                             boolean takeFree = mayTakeFree;
@@ -198,7 +198,7 @@ public final class Platform {
         }
         lock();
         try {
-            if (getPlayerState(entryRef) == 300) {
+            if (getPlayerState(entryRef) == Player.PREFETCHED) {
                 if (!getRootNode().active) {
                     applyVolume(nodeRef);
                     if (nodeRef.visible) {
@@ -357,19 +357,19 @@ public final class Platform {
                     try {
                         int gameAction = canvas.getGameAction(keyCode);
                         switch (gameAction) {
-                            case 1:
+                            case Canvas.UP:
                                 result = 1;
                                 break;
-                            case 2:
+                            case Canvas.LEFT:
                                 result = 3;
                                 break;
-                            case 5:
+                            case Canvas.RIGHT:
                                 result = 4;
                                 break;
-                            case 6:
+                            case Canvas.DOWN:
                                 result = 2;
                                 break;
-                            case 8:
+                            case Canvas.FIRE:
                                 result = 7;
                                 break;
                             default:
@@ -618,19 +618,19 @@ public final class Platform {
                 try {
                     int gameAction = canvas.getGameAction(keyCode);
                     switch (gameAction) {
-                        case 1:
+                        case Canvas.UP:
                             result = 1;
                             break;
-                        case 2:
+                        case Canvas.LEFT:
                             result = 3;
                             break;
-                        case 5:
+                        case Canvas.RIGHT:
                             result = 4;
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             result = 2;
                             break;
-                        case 8:
+                        case Canvas.FIRE:
                             result = 7;
                             break;
                         default:
@@ -700,7 +700,7 @@ public final class Platform {
             playing = false;
         } else {
             lock();
-            if (playerEntry == null || getPlayerState(playerEntry) != 400)
+            if (playerEntry == null || getPlayerState(playerEntry) != Player.STARTED)
                 playing = false;
             else
                 playing = true;
@@ -2240,53 +2240,53 @@ public final class Platform {
         return atlas.localeCount;
     }
 
-    public static void drawText(PackedText textRef, int textOffset, int textLen, int x, int y, int flags) {
+    public static void drawText(PackedText textRef, int textOffset, int textLen, int x, int y, int anchor) {
         Atlas atlas = getAtlas();
-        int letterSpacing = atlas.font.header[3] & 0xFF;
+        int ascent = atlas.font.header[3] & 0xFF;
         int fontHeight = PackedText.lineSpacing();
-        byte textProps = atlas.font.header[8];
+        byte direction = atlas.font.header[8];
         byte effectFlags = atlas.font.header[9];
         boolean effectActive2 = ((atlas.font.header[10] & 0x2) != 0);
         int baseOffsetX = 0;
         int baseOffsetY = 0;
-        if ((flags & 0x8) != 0) {
-            baseOffsetX = 0 - PackedText.textWidth(textRef, textOffset, textLen);
-        } else if ((flags & 0x1) != 0) {
-            baseOffsetX = 0 - (PackedText.textWidth(textRef, textOffset, textLen) >> 1);
+        if ((anchor & 0x8) != 0) {
+            baseOffsetX = -PackedText.textWidth(textRef, textOffset, textLen);
+        } else if ((anchor & 0x1) != 0) {
+            baseOffsetX = -(PackedText.textWidth(textRef, textOffset, textLen) >> 1);
         }
-        if ((flags & 0x40) != 0) {
-            baseOffsetY = 0 - letterSpacing;
-        } else if ((flags & 0x20) != 0) {
-            baseOffsetY = 0 - fontHeight;
+        if ((anchor & 0x40) != 0) {
+            baseOffsetY = -ascent;
+        } else if ((anchor & 0x20) != 0) {
+            baseOffsetY = -fontHeight;
         }
-        if (textProps == 1) {
+        if (direction == 1) {
             x += baseOffsetX;
             y += baseOffsetY;
-        } else if (textProps == 4) {
+        } else if (direction == 4) {
             x -= baseOffsetX;
             y -= baseOffsetY;
-        } else if (textProps == 2) {
+        } else if (direction == 2) {
             x -= baseOffsetY;
             y += baseOffsetX;
-        } else if (textProps == 8) {
+        } else if (direction == 8) {
             x -= baseOffsetY;
             y -= baseOffsetX;
         }
         atlas.pen[0] = x;
         atlas.pen[1] = y;
-        int selectedColIdx = textRef.flags & 0x3F;
-        byte orientHorizontal = ((textProps & 0x5) != 0) ?
-                (byte)((textProps & 0x4) >> 1) :
+        int encoding = textRef.flags & 0x3F;
+        byte orientHorizontal = ((direction & 0x5) != 0) ?
+                (byte)((direction & 0x4) >> 1) :
                 (byte)(((effectFlags & 0x1) << 1) + ((~effectFlags & 0x2) >> 1));
-        byte orientVertical = ((textProps & 0xA) != 0) ?
-                (byte)((textProps & 0x8) >> 2) :
+        byte orientVertical = ((direction & 0xA) != 0) ?
+                (byte)((direction & 0x8) >> 2) :
                 (byte)((effectFlags & 0x2) + (~effectFlags & 0x1));
         int originalPaint = atlas.target.platform.graphics.getColor();
         for (int i = textOffset; i < textOffset + textLen; i++) {
             short textChar = textRef.getCode(i);
             // soft hyphens are only drawn at the end of the text
             if (textChar != 173 || i == textOffset + textLen - 1) {
-                short glyphCode = atlas.glyphFor(textChar, selectedColIdx);
+                short glyphCode = atlas.glyphFor(textChar, encoding);
                 int charWidth = atlas.glyphWidth(glyphCode);
                 if (glyphCode == -1) {
                     if (textChar != ' ') {
@@ -2316,9 +2316,9 @@ public final class Platform {
                             int srcH = atlas.font.glyphs[ptr] & 0xFF;
                             ptr = (short) (ptr + 1);
                             atlas.offsets[0] = srcOffX;
-                            atlas.offsets[1] = srcOffY - letterSpacing;
+                            atlas.offsets[1] = srcOffY - ascent;
                             atlas.offsets[2] = -srcOffX - srcW;
-                            atlas.offsets[3] = letterSpacing - srcOffY - srcH;
+                            atlas.offsets[3] = ascent - srcOffY - srcH;
                             atlas.target.drawRegion(
                                     (GameImage)atlas.font.image,
                                     srcX,
