@@ -1423,26 +1423,26 @@ public final class GameEngine implements EventSink {
         GameCanvas.setGameState(4);
     }
 
-    public static void moveBall(int[] iArr) {
-        if (iArr[10] == 0 && iArr[11] == 0) {
-            iArr[6] = iArr[0];
-            iArr[7] = iArr[1];
-            iArr[8] = iArr[2];
-            iArr[3] += iArr[12];
-            if (iArr[1] >> 16 > 1006 || iArr[4] <= 0) {
-                iArr[12] = 0;
+    public static void moveBall(int[] ball) {
+        if (ball[10] == 0 && ball[11] == 0) {
+            ball[6] = ball[0];
+            ball[7] = ball[1];
+            ball[8] = ball[2];
+            ball[3] += ball[12];
+            if (ball[1] >> 16 > 1006 || ball[4] <= 0) {
+                ball[12] = 0;
             }
-            iArr[0] += iArr[3];
-            iArr[1] += iArr[4];
-            iArr[2] += iArr[5];
-            if (iArr[9] > 0 || PackedText.ballHit && PackedText.state != 32 && PackedText.state != 33) {
-                iArr[5] -= 32768;
+            ball[0] += ball[3];
+            ball[1] += ball[4];
+            ball[2] += ball[5];
+            if (ball[9] > 0 || PackedText.ballHit && PackedText.state != 32 && PackedText.state != 33) {
+                ball[5] -= 32768;
             }
-            if (iArr[2] - 8 <= 0) {
-                if (iArr[9] == 0) {
+            if (ball[2] - 8 <= 0) {
+                if (ball[9] == 0) {
                     int spin = 0;
                     int side;
-                    if (iArr[0] < 0) {
+                    if (ball[0] < 0) {
                         side = 0;
                     } else {
                         side = 1;
@@ -1474,59 +1474,59 @@ public final class GameEngine implements EventSink {
                             near = PackedText.footmarkPositions[mark][1] - 66 << 16;
                             turn = 30;
                         }
-                        if (iArr[0] >= left && iArr[0] <= right && iArr[1] <= far && iArr[1] >= near) {
+                        if (ball[0] >= left && ball[0] <= right && ball[1] <= far && ball[1] >= near) {
                             spin = GameUtil.randomRange(turn - 5, turn + 5);
                         }
                     }
-                    iArr[5] <<= 3;
+                    ball[5] <<= 3;
                     switch (PackedText.deliveryType) {
                         case 1:
-                            iArr[3] -= -2 + (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
+                            ball[3] -= -2 + (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 2:
-                            iArr[4] += 196608;
+                            ball[4] += 196608;
                             break;
                         case 3:
-                            iArr[3] += -2 + (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
+                            ball[3] += -2 + (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 3) + spin + 3 << 15;
                             break;
                         case 4:
-                            iArr[3] -= -2 + PackedText.bowlerStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
+                            ball[3] -= -2 + PackedText.bowlerStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
                             break;
                         case 5:
-                            iArr[4] += (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 1 << 16) + (spin << 16) + 196608;
+                            ball[4] += (PackedText.bowlerStats[PackedText.bowlerIndex][2] >> 1 << 16) + (spin << 16) + 196608;
                             break;
                         case 6:
-                            iArr[3] += -2 + PackedText.bowlerStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
+                            ball[3] += -2 + PackedText.bowlerStats[PackedText.bowlerIndex][2] / 5 + spin + 3 << 15;
                             break;
                         default:
                             break;
                     }
-                } else if (iArr == PackedText.ball) {
+                } else if (ball == PackedText.ball) {
                     PackedText.ballRising = false;
                 }
-                iArr[2] = 0;
+                ball[2] = 0;
                 if (PackedText.viewMode == 0) {
-                    iArr[5] = -(iArr[5] >> 1) * 179 >> 8;
+                    ball[5] = -(ball[5] >> 1) * 179 >> 8;
                 } else {
-                    iArr[5] = -iArr[5] * 179 >> 8;
+                    ball[5] = -ball[5] * 179 >> 8;
                 }
-                int oldX = iArr[3];
-                iArr[3] = iArr[3] * 179 >> 8;
-                if (oldX >= 0 && iArr[3] < 0 || oldX < 0 && iArr[3] >= 0) {
-                    iArr[3] = -iArr[3];
+                int oldX = ball[3];
+                ball[3] = ball[3] * 179 >> 8;
+                if (oldX >= 0 && ball[3] < 0 || oldX < 0 && ball[3] >= 0) {
+                    ball[3] = -ball[3];
                 }
-                int oldY = iArr[4];
-                iArr[4] = iArr[4] * 179 >> 8;
-                if (oldY >= 0 && iArr[4] < 0 || oldY < 0 && iArr[4] >= 0) {
-                    iArr[4] = -iArr[4];
+                int oldY = ball[4];
+                ball[4] = ball[4] * 179 >> 8;
+                if (oldY >= 0 && ball[4] < 0 || oldY < 0 && ball[4] >= 0) {
+                    ball[4] = -ball[4];
                 }
                 for (int axis = 0; axis < 3; axis++) {
-                    if (iArr[axis + 3] <= 196608 && iArr[axis + 3] >= -196608) {
-                        iArr[axis + 3] = 0;
+                    if (ball[axis + 3] <= 196608 && ball[axis + 3] >= -196608) {
+                        ball[axis + 3] = 0;
                     }
                 }
-                iArr[12] = 0;
-                iArr[9]++;
+                ball[12] = 0;
+                ball[9]++;
             }
         }
     }
@@ -1676,26 +1676,26 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static boolean loadImageSheet(String s, TileMap aImageData, byte[] paletteData, int pageRows, int plteChunkPosition, int screenCount, boolean skipCheckedPages) {
+    public static boolean loadImageSheet(String path, TileMap sheet, byte[] paletteData, int paletteOffset, int colourCount, int paletteMask, boolean sizeFromHeader) {
         int digitPos = 0;
         boolean loaded = true;
         PackedText.textBuffer.setLength(0);
-        PackedText.textBuffer.append(s);
-        PackedText.textBuffer.setLength(s.length() - 4);
-        if (aImageData.pageCount > 1) {
+        PackedText.textBuffer.append(path);
+        PackedText.textBuffer.setLength(path.length() - 4);
+        if (sheet.pageCount > 1) {
             PackedText.textBuffer.append("_0");
             digitPos = PackedText.textBuffer.length() - 1;
         }
         PackedText.textBuffer.append(".png");
-        aImageData.pages = new GameImage[aImageData.paletteCount][aImageData.pageCount];
+        sheet.pages = new GameImage[sheet.paletteCount][sheet.pageCount];
         int frame = 0;
         try {
-            for (; frame < aImageData.pageCount; frame++) {
-                if (aImageData.pageCount > 1) {
+            for (; frame < sheet.pageCount; frame++) {
+                if (sheet.pageCount > 1) {
                     PackedText.textBuffer.setCharAt(digitPos, (char) (frame + 48));
                 }
                 if (paletteData == null) {
-                    aImageData.pages[0][frame] = Platform.loadImage(PackedText.textBuffer.toString());
+                    sheet.pages[0][frame] = Platform.loadImage(PackedText.textBuffer.toString());
                 } else {
                     int imageSize = PackedText.resourceSize(PackedText.textBuffer.toString());
                     byte[] png;
@@ -1716,18 +1716,18 @@ public final class GameEngine implements EventSink {
                                     | png[chunk + 3] & 0xff) + 8 + 4;
                         }
                         int paletteLength;
-                        if (!skipCheckedPages) {
-                            paletteLength = plteChunkPosition * 3;
+                        if (!sizeFromHeader) {
+                            paletteLength = colourCount * 3;
                         } else {
                             paletteLength = paletteData[4] & 0xff | (paletteData[5] & 0xff) << 8;
                         }
                         int palette = 0;
-                        int source = pageRows;
-                        while (palette < aImageData.paletteCount) {
-                            if ((screenCount & 1 << palette) != 0) {
+                        int source = paletteOffset;
+                        while (palette < sheet.paletteCount) {
+                            if ((paletteMask & 1 << palette) != 0) {
                                 if (plte > 0) {
-                                    if (!skipCheckedPages) {
-                                        for (int i = 0; i < plteChunkPosition * 3; i++) {
+                                    if (!sizeFromHeader) {
+                                        for (int i = 0; i < colourCount * 3; i++) {
                                             png[plte + i] = paletteData[source + i];
                                         }
                                     } else {
@@ -1757,7 +1757,7 @@ public final class GameEngine implements EventSink {
                                         png[typePos + crcLength + 3] = (byte) result;
                                     }
                                 }
-                                aImageData.pages[palette][frame] = PackedText.createImage(png, imageSize);
+                                sheet.pages[palette][frame] = PackedText.createImage(png, imageSize);
                             }
                             palette++;
                             source += paletteLength;
@@ -1771,119 +1771,106 @@ public final class GameEngine implements EventSink {
         return loaded;
     }
 
-    public static PackedText buildMessage(PackedText gameState, int messageId, int index) {
-        PackedText state = GameCanvas.readEntry(messageId + index, gameState);
-        PackedText[] bs = null;
+    public static PackedText buildMessage(PackedText dst, int messageId, int index) {
+        PackedText text = GameCanvas.readEntry(messageId + index, dst);
+        PackedText[] args = null;
         switch (messageId) {
             case -26:
-                bs = new PackedText[]{buildMessage(null, 589, 0)};
+                args = new PackedText[]{buildMessage(null, 589, 0)};
                 break;
             case 463:
-                bs = new PackedText[]{new PackedText(GameUtil.getProperty("MIDlet-Version"))};
+                args = new PackedText[]{new PackedText(GameUtil.getProperty("MIDlet-Version"))};
                 break;
             case 490:
-                bs = new PackedText[]{new PackedText("" + PackedText.testStats[index])};
+                args = new PackedText[]{new PackedText("" + PackedText.testStats[index])};
                 break;
             case 497: {
                 int overs = PackedText.totalOvers - PackedText.currentOver;
-                int balls;
-                if ((balls = PackedText.ballsLeft) == 6) {
+                int balls = PackedText.ballsLeft;
+                if (balls == 6) {
                     overs++;
                     balls = 0;
                 }
-                PackedText[] bs2 = new PackedText[2];
-                bs2[0] = new PackedText("" + overs);
-                bs2[1] = new PackedText("" + balls);
-                bs = bs2;
+                args = new PackedText[]{new PackedText("" + overs), new PackedText("" + balls)};
                 break;
             }
             case 505:
-                bs = new PackedText[]{new PackedText("" + PackedText.challengeStats[index])};
+                args = new PackedText[]{new PackedText("" + PackedText.challengeStats[index])};
                 break;
             case 516: {
                 int overs = PackedText.totalOvers - PackedText.currentOver;
-                int balls;
-                if ((balls = PackedText.ballsLeft) == 6) {
+                int balls = PackedText.ballsLeft;
+                if (balls == 6) {
                     overs++;
                     balls = 0;
                 }
-                PackedText[] bs2 = new PackedText[2];
-                bs2[0] = new PackedText("" + overs);
-                bs2[1] = new PackedText("" + balls);
-                bs = bs2;
+                args = new PackedText[]{new PackedText("" + overs), new PackedText("" + balls)};
                 break;
             }
             case 655: {
-                PackedText[] bs3 = new PackedText[4];
-                bs3[0] = new PackedText("" + PackedText.widgetValues[30]);
-                bs3[1] = new PackedText("" + PackedText.widgetValues[31]);
-                bs3[2] = new PackedText("" + PackedText.widgetValues[32]);
-                bs3[3] = new PackedText("" + PackedText.widgetValues[33]);
-                bs = bs3;
+                args = new PackedText[]{new PackedText("" + PackedText.widgetValues[30]), new PackedText("" + PackedText.widgetValues[31]),
+                        new PackedText("" + PackedText.widgetValues[32]), new PackedText("" + PackedText.widgetValues[33])};
                 break;
             }
             case 656: {
-                PackedText[] bs2 = new PackedText[2];
-                bs2[0] = new PackedText("" + PackedText.widgetValues[2]);
-                bs2[1] = new PackedText("" + PackedText.widgetValues[3]);
-                bs = bs2;
+                args = new PackedText[]{new PackedText("" + PackedText.widgetValues[2]), new PackedText("" + PackedText.widgetValues[3])};
                 break;
             }
             default:
                 break;
         }
-        if (bs != null) {
-            state = state.format(bs);
+        if (args != null) {
+            text = text.format(args);
         }
-        return state;
+        return text;
     }
 
     public static int[][][] loadFrames(String resourceName) {
-        boolean isNewFormat = true;
-        byte[] bArr = readResourceFile(resourceName);
+        boolean byteIndices = true;
+        byte[] data = readResourceFile(resourceName);
         int headerEnd = 4;
-        if ((bArr[3] & 0xff) >= 2) {
+        if ((data[3] & 0xff) >= 2) {
             headerEnd = 5;
-            isNewFormat = (bArr[4] & 0xff & 1) != 0;
+            byteIndices = (data[4] & 0xff & 1) != 0;
         }
-        int nFrames = bArr[headerEnd] & 0xff | bArr[headerEnd + 1] << 8;
-        int[][][] frames = new int[nFrames][][];
-        int pos = headerEnd + 2 + 2 + (nFrames << 1) + 2;
-        for (int frameIndex = 0; frameIndex < nFrames; frameIndex++) {
-            int hitboxType = bArr[pos] & 0xff;
-            int paletteBits = hitboxType;
-            int paletteCount = 0;
-            while (paletteBits != 0) {
-                paletteBits &= paletteBits - 1;
-                paletteCount++;
+        int animCount = data[headerEnd] & 0xff | data[headerEnd + 1] << 8;
+        int[][][] animations = new int[animCount][][];
+        int pos = headerEnd + 2 + 2 + (animCount << 1) + 2;
+        for (int anim = 0; anim < animCount; anim++) {
+            int dirMask = data[pos] & 0xff;
+            int bits = dirMask;
+            int dirCount = 0;
+            while (bits != 0) {
+                bits &= bits - 1;
+                dirCount++;
             }
-            int boxType = bArr[pos + 2] & 0xff;
-            int xOffset = bArr[pos + 3] & 0xff;
-            int yOffset = bArr[pos + 5] & 0xff;
+            int mode = data[pos + 2] & 0xff;
+            int xOffset = data[pos + 3] & 0xff;
+            int ticksPerFrame = data[pos + 5] & 0xff;
             pos += 6;
-            int w1 = bArr[pos] & 0xff | bArr[pos + 1] << 8;
+            int frameCount = data[pos] & 0xff | data[pos + 1] << 8;
             pos += 2;
-            frames[frameIndex] = new int[9][];
-            frames[frameIndex][0] = new int[5];
-            frames[frameIndex][0][0] = hitboxType;
-            frames[frameIndex][0][1] = boxType;
-            frames[frameIndex][0][2] = yOffset;
-            frames[frameIndex][0][3] = xOffset;
-            frames[frameIndex][0][4] = w1;
-            for (int paletteIndex = 1; paletteIndex <= paletteCount; paletteIndex++) {
-                int paletteId = bArr[pos++] + 1;
-                frames[frameIndex][paletteId] = new int[w1];
-                for (int pixelIndex = 0; pixelIndex < w1; pixelIndex++) {
-                    if (isNewFormat) {
-                        frames[frameIndex][paletteId][pixelIndex] = bArr[pos++] & 0xff;
+            animations[anim] = new int[9][];
+            animations[anim][0] = new int[5];
+            animations[anim][0][0] = dirMask;
+            animations[anim][0][1] = mode;
+            animations[anim][0][2] = ticksPerFrame;
+            animations[anim][0][3] = xOffset;
+            animations[anim][0][4] = frameCount;
+            for (int n = 1; n <= dirCount; n++) {
+                int dirSlot = data[pos++] + 1;
+                animations[anim][dirSlot] = new int[frameCount];
+                for (int i = 0; i < frameCount; i++) {
+                    if (byteIndices) {
+                        animations[anim][dirSlot][i] = data[pos++] & 0xff;
                     } else {
-                        frames[frameIndex][paletteId][pixelIndex] = bArr[pos] & 0xff | bArr[pos + 1] << 8;
+                        animations[anim][dirSlot][i] = data[pos] & 0xff | data[pos + 1] << 8;
                         pos += 2;
                     }
                 }
             }
         }
-        return frames;
+        return animations;
     }
 
     public static void drawLines3d(GameGraphics graphics, int[] points, int count, int color, int angleH, int angleV, int cameraZ) {
@@ -1919,7 +1906,7 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static void initInnings(int side, int unitMoves, int playerCount) {
+    public static void initInnings(int side, int runs, int wickets) {
         for (int i1 = 0; i1 < 11; i1++) {
             PackedText.playerStatus[side][i1] = 1;
             PackedText.playerResult[side][i1] = -1;
@@ -1929,13 +1916,13 @@ public final class GameEngine implements EventSink {
         for (int i1 = 0; i1 < 20; i1++) {
             PackedText.battingOrder[side][i1] = i1;
         }
-        PackedText.teamRuns[side] = unitMoves;
-        PackedText.teamWickets[side] = playerCount;
-        PackedText.activePlayers[0] = PackedText.battingOrder[side][GameUtil.randomRange(0, playerCount)];
+        PackedText.teamRuns[side] = runs;
+        PackedText.teamWickets[side] = wickets;
+        PackedText.activePlayers[0] = PackedText.battingOrder[side][GameUtil.randomRange(0, wickets)];
         int used;
-        if (playerCount < 10) {
-            PackedText.activePlayers[1] = PackedText.battingOrder[side][playerCount + 1];
-            used = playerCount + 2;
+        if (wickets < 10) {
+            PackedText.activePlayers[1] = PackedText.battingOrder[side][wickets + 1];
+            used = wickets + 2;
         } else {
             PackedText.activePlayers[1] = PackedText.activePlayers[0];
             used = 11;
@@ -1948,30 +1935,30 @@ public final class GameEngine implements EventSink {
                 PackedText.playerStatus[side][i1] = 2;
             }
         }
-        PackedText.playerScores[side][11] = GameUtil.randomRange(0, unitMoves / 20);
-        int remaining = unitMoves - PackedText.playerScores[side][11];
+        PackedText.playerScores[side][11] = GameUtil.randomRange(0, runs / 20);
+        int remaining = runs - PackedText.playerScores[side][11];
         for (int i1 = 0; i1 < remaining; i1++) {
             PackedText.playerScores[side][GameUtil.randomRange(0, used - 1)]++;
         }
     }
 
-    public static void moveFielder(int slot, int dx, int dy) {
-        int[] oldPos = new int[2];
-        oldPos[0] = PackedText.actors[slot][0];
-        oldPos[1] = PackedText.actors[slot][1];
-        int[] newPos = new int[2];
-        newPos[0] = dx;
-        newPos[1] = dy;
-        int angle = atan2Lookup(dx - PackedText.actors[slot][0], dy - PackedText.actors[slot][1]);
+    public static void moveFielder(int slot, int targetX, int targetY) {
+        int[] start = new int[2];
+        start[0] = PackedText.actors[slot][0];
+        start[1] = PackedText.actors[slot][1];
+        int[] target = new int[2];
+        target[0] = targetX;
+        target[1] = targetY;
+        int angle = atan2Lookup(targetX - PackedText.actors[slot][0], targetY - PackedText.actors[slot][1]);
         PackedText.actors[slot][0] += 36 * GameUtil.sin(angle & 0x1ff) >> 16;
         PackedText.actors[slot][1] += 36 * Platform.cos(angle & 0x1ff) >> 16;
         for (int axis = 0; axis < 2; axis++) {
-            if (oldPos[axis] <= newPos[axis] && PackedText.actors[slot][axis] > newPos[axis]
-                    || oldPos[axis] >= newPos[axis] && PackedText.actors[slot][axis] < newPos[axis]) {
-                PackedText.actors[slot][axis] = newPos[axis];
+            if (start[axis] <= target[axis] && PackedText.actors[slot][axis] > target[axis]
+                    || start[axis] >= target[axis] && PackedText.actors[slot][axis] < target[axis]) {
+                PackedText.actors[slot][axis] = target[axis];
             }
         }
-        if (PackedText.actors[slot][0] == newPos[0] && PackedText.actors[slot][1] == newPos[1]) {
+        if (PackedText.actors[slot][0] == target[0] && PackedText.actors[slot][1] == target[1]) {
             GameUtil.setActorAnim(slot, 5);
             if (PackedText.ball[9] > 1) {
                 Platform.predictFieldingTargets();
@@ -1983,41 +1970,41 @@ public final class GameEngine implements EventSink {
         }
     }
 
-    public static int getResId(String resourceId) {
+    public static int getResId(String name) {
         try {
-            int length = resourceId.length();
-            int combined = length;
+            int length = name.length();
+            int hash = length;
             int index = 0;
             int remaining = length & 3;
             for (int count = length >>> 2; count > 0; count--) {
-                int mixed = combined + readShortAt(resourceId, index);
-                int xorValue = readShortAt(resourceId, index + 2) << 11 ^ mixed ^ mixed << 16;
+                int mixed = hash + readShortAt(name, index);
+                int xorValue = readShortAt(name, index + 2) << 11 ^ mixed ^ mixed << 16;
                 index += 4;
-                combined = xorValue + (xorValue >>> 11);
+                hash = xorValue + (xorValue >>> 11);
             }
             switch (remaining) {
                 case 1: {
-                    int mixed = combined + (resourceId.charAt(index) & 0xff);
+                    int mixed = hash + (name.charAt(index) & 0xff);
                     int shifted = mixed ^ mixed << 10;
-                    combined = shifted + (shifted >>> 1);
+                    hash = shifted + (shifted >>> 1);
                     break;
                 }
                 case 2: {
-                    int mixed = combined + readShortAt(resourceId, index);
+                    int mixed = hash + readShortAt(name, index);
                     int shifted = mixed ^ mixed << 11;
-                    combined = shifted + (shifted >>> 17);
+                    hash = shifted + (shifted >>> 17);
                     break;
                 }
                 case 3: {
-                    int mixed = combined + readShortAt(resourceId, index);
-                    int shifted = mixed ^ mixed << 16 ^ (resourceId.charAt(index + 2) & 0xff) << 18;
-                    combined = shifted + (shifted >>> 11);
+                    int mixed = hash + readShortAt(name, index);
+                    int shifted = mixed ^ mixed << 16 ^ (name.charAt(index + 2) & 0xff) << 18;
+                    hash = shifted + (shifted >>> 11);
                     break;
                 }
                 default:
                     break;
             }
-            int derivedHash = combined ^ combined << 3;
+            int derivedHash = hash ^ hash << 3;
             derivedHash += derivedHash >>> 5;
             derivedHash ^= derivedHash << 4;
             derivedHash += derivedHash >>> 17;
