@@ -3453,7 +3453,6 @@ public final class PackedText {
                     sprite.strides = null;
                     sprite.frameWidths = null;
                     sprite.fontInfo = null;
-                    sprite.fontInfo = null;
                     spriteSets[i] = null;
                 }
             }

@@ -2158,7 +2158,7 @@ public final class Platform {
             return atlas.localeCount;
         atlas.packMode = data[1];
         atlas.version = (data[2] & 0xFF) << 16 | (data[3] & 0xFF) << 8 | data[4] & 0xFF;
-        short var = readShort(data, 5);
+        short chunk0Size = readShort(data, 5);
         atlas.localeCount = data[7];
         byte lastGroup = data[8];
         short loc = 10;
@@ -2186,14 +2186,14 @@ public final class Platform {
         for (i = 0; i < atlas.groupCount; i++)
             atlas.groupIndex[i] = null;
 
-        atlas.chunkSizes[0] = var;
+        atlas.chunkSizes[0] = chunk0Size;
         for (i = 0; i < atlas.localeCount; i++)
             atlas.chunkBytes[i] = new short[atlas.chunkCount];
 
         for (i = 0; i < atlas.groupCount; i++)
             atlas.groupData[i] = null;
 
-        short varPlusOne = (short) (var + 1);
+        short offsetCount = (short) (chunk0Size + 1);
         for (i = 0; i < atlas.localeCount; i++) {
             atlas.localeNames[i] = new byte[5];
             for (int j = 0; j < 5; j++) {
@@ -2204,17 +2204,17 @@ public final class Platform {
             loc = (short) (loc + 1);
             atlas.localeExtra[i] = data[loc];
             loc = (short) (loc + 1);
-            if (var > 0) {
+            if (chunk0Size > 0) {
                 if (atlas.groupIndex[0] == null)
-                    atlas.groupIndex[0] = new short[atlas.localeCount * varPlusOne];
-                for (int j = 0; j < varPlusOne; j++) {
-                    atlas.groupIndex[0][i * varPlusOne + j] = readShort(data, loc);
+                    atlas.groupIndex[0] = new short[atlas.localeCount * offsetCount];
+                for (int j = 0; j < offsetCount; j++) {
+                    atlas.groupIndex[0][i * offsetCount + j] = readShort(data, loc);
                     loc = (short) (loc + 2);
                 }
             }
         }
-        if (var > 0) {
-            short dataSize = atlas.groupIndex[0][atlas.localeCount * varPlusOne - 1];
+        if (chunk0Size > 0) {
+            short dataSize = atlas.groupIndex[0][atlas.localeCount * offsetCount - 1];
             atlas.groupData[0] = new byte[dataSize];
             System.arraycopy(data, loc, atlas.groupData[0], 0, dataSize);
             loc = (short) (loc + dataSize);
@@ -2682,7 +2682,7 @@ public final class Platform {
     
     public static void checkKeeperTake() {
         if (PackedText.ball[1] >> 16 >= 1250 && PackedText.ball[7] >> 16 < 1250) {
-            // interpolate where the dart crossed the boundary line
+            // interpolate where the ball crossed the keeper's line
             int overshoot = PackedText.ball[1] - 81920000;
             int delta = PackedText.ball[1] - PackedText.ball[7];
             if ((delta >> 8) == 0)
