@@ -2424,20 +2424,19 @@ public final class GameCanvas extends Canvas
 				processEntry(0, 0, 0, 0);
 				if(PackedText.layoutKind != 1 || PackedText.menuId != 10 && PackedText.menuId != 24 && PackedText.menuId != 13 && PackedText.menuId != 12 && PackedText.menuId != 21)
 				{
-					int offX = 0;
-					int unitY = 0;
+					int upArrowDx = 0;
+					int upArrowDy = 0;
 					int y = 0;
 					if(PackedText.layoutKind == 3 && PackedText.menuId == 10)
 					{
-						unitY = 33;
-						offX = 3;
+						upArrowDy = 33;
+						upArrowDx = 3;
 						y = -9;
 					}
-					if(PackedText.layoutKind == 1 && PackedText.menuId == 6)
-						unitY = 0;
-					screen.setClip(0, 0, 240, 400);
+					screen.setClip
+(0, 0, 240, 400);
 					if(PackedText.widgetValues[231] == 1 || PackedText.menuId == 30)
-						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getFrameHeight(0)) / 2 + offX, PackedText.headerHeight + 2 + unitY, 0, 0, 0, 7);
+						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getFrameHeight(0)) / 2 + upArrowDx, PackedText.headerHeight + 2 + upArrowDy, 0, 0, 0, 7);
 					if(PackedText.widgetValues[232] == 1 || PackedText.menuId == 30)
 						PackedText.arrowImage.draw(screen, (240 - PackedText.arrowImage.getFrameHeight(0)) / 2, 400 - PackedText.arrowImage.getFrameWidth(0) - 62 + y, 0, 0, 0, 5);
 					if(PackedText.widgetValues[233] == 1 || PackedText.menuId == 30 && PackedText.widgetValues[6] == 1)
@@ -2919,35 +2918,34 @@ public final class GameCanvas extends Canvas
 	}
 
 	public static PackedText readEntry(int entry, PackedText dst) {
-		Atlas g = Platform.getAtlas();
-		int _pack = -1;
-		int entries = 0;
-		for(int i = 0; i < g.chunkCount; i++) {
-			entries += g.chunkSizes[i];
-			if(entry < entries) {
-				_pack = i;
+		Atlas atlas = Platform.getAtlas();
+		int chunk = -1;
+		int end = 0;
+		for(int i = 0; i < atlas.chunkCount; i++) {
+			end += atlas.chunkSizes[i];
+			if(entry < end) {
+				chunk = i;
 				break;
 			}
 		}
 
-		int _entry = entry - (entries - g.chunkSizes[_pack]);
-		byte pack = g.chunkGroup[_pack];
+		int index = entry - (end - atlas.chunkSizes[chunk]);
+		byte group = atlas.chunkGroup[chunk];
 		if(dst == null) {
 			dst = new PackedText();
 		} else if((dst.flags & 0x40) != 0) {
 			dst.data = null;
-			dst.data = null;
 		}
-		dst.data = g.groupData[pack];
-		dst.offset = g.groupIndex[pack][_entry] & 0xffff;
-		dst.length = (g.groupIndex[pack][_entry + 1] & 0xffff) - (g.groupIndex[pack][_entry] & 0xffff);
-		byte type = g.localeEncoding[g.locale];
-		if((g.chunkFlags[_pack] & ~0x3e) != 0)
-			type = 0;
-		if(type == 0)
+		dst.data = atlas.groupData[group];
+		dst.offset = atlas.groupIndex[group][index] & 0xffff;
+		dst.length = (atlas.groupIndex[group][index + 1] & 0xffff) - (atlas.groupIndex[group][index] & 0xffff);
+		byte encoding = atlas.localeEncoding[atlas.locale];
+		if((atlas.chunkFlags[chunk] & ~0x3e) != 0)
+			encoding = 0;
+		if(encoding == 0)
 			dst.length = dst.length >> 1;
 
-		dst.flags = type;
+		dst.flags = encoding;
 		dst.capacity = dst.length;
 		return dst;
 	}
