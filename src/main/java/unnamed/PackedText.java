@@ -1908,21 +1908,18 @@ public final class PackedText {
                     if (wrapKey != (widget << 24 | ((widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff) | (widgets[widget + 6] & 0xff) << 16)) {
                         wrapKey = widget << 24 | ((widgets[widget + 4] & 0xff) << 8 | widgets[widget + 5] & 0xff) | (widgets[widget + 6] & 0xff) << 16;
                         byte font = widgets[widget + 7];
-                        PackedText text = scratchText;
-                        int textLength = scratchText.length;
                         Platform.selectFont(font & 0xff, 0);
-                        lineCount = (lineBreaks = Ui.wrapText(text, textLength, lineBreaks, width))[0];
+                        lineBreaks = Ui.wrapText(scratchText, scratchText.length, lineBreaks, width);
+                        lineCount = lineBreaks[0];
                         visibleLines = height / lineSpacing();
                     }
                     byte font = widgets[widget + 7];
                     int color = widgets[widget + 8] & 0xff;
-                    PackedText text = scratchText;
                     int firstLine = scrollLine;
-                    GameGraphics target = widgetGraphics;
-                    Platform.getAtlas().target = target;
+                    Platform.getAtlas().target = widgetGraphics;
                     Platform.selectFont(font & 0xff, color);
                     int shown = min(visibleLines, lineCount - firstLine);
-                    Ui.drawWrapped(text, lineBreaks, firstLine + 1, shown, x, y, textAnchor);
+                    Ui.drawWrapped(scratchText, lineBreaks, firstLine + 1, shown, x, y, textAnchor);
                     return;
                 }
                 break;
@@ -3147,13 +3144,10 @@ public final class PackedText {
             if (replaying) {
                 replayStarted = true;
             }
-            int startX = replayShots[replayIndex][0];
-            int speed = replayShots[replayIndex][3];
-            int index = replayIndex;
-            shotX = startX;
+            shotX = replayShots[replayIndex][0];
             shotY = -36962304;
             shotZ = 9830400;
-            shotSpeed = speed;
+            shotSpeed = replayShots[replayIndex][3];
             shotTime = 10000;
             shotSpin = 0;
             if (replaying) {
@@ -3164,9 +3158,9 @@ public final class PackedText {
                 camPitch = -53;
             }
             camDistance = 2048000;
-            currentTrajectory = index;
+            currentTrajectory = replayIndex;
             trajectoryHidden = true;
-            lastTrajectory = index;
+            lastTrajectory = replayIndex;
             trajectoryDone = false;
             for (int i = 0; i < 13; i++) {
                 replayBall[i] = ball[i];
@@ -3713,15 +3707,14 @@ public final class PackedText {
 
     public static TileMap createSprite(String path, byte[] palettes, int flags, int count) {
         TileMap sprite = new TileMap();
-        TileMap result = sprite;
         int mask = 0;
         for (int i = 0; i < count; i++) {
             mask |= 1 << i;
         }
         if (!loadSprite(path, sprite, palettes, 8, flags, mask, count, true)) {
-            result = null;
+            return null;
         }
-        return result;
+        return sprite;
     }
 
     public static int textWidth(PackedText text, int start, int count) {
@@ -3739,8 +3732,9 @@ public final class PackedText {
     }
 
     public static int lineSpacing() {
-        Atlas font;
-        return ((font = Platform.getAtlas()).font.header[3] & 0xff) + (font.font.header[4] & 0xff) + font.font.header[2];
+        Atlas font = Platform.getAtlas();
+        return (font.font.header[3] & 0xff) + (font.font.header[4] & 0xff) + font.font.header[2];
+
     }
 
     public static int resourceSize(String name) {
