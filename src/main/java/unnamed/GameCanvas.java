@@ -2161,7 +2161,7 @@ public final class GameCanvas extends Canvas
 
 			case 6:
 				enemy[7]++;
-				enemy[10] = GameEngine.atan2Lookup(0 - enemy[0], -1006 - enemy[1]);
+				enemy[10] = GameEngine.atan2Lookup(-enemy[0], -1006 - enemy[1]);
 				break;
 
 			case 7:

@@ -2346,7 +2346,7 @@ public final class Platform {
         badge.setColor(3233127);
         badge.fillRect(1, 1, 46, 26);
         GameCanvas.drawString(badge, 24, 0, 606, PackedText.teams[PackedText.battingSide], 17);
-        int lineY = 0 + PackedText.lineHeight;
+        int lineY = PackedText.lineHeight;
         PackedText.messageText.setLength(0);
         PackedText.messageText.append(PackedText.teamRuns[PackedText.battingSide]);
         if (PackedText.teamWickets[PackedText.battingSide] < 10) {
@@ -2369,14 +2369,14 @@ public final class Platform {
                     PackedText.messageText.append(6 - PackedText.ballsLeft);
                     GameEngine.drawText(PackedText.messageText, 5, 0, 20);
                     PackedText.bannerWidth = 5 + GameCanvas.textWidth(PackedText.messageText);
-                    GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, 387, 0, 20);
+                    GameCanvas.drawString(panel, 5, PackedText.lineHeight, 387, 0, 20);
                     int width = 5 + GameCanvas.measure(387, 0);
                     if (width > PackedText.bannerWidth)
                         PackedText.bannerWidth = width;
                 } else if (mode == 2) {
                     GameCanvas.drawString(panel, 5, 0, 606, PackedText.teams[1 - PackedText.battingSide], 20);
                     PackedText.bannerWidth = 5 + GameCanvas.measure(606, PackedText.teams[1 - PackedText.battingSide]);
-                    int scoreY = 0 + PackedText.lineHeight;
+                    int scoreY = PackedText.lineHeight;
                     PackedText.messageText.setLength(0);
                     PackedText.messageText.append(" ");
                     PackedText.messageText.append(PackedText.teamRuns[1 - PackedText.battingSide]);
@@ -2390,7 +2390,7 @@ public final class Platform {
                 int labelX = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[1 - PackedText.battingSide]], PackedText.bowlerIndex);
                 GameCanvas.drawString(panel, labelX, 0, 622, 0, 20);
                 PackedText.bannerWidth = labelX + GameCanvas.measure(622, 0);
-                GameCanvas.drawString(panel, 5, 0 + PackedText.lineHeight, PackedText.textTableIds[PackedText.teams[PackedText.battingSide]], PackedText.activePlayers[PackedText.striker], 20);
+                GameCanvas.drawString(panel, 5, PackedText.lineHeight, PackedText.textTableIds[PackedText.teams[PackedText.battingSide]], PackedText.activePlayers[PackedText.striker], 20);
                 int width = 5 + GameCanvas.measure(PackedText.textTableIds[PackedText.teams[PackedText.battingSide]], PackedText.activePlayers[PackedText.striker]);
                 if (width > PackedText.bannerWidth)
                     PackedText.bannerWidth = width;
@@ -2664,7 +2664,7 @@ public final class Platform {
                 result = PackedText.widgets[offset + 3] & 0xFF;
                 break;
             case 10:
-                result = 0 + widgetHeight(offset + 2);
+                result = widgetHeight(offset + 2);
                 break;
             case 11:
                 pos = offset + 2;
@@ -2867,7 +2867,7 @@ public final class Platform {
     }
     
     public static void throwBallTo(int targetY, int speed) {
-        int angle = GameEngine.atan2Lookup(0 - PackedText.ball[0] >> 4, targetY - PackedText.ball[1] >> 4);
+        int angle = GameEngine.atan2Lookup(-PackedText.ball[0] >> 4, targetY - PackedText.ball[1] >> 4);
         PackedText.ball[3] = GameUtil.sin(angle & 511) * speed;
         PackedText.ball[4] = speed * GameUtil.sin(angle + 128 & 511);
         PackedText.ball[5] = 0;
