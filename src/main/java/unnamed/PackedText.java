@@ -1711,28 +1711,24 @@ public final class PackedText {
                     if (replayPhase == 0) {
                         for (int m = 0; m <= markCount; m++) {
                             int mx = shotMarks[m][0] >> 18;
-                            int pitch;
-                            int pitchSin = sinTable[(pitch = camPitch) & 0xff] >> 8;
-                            int yaw;
-                            int yawSin;
-                            int rotated = mx * (yawSin = sinTable[(yaw = camYaw) & 0xff] >> 2);
-                            int my = shotMarks[m][1];
-                            int color = markColors[m];
-                            int dy;
-                            int yawCos;
-                            int depthX = rotated - (dy = (my >> 18) - 202) * (yawCos = sinTable[yaw + 64 & 0xff] >> 2) >> 8;
+                            int pitchSin = sinTable[camPitch & 0xff] >> 8;
+                            int yawSin = sinTable[camYaw & 0xff] >> 2;
+                            int yawCos = sinTable[camYaw + 64 & 0xff] >> 2;
+                            int dy = (shotMarks[m][1] >> 18) - 202;
+                            int depthX = mx * yawSin - dy * yawCos >> 8;
                             int screenX = mx * yawCos + dy * yawSin;
-                            int screenY = depthX * (sinTable[pitch + 64 & 0xff] >> 8) + 0;
-                            int depth;
-                            if ((depth = depthX * pitchSin + camDistance) >= 524288) {
+                            int screenY = depthX * (sinTable[camPitch + 64 & 0xff] >> 8);
+                            int depth = depthX * pitchSin + camDistance;
+                            if (depth >= 524288) {
                                 int px = screenX * viewWidth / depth + viewWidth / 2;
                                 int py = screenY * viewWidth / depth + viewHeight / 2;
-                                int size;
-                                if ((size = 98304 * viewWidth / depth) < 2) {
+                                int size = 98304 * viewWidth / depth;
+                                if (size < 2) {
                                     size = 2;
                                 }
-                                g.setColor(color);
+                                g.setColor(markColors[m]);
                                 g.fillOval(px - size / 2, py - size / 2, size, size);
+
                             }
                         }
                     } else if (!trajectoryHidden) {
