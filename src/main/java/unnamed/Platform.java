@@ -1018,9 +1018,9 @@ public final class Platform {
         return state.action;
     }
 
-    public static final void bindKey(int key, int value, BaseScreen menu) {
-        clearState(menu);
-        menu.keyTable[key] = (short)value;
+    public static final void bindKey(int key, int target, BaseScreen screen) {
+        clearState(screen);
+        screen.keyTable[key] = (short)target;
     }
 
     public static CounterPool getCounterPool() {
