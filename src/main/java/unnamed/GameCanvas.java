@@ -1941,20 +1941,20 @@ public final class GameCanvas extends Canvas
 		rect[1] += parentY;
 		int vx = rect[0];
 		int vy = rect[1];
-		int frameIdx;
-		int j;
-		int flipMode;
+		int widget;
+		int childCount;
+		int mode;
 		if((commands & 3) < 2)
 		{
-			int animId = 255;
-			frameIdx = 255;
-			j = PackedText.nextLayoutByte();
+			int focusedWidget = 255;
+			widget = 255;
+			childCount = PackedText.nextLayoutByte();
 			if((commands & 0x80) != 0)
-				frameIdx = PackedText.nextLayoutByte();
+				widget = PackedText.nextLayoutByte();
 			if((commands & 0x40) != 0)
-				animId = PackedText.nextLayoutByte();
-			if(PackedText.isMessageActive && animId != 255)
-				frameIdx = animId;
+				focusedWidget = PackedText.nextLayoutByte();
+			if(PackedText.isMessageActive && focusedWidget != 255)
+				widget = focusedWidget;
 			if((commands & 0x20) != 0)
 			{
 				PackedText.nextLayoutByte();
@@ -1963,13 +1963,13 @@ public final class GameCanvas extends Canvas
 			if((commands & 0x10) != 0)
 				vx -= PackedText.listView[1];
 			System.arraycopy(rect, 0, rect, 4, 4);
-			flipMode = 0;
+			mode = 0;
 		} else
 		{
 			if((commands & 3) == 3)
 			{
 				// linked entry: draw it in place, then continue after this one
-				int c = PackedText.nextLayoutByte();
+				int linked = PackedText.nextLayoutByte();
 				GameEngine.copyWidgets();
 				applyVars(true);
 				if((commands & 0x80) != 0)
@@ -1984,7 +1984,8 @@ public final class GameCanvas extends Canvas
 					id++;
 				}
 				int i = PackedText.layoutCursor;
-				PackedText.layoutCursor = PackedText.layoutData[PackedText.entryTable + (c << 1)] & 0xff | (PackedText.layoutData[PackedText.entryTable + (c << 1) + 1] & 0xff) << 8;
+				PackedText.layoutCursor = PackedText.layoutData[PackedText.entryTable + (linked << 1)] & 0xff | (PackedText.layoutData[PackedText.entryTable + (linked << 1) + 1] & 0xff) << 8;
+
 				PackedText.nextLayoutByte();
 				applyVars(PackedText.isMessageActive);
 				processEntry(id, flags, vx, vy);
@@ -1993,14 +1994,14 @@ public final class GameCanvas extends Canvas
 				PackedText.layoutCursor = i;
 				return id;
 			}
-			frameIdx = PackedText.nextLayoutByte();
-			flipMode = PackedText.nextLayoutByte();
-			j = 0;
+			widget = PackedText.nextLayoutByte();
+			mode = PackedText.nextLayoutByte();
+			childCount = 0;
 		}
-		if(frameIdx != 255 && (flags & 2) == 0)
+		if(widget != 255 && (flags & 2) == 0)
 		{
-			int grp = PackedText.widgets[frameIdx << 1] & 0xff | (PackedText.widgets[(frameIdx << 1) + 1] & 0xff) << 8;
-			int type = flipMode >> 2;
+			int widgetOffset = PackedText.widgets[widget << 1] & 0xff | (PackedText.widgets[(widget << 1) + 1] & 0xff) << 8;
+			int type = mode >> 2;
 			switch(PackedText.layoutKind)
 			{
 			case 1:
@@ -2054,8 +2055,8 @@ public final class GameCanvas extends Canvas
 				rect[0] -= PackedText.scrollOffset;
 				PackedText.redrawFlag = 1;
 			}
-			boolean flipX = flipMode != 2;
-			PackedText.drawWidget(grp, flipX, rect[0], rect[1], rect[2], rect[3], flipMode & 3, type);
+			boolean fixedSize = mode != 2;
+			PackedText.drawWidget(widgetOffset, fixedSize, rect[0], rect[1], rect[2], rect[3], mode & 3, type);
 			if(type == 62 && id < 32)
 			{
 				int zone = PackedText.touchZoneCount++;
@@ -2069,7 +2070,7 @@ public final class GameCanvas extends Canvas
 				PackedText.touchZones[zone][3] = rect[1] + rect[3] + 10;
 			}
 		}
-		for(int l = 0; l < j; l++)
+		for(int l = 0; l < childCount; l++)
 			id = processEntry(id, flags, vx, vy);
 
 		return id;
