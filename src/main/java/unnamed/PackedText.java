@@ -2814,6 +2814,7 @@ public final class PackedText {
         suddenDeath = false;
         matchOver = false;
         freeHit = false;
+        extraDelivery = false;
         weatherIndex = 0;
         powerplayStage = 0;
         powerplayActive = false;

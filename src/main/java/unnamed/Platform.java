@@ -2867,7 +2867,7 @@ public final class Platform {
     }
     
     public static void throwBallTo(int targetY, int speed) {
-        int angle = GameEngine.atan2Lookup(-PackedText.ball[0] >> 4, targetY - PackedText.ball[1] >> 4);
+        int angle = GameEngine.atan2Lookup(-PackedText.ball[0] >> 16, targetY - PackedText.ball[1] >> 16);
         PackedText.ball[3] = GameUtil.sin(angle & 511) * speed;
         PackedText.ball[4] = speed * GameUtil.sin(angle + 128 & 511);
         PackedText.ball[5] = 0;

@@ -12,7 +12,8 @@ import org.junit.Test;
 // the crease mark oversteps: a no-ball, an extra, and the ball is bowled again
 // as a free hit (FREE HIT shown, not counted, no bowled or caught); then balls count again.
 // The no-ball itself bowls no one.
-// In the field a throw at the stumps bowls no one.
+// In the field a throw at the stumps bowls no one, and a throw from the deep comes back.
+// Quit on a free hit, a new match where the user bowls first opens with the bowler choice.
 public class BowlingTest
 {
   @Test
@@ -120,5 +121,59 @@ public class BowlingTest
     Thread.sleep(500);
     for(int i = 0; i < 11; i++)
       assertFalse("a throw at the stumps bowls no one", status[i] != 0 && PackedText.playerStatus[PackedText.battingSide][i] == 0 && PackedText.playerResult[PackedText.battingSide][i] == 0);
+    // a fielder winding up to throw is moved, with the ball, out near the boundary: the throw comes back to the stumps
+    int[] thrower = null;
+    end = System.currentTimeMillis() + 240000;
+    while(thrower == null && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      synchronized(Platform.monitor)
+      {
+        for(int i = 0; i < 11 && thrower == null; i++)
+          if(PackedText.actors[i][9] == 4 && PackedText.actors[i][7] + 2 < (PackedText.actors[i][14] + 1) / 2)
+          {
+            thrower = PackedText.actors[i];
+            thrower[0] = -4150;
+            thrower[1] = PackedText.throwEnd == 1 ? -4200 : 4200;
+            PackedText.ball[0] = thrower[0] << 16;
+            PackedText.ball[1] = thrower[1] << 16;
+          }
+      }
+      if(thrower == null && (state == 5 || state == 26 || state == 4))
+      {
+        Thread.sleep(300);
+        press(FIRE);
+      }
+      Thread.sleep(10);
+    }
+    assertNotNull("a fielder's throw", thrower);
+    waitUntil("the throw from the deep comes back to the stumps", new Condition() { public boolean holds() { return Math.abs(PackedText.ball[1] >> 16) < 1400 && Math.abs(PackedText.ball[0] >> 16) < 300; } }, 20000);
+    // the next run-up not stopped is a no-ball again; quit on the free hit that follows, and a new match where the user
+    // bowls first starts with the bowler choice
+    end = System.currentTimeMillis() + 240000;
+    while(!(PackedText.state == 29 && PackedText.freeHit) && System.currentTimeMillis() < end)
+    {
+      int state = PackedText.state;
+      if(state == 5 || state == 26 || state == 4)
+      {
+        Thread.sleep(300);
+        press(FIRE);
+      }
+      Thread.sleep(10);
+    }
+    assertTrue("a free hit", PackedText.freeHit);
+    for(int key : new int[] {RIGHT_SOFT, UP, FIRE, UP, FIRE})
+      press(key);                           // Pause, Quit, Yes
+    waitForScreen(4, 30000);
+    for(int key : new int[] {FIRE, FIRE, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE, FIRE, DOWN, FIRE, FIRE})
+    {
+      press(key);                           // Play, Cup, saved game: new, and a new bowl-first match as above
+      Thread.sleep(300);
+    }
+    waitForScreen(6, 30000);
+    waitUntil("bowler choice after quitting on a free hit", new Condition() { public boolean holds() { return PackedText.state == 4 && PackedText.menuId == 3; } }, 10000);
+    for(end = System.currentTimeMillis() + 20000; PackedText.state != 29 && System.currentTimeMillis() < end; )
+      press(FIRE);                          // a bowler, his card, the side: the match plays on
+    assertEquals("the first ball is aimed", 29, PackedText.state);
   }
 }
