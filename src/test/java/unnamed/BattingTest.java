@@ -87,7 +87,9 @@ public class BattingTest
         int runs = PackedText.teamRuns[0];
         int striker = PackedText.striker;
         press(FIRE);                        // run
-        waitUntil("run made", new Condition() { public boolean holds() { return PackedText.batsman[18] == 0 && PackedText.state != 2; } }, 10000);
+        waitUntil("run made", new Condition() { public boolean holds() { return PackedText.batsman[18] == 0 && PackedText.state != 2 || PackedText.state == 21 || PackedText.state == 37; } }, 10000);
+        if(PackedText.state == 21 || PackedText.state == 37 || PackedText.teamWickets[0] != wickets)
+          continue;                         // caught or run out, or over the rope: the next ball
         assertEquals("one run", runs + 1, PackedText.teamRuns[0]);
         assertEquals("ends changed", 1 - striker, PackedText.striker);
         waitUntil("ball thrown in, next ball", new Condition() { public boolean holds() { return PackedText.state == 8; } }, 30000);
