@@ -1985,7 +1985,6 @@ public final class GameCanvas extends Canvas
 				}
 				int i = PackedText.layoutCursor;
 				PackedText.layoutCursor = PackedText.layoutData[PackedText.entryTable + (linked << 1)] & 0xff | (PackedText.layoutData[PackedText.entryTable + (linked << 1) + 1] & 0xff) << 8;
-
 				PackedText.nextLayoutByte();
 				applyVars(PackedText.isMessageActive);
 				processEntry(id, flags, vx, vy);
